@@ -1,0 +1,16 @@
+package blob.access;
+
+public final class TokenEntry
+{
+	public final AccessRule rule;
+	public final String token;
+	private final long expiresAt;
+	
+	public TokenEntry(AccessRule _rule, String _token, long _expiresAt)
+	{
+		rule = _rule;
+		token = _token;
+		expiresAt = _expiresAt;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package blob.address;
+
+public interface Addressable
+{
+    int getIndex();
+}

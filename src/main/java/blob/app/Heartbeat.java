@@ -1,0 +1,37 @@
+package blob.app;
+
+import blob.frames.FrameBuffer;
+import blob.frames.FrameEncoder;
+import blob.sink.FrameSink;
+import blob.timeout.TimeoutListener;
+import blob.timer.Timer;
+
+public final class Heartbeat implements TimeoutListener
+{
+	final Timer cache;
+	private final FrameBuffer buffer;
+	private final ConsoleMirror handler;
+
+
+	public Heartbeat(ConsoleMirror _handler)
+	{
+		buffer = new FrameBuffer(new FrameEncoder());
+		handler = _handler;
+
+		cache = new Timer(50);
+		cache.listener = this;
+	}
+
+
+	public final void setOutput(FrameSink erp)
+	{
+		buffer.sink = erp;
+	}
+
+
+	@Override
+	public final void timeout()
+	{
+		handler.flush(buffer);
+	}
+}

@@ -1,0 +1,61 @@
+package blob.asu;
+
+import blob.a.Gdx;
+import blob.asv.RenderContext;
+import blob.g.Mesh;
+import blob.g.VertexAttribute;
+
+/**
+ * Batch with a 12-float vertex: the six base floats, all of {@link #colA} and the first two values of
+ * {@link #colB}.
+ */
+public final class PolygonBatch extends BaseBatch {
+
+    public PolygonBatch(RenderContext context, int maxVertices, int maxTriangles) {
+
+        // 12 floats: the 6 base floats, four of colA and two of colB.
+        super(context, maxVertices, maxTriangles, 12);
+
+        Mesh.VertexDataType vertexDataType = Mesh.VertexDataType.VertexArray;
+
+        // Without GL30 the mesh falls back to client-side vertex arrays.
+        if (Gdx.gl30 != null) { // Use VAO-backed buffers when available
+
+            vertexDataType = Mesh.VertexDataType.VertexBufferObjectWithVAO;
+        }
+
+        // The attribute list has to describe the same 12-float stride that addVertex writes.
+        mesh = new Mesh(vertexDataType, maxVertices, maxTriangles * 3,
+
+                        new VertexAttribute[]{
+                        new VertexAttribute(1, 3, "a_position"),
+                        new VertexAttribute(4, 4, "a_colGon"),
+                        new VertexAttribute(16, 2, "a_texCoord0"),
+                        new VertexAttribute(32, 2, "a_val"),
+                        new VertexAttribute(4, 4, "a_colRon"),
+                        new VertexAttribute(4, 4, "a_colYon"),
+                        new VertexAttribute(32, 2, "a_start")});
+    }
+
+    /** Writes the six base floats, four values of {@link #colA} and two of {@link #colB}. */
+    @Override
+    public final void addVertex(float vX, float vY, float rX, float rY, float rZ, float tL) {
+
+        int vPos = this.vertexPos;
+
+        vertices[vPos++] = vX;
+        vertices[vPos++] = vY;
+        vertices[vPos++] = rX;
+        vertices[vPos++] = rY;
+        vertices[vPos++] = rZ;
+        vertices[vPos++] = tL;
+
+        System.arraycopy(this.colA, 0, vertices, vPos, 4);
+        vPos += 4;
+        // Only the first two values of colB are written; the rest of the array is ignored.
+        System.arraycopy(this.colB, 0, vertices, vPos, 2);
+        vPos += 2;
+
+        this.vertexPos = vPos;
+    }
+}

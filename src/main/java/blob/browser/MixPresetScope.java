@@ -1,0 +1,112 @@
+package blob.browser;
+
+import blob.app.AppContext;
+import blob.bus.Bus;
+import blob.document.Document;
+import blob.index.IndexProperty;
+import blob.listing.Entry;
+import blob.mix.Mix;
+import blob.mixer.MixerState;
+import blob.mixpreset.MixPreset;
+import blob.picker.TargetMixPicker;
+import blob.presets.BasePreset;
+import blob.presets.PresetReader;
+import blob.project.ProjectFile;
+import blob.property.Property;
+import blob.scope.Scope;
+import blob.state.AppState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preset browser for mixes; each constructor run gives the handler the mix index that later
+ * capture and load use.
+ */
+public final class MixPresetScope extends PresetScope {
+	public MixPresetScope(final AppContext context, final Document<?> document, final ProjectFile file, final MixPresetHandler handler, final boolean restoring) {
+		super(context, document, handler);
+		
+		final AppState state = (MixerState)file.session.state();
+		final Property<Integer> index;
+			
+		// When restoring, the index is the live mix selection, so presets follow whatever mix is
+		// selected; if that mix is missing the constructor returns early and handler.index stays
+		// unset.
+		if (restoring) {
+			index = state.mixSelection.current();
+				
+			final Mix preset = document.getMix(index.get());
+			if (preset == null) return;
+			
+			setTitle("Mix presets " + preset);
+		}
+		else {
+			// A detached copy of the current selection, so picking a target here does not change
+			// the mixer's selection.
+			index = IndexProperty.of(state.mixSelection.current().get());
+			
+			final List<Entry> targets = new ArrayList<>();
+			// The selected mix comes first with -1 as its entry value, followed only by buses that
+			// are active.
+			targets.add(Entry.of(document.mixes[document.view.mixer.selectedMix], -1));
+			for (final Entry source : document.buses)
+				if (((Bus)source.getData()).isActive())
+					targets.add(source);
+
+			final TargetMixPicker task = new TargetMixPicker(context, "Mix preset - Target mix");
+			// The cast holds because the index in this branch is built by IndexProperty.of.
+			task.bind((IndexProperty)index, targets.toArray(new Entry[0]), document);
+			
+			scopeAdapter.add(task);
+		}
+		
+		// Must run before any capture or load, since createPresetData and createPresetRecord read
+		// index.get().
+		handler.index = index;
+	}
+	
+	@Override
+	protected final List<Scope> refresh() {
+		return MixPreset.scopes();
+	}
+	
+	/**
+	 * Keys presets under "mix" and captures or loads by the mix index together with the scope bit
+	 * mask.
+	 */
+	public final static class MixPresetHandler extends PresetHandler {
+		Property<Integer> index;
+		
+		public MixPresetHandler(final MixerState state, final Document<?> document) {
+			super(state, document);
+		}
+		
+		@Override
+		protected final String getStateKey(){
+			return "mix";
+		}
+		
+		@Override
+		protected final BasePreset createPresetData() {
+			final MixPreset mix = new MixPreset(document);
+			mix.fill(index.get(), presetIndex.get());
+			return mix;
+		}
+
+		@Override
+		public final String getCacheKey() {
+			return "m";
+		}
+
+		@Override
+		public final String getTypeName() {
+			return "Mix Preset";
+		}
+		
+		@Override
+		protected final PresetReader createPresetRecord() {
+			return new MixPreset.Reader(document, index.get(), presetIndex.get());
+		}
+	}
+}

@@ -1,0 +1,289 @@
+package blob.browser;
+
+import blob.app.AppContext;
+import blob.binding.BitBinding;
+import blob.clipboard.Clipboard;
+import blob.document.Document;
+import blob.json.JsonException;
+import blob.json.JsonNode;
+import blob.library.Folder;
+import blob.library.LibraryItem;
+import blob.listing.Entry;
+import blob.layout4.ToolPanel;
+import blob.popup.ExportPopup;
+import blob.popup.FileImporter;
+import blob.presets.BasePreset;
+import blob.presets.PresetInfo;
+import blob.presets.PresetListener;
+import blob.presets.PresetReader;
+import blob.presets.PresetStore;
+import blob.property.Property;
+import blob.property.PropertyListener;
+import blob.render.Canvas;
+import blob.scope.Scope;
+import blob.scope.ScopeProperty;
+import blob.session.Session;
+import blob.share.FileSharer;
+import blob.state.AppState;
+import blob.storage.FileStore;
+import blob.table.Column;
+import blob.toggle.ToggleButton;
+import blob.util.FileNames;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preset browser whose list is filtered by a bit mask of scopes chosen with toggle buttons.
+ */
+public abstract class PresetScope extends ItemBrowser implements PropertyListener {
+	/**
+	 * Stays true only when at least one scope exists; with none every preset is shown.
+	 */
+	private boolean filterEnabled = true;
+	protected final ScopeAdapter scopeAdapter;
+	public final Document<?> document;
+	protected final ScopeProperty scopeBinding;
+	
+	public PresetScope(final AppContext context, final Document<?> document, final PresetHandler handler) {
+		super(context, handler);
+		this.document = document;
+		
+		final Session file = new Session(context);
+		final AppState state = file.state;
+		scopeBinding = new ScopeProperty(state.scopeFilter);
+		setTitle(handler.getTypeName() + "s");
+		
+		// Must be set before refresh and before ScopeAdapter, which writes the full mask into this
+		// property.
+		handler.presetIndex = scopeBinding;
+		final List<Scope> scopes = refresh();
+		scopeAdapter = new ScopeAdapter(context, scopes, scopeBinding);
+		// With no scopes the mask is 0 and every AND in accepts would be 0, hiding all presets, so
+		// filtering is turned off.
+		if (scopes.isEmpty()) {
+			filterEnabled = false;
+			scopeAdapter.setEnabled(false);
+		}
+		
+		add(scopeAdapter);
+		// Registered after the initial mask is set, so that first write does not trigger a reload.
+		scopeBinding.addListener(this);
+	}
+	
+	/**
+	 * One toggle per scope, each bound to its own bit of the shared mask.
+	 */
+	public final static class ScopeAdapter extends ToolPanel {
+		public ScopeAdapter(final AppContext context, final List<? extends Scope> scopes, final Property<Integer> scopeBinding) {
+			super(context, "Scope", true);
+			
+			int mask = 0;
+			for (final Scope entry : scopes) {
+				final ToggleButton toggle = new ToggleButton(context, entry.getLabel());
+				toggle.style.mode = 3;
+				
+				// getBit is a bit position, e.g. 2 gives 4; positions must be below 31 to fit an
+				// int.
+				final int bit = 1 << entry.getBit();
+				mask |= bit;
+				toggle.bind(new BitBinding(scopeBinding, bit));
+				add(toggle);
+			}
+			// Starts with every scope enabled, e.g. bits 0 and 2 give mask 5.
+			scopeBinding.set(mask, this);
+		}
+	}
+	
+	@Override
+	public boolean accepts(final Entry item) {
+		final LibraryItem preset = (LibraryItem)item.getData();
+		// Folders always pass; a preset passes when its saved scope shares at least one bit with
+		// the selected mask.
+		if (!preset.isFolder() && filterEnabled)
+			return (((PresetInfo)preset.data).scope & scopeBinding.get()) != 0;
+		return true;
+	}
+	
+	/**
+	 * Replaces the whole scope mask with the given value.
+	 */
+	public final void setOutputIndex(final int index) {
+		scopeBinding.set(index);
+	}
+	
+	protected abstract List<Scope> refresh();
+	
+	@Override
+	protected final void drawExtras(final Canvas canvas, final float alpha) {
+		scopeAdapter.place(x, y, alpha, height);
+		scopeAdapter.setAlpha(alpha);
+		
+		canvas.draw(scopeAdapter);
+	}
+	
+	@Override
+	public boolean matches(final Object data) {
+		return accepts((Entry)data);
+	}
+	
+	@Override
+	public void dataChanged(final Object from, final Object to) {
+		// Any change to the mask reloads the table so accepts runs again.
+		final Integer totalIndex = (Integer)from;
+		table.reload();
+	}
+	
+	/**
+	 * Bridges the item browser to the preset store; subclasses supply the folder key and how state
+	 * is captured and read.
+	 */
+	public static abstract class PresetHandler implements ItemSource<PresetInfo> {
+		public PresetHandler(final AppState state, final Document<?> document) {
+			presetStore = state.presets.store();
+			fileSystem = state.files;
+			this.document = document;
+		}
+		
+		@Override
+		public final Folder getRoot() {
+			// The state key picks the root folder, so each preset type has its own tree.
+			return presetStore.folder(getStateKey());
+		}
+		
+		@Override
+		public final void createFolder(final LibraryItem<PresetInfo> parent, final String name) {
+			presetStore.createFolder(parent, name);
+		}
+		
+		@Override
+		public LibraryItem<PresetInfo> createItem(final LibraryItem<PresetInfo> parent, final String name) throws JsonException, IOException {
+			final BasePreset preset = createPresetData();
+			return presetStore.create(preset, name, parent);
+		}
+		
+		protected BasePreset createPresetDataFor(final LibraryItem<PresetInfo> preset) throws JsonException {
+			return createPresetData();
+		}
+		
+		@Override
+		public void open(final LibraryItem<PresetInfo> item, final PresetListener listener) {
+			// A fresh reader each open, so it reflects the target index at the time of opening.
+			presetRecord = createPresetRecord();
+			document.services.presetLoader().open(presetStore, presetRecord, item, listener);
+		}
+		
+		protected abstract PresetReader createPresetRecord();
+		
+		@Override
+		public final void renameItem(final LibraryItem<PresetInfo> item, final String name) throws IOException {
+			presetStore.rename(item, name);
+		}
+		
+		// Capture current state into preset
+		@Override
+		public final void save(final LibraryItem<PresetInfo> preset) throws JsonException, IOException {
+			writeTo(preset, createPresetDataFor(preset));
+		}
+		
+		public final void writeTo(final LibraryItem preset, final BasePreset data) throws IOException {
+			final JsonNode presetJson = data.toConfig();
+			presetStore.write(presetJson, preset);
+		}
+		
+		@Override
+		public final void delete(final LibraryItem<PresetInfo> preset) {
+			presetStore.delete(preset);
+		}
+		
+		@Override
+		public final void share(final AppContext context, final LibraryItem<PresetInfo> preset) {
+			final ExportPopup.ExportHandler handler = new ExportPopup.ExportHandler() {
+					@Override
+					public final File chooseFile() throws IOException {
+						// The name is made file-safe and the bundle written before the share step
+						// receives the file.
+						final File file = fileSystem.file(FileNames.safeName(preset.getName()) + FileImporter.fileExtension);
+						PresetStore.exportBundle(preset, file);
+						return file;
+					}
+					
+					@Override
+                    public final void exportTo(final File file, final ExportPopup.TempFileCleaner cleaner) {
+						final Session session = new Session(context);
+						new FileSharer(context, session.state).share(file, cleaner);
+					}
+			};
+			new ExportPopup(context, "Share Scene", handler).buildMenu();
+		}
+		
+		@Override
+		public List<Column> getExtraColumns() {
+			final List<Column> columns = new ArrayList<>();
+			columns.add(new Column("Saved Scope", true, .5f));
+			columns.add(new Column("Mixer", true, .4f));
+			return columns;
+		}
+		
+		@Override
+		public String[] getLabels(final PresetInfo item) {
+			// Both columns are blank for null info, such as folders.
+			if (item == null) return new String[]{ "", "" };
+			return new String[]{ item.describeScope(), item.model };
+		}
+		
+		@Override
+		public final int getKind() {
+			return 1;
+		}
+		
+		static final class SavedState {
+			public final LibraryItem<PresetInfo> scope;
+			public final boolean restore;
+			
+			private SavedState(final LibraryItem<PresetInfo> scope, final boolean restore) {
+				this.scope = scope;
+				this.restore = restore;
+			}
+		}
+		
+		@Override
+		public final void cut(final LibraryItem<PresetInfo> preset) {
+			// A cut is stored under the type's own key, so cut and paste stay within one preset
+			// type.
+			document.services.clipboard().put(getStateKey(), new SavedState(preset, false));
+		}
+		
+		@Override
+		public final void copy(final LibraryItem<PresetInfo> preset) {
+			document.services.clipboard().put(getStateKey(), new SavedState(preset, true));
+		}
+		
+		@Override
+		public final void paste(final LibraryItem<PresetInfo> folder) throws IOException {
+			final Clipboard store = document.services.clipboard();
+			final SavedState item = (SavedState)store.get(getStateKey());
+			if (item == null) return;
+			
+			// A copy stays on the clipboard for repeated pastes; a move clears it so the same item
+			// is not moved twice.
+			if (item.restore)
+				presetStore.copy(item.scope, folder);
+			else {
+				presetStore.move(item.scope, folder);
+				store.put(getStateKey(), null);
+			}
+		}
+		
+		protected abstract String getStateKey();
+		protected abstract BasePreset createPresetData() throws JsonException;
+		
+        public Property<Integer> presetIndex;
+		protected PresetReader presetRecord;
+		protected final PresetStore presetStore;
+		protected final FileStore fileSystem;
+		protected final Document<?> document;
+	}
+}

@@ -1,0 +1,94 @@
+package blob.channels;
+
+import blob.channel.ChannelType;
+import blob.controls.RetryControl;
+import blob.controls.TimerControl;
+import blob.params.ChannelStrip;
+import blob.params.DelayEffect;
+import blob.params.DynamicsEffect;
+import blob.effects.FilterEffect;
+import blob.params.GateEffect;
+import blob.params.HpfFilter;
+import blob.engine.Engine;
+import blob.path.PathBuilder;
+import blob.path.PathBuilderFactory;
+import blob.plan.PlanTask;
+import blob.props.Property;
+import blob.source.Source;
+import blob.values.Keys;
+import blob.values.Value;
+
+/**
+ * Source for a single channel. Only the headers and the plan task carry content; every other
+ * capability returns null.
+ */
+public final class ChannelSource extends Source<Engine> {
+
+    public final PathBuilder pathBuilder;
+
+    public ChannelSource(final ChannelFactory factory, final ChannelType info, final ChannelList cache, final PathBuilderFactory pathFactory) {
+        super(factory, info, cache);
+        // Built last because the path builder is handed this object and reads its channel type and
+        // index.
+        this.pathBuilder = pathFactory.createPathBuilder(this);
+    }
+
+    @Override
+    public final Property<Boolean> getStatus() {
+        return null;
+    }
+
+    /**
+     * Returns a strip holding exactly one entry, keyed and valued by empty strings.
+     */
+    @Override
+    public final ChannelStrip getHeaders() {
+        final ChannelStrip strip = new ChannelStrip();
+        strip.add(new Value<String>(Keys.of(""), ""));
+        return strip;
+    }
+
+    @Override
+    public final HpfFilter getBody() {
+        return null;
+    }
+
+    /**
+     * The plan for this source comes from a ChannelNode, which reads pathBuilder, so the builder
+     * must already be set.
+     */
+    @Override
+    public final PlanTask<?> createTask() {
+        return new ChannelNode(this);
+    }
+
+    @Override
+    public final GateEffect getAuth() {
+        return null;
+    }
+
+    @Override
+    public final DynamicsEffect getCache() {
+        return null;
+    }
+
+    @Override
+    public final TimerControl getTimer() {
+        return null;
+    }
+
+    @Override
+    public final RetryControl getRetry() {
+        return null;
+    }
+
+    @Override
+    public final DelayEffect getPolicy() {
+        return null;
+    }
+
+    @Override
+    public final FilterEffect getFilter() {
+        return null;
+    }
+}

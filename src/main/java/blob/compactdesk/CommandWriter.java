@@ -1,0 +1,163 @@
+package blob.compactdesk;
+
+import blob.quconfig.MixerConfig;
+import blob.device.SyncHandler;
+import blob.links.Link;
+import blob.messages.GenericMessage;
+import blob.routing.ChannelRange;
+import blob.state.DeviceState;
+import blob.strips.Strip;
+import blob.values.ValuePair;
+
+/**
+ * Decodes sync messages into device state; the read order below follows the message layout, so
+ * reordering any read or skip shifts every later field.
+ */
+public final class CommandWriter extends SyncHandler {
+
+	public CommandWriter(DeviceState deviceState) {
+		super(deviceState);
+		this.layout = (MixerConfig)deviceState.config;
+	}
+
+	@Override
+	public final void onMessage(GenericMessage message) {
+		super.handleMessage(message);
+		// Type 8 finishes the sync after writing meshes; type 10 falls through to the default and
+		// does nothing more.
+		switch(message.header.type) {
+			case 8:
+				this.writeMeshes();
+				this.finishSync();
+				return;
+			case 9:
+				this.writeBones();
+				return;
+			case 10:
+				this.writeHeader();
+			default:
+		}
+	}
+
+	private void writeHeader() {
+		// Only every sixth type 10 message writes the header; the counter runs 0 to 5 and then
+		// resets.
+		if(this.pollCounter != 5) {
+			this.pollCounter = this.pollCounter + 1;
+		} else {
+			this.pollCounter = 0;
+			this.writer.attach(this.reader);
+			this.writeRange(this.layout.leadRange, 0, this.writer);
+			this.writer.gap(3);
+			this.writeRange(this.layout.firstRange, 0, this.writer);
+			this.writeRange(this.layout.secondRange, 1, this.writer);
+			this.writer.gap(4);
+			this.writeRange(this.layout.gridRange, 1, this.writer);
+			this.writer.gap(1);
+			int splitIndex = this.layout.tapDelay;
+			// the split range is written in two parts, divided at tapDelay
+			this.writeSpan(this.layout.splitRange.start, splitIndex, 0, this.writer);
+			this.writeSpan(this.layout.splitRange.start + splitIndex, this.layout.splitRange.count - splitIndex, 1, this.writer);
+			this.writer.gap(1);
+			this.writeRange(this.layout.singleRange, 3, this.writer);
+			this.writeRange(this.layout.linkedRange, 1, this.writer);
+			this.writer.gap(1);
+			this.writer.pad(4);
+			this.writeRange(this.layout.lastRange, 0, this.writer);
+		}
+	}
+
+	private void writeBones() {
+		ChannelRange range = this.layout.splitRange;
+		int delayStart = this.layout.tapDelay;
+		int i = 0;
+		while (i < range.count) {
+			// Channels at or past tapDelay carry the extended block and must read it even when it
+			// is not stored.
+			this.writePrimitive(this.state.strips[i + range.start], i >= delayStart);
+			++i;
+		}
+		this.writePrimitive(this.state.strips[this.state.config.singleRange.start], true);
+		range = this.layout.lastRange;
+		i = 0;
+		while (i < range.count) {
+			this.writePrimitive(this.state.strips[i + range.start], false);
+			++i;
+		}
+		range = this.state.config.gridRange;
+		ChannelRange linked = this.state.config.linkedRange;
+		i = 0;
+		while (i < range.count) {
+			int n = 0;
+			// Sixteen cells per grid row, addressed as row*16 + column; the values are still read
+			// when grid is null so the reader stays aligned.
+			while (n < 16) {
+				int offset0 = this.reader.next();
+				if (this.state.grid != null) {
+					this.store(this.state.grid.cells[i << 4 | n], offset0);
+				}
+				++n;
+			}
+			int offset0 = this.reader.next();
+			int offset2 = this.reader.next();
+			if (this.state.grid != null) {
+				ValuePair pair = this.state.grid.pairs[i];
+				this.store(pair.values[0], offset0);
+				this.store(pair.values[1], offset2);
+			}
+			// Only the first linkedRange.count rows also feed a linked strip, reusing the first
+			// pair value.
+			if (i < linked.count) {
+				this.store(this.state.strips[linked.start + i].sideValue, offset0);
+			}
+			Strip strip = this.state.strips[range.start + i];
+			this.store(strip.mainValue, this.reader.next());
+			this.store(strip.altMainValue, this.reader.next());
+			this.reader.skip(4);
+			++i;
+		}
+		this.reader.skip(712);
+		this.advance(2);
+	}
+
+	private void writePrimitive(Strip strip, boolean extended) {
+		this.reader.skip(2);
+		this.store(strip.mainValue, this.reader.next());
+		this.reader.skip(8);
+		this.store(strip.sideValue, this.reader.next());
+		int offset2 = this.reader.next();
+		int offset1 = this.reader.next();
+		Link link;
+		if ((link = strip.link()) != null) {
+			this.store(link.leftValue, offset2);
+			this.store(link.rightValue, offset1);
+		}
+		if (extended == false) {
+			return;
+		}
+		this.reader.skip(2);
+		offset2 = this.reader.next();
+		this.reader.skip(8);
+		offset1 = this.reader.next();
+		this.reader.skip(4);
+		// The extended fields are always consumed above; they are stored only when alt is enabled.
+		if (strip.options.altEnabled == false) {
+			return;
+		}
+		this.store(strip.altMainValue, offset2);
+		this.store(strip.altSideValue, offset1);
+	}
+
+	private void writeMeshes() {
+		ChannelRange range = this.state.config.firstRange;
+		for (int i = 0; i < range.count; ++i) {
+			this.writeStrip(this.state.strips[i], i, false);
+		}
+		range = this.state.config.secondRange;
+		for (int i = 0; i < range.count; ++i) {
+			this.writeStrip(this.state.strips[i + range.start], i, true);
+		}
+	}
+
+	private final MixerConfig layout;
+}

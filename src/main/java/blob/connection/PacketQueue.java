@@ -1,0 +1,27 @@
+package blob.connection;
+
+import blob.websocket2.Packet;
+import blob.sync.SyncTask;
+
+import java.util.List;
+
+/**
+ * Sync task that sends each name batch through the writer.
+ */
+public final class PacketQueue extends SyncTask {
+
+    private final Packet scratch = new Packet(100);
+    private final PacketWriter owner;
+
+    public PacketQueue(final PacketWriter owner) {
+        // The base task gets the values 10000 and 50.
+        super(10_000, 50);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onBatch(final List<String> stats) {
+        // Each batch goes out at once as a single code 6 packet.
+        owner.writeStrings(stats);
+    }
+}

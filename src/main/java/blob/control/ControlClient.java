@@ -1,0 +1,133 @@
+package blob.control;
+
+import blob.common.Callback;
+import blob.common.Command;
+import blob.connection.Connection;
+import blob.model.ControlPacket;
+import blob.net.Channel;
+import blob.net.PacketSink;
+import blob.net.Socket2;
+import blob.net.UdpSocket;
+import blob.packet.PacketCodec;
+import blob.packet.PacketParser;
+import blob.packet.PacketReader;
+import blob.timer.TimedTask;
+
+import java.net.InetAddress;
+
+public final class ControlClient extends Connection<ControlClient> implements Callback
+{
+    public int status;
+
+    public String info;
+    public ControlHandler packetHandler = new ControlHandler() {
+        // Always empty implementation
+
+        @Override
+        public final void onControlPacket(ControlPacket e) { }
+
+        @Override
+        public final void onPacketParsed(Object o) {
+            ControlPacket packet = (ControlPacket) o;
+        }
+    };
+
+    private final UdpSocket tcpSocket = new UdpSocket(8000);
+    public final Socket2 udpTransport = new Socket2(0);
+    private final PacketParser udpReceiver = new PacketParser();
+    private final TimedTask pingTimer = new TimedTask(tcpSocket, this, 4000, 2000)
+    {
+        @Override
+        public final byte[] createPing() {
+            return PacketCodec.frame(PacketCodec.encode("/ping"));
+        }
+    };
+
+    public ControlClient()
+    {
+        state.channels = new Channel[] {
+            tcpSocket,
+            udpTransport
+        };
+        tcpSocket.setListener(this);
+        udpTransport.setListener(new PacketReceiver());
+        udpReceiver.callback = this;
+    }
+
+    public final Command getInfo() {
+        return new Command(tcpSocket.getAddress(), tcpSocket.getPort());
+    }
+
+    public final void connect(Command command)
+    {
+        if (command.port >= 0)
+            tcpSocket.setPort(command.port);
+
+        // Connect the channels
+        state.setState(1);
+        state.connect(command.address);
+
+        // Request info
+        sendRaw(PacketCodec.encode("/info"));
+        state.await();
+
+        pingTimer.start();
+    }
+
+    @Override
+    public final int getStatus() {
+        return tcpSocket.getStatus();
+    }
+
+    public final void sendRaw(byte[] data) {
+        tcpSocket.send(PacketCodec.frame(data));
+    }
+
+    @Override
+    public final void disconnect()
+    {
+        pingTimer.stop();
+        state.close();
+    }
+
+    @Override
+    public final void onReceive(byte[] data, int len, InetAddress address, int port) {
+        udpReceiver.decode(data, 0, len);
+    }
+
+    private void dispatch(ControlPacket packet)
+    {
+        if (packet.address.equals("/pong"))
+        {
+            pingTimer.lastResponse = System.nanoTime();
+            return;
+        }
+        if (packet.address.equals("/info"))
+        {
+            if (packet.arguments.length != 2)
+                return;
+            this.info = (String)packet.arguments[1];
+            state.setState(100);
+            return;
+        }
+        packetHandler.onPacketParsed(packet);
+    }
+
+    @Override
+    public final void onPacketParsed(Object e) {
+        dispatch((ControlPacket)e);
+    }
+
+    final class PacketReceiver implements PacketSink {
+        PacketReader decoder = new PacketReader();
+        ControlPacket packet = new ControlPacket();
+        @Override
+        public final void onReceive(byte[] data, int len, InetAddress address, int port)
+        {
+            decoder.read(data, len, packet);
+            packetHandler.onControlPacket(packet);
+        }
+        @Override
+        public final void onDisconnected() { }
+    }
+}

@@ -1,0 +1,81 @@
+package blob.cw;
+
+import blob.abh.Context;
+import blob.library.LibraryItem;
+import blob.bq.JsonNode;
+import blob.dv.Session;
+import blob.presets.PresetChange;
+import blob.presets.PresetInfo;
+import blob.presets.PresetManager;
+import blob.presets.PresetStore;
+import blob.zm.Scene;
+import blob.zm.SceneTarget;
+import blob.zm.e.SceneCallback;
+import blob.zm.e.SceneLoad;
+import blob.zm.e.SceneRequest;
+
+public final class ScenePreset extends PresetAction
+{
+	public ScenePreset(Context context)
+	{
+		super("msScene", context);
+	}
+
+	@Override
+	public final String getPresetType()
+	{
+		return "scene";
+	}
+
+	@Override
+	protected final void applyPreset(LibraryItem<PresetInfo> preset)
+	{
+		// Filled by the scene target inside apply before the second load runs.
+		final Scene scene=new Scene();
+
+		final PresetStore store= App.presets().getStore();
+		final PresetManager manager=App.presets();
+		final Session session=App.session();
+
+		SceneCallback callback=new SceneCallback()
+		{
+			@Override
+			public final void apply(SceneTarget obj, JsonNode mediaState)
+			{
+				// The target writes into the scene first, so the load below sees the filled scene.
+				obj.apply(scene, session);
+
+				// Second stage, run from the callback: loads the filled scene together with the
+				// media state it was given.
+				manager.load(store, new SceneLoad(session, scene), preset, mediaState, ScenePreset.this);
+			}
+
+			@Override
+			public final void onChanged()
+			{
+
+			}
+
+			@Override
+			public final void onAdded(PresetChange info)
+			{
+
+			}
+
+			@Override
+			public final void onRemoved(PresetChange info)
+			{
+
+			}
+
+			@Override
+			public final void onScopeChanged(int scope)
+			{
+
+			}
+		};
+
+		// First stage: the request hands the callback back, which then runs apply.
+		manager.load(new PresetManager.Request(store, new SceneRequest(session, callback), preset, callback));
+	}
+}

@@ -1,0 +1,51 @@
+package blob.cx;
+
+import blob.abh.Context;
+import blob.abi.Menu;
+import blob.bq.JsonNode;
+import blob.da.MenuItem;
+import blob.yx.SlotBank;
+import blob.yx.Track;
+
+public final class ShowAction extends SlotAction
+{
+	public ShowAction(Context context)
+	{
+		super("show", context);
+	}
+
+	@Override
+	public final Menu<MenuItem> buildMenu()
+	{
+		Menu<MenuItem> menu=super.buildMenu();
+
+		Track track=App.session().track;
+
+		if(track==null)
+			return menu;
+
+		SlotBank bank=track.getSlotBank();
+
+		MenuItem scenes=MenuItem.create(bank.getName());
+		scenes.key=("action");
+		scenes.kind=1;
+
+		// Load entries are numbered from 1, so slot index 0 is listed as "Load 1".
+		addMenuItems(scenes, 1, bank.getSlots());
+
+		menu.add(scenes);
+		return menu;
+	}
+
+	@Override
+	public final void readState(JsonNode node, boolean clean)
+	{
+		super.readState(node, clean);
+
+		// The "type" key overrides the "action" value only when it is present; -1 means absent.
+		int actionIndex=node.getInt("type", -1);
+
+		if(actionIndex!=-1)
+			this.actionIndex=actionIndex;
+	}
+}

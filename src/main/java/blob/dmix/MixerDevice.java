@@ -1,0 +1,61 @@
+package blob.dmix;
+
+import blob.device.DeviceInfo;
+import blob.json.JsonNode;
+import blob.net.Command;
+import blob.network.AbstractConnection;
+
+/**
+ * Device-backend for dMix-128 mixers.
+ */
+public final class MixerDevice extends AbstractConnection
+{
+
+    private final SocketClient client = new SocketClient();
+    
+    public MixerDevice(JsonNode id)
+    {
+        super(id);
+    }
+
+    @Override
+    public final void openConnection()
+    {
+        // Only the target-based doConnect path is supported.
+        onError("Not supported");
+    }
+
+    @Override
+    public final void doConnect(Command target)
+    {
+        // The connect call returns before the socket.io handshake and INIT reply arrive.
+        client.connect(target);
+
+        onDisconnected(new DeviceInfo(
+                0, "dMix-128", "1.0", target, new MixerProtocol(client)));
+    }
+
+    @Override
+    public final void pause()
+    {
+    }
+
+    @Override
+    public final void reset()
+    {
+    }
+
+    @Override
+    public final void close()
+    {
+        client.close();
+    }
+
+    @Override
+    public final int parsePort(String port)
+    {
+        // The port is taken from the Command in connect, defaulting to 80.
+        return 0;
+    }
+
+}

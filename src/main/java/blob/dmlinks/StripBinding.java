@@ -1,0 +1,60 @@
+package blob.dmlinks;
+
+import blob.binding.ChannelBinding;
+import blob.channel.Channel;
+import blob.composite.Bindings;
+import blob.dmpatch.Patch;
+import blob.linkage.LinkSetting;
+import blob.lookup.Lookup;
+import blob.property.Property;
+import blob.util.Pair;
+
+import java.util.ArrayList;
+
+/**
+ * Binding for a channel that holds its patch and link setting; setLinked does nothing because
+ * linking is handled through levelValue.
+ */
+public final class StripBinding extends ChannelBinding {
+    public static final RouteAccessor accessor = new RouteAccessor();
+
+    public Patch routeValue;
+    public LinkSetting levelValue;
+
+    @Override
+    public final void setLinked(boolean linked) { }
+
+    @Override
+    public final Pair<Channel, Channel> getChannelPair() {
+        return routeValue == null ? null : routeValue.getChannels();
+    }
+
+    public void notifyBindings() {
+        // push out our own binding state
+        var observers = new ArrayList<Property<?>>();
+        if (routeValue != null) observers.add(routeValue.patchProperty);
+        if (levelValue != null) observers.add(levelValue.syncProperty);
+
+        if(observers.size() == 1) {
+            bind(observers.get(0));
+        } else {
+            bind(new Bindings.Group(observers, false));
+        }
+    }
+
+    /**
+     * Lookup accessor that returns a channel's patch, or null if the channel has no binding.
+     */
+    public static final class RouteAccessor implements Lookup.Accessor {
+        private static Patch getRoute(Channel m) {
+            var b = (StripBinding) m.binding;
+            if(b == null) return null;
+            return b.routeValue;
+        }
+
+        @Override
+        public Object get(Object in) {
+            return getRoute((Channel)in);
+        }
+    }
+}

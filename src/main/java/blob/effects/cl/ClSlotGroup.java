@@ -1,0 +1,38 @@
+package blob.effects.cl;
+
+import blob.address.Address;
+import blob.address.Addresses;
+import blob.cldevice.ClDevice;
+import blob.console.ConsoleContext;
+import blob.device.Device;
+import blob.slot.SlotGroup;
+
+public final class ClSlotGroup extends SlotGroup {
+    /**
+     * @param owner owning context
+     * @param index slot index
+     */
+    public ClSlotGroup(final ConsoleContext owner, final int index) {
+        super(owner, index);
+    }
+
+    @Override
+    public final Device<?> createDevice() {
+        // A new device is created per call and is bound to this slot group.
+        return new ClDevice(this);
+    }
+
+    @Override
+    public final Address[] getAddresses() {
+        // Six fixed addresses, all with first part 5, are returned in a new array on every call,
+        // so callers may modify the result freely.
+        return new Address[] {
+                Addresses.of(5, 80),
+                Addresses.of(5, 81),
+                Addresses.of(5, 90),
+                Addresses.of(5, 91),
+                Addresses.of(5, 92),
+                Addresses.of(5, 93)
+        };
+    }
+}

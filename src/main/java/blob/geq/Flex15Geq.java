@@ -1,0 +1,17 @@
+package blob.geq;
+
+import blob.fx.ReverbEffect;
+
+public final class Flex15Geq extends Geq31Block {
+    /**
+     * Uses two GEQ channels, where the 31-band view uses one.
+     */
+    public Flex15Geq(final ReverbEffect effect) {
+        super(effect, 2);
+    }
+
+    @Override
+    public final String getName() {
+        return "Flex 15 GEQ";
+    }
+}

@@ -1,0 +1,66 @@
+package blob.geq;
+
+import blob.effects.chain.GeqChain;
+import blob.claddress.ClAddressMap;
+import blob.cldevice.ClDevice;
+import blob.effect.EffectRack;
+import blob.factory.PropertyFactory;
+import blob.fx.ReverbEffect;
+import blob.fxcore.EffectModule;
+import blob.property.Property;
+import blob.property.PropertyListener;
+import blob.table.ValueTable;
+
+public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice> {
+    private final int index;
+    private final int band;
+    private final EffectRack<?> chain;
+    private final ClAddressMap paramMap;
+
+    /**
+     * index = position of the slot in the rack
+     * band = number of this GEQ slot
+     * @param owner
+     * @param chain
+     * @param index
+     * @param band
+     */
+    public GeqSlotFactory(final ClDevice owner, final GeqChain chain, final int index, final int band) {
+        super(owner);
+        this.paramMap = owner.addressMap;
+        this.chain = chain;
+        this.index = index;
+        this.band = band;
+    }
+
+    public final GeqModule build() {
+        final GeqModule m = new GeqModule(chain, index, band, owner);
+        // create effect params
+        m.paramGroups = new ReverbEffect.ParamGroup[2];
+        for (int i = 0; i < m.paramGroups.length; i ++) {
+            final ReverbEffect.ParamGroup group = new ReverbEffect.ParamGroup();
+            group.enabled = boolProperty(ClAddressMap.geqEnabled(band, i), true);
+            for (int j = 0; j < 31; j++) {
+                final Property<Float> value = floatProperty(ClAddressMap.geqBand(band, i, j), owner.tables.geqGain);
+                group.values.add(value);
+            }
+            m.paramGroups[i] = group;
+        }
+
+        // Create PEQ controls
+        m.geqControls = new GeqControl[2];
+        for (int i = 0; i < m.geqControls.length; i++) {
+            // Each GEQ band owns two consecutive PEQ channels. For example, band 3 uses channels 6
+            // and 7.
+            final int channelSlotIndex = (band << 1) + i;
+            m.geqControls[i] = new GeqSourceFactory(owner, channelSlotIndex).build();
+        }
+        // The listener is attached before setType, and setType runs with the current value so the
+        // initial type is applied straight away.
+        m.typeProperty = intProperty(ClAddressMap.slotType(band), 0, (ValueTable) null);
+        m.typeProperty.addListener((PropertyListener) m);
+        m.setType(m.typeProperty.get());
+        return m;
+    }
+
+}

@@ -1,0 +1,198 @@
+package blob.json;
+
+import blob.annotation.Exposed;
+import blob.annotation.Inject;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import lombok.SneakyThrows;
+
+public final class Serializer {
+/**
+ * Parses the text and fills obj without the deserialize flag, so only members carrying Exposed are
+ * assigned.
+ */
+public static <T> T populate(T obj, String json) throws IOException {
+	return populate(obj, new Json().parse(json), false);
+}
+/**
+ * Fills the members of obj from jobj. When deserialize is set, public fields and
+ * applicable public methods are used even if they carry no annotation.
+ */
+@SneakyThrows
+public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) {
+	Class<?> clazz = obj.getClass();
+	List<Field> fields = Encoder.collectFields(new ArrayList<Field>(), clazz);
+	// One binding is reused and pointed at each field in turn.
+	final Bindings.FieldBinding gc = new Bindings.FieldBinding();
+	for(Field f : fields) {
+		// Without the flag every field goes on and applyField drops those lacking Exposed. With
+		// it, only public fields are considered, annotated or not.
+		boolean annotationNeeded = !deserialize || Modifier.isPublic(f.getModifiers());
+		if(!annotationNeeded)
+			continue;
+		gc.setField(f);
+		try {
+			applyField(jobj, obj, gc, deserialize);
+		} catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
+			throw new JsonException(e);
+		}
+	}
+	if(deserialize) {
+		final Bindings.MethodBinding mc = new Bindings.MethodBinding();
+		// getMethods lists only public methods, inherited ones included.
+		for(Method m : clazz.getMethods()) {
+			mc.setMethod(m);
+			if(!mc.applicable)
+				continue;
+			try {
+				applyField(jobj, obj, mc, true);
+			} catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
+				throw new JsonException(e);
+			}
+		}
+	}
+	return obj;
+}
+private static void applyField(JsonNode jobj, Object obj, Bindings.Binding vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+	Exposed info = vac.getExposed();
+	if(!deserialize && info == null)
+		return;
+	String name = vac.getKey();
+	Inject inject = vac.getAnnotation(Inject.class);
+	if(inject != null) {
+		// the whole node is handed to the member
+		vac.set(obj, jobj);
+		return;
+	}
+	JsonArray ja = jobj.getValue(name);
+	// An absent key fails only when marked required; otherwise the member keeps its current value.
+	if(ja == null) {
+		if(info != null && info.required())
+			throw new JsonException(new StringBuilder("Required value ").append(name).append(" not found").toString());
+		return;
+	}
+	Object currentValue = vac.get(obj);
+	Class<?> fieldType = vac.getType();
+	try {
+		Object assignedObj = convertValue(ja, currentValue, fieldType, vac, deserialize);
+		// A null result (JSON null or an empty non-array) is skipped for primitives, because
+		// setting null on one would throw.
+		if(fieldType.isPrimitive() && assignedObj == null)
+			return;
+		// Lists, maps and nested objects may be refilled in place, so the same instance needs no
+		// reassignment.
+		if(currentValue == assignedObj)
+			return;
+		vac.set(obj, assignedObj);
+	} catch(IllegalArgumentException iae) {
+		throw new JsonException("Could not assign value '"+name+"' to field '"+vac.getName()+"': "+iae.getMessage());
+	}
+}
+private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType, Bindings.Binding vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+	List<Object> values = ja.values;
+	int size = values.size();
+	// Parsed as (non-array and empty) or null, so an empty JSON array still yields an empty array,
+	// list or map.
+	if(!ja.isArray() && size == 0 || ja.isNull())
+		return null;
+	if(fieldType.isArray()) {
+		final Class<?> inner = fieldType.getComponentType();
+		// A new array sized to the element count always replaces any existing one.
+		final Object arr = Array.newInstance(inner, size);
+		for(int i = 0; i < size; i++) {
+			Object oo, r_str = values.get(i);
+			if(r_str instanceof JsonNode) {
+				// Object elements need a no-argument constructor on the component type.
+				oo = inner.newInstance();
+				populate(oo, (JsonNode)r_str, deserialize);
+				Array.set(arr, i, oo);
+			} else {
+				// Other element types are stored unconverted; a mismatch makes Array.set throw
+				// IllegalArgumentException, reported by applyField.
+				if(inner.isPrimitive() || inner.isEnum())
+					oo = TypeUtils.convert(r_str, inner);
+				else
+					oo = r_str;
+				Array.set(arr, i, oo);
+			}
+		}
+		return arr;
+	} else if(List.class.isAssignableFrom(fieldType)) {
+		// vac is null only for map values, so a list or map nested inside a map is rejected.
+		if(vac == null)
+			throw new JsonException("Nested generics are not allowed");
+		// An existing list is emptied and refilled, keeping the same instance.
+		List<Object> arr = (List<Object>)obj;
+		if(obj == null)
+			arr = new ArrayList<>();
+		else
+			arr.clear();
+		final Class<?>[] genericTypes = vac.getTypeArguments();
+		if(genericTypes.length == 0)
+			throw new JsonException("Could not determin type of list");
+		final Class<?> value = genericTypes[0];
+		for(int i = 0; i < size; i++)
+			arr.add(convertObject(null, value, values.get(i), deserialize));
+		return arr;
+	} else if(Map.class.isAssignableFrom(fieldType)) {
+		if(vac == null)
+			throw new JsonException("Nested generics are not allowed");
+		Map<String, Object> smap = (Map<String, Object>)obj;
+		if(obj == null)
+			smap = new HashMap<>();
+		else
+			smap.clear();
+		final Class<?>[] genericTypes = vac.getTypeArguments();
+		if(genericTypes.length < 2)
+			throw new JsonException("Could not determin type of map");
+		if(genericTypes[0] != String.class)
+			throw new JsonException("Key of map must be string");
+		final Class<?> value = genericTypes[1];
+		// Map entries come from the first value, which must be an object node.
+		for(Map.Entry<String, JsonArray> e : ((JsonNode) values.get(0)).getValues().entrySet()) {
+			Object v = convertValue(e.getValue(), null, value, null, deserialize);
+			smap.put(e.getKey(), v);
+		}
+		return smap;
+	} else if(size == 0)
+		return null;
+	else if(JsonNode.class.isAssignableFrom(fieldType))
+		return ja.values.get(0);
+	else
+		return convertObject(obj, fieldType, ja.values.get(0), deserialize);
+}
+/**
+ * An object node fills obj in place, or a new instance from a public no-argument constructor. A
+ * target of type Object yields null. Scalars go through TypeUtils.convert.
+ */
+private static Object convertObject(Object obj, Class<?> fieldType, Object value, boolean deserialize) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+	if(value instanceof JsonNode) {
+		if(fieldType == JsonNode.class)
+			return value;
+		if(obj == null) {
+			if(fieldType == Object.class)
+				return null;
+			for(Constructor<?> constructor : fieldType.getConstructors()) {
+				if(constructor.getParameterTypes().length == 0) {
+					obj = constructor.newInstance();
+					break;
+				}
+			}
+			if(obj == null)
+				throw new InstantiationException("No 0 parameter constructor available for type "+fieldType);
+		}
+		populate(obj, (JsonNode)value, deserialize);
+		return obj;
+	} else
+		return TypeUtils.convert(value, fieldType);
+}
+}

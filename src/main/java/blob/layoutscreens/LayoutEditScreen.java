@@ -1,0 +1,715 @@
+package blob.layoutscreens;
+
+import blob.app.App;
+import blob.boxlayout.Box;
+import blob.boxlayout.Column;
+import blob.boxlayout.Group;
+import blob.boxlayout.Node;
+import blob.boxlayout.Row;
+import blob.commands.CommandArg;
+import blob.context.AppContext;
+import blob.dialog.Dialog;
+import blob.geometry.Vec2;
+import blob.host.Host;
+import blob.icons.Icons;
+import blob.items.Entry;
+import blob.json.JsonException;
+import blob.json.JsonNode;
+import blob.json.Serializer;
+import blob.main.DiagramPanel;
+import blob.main.MainPanel;
+import blob.layouteditor.ResizableListener;
+import blob.main.ResizableView;
+import blob.layout2.Layout;
+import blob.layout2.LayoutConfig;
+import blob.layout2.LayoutManager;
+import blob.menu.MenuButton;
+import blob.menu.MenuItem;
+import blob.asw.MessageBus;
+import blob.util.ObservableBundle;
+import blob.options.Option;
+import blob.popup.ChoicePopup;
+import blob.popup.ConfirmDialog;
+import blob.popup.ItemPicker;
+import blob.popup.PinnablePopup;
+import blob.popup.Popup;
+import blob.props.Property;
+import blob.props.PropertyListener;
+import blob.screen.Screen;
+import blob.settings.PageList;
+import blob.settings.SettingsGroup;
+import blob.settings.SettingsItem;
+import blob.settingsui.SettingsPanel;
+import blob.support.Autosave;
+import blob.support.ButtonHandler;
+import blob.ui.ClickListener;
+import blob.ui.Dims;
+import blob.uiitems.LayoutListener;
+import blob.uiitems.Orientation;
+import blob.uiitems.UiItem;
+import blob.uiitems.UiItemRef;
+import blob.values.Props;
+import blob.widgets.Button;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The layout screen that shows UI layouts in "Edit" mode
+ */
+public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, ResizableListener, LayoutListener, ButtonHandler.Listener
+{
+	String layoutId;
+	private Layout layout;
+	private Orientation activeView;
+	MainPanel editor;
+	private LayoutManager clipboard;
+	private JsonNode savedState;
+	private final ButtonHandler buttonHandler = new ButtonHandler(this);
+	private final Property<Boolean> previewEnabled = Props.of(false);
+	private boolean previewState = false;
+
+	public LayoutEditScreen(Host app)
+	{
+		super(app, 32);
+		// Editability changes only when the preview flag really flips; previewState keeps the last
+		// value seen.
+		previewEnabled.addListener((v, arg) ->
+		{
+			if (previewState != v) {
+				editor.setEditable(v);
+			}
+			previewState = v;
+		});
+	}
+
+	@Override
+	public final void restoreState(JsonNode store)
+	{
+		super.restoreState(store);
+		// The whole store is kept so that activate can pass the editor's saved view state back to
+		// it.
+		savedState = store;
+		layoutId = store.optString("layID", layoutId);
+	}
+
+	@Override
+	public final void activate()
+	{
+		clipboard = ((App) app).layoutManager;
+		layout = clipboard.findLayout(layoutId);
+		if (layout == null) {
+			MessageBus.show(host, "Layout doesn't exist", 0);
+			host.close();
+			return;
+		}
+		host.setTitle("Edit Layout");
+
+		if (layout == null) {
+			host.close();
+			return;
+		}
+
+		// A layout with a tid switches this screen to the generated id, which saveState then
+		// writes.
+		if (layout.config.hasTid()) {
+			layoutId = layout.generateTid();
+		}
+
+		editor = new MainPanel(host, this, this);
+		editor.load(layout, ((App) app).layoutManager);
+		// Restores the editor state saved by the last deactivate or by restoreState.
+		if (savedState != null) {
+			editor.storage = savedState;
+		}
+		host.show(editor);
+	}
+
+	@Override
+	public final void deactivate()
+	{
+		if (editor != null) {
+			// Editor state is captured before dispose so a later activate or saveState can bring
+			// it back.
+			savedState = new JsonNode();
+			editor.save(savedState);
+			editor.dispose();
+			editor = null;
+		}
+
+		try {
+			// Autosave runs on every deactivate; an I/O error must not stop the screen from
+			// leaving.
+			Autosave.save(host, app);
+		}
+		catch (IOException e) {
+			// Save failures are ignored here
+		}
+	}
+
+	@Override
+	public final void saveState(JsonNode store)
+	{
+		super.saveState(store);
+		store.putString("layID", layoutId);
+		if (savedState != null) {
+			// Editor state is merged into the same store next to "layID".
+			store.putNode(savedState);
+		}
+	}
+
+	@Override
+	public final void addToolbarItems(MenuItem root)
+	{
+		if (editor == null) {
+			return;
+		}
+
+		root.add(new MenuItem(10, "", Icons.EMPTY, 0)
+		{
+			@Override
+			public final MenuButton create(AppContext ctx)
+			{
+				MenuButton btn = super.create(ctx);
+				btn.label.setFormatter(new ZoomLabelFormatter(this, editor.preview.zoom));
+				return btn;
+			}
+		});
+
+		root.addItem(5, "Preview", Icons.EMPTY, 0).checked = previewEnabled;
+		root.addItem(4, "Undo", "undo", 0);
+		root.addItem(100, "Settings", "gear", 0);
+	}
+
+	@Override
+	public final boolean handleCommand(int menuItem, CommandArg arg)
+	{
+		if (menuItem == 10) {
+			Popup p = new ItemToolsDialog(host, editor);
+			p.arg = arg;
+			p.buildMenu();
+			return true;
+		}
+		else if (menuItem == 4) {
+			// Undo leaves preview mode first so the editor is editable again.
+			previewEnabled.set(false, this);
+			if (!editor.detail.undo()) {
+				MessageBus.show(host, "Nothing to undo", 0);
+			}
+			return true;
+		}
+		else if (menuItem == 100) {
+			LayoutSettingsDialog d = new LayoutSettingsDialog(host, layout, ((layout, before, after) -> {
+				editor.dispose();
+				// When the orientation object changed, content moves from the old one into the new
+				// one and the old one is emptied before the title is updated.
+				if (before != after) {
+					after.clear();
+					after.copyFrom(before);
+					before.clear();
+					updateTitle(after);
+				}
+				// The editor is disposed and then reloaded because the layout config may have
+				// changed its structure.
+				clipboard.updateLayout(layout);
+				editor.load(layout, clipboard);
+			}));
+			d.buildMenu();
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public final boolean onKeyPress(int keyCode)
+	{
+		return buttonHandler.press(keyCode);
+	}
+
+	@Override
+	public final boolean onKeyUp(int keyCode)
+	{
+		buttonHandler.release(keyCode);
+		return super.onKeyUp(keyCode);
+	}
+
+	@Override
+	public final boolean keyDown(int keyCode, boolean shift, boolean ctrl)
+	{
+		ResizableView selected = editor.detail.selected;
+
+		// Ctrl shortcuts are checked first; keys not handled here fall through to the delete
+		// check.
+		if (ctrl) {
+			// copy
+			if (keyCode == 31) {
+				if (selected == null) {
+					return false;
+				}
+				copyItem(selected);
+				return true;
+			}
+			// paste
+			if (keyCode == 50) {
+				pasteItems();
+				return true;
+			}
+
+			// undo
+			if (keyCode == 54 || keyCode == 53) {
+				editor.detail.undo();
+				return true;
+			}
+		}
+
+		// delete
+		if (keyCode != 67 && keyCode != 112) {
+			return false;
+		}
+		if (selected == null) {
+			return false;
+		}
+		deleteItem(selected);
+		return true;
+	}
+
+	private boolean placeItem(UiItem item)
+	{
+		// updateTitle sets activeView; until then there is no place to put the item.
+		if (activeView == null) {
+			return false;
+		}
+
+		// Adding an item leaves preview mode so the new item can be edited.
+		if (previewEnabled.get()) {
+			previewEnabled.set(false, this);
+		}
+
+		// New items are placed at the center of the visible preview.
+		Vec2 center = editor.preview.getViewCenter();
+		item.bounds.setPosition(center.x, center.y);
+		item.updateBounds();
+
+		ResizableView res = editor.detail.addItem(item);
+		if (res != null) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void updateTitle(Orientation view)
+	{
+		activeView = view;
+
+		String title = layout.config.name;
+		// Orientation 0 stands for a combined layout and gets no suffix.
+		if (layout.config.orientation != 0) {
+			if (layout.portrait == view) {
+				title += ",portrait";
+			}
+			else {
+				title += ",landscape";
+			}
+		}
+
+		host.setSubtitle(title);
+	}
+
+	@Override
+	public final void onEdgeUpdated(ResizableView res, boolean finished)
+	{
+
+	}
+
+	@Override
+	public final void onEdgeIndexed(int edge, ResizableView res)
+	{
+		// Code 2 duplicates the item: it is copied to the clipboard and then pasted.
+		if (edge == 2) {
+			copyItem(res);
+			pasteItems();
+			return;
+		}
+
+		if (edge == 11) {
+			pasteItems();
+			return;
+		}
+
+		if (edge == 1) {
+			copyItem(res);
+			return;
+		}
+
+		if (edge == 4) {
+			ConfirmDialog p = new ConfirmDialog(host, "Delete " + res.item.getName() + "?");
+			p.negative("No", null);
+			p.positive("Yes", btn -> deleteItem(res));
+			p.setTitle("Delete item?");
+			p.buildMenu();
+			return;
+		}
+
+		if (edge == 9) {
+			editor.detail.moveLayerUp(res);
+			return;
+		}
+		if (edge == 8) {
+			editor.detail.moveLayerDown(res);
+			return;
+		}
+
+		if (edge == 5) {
+			editor.detail.toggleInputMode(res, true, true);
+			return;
+		}
+
+		if (edge == 12) {
+			editor.detail.toggleRelativeInput();
+			return;
+		}
+
+		if (edge == 6) {
+			// After aligning, the selection is cleared.
+			editor.detail.alignHorizontal(res);
+			editor.detail.select(null, true);
+			return;
+		}
+
+		if (edge == 7) {
+			editor.detail.alignVertical(res);
+			editor.detail.select(null, true);
+			return;
+		}
+
+		if (edge == 3) {
+			if (activeView == null) {
+				return;
+			}
+			List<UiItemRef> refs = activeView.getCatalog(app).getItems();
+			ItemPicker<UiItemRef> picker = new ItemPicker<>(host, refs, (recycle, uir) -> placeItem(uir.create()));
+			picker.setGroupName("General");
+			picker.setTitle("Add UI item");
+			picker.buildMenu();
+		}
+	}
+
+	private void copyItem(ResizableView res)
+	{
+		List items = editor.detail.copyItems(res);
+		clipboard.setClipboard(items);
+	}
+
+	private void deleteItem(ResizableView res)
+	{
+		editor.detail.removeItem(res);
+	}
+
+	private void pasteItems()
+	{
+		List items = clipboard.getClipboard();
+		// Nothing has been copied yet, so paste does nothing.
+		if (items == null) {
+			return;
+		}
+
+		ChoicePopup m = new ChoicePopup(host, "Paste", new String[] {"Paste", "Paste and increment"}, which ->
+		{
+			if (which == 0) {
+				editor.detail.paste(items, (v) -> {});
+			}
+			else if (which == 1) {
+				editor.detail.paste(items, v ->
+				{
+					// Paste and increment calls increment on every entry value of each pasted
+					// item.
+					for (Entry e : v.entries()) {
+						e.value.increment();
+					}
+				});
+			}
+		});
+		m.buildMenu();
+	}
+
+	@Override
+	public final void valueUpdated(JsonNode d, String key)
+	{
+	}
+
+	/**
+	 * Popup with zoom and edit mode buttons for the layout editor
+	 */
+	static final class ItemToolsDialog extends Popup implements ClickListener
+	{
+		private final DiagramPanel selectionTool;
+		private final MainPanel editor;
+		private final Button zoomOutButton = new Button(context, "-", -1);
+		private final Button fitButton = new Button(context, "Fit", 0);
+		private final Button resetButton = new Button(context, "Reset", 2);
+		private final Button zoomInButton = new Button(context, "+", 1);
+		private final Button resizeMoveButton = new Button(context, "Resize+Move", 4);
+		private final Button resizeButton = new Button(context, "Resize", 5);
+		private final Button moveButton = new Button(context, "Move", 6);
+
+
+		public ItemToolsDialog(AppContext context, MainPanel editor)
+		{
+			super(context);
+			this.editor = editor;
+			this.selectionTool = editor.preview;
+
+			addView(zoomOutButton);
+			addView(fitButton);
+			addView(zoomInButton);
+			addView(resetButton);
+			addView(resizeMoveButton);
+			addView(resizeButton);
+			addView(moveButton);
+
+			zoomOutButton.listener = this;
+			zoomInButton.listener = this;
+			fitButton.listener = this;
+			resetButton.listener = this;
+
+			resizeMoveButton.listener = this;
+			resizeButton.listener = this;
+			moveButton.listener = this;
+			updateModeButtons();
+		}
+
+		@Override
+		public final Node buildLayoutTree()
+		{
+			Group root = new Column(0, Dims.gap);
+			Group row = new Row(0, Dims.gap);
+			row.add(zoomOutButton);
+			row.add(fitButton);
+			row.add(resetButton);
+			row.add(zoomInButton);
+			root.add(row.build());
+			row = new Row(0, Dims.gap);
+			row.add(resizeMoveButton);
+			row.add(resizeButton);
+			row.add(moveButton);
+			root.add(row.build());
+			return root.build();
+		}
+
+		@Override
+		public final void onClick(int id)
+		{
+			switch (id) {
+				case 0:
+					selectionTool.restoreZoom();
+					break;
+				case 1:
+					// Zoom changes by 0.05 per click, for example 1.00 to 1.05, shown as 105%.
+					selectionTool.zoom.set(selectionTool.zoom.get() + 0.05f, this);
+					break;
+				case -1:
+					selectionTool.zoom.set(selectionTool.zoom.get() - 0.05f, this);
+					break;
+				case 2:
+					selectionTool.resetZoom();
+					break;
+				case 4:
+					// Mode buttons are refreshed from editor.detail.scaleMode after each change so
+					// only one stays selected.
+					editor.setScale(0);
+					updateModeButtons();
+					break;
+				case 5:
+					editor.setScale(1);
+					updateModeButtons();
+					break;
+				case 6:
+					editor.setScale(2);
+					updateModeButtons();
+					break;
+			}
+		}
+
+		private void updateModeButtons()
+		{
+			int scale = editor.detail.scaleMode;
+			resizeMoveButton.setSelected(scale == 0);
+			resizeButton.setSelected(scale == 1);
+			moveButton.setSelected(scale == 2);
+		}
+	}
+
+	public static final class LayoutSettingsDialog extends PinnablePopup implements ClickListener
+	{
+		private final Button applyButton = new Button(context, "Apply", 2);
+		private final SettingsPanel settingsList;
+		private final Layout layout;
+		private String layoutPassword;
+		private boolean passwordChanged = false;
+		private final Property<Boolean> passwordEnabled = Props.of(false);
+		private final LayoutUpdateListener listener;
+		private final JsonNode settingsState;
+
+		public LayoutSettingsDialog(AppContext context, Layout layout, LayoutUpdateListener listener)
+		{
+			super(context);
+			this.listener = listener;
+			this.layout = layout;
+			setTitle("Layout settings");
+
+			// Edits go to this JSON copy of the config; the layout changes only when Apply copies
+			// it back.
+			settingsState = layout.config.toJson();
+
+			passwordEnabled.set(layout.config.hasPassword(), null);
+			PageList pages = LayoutConfig.buildSettingsPanel(settingsState);
+			SettingsGroup g = (SettingsGroup) pages.get(0);
+			g.addItem(SettingsItem.toggle("Password on exit", passwordEnabled).setHelp("layoutPassword.help"));
+
+			g = new SettingsGroup("Grid");
+			g.addItem(SettingsItem.switchItem("Smart Snap").bind("snap", settingsState));
+			SettingsItem.Choice gridSize = SettingsItem.choice("Grid Size");
+			gridSize.options = new Option[] {Option.of("Medium", 1), Option.of("Small", 4), Option.of("Tiny", 6)};
+			g.addItem(gridSize.bind("gridSize", settingsState));
+			pages.add(g);
+
+			// Empty means an existing password is kept, null means none is set; the real value is
+			// never loaded.
+			layoutPassword = layout.config.hasPassword() ? "" : null;
+
+			applyButton.listener = this;
+			settingsList = new SettingsPanel(context, pages);
+			addView(settingsList);
+			addView(applyButton);
+
+			passwordEnabled.addListener(new PropertyListener()
+			{
+				@Override
+				public final void dataChanged(Object v, Object arg)
+				{
+					onPasswordToggled((Boolean) v, arg, this);
+				}
+			});
+		}
+
+		private void onPasswordToggled(boolean enabled, Object arg, PropertyListener source)
+		{
+			// A null arg marks a programmatic set, which must not trigger the dialog again.
+			if (arg == null) {
+				return;
+			}
+
+			if (!enabled) {
+				if (layoutPassword != null) {
+					layoutPassword = null;
+					passwordChanged = true;
+				}
+				return;
+			}
+
+			// To set a password, user must enter a password in the dialog
+			passwordEnabled.set(false, null);
+			Dialog d = context.platform.dialogs.makeDialog(context, "Layout password", "", "Enter the password required when existing the layout", "Ok");
+			d.setMode(1);
+			d.setCallback(password ->
+			{
+				// An empty entry keeps the dialog open and turns the toggle back off.
+				if (password.isEmpty()) {
+					passwordEnabled.set(false, source);
+					return false;
+				}
+				layoutPassword = password;
+				passwordChanged = true;
+				passwordEnabled.set(true, null);
+				return true;
+			});
+			d.show();
+		}
+
+		@Override
+		public final float maxContentWidth(float maxWidth, float scale)
+		{
+			return Dims.charWidth * 7;
+		}
+
+		@Override
+		public final float maxContentHeight(float maxWidth, float maxHeight)
+		{
+			return Dims.lineHeight * 11;
+		}
+
+		@Override
+		public final void layoutChildren(float x, float y, float w, float h)
+		{
+			Box box = new Box(Dims.gap * 2);
+			box.content = settingsList;
+			box.addBottom(applyButton);
+			box.layout(x, y, w, h);
+		}
+
+		@Override
+		public final void onClick(int id)
+		{
+			if (id == 0) {
+				return;
+			}
+
+			if (id == 2) {
+				int orientation = settingsState.getInt("orientation", 0);
+				// Only a switch to combined mode (0) from another orientation asks for
+				// confirmation, because the current orientation will replace the other one.
+				if (orientation != layout.config.orientation && orientation == 0) {
+					ConfirmDialog dialog = new ConfirmDialog(context);
+					dialog.setTitle("Warning: Overwrite other orientation?");
+					dialog.setMessage("Changing the orientation mode to 'Combined' will cause the current layout to replace any other orientation.\nContinue?");
+					dialog.positive("Yes", ignored ->
+					{
+						applyLayoutChanges();
+					});
+					dialog.negative("No", null);
+					dialog.buildMenu();
+					return;
+				}
+
+				applyLayoutChanges();
+			}
+		}
+
+		private void applyLayoutChanges()
+		{
+			// Orientation before the change; a combined layout afterwards uses orientation 0
+			boolean portrait = currentMode().portrait;
+			Orientation ori = layout.orientationFor(portrait ? 2 : 1);
+			Orientation current;
+
+			settingsList.dispose();
+
+			try {
+				Serializer.copy(layout.config, settingsState, false);
+				if (layout.config.orientation == 0) {
+					current = layout.orientationFor(0);
+				}
+				else {
+					current = ori;
+				}
+			}
+			catch (JsonException e) {
+				return;
+			}
+			// The password is written only if the user changed it, so an existing password that
+			// was never loaded is kept.
+			if (passwordChanged) {
+				layout.config.setPassword(layoutPassword);
+			}
+			dismiss();
+			listener.layoutUpdated(layout, ori, current);
+		}
+	}
+
+	public interface LayoutUpdateListener
+	{
+		void layoutUpdated(Layout layout, Orientation before, Orientation after);
+	}
+}

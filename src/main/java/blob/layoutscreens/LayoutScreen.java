@@ -1,0 +1,142 @@
+package blob.layoutscreens;
+
+import blob.app.App;
+import blob.commands.CommandArg;
+import blob.dialog.Dialog;
+import blob.host.Host;
+import blob.json.JsonNode;
+import blob.layoutcontrol.LayoutController;
+import blob.layout2.Layout;
+import blob.layoutview.LayoutView;
+import blob.menu.MenuItem;
+import blob.asw.MessageBus;
+import blob.screen.Screen;
+import blob.services.Services;
+
+/**
+ * The layout screen that shows UI layouts in "Presentation" mode
+ */
+public final class LayoutScreen extends Screen
+{
+	private LayoutView view;
+	public String layoutId;
+	private Layout layout;
+	private LayoutController layoutController;
+	public Screen pendingScreen;
+
+	public LayoutScreen(Host app)
+	{
+		super(app, 30);
+	}
+
+	@Override
+	public final void restoreState(JsonNode store)
+	{
+		super.restoreState(store);
+		layoutId = store.getString("lId", layoutId);
+	}
+
+	@Override
+	public final boolean onBackPressed()
+	{
+		// When the layout has an exit password, back is always consumed and the screen closes only
+		// from the dialog callback after a correct password.
+		if (layout != null && layout.config.hasPassword()) {
+			Dialog d = host.platform.dialogs.makeDialog(host, "Password required", "", null, "Ok");
+			d.setMode(1);
+			d.setCallback(password ->
+			{
+				if (layout.config.checkPassword(password)) {
+					host.close();
+					return true;
+				}
+				// A wrong password leaves the screen open; returning true still dismisses the
+				// dialog.
+				MessageBus.show(host, "Wrong password", 0);
+				return true;
+			});
+			d.show();
+			return true;
+		}
+		return super.onBackPressed();
+	}
+
+	@Override
+	public final void activate()
+	{
+		// Without a layout id there is nothing to show or restore, so the screen closes at once.
+		if (layoutId == null) {
+			host.close();
+			return;
+		}
+
+		// Remove earlier stack entries of this screen for the same layout
+		removeLayoutMessages();
+
+		host.setTitle("Custom Layout");
+		layoutController = ((Services) services).layoutFactory.create(host);
+		// The view and its layout are built once and kept across re-activation until deactivate
+		// disposes them.
+		if (view == null) {
+			layout = ((App) app).layoutManager.findLayout(layoutId);
+			if (layout == null) {
+				MessageBus.show(host, "Layout not found", 0);
+				host.close();
+				return;
+			}
+			host.setSubtitle(layout.config.name);
+			view = new LayoutView(host, layout);
+			view.parent = pendingScreen;
+			// The pending screen is handed to the view only once; clearing it stops a later
+			// rebuild from reusing it.
+			pendingScreen = null;
+		}
+		host.show(view);
+		menu.window().keys().grab(1, new int[0]);
+	}
+
+	private void removeLayoutMessages()
+	{
+		// Matches entries by screen type and the same "lId" key that saveState writes, so only
+		// this screen's copies for the same layout are removed.
+		host.screens().removeWhere(i -> i.type == screenId && layoutId.equals(i.state.getString("lId", "")));
+	}
+
+	@Override
+	public final void addToolbarItems(MenuItem outRoot)
+	{
+		// Before activate has built the view the layout may be null, so no items are added.
+		if (view == null) {
+			return;
+		}
+
+		if (layout.config.showMixerMenu) {
+			layoutController.addMenuItems(outRoot);
+		}
+	}
+
+	@Override
+	public final boolean handleCommand(int menuItem, CommandArg arg)
+	{
+		return layoutController.handleCommand(menuItem, arg);
+	}
+
+	@Override
+	public final void deactivate()
+	{
+		// Releases the key grab taken at the end of activate; the two calls must stay paired.
+		menu.window().keys().release(1, new int[0]);
+
+		if (view != null) {
+			view.dispose();
+			view = null;
+		}
+	}
+
+	@Override
+	public final void saveState(JsonNode store)
+	{
+		super.saveState(store);
+		store.putString("lId", layoutId);
+	}
+}

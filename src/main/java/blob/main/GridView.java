@@ -1,0 +1,65 @@
+package blob.main;
+
+import blob.ui.Metrics;
+import blob.layout2.Grid;
+
+public final class GridView extends blob.widget.Widget {
+    private float minorLength, majorLength;
+    private final Grid gridModel;
+
+    public GridView(blob.app.AppContext ac, Grid gridModel) {
+        super(ac);
+        this.gridModel = gridModel;
+    }
+
+    @Override
+    public void clear() {
+    }
+
+    @Override
+    public void onBoundsChanged() {
+        // Minor lines are one density unit thick and major lines two, recomputed on each bounds
+        // change so a density change is picked up.
+        minorLength = Metrics.density;
+        majorLength = Metrics.density * 2;
+        gridModel.setArea(x, y, width, height);
+    }
+
+    @Override
+    public void draw(blob.render.Batch batch, float delta) {
+        if (!visible) return;
+        float localX = x;
+        final float step_x = gridModel.cellWidth;
+        final float step_y = gridModel.cellHeight;
+        batch.setColor(gridModel.color);
+        // every fifth line is drawn thicker
+        for (int x = 0; x <= gridModel.columns; ++x) {
+            float width_v = (x % 5 == 0 ? majorLength : minorLength);
+            batch.fill(pixel, localX, y, width_v, height);
+            localX += step_x;
+        }
+        float localY = y;
+        for (int y = 0; y <= gridModel.rows; ++y) {
+            float height_v = (y % 5 == 0 ? majorLength : minorLength);
+            // The loop index shadows the field y, so x here is the view's left edge and not the
+            // column counter.
+            batch.fill(pixel, x, localY, width, height_v);
+            localY += step_y;
+        }
+    }
+
+    @Override
+    public boolean touchDown(float x, float y, int btn) {
+        return false;
+    }
+
+    @Override
+    public void touchDragged(float x, float y) {
+
+    }
+
+    @Override
+    public void touchUp(float x, float y, int btn) {
+
+    }
+}

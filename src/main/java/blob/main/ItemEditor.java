@@ -1,0 +1,313 @@
+package blob.main;
+
+import blob.base.ClickListener;
+import blob.base.Dimens;
+import blob.context.AppContext;
+import blob.data.ValueEditor;
+import blob.dialog.Dialog;
+import blob.editor.PropertyEditor;
+import blob.item.UiItem;
+import blob.json.JsonNode;
+import blob.label.Label;
+import blob.layout.BoxLayout;
+import blob.layout.FlowLayout;
+import blob.layout.TitledBlock;
+import blob.layout.VerticalLayout;
+import blob.layout.WeightedLayout;
+import blob.menu.MenuButton;
+import blob.menu.MenuNode;
+import blob.layout2.LayoutMenus;
+import blob.model.Field;
+import blob.model.ItemModel;
+import blob.model.Section;
+import blob.node.LayoutNode;
+import blob.panel.Panel;
+import blob.panel.ScrollPanel;
+import blob.scene.Widget;
+import blob.section.SectionHeader;
+import blob.task.Task;
+import blob.widget.Container;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemEditor extends Container implements ClickListener, ValueEditor.Listener {
+    private final Label titleLabel;
+    private final SectionHeader actionsHeader;
+    private PropertyEditor propertyEditor;
+    private ActionRow actionsRow;
+    private ItemList itemList = null;
+    private Label emptyLabel;
+    private UiItem selected;
+    private ItemEditor.ChangeListener listener;
+    boolean editing;
+
+    public ItemEditor(AppContext appContext) {
+        super(appContext);
+        titleLabel = new Label(context, "");
+        actionsHeader = new SectionHeader(context, "Actions");
+
+        addChild(titleLabel);
+        addChild(actionsHeader);
+    }
+
+    public void openEditor() {
+        // The dialog opens in a task and reads the item the editor holds at that moment; if none
+        // is selected, nothing opens.
+        new Task(() -> {
+            final UiItem t = selected;
+            if (t == null) return;
+            editing = true;
+            Dialog dialog = new PropertyEditor.EditDialog(context, t, false, this);
+            // editing stays true until the dialog closes.
+            dialog.setOnClose(h -> editing = false);
+            dialog.show();
+        }).start();
+    }
+
+    public void setItem(UiItem item, boolean server, ChangeListener listener, ClickListener handler) {
+        populate(item, listener, LayoutMenus.buildContextMenu(item, server), handler);
+    }
+
+    private void populate(UiItem item, ChangeListener listener, MenuNode root, ClickListener handler) {
+        this.selected = item;
+        this.listener = listener;
+
+        ItemModel model = item.createModel(this);
+
+        titleLabel.setText(item.getName());
+
+        // Rows are replaced inside a queued task, so the old list remains visible until the task
+        // runs.
+        new Task(() -> {
+            if (itemList != null) removeChild(itemList);
+            itemList = new ItemList(context, model, root, handler);
+            // Added straight to children rather than through addChild.
+            children.add(itemList);
+        }).enqueue();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        selected = null;
+        if (itemList != null) {
+            removeChild(itemList);
+            itemList = null;
+        }
+        if (propertyEditor != null) {
+            removeChild(propertyEditor);
+            propertyEditor = null;
+        }
+        if (actionsRow != null) {
+            removeChild(actionsRow);
+            actionsRow = null;
+        }
+        if (emptyLabel != null) {
+            removeChild(emptyLabel);
+            emptyLabel = null;
+        }
+    }
+
+    @Override
+    public void layout() {
+        // With no selection, layout only shows the placeholder label and builds nothing more.
+        if (selected == null) {
+            titleLabel.setText("");
+            actionsHeader.setVisible(false);
+            if (emptyLabel == null) {
+                emptyLabel = new Label(context, "No UI item selected");
+                addChild(emptyLabel);
+            }
+            emptyLabel.setBounds(posX, posY, width, height);
+            return;
+        }
+        if (emptyLabel != null) {
+            removeChild(emptyLabel);
+            emptyLabel = null;
+        }
+
+        TitledBlock element = new TitledBlock(Dimens.spacing);
+        element.setHeader(titleLabel);
+
+        WeightedLayout mainLayout = layouts().weighted(1);
+        mainLayout.spacing = Dimens.spacing;
+        if (itemList != null) {
+            mainLayout.add(itemList, 1);
+        }
+
+        // plačiame skydelyje veiksmai rodomi atskirame redaktoriuje, siaurame – sąrašo viršuje
+        boolean showBlock = width > Dimens.density * 260;
+        boolean hasActions = !selected.getActions().isEmpty();
+        actionsHeader.setVisible(hasActions);
+        if (hasActions) {
+            if (showBlock) {
+                // The two placements are exclusive, so the other one is removed before this one is
+                // built.
+                hideActions();
+                if (propertyEditor == null) {
+                    PropertyEditor editor = new PropertyEditor(context, selected);
+                    editor.listener = this;
+                    children.add(editor);
+                    propertyEditor = editor;
+                }
+
+                TitledBlock tabElement2 = new TitledBlock(Dimens.spacing);
+                // The header may currently be inside the item list from the narrow layout, so it
+                // is added back to this container.
+                addChild(actionsHeader);
+                tabElement2.setHeader(actionsHeader);
+                tabElement2.content = propertyEditor;
+                mainLayout.add(tabElement2.build(), 1f);
+            } else {
+                hideEditor();
+                // The row is inserted only once; later narrow layouts reuse it until hideActions
+                // clears it.
+                if (actionsRow == null) {
+                    actionsRow = new ActionRow(context,
+                            Field.button("Actions", "Edit", index -> openEditor()));
+                    removeChild(actionsHeader);
+                    // Depends on itemList being present; populate fills it from a queued task.
+                    itemList.layout.addChild(actionsHeader);
+                    itemList.layout.addChild(actionsRow);
+                    // Indexes 0 and 1 put the header and the row above the model's rows.
+                    itemList.rows.add(0, actionsHeader);
+                    itemList.rows.add(1, actionsRow);
+                }
+            }
+        } else {
+            hideEditor();
+            hideActions();
+        }
+        element.content = mainLayout.build();
+
+        LayoutNode table2 = element.build();
+        table2.setBounds(posX, posY, width, height);
+    }
+
+    private void hideEditor() {
+        if (propertyEditor == null) return;
+        removeChild(propertyEditor);
+        propertyEditor = null;
+    }
+
+    private void hideActions() {
+        if (actionsRow == null) return;
+        removeChild(actionsRow);
+        if (itemList != null) {
+            itemList.layout.removeChild(actionsHeader);
+            itemList.layout.removeChild(actionsRow);
+            //noinspection SuspiciousMethodCalls
+            itemList.rows.remove(actionsHeader);
+            //noinspection SuspiciousMethodCalls
+            itemList.rows.remove(actionsRow);
+        }
+        actionsRow = null;
+    }
+
+    @Override
+    public void onClick(int row) {
+        // Both callbacks assume a listener was given through setItem.
+        listener.uiItemChanged();
+    }
+
+    @Override
+    public void valueUpdated(JsonNode item, String previousValue) {
+        listener.uiItemChanged();
+    }
+
+    public interface ChangeListener {
+        void uiItemChanged();
+    }
+
+    public static final class ItemList extends Container {
+        private final List<MenuButton> widgets;
+        final List<Widget> rows = new ArrayList<>();
+        final Panel layout = new ScrollPanel(context);
+        private final ItemModel model;
+
+        public ItemList(AppContext appContext, ItemModel model, MenuNode root, ClickListener handler) {
+            super(appContext);
+            super.addChild(layout);
+            this.model = model;
+
+            widgets = collectItems(root, handler);
+
+            for (Section s : model) {
+                if (s.title != null) rows.add(new SectionHeader(appContext, s.title));
+                for (Field o : s.fields) {
+                    if (o.isVisible()) rows.add(new ActionRow(appContext, o));
+                }
+            }
+            for (Widget row : rows) {
+                layout.addChild(row);
+            }
+        }
+
+        // meniu medžio lapai tampa mygtukais, šakos išskleidžiamos rekursyviai
+        private List<MenuButton> collectItems(MenuNode root, ClickListener handler) {
+            List<MenuButton> output = new ArrayList<>();
+            for (MenuNode child : root.children) {
+                if (!child.children.isEmpty()) {
+                    output.addAll(collectItems(child, handler));
+                    continue;
+                }
+                MenuButton widget = new MenuButton(context, child);
+                widget.setSize(50 * Dimens.density, 50 * Dimens.density);
+                widget.action = child.action;
+                widget.listener = handler;
+
+                output.add(widget);
+                layout.addChild(widget);
+            }
+            return output;
+        }
+
+        @Override
+        public void layout() {
+            FlowLayout flow = new FlowLayout(0);
+            for (MenuButton activity : widgets) {
+                flow.add(activity);
+            }
+            flow.setWidth(width);
+
+            BoxLayout panel = new VerticalLayout(0, Dimens.spacing);
+            panel.add(flow);
+            for (Widget item : rows) {
+                panel.add(item);
+            }
+            // Content is laid out with effectively unlimited height (Integer.MAX_VALUE) so the
+            // scroll panel gets its full length, while the panel keeps the visible height.
+            panel.build().setBounds(posX, posY, width, 2147483647);
+            layout.setBounds(posX, posY, width, height);
+        }
+    }
+
+    static final class ActionRow extends Container {
+        private final Label label;
+        private final Widget content;
+
+        public ActionRow(AppContext appContext, Field<?> action) {
+            super(appContext);
+            String text = action.label;
+            // A field without a label gets an empty label, so the column layout stays the same.
+            if (text == null) {
+                text = "";
+            }
+            label = new Label(appContext, text, 1);
+            content = action.createWidget(appContext);
+
+            addChild(label);
+            addChild(content);
+        }
+
+        @Override
+        public LayoutNode createLayout() {
+            WeightedLayout layout = new WeightedLayout(1);
+            // Label and widget each get half of the row width.
+            layout.addPadded(label, 0.5f, Dimens.padding, Dimens.padding);
+            layout.add(content, 0.5f);
+            return layout.build();
+        }
+    }
+}

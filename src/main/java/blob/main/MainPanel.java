@@ -1,0 +1,293 @@
+package blob.main;
+
+import blob.app.AppContext;
+import blob.base.ClickListener;
+import blob.base.Dimens;
+import blob.binding.Property;
+import blob.compose.WeightedRow;
+import blob.data.Binding;
+import blob.layoutscreens.LayoutEditScreen;
+import blob.json.JsonNode;
+import blob.layout.MenuView;
+import blob.layout2.EditorState;
+import blob.layout2.Layout;
+import blob.layout2.LayoutManager;
+import blob.layout2.LayoutMenus;
+import blob.page.LayerListener;
+import blob.ui.Container;
+import blob.layout4.Splitter;
+import blob.widget.PillView;
+
+/// Editor panel with preview, item editor and menus
+public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, EdgeListener {
+    private final MenuView toolbar = new MenuView(this.context);
+    private final MenuView bottomMenu = new MenuView(this.context);
+    /// Editor for the selected item
+    private final ItemEditor sidebar;
+
+    /// Preview and canvas for the hierarchy being edited
+    public final DiagramPanel preview;
+    /// Interactive modifications for the hierarchy being edited
+    public final SelectionEditor detail;
+    /// Splits the preview and the item editor
+    private final Splitter tabs;
+    /// Whether the splitter shows the item editor
+    private final Property<Boolean> compact = Binding.create(false);
+
+    /// Listener for editor-driven changes
+    private final EdgeListener listener;
+    /// Notified when the shown layer changes
+    private final LayerListener sink;
+    /// Layout being edited
+    private Layout profile;
+    /// Manager of the edited layout
+    private LayoutManager options;
+    /// Current orientation
+    private int orientation = 0;
+    /// Whether the first layout pass has run
+    private boolean initialized;
+    /// Selected item
+    private ResizableView selected = null;
+
+    /// Saved state restored on the first layout
+    public JsonNode storage;
+
+    public MainPanel(AppContext ac, LayoutEditScreen session, LayoutEditScreen owner) {
+        super(ac);
+        this.listener = session;
+        this.sink = owner;
+
+        final var layout = new EditorState();
+        this.detail = new SelectionEditor(ac, layout);
+        this.detail.inspector = this;
+
+        this.preview = new DiagramPanel(ac, this.detail);
+        this.sidebar = new ItemEditor(ac);
+
+        this.tabs = new Splitter(ac, this.preview, this.sidebar);
+        // Starts collapsed; the compact observer and setEditable change this later.
+        this.tabs.setCollapsed(true);
+
+        this.addChild(this.tabs);
+
+        /* Item editing */
+        this.addChild(this.toolbar);
+        this.toolbar.listener = this;
+
+        /* Tool menu */
+        this.bottomMenu.listener = this;
+        this.bottomMenu.setMenu(
+            LayoutMenus.buildToolMenu(this.preview.mode));
+        this.addChild(this.bottomMenu);
+
+        // compact true shows the item editor, so the splitter collapses when compact is false.
+        this.compact.observe((value, t) -> {
+            this.tabs.setCollapsed(!value);
+        });
+    }
+
+    public final void setScale(int layer) {
+        this.detail.setLayer(layer);
+    }
+
+    /** Save the selection and view state. */
+    public final void save(JsonNode settings) {
+        // With nothing selected nothing is written, so restore then finds no "luid" and restores
+        // nothing.
+        if (this.selected == null) return;
+        settings.putString("luid",
+                this.selected.data.getUid());
+        settings.putBoolean("aeo",
+                this.sidebar.editing);
+        settings.putInt("cm",
+                this.preview.mode.get());
+        settings.putBoolean("s",
+                this.compact.get());
+    }
+
+    /// Set the layout and its manager being edited
+    public final void load(Layout model, LayoutManager options) {
+        this.profile = model;
+        this.options = options;
+        /* Reload the layer on the next layout */
+        this.orientation = 0;
+        this.refreshMenu();
+        if (this.width > 0) this.invalidateLayout();
+    }
+
+    public final void setEditable(boolean expand) {
+        // Maximizing always collapses the splitter, whatever compact is set to.
+        this.tabs.setCollapsed(!this.compact.get() || expand);
+        this.preview.setMaximized(expand);
+        this.toolbar.setVisible(!expand);
+        this.bottomMenu.setVisible(!expand);
+    }
+
+    @Override
+    public final void onLayout() {
+        final var isPortrait = this.getDisplay()
+            .portrait;
+        // 2 means portrait and 1 means landscape; these values select the profile layer.
+        final var newOrientation = isPortrait ? 2 : 1;
+        /* Reset selection when switching between modes */
+        if (this.orientation != newOrientation) {
+            this.orientation = newOrientation;
+            var layer = this.profile
+                .getLayer(newOrientation);
+            // For an empty layer the selection index is reset before the layer is selected.
+            if (layer.isEmpty()) {
+                this.profile.selection.index = 0;
+                this.profile.selectLayer(layer);
+            }
+            this.detail.reset();
+            this.detail.attachDocument(layer,
+                    this.profile,
+                    this.options);
+            // The owner hears about every layer switch, including the first one.
+            this.sink.onLayerChanged(layer);
+        }
+
+        this.preview.setViewport(
+                this.x,
+                this.y,
+                this.width,
+                this.height);
+
+        /* Splitter limit from the width */
+        var rotatedRatio = 1.0f - Dimens.unitSize * 2.5f / this.width;
+        this.tabs.setMaxRatio(rotatedRatio);
+
+        if (!this.initialized) {
+            /* First layout: pick the initial mode and restore the saved state */
+            this.compact.set(rotatedRatio >= .65f, this);
+            this.tabs.ratio = rotatedRatio;
+
+            // Runs once, before the bounds are set, so restored mode and compact state shape the
+            // first layout.
+            this.restore();
+        }
+        this.tabs.setBounds(
+                this.x,
+                this.y,
+                this.width,
+                this.height);
+        // Zoom is restored only after the splitter has its bounds, so the preview knows its size.
+        if (!this.initialized) {
+            this.preview.restoreZoom();
+            this.initialized = true;
+        }
+
+        /* Calculate toolbar location */
+        final var toolbarHeight = Dimens.density * 40;
+        final var menuHeight = Dimens.density * 45;
+        final var pillLayer = new WeightedRow(1);
+            pillLayer.add(this.bottomMenu, 1);
+            pillLayer.add(this.toolbar, 1);
+            /* Pill only on wide screens */
+            if (this.width > Dimens.density * 440)
+                pillLayer.add(new PillView(this.context), 1);
+
+        /* Place the bar near the bottom edge */
+        pillLayer.build()
+            .setBounds(this.x,
+                this.y + this.height - toolbarHeight - menuHeight,
+                this.width,
+                menuHeight);
+    }
+
+    private void restore() {
+        if (this.storage == null) return;
+        final var previousItem = this.storage.getString("luid",
+                (String) null);
+        // Without a saved selection, none of the other saved settings are restored either.
+        if (previousItem == null) return;
+        this.detail.selectByName(previousItem);
+
+        this.preview.mode.set(this.storage.getInt("cm",
+                this.preview.mode.get()), this);
+
+        this.compact.set(this.storage.getBoolean("s",
+            this.compact.get()), this);
+
+        if (this.storage.getBoolean("aeo",
+                false)) {
+            this.sidebar.openEditor();
+        }
+    }
+
+    @Override
+    public final boolean onTouch(int x,
+                                int y,
+                                int p,
+                                int b) {
+        // The menus get touches before the splitter because they are drawn over it.
+        if (this.toolbar.onTouch(x, y, p, b)) return true;
+        if (this.bottomMenu.onTouch(x, y, p, b)) return true;
+
+        return this.tabs.onTouch(x, y, p, b);
+    }
+
+    @Override
+    public final void uiItemChanged() {
+        final var item = this.detail.focusedItem;
+        if (item == null) return;
+        this.detail.detachItem(item);
+    }
+
+    @Override
+    public final void onEdgeUpdated(final ResizableView curr,
+                                    final boolean edit) {
+        // When the same data is reselected through a new view, only the reference is updated and
+        // the editor keeps its state.
+        if (this.selected != null &&
+                curr != null &&
+                this.selected.data == curr.data) {
+            this.selected = curr;
+            return;
+        }
+        this.sidebar.reset();
+
+        this.selected = curr;
+        if (curr != null) {
+            this.sidebar.setItem(
+                curr.data,
+                edit,
+                this,
+                this);
+        }
+        this.refreshMenu();
+        this.sidebar.invalidateLayout();
+    }
+
+    private void refreshMenu() {
+        if (this.selected != null) {
+            final var menu = LayoutMenus.buildItemMenu(
+                this.selected.data,
+                this.selected == this.detail.anchorItem,
+                this.options.getLayout() != null,
+                this.compact);
+            this.toolbar.setMenu(menu);
+        } else {
+            final var menu = LayoutMenus.buildAddMenu(
+                this.options.getLayout() != null);
+            this.toolbar.setMenu(menu);
+        }
+    }
+
+    @Override
+    public final void onEdgeIndexed(final int index,
+                                final ResizableView item) {
+        this.listener.onEdgeIndexed(index, item);
+    }
+
+    @Override
+    public final void onClick(int option) {
+        // Every option is forwarded, even when nothing is selected; option 1 also rebuilds the
+        // toolbar.
+        this.listener.onEdgeIndexed(option, this.selected);
+        if (option == 1) {
+            this.refreshMenu();
+            return;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package blob.network;
+
+import blob.handshake.HandshakeTimer;
+import blob.transport.IoException;
+import blob.transport.NetworkMonitor;
+import blob.transport.PacketSink;
+import blob.transport.TcpServer;
+import blob.util.Provider;
+
+import java.net.InetAddress;
+
+/**
+ * Sends handshake messages via a timer and restarts the connection on ticks where retryCount is
+ * non-zero.
+ */
+public abstract class ResponderBase<T> implements PacketSink
+{
+	final TcpServer connection;
+	protected final Provider<byte[][]> dataSupplier;
+	private final HandshakeTimer timer;
+
+	protected T value;
+	public InetAddress remoteAddress;
+
+	private boolean enabled = false;
+	int retryCount;
+
+	public ResponderBase(TcpServer connection, Provider<byte[][]> dataSupplier)
+	{
+		this.connection = connection;
+		this.dataSupplier = dataSupplier;
+		this.connection.register(this);
+		// Starts non-zero whenever the monitor generation is non-zero, so the first tick then
+		// reopens the connection once.
+		this.retryCount = NetworkMonitor.getInstance().getGeneration();
+
+		// The timer ticks on a 2000 interval and resends the queued messages.
+		timer = new HandshakeTimer(this.connection, 2000)
+		{
+			@Override public final void onTick()
+			{
+				super.onTick();
+				NetworkMonitor.getInstance();
+				if (ResponderBase.this.retryCount == 0) return;
+				ResponderBase.this.retryCount = 0;
+				ResponderBase.this.resetTimeout();
+			}
+		};
+	}
+
+	public final void setValue(T value)
+	{
+		this.value = value;
+	}
+
+	public final void enable()
+	{
+		enabled = true;
+	}
+
+	final void resetTimeout()
+	{
+		// Only reopens while the timer runs; close and reopen errors from open are ignored.
+		if (!timer.running) return;
+		connection.close();
+		try
+		{
+			// open may throw this without declaring it
+			if (false) throw (IoException) null;
+			connection.open();
+		}
+		catch (IoException ignored) {}
+	}
+
+	public final void sendHandshake(InetAddress bindAddr)
+	{
+		if (remoteAddress == null)
+		{
+			timer.broadcast = true;
+			connection.setLocalAddress(bindAddr);
+		}
+		else
+		{
+			timer.broadcast = false;
+			connection.setRemoteAddress(remoteAddress);
+		}
+
+		connection.open();
+		// Messages are appended each call; stop clears them, so calling sendHandshake twice
+		// without stop queues duplicates.
+		for (byte[] message : dataSupplier.get()) timer.addMessage(message);
+
+		timer.start();
+	}
+
+	public final void stop()
+	{
+		timer.stop();
+		timer.clear();
+		// The connection is closed here only after enable was called.
+		if (enabled) connection.close();
+	}
+
+	@Override public final void onFinished() {}
+}

@@ -1,0 +1,56 @@
+package blob.popup;
+
+import blob.app.AppContext;
+import blob.platform.Platform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ConfirmDialogBuilder
+{
+	private final Platform factory;
+	private final AppContext app;
+
+	public String title, message, warning;
+
+	public String confirmLabel;
+
+	public boolean cancelable;
+
+	private final List<blob.option.Option> items;
+
+	private blob.ui.DialogStyle style;
+
+	public ConfirmDialogBuilder(AppContext app, Platform factory)
+	{
+		// Defaults: empty message and "Ok" label; title and warning stay null unless set.
+		this.message = "";
+		this.confirmLabel = "Ok";
+		this.items = new ArrayList<blob.option.Option>();
+		this.app = app;
+		this.factory = factory;
+	}
+
+	public final ConfirmDialogBuilder addOption(int res) {
+		this.items.add(new blob.option.ResourceOption(res));
+		return this;
+	}
+
+	public final ConfirmDialogBuilder addItem(blob.option.Option item) {
+		this.items.add(item);
+		return this;
+	}
+
+	public final blob.input.InputDialog show(blob.callback.InputCallback callback) {
+
+		// Fields are read at show time, so changes after this call do not reach the dialog.
+		final var comp = factory.createInputDialog(app, this.title, this.message, this.warning, this.confirmLabel);
+		comp.setOptions(this.items);
+		comp.setCallback(callback);
+		comp.setStyle(this.style);
+		comp.setCancelable(this.cancelable);
+		comp.show();
+		return comp;
+	}
+
+}

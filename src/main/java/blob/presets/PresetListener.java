@@ -1,0 +1,14 @@
+package blob.presets;
+
+/**
+ * Interface to listen to preset events
+ */
+public interface PresetListener {
+    /**
+     * Callbacks for changes to the preset list and to the selected scope.
+     */
+    void onChanged();
+    void onScopeChanged(int scope);
+    void onAdded(PresetEntry entry);
+    void onRemoved(PresetEntry entry);
+}

@@ -1,0 +1,96 @@
+package blob.qudevice;
+
+import blob.address.DeviceAddress;
+import blob.choice.ChoiceSet;
+import blob.connection.ConnectionOptions;
+import blob.device.DeviceModel;
+import blob.device.DeviceType;
+import blob.features.Features;
+import blob.layout.Layout;
+import blob.network.AbstractConnection;
+import blob.pages.PageBase;
+import blob.compactdesk.CodecProvider;
+import blob.qulayout.QuLayout;
+import blob.version.Version;
+import blob.version.Versions;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Device type for the Qu desks; reports 24 inputs, three models and two pages.
+ */
+public final class QuDevice extends DeviceType {
+
+	public QuDevice() {
+		super("Qu");
+	}
+
+	@Override
+	public int inputCount() {
+		return 24;
+	}
+
+	@Override
+	public String resourceName() {
+		return "ah_qu5";
+	}
+
+	@Override
+	public int protocolVersion() {
+		return 1;
+	}
+
+	@Override
+	public AbstractConnection createConnection(DeviceAddress address, ConnectionOptions settings) {
+		return new CodecProvider(address);
+	}
+
+	@Override
+	public Version parseVersion(String baseName) {
+		// Base names are parsed with the arguments 2 and 10 handed to Versions.parse as they
+		// stand.
+		return Versions.parse(baseName, 2, 10);
+	}
+
+	@Override
+	public List<DeviceModel> models() {
+		return Arrays.asList(new DeviceModel[] {
+				new DeviceModel("Qu-5", 0), new DeviceModel("Qu-6", 1), new DeviceModel("Qu-7", 2) });
+	}
+
+	@Override
+	public ChoiceSet<String>[] channelChoices() {
+		return numberedChoices(12);
+	}
+
+	@Override
+	public Layout createLayout() {
+		return new QuLayout();
+	}
+
+	@Override
+	public String shortName() {
+		return "qu5";
+	}
+
+	@Override
+	public PageBase createPage(int version) {
+		// While the "qu5v12" feature is off every version gets the original page; only when it is
+		// on does the base class choose.
+		if (!Features.isEnabled("qu5v12")) {
+			return new QuPageOne(host, version);
+		} else {
+			return super.createPage(version);
+		}
+	}
+
+	@Override
+	public PageBase[] createPages(int version) {
+		// Both pages are always returned whatever the version, so each must tolerate being built
+		// for a version it does not support.
+		return new PageBase[] {
+				new QuPageOne(host, version),
+				new QuPageTwo(host, version) };
+	}
+}

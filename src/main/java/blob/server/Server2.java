@@ -1,0 +1,114 @@
+package blob.server;
+
+import blob.control.Callback;
+import blob.control.Command;
+import blob.net.Channel;
+import blob.net.Socket;
+import blob.packet.DataPacket;
+import blob.packet.Header;
+import blob.packet.Packet;
+import blob.socket.AbstractSocket;
+import blob.socket.SocketFactory;
+import blob.stream.Decoder;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * TCP client that frames device packets and tracks device name and battery.
+ */
+public final class Server2 extends AbstractSocket<Server2> implements Callback {
+	private final PacketFramer packetHandler;
+	private final Decoder reader;
+
+	public Callback<Packet> callback = packet -> {
+	};
+
+	public String deviceName;
+	public byte batteryLevel;
+
+	public final Socket socket = SocketFactory.createTcp(0xC500);
+
+	public Server2() {
+		packetHandler = new PacketFramer(this);
+		reader = new Decoder(packetHandler, () -> {
+		});
+
+		state.channels = new Channel[]{
+				socket
+		};
+
+		this.socket.setListener(this);
+	}
+
+	public final InetAddress remoteAddress() {
+		return socket.getRemoteAddress();
+	}
+
+	/**
+	 * Sends state 0 then the command code, waits 250 ms, requests device info with a 0x31 packet,
+	 * then commits the state.
+	 */
+	public final void sendCommand(final Command command) {
+		this.state.update(0);
+		this.state.update(command.code);
+
+		try {
+			Thread.sleep(250L);
+		} catch (InterruptedException ignored) {
+		}
+
+		final DataPacket data;
+
+		(data = new DataPacket(new Header())).header.type = 0x30;
+		data.command = 0x31;
+		data.data = new byte[]{0};
+
+		sendPacket(data);
+
+		this.state.commit();
+	}
+
+	@Override
+	public final int getPort() {
+		return this.socket.getPort();
+	}
+
+	public final void sendPacket(final Packet packet) {
+		final byte bytes[];
+
+		bytes = packet.encode().toByteArray();
+
+		this.socket.send(bytes);
+	}
+
+	@Override
+	public final void close() {
+		this.state.close();
+	}
+
+	@Override
+	public final void onReceive(final byte[] buffer, final int Count, final InetAddress address, final int port) {
+		// Bytes go to the decoder, which drives the framer and handlePacket.
+		this.reader.feed(buffer, Count);
+	}
+
+	private void handlePacket(final Packet packet) {
+		final DataPacket data;
+
+		// A 10-byte 0x31 reply carries the device name and a status byte
+		if (packet instanceof DataPacket && (data = (DataPacket) packet).command == 0x31 && data.data.length == 10) {
+			// Bytes 1 to 8 are the name, trimmed of padding; byte 9 is the battery level.
+			deviceName = new String(data.data, 1, 8, StandardCharsets.US_ASCII).trim();
+			batteryLevel = data.data[9];
+			// The state moves to 100 once the device info has been stored.
+			state.update(100);
+		} else
+			callback.onPacketParsed(packet);
+	}
+
+	@Override
+	public final void onPacketParsed(final Object object) {
+		this.handlePacket((Packet) object);
+	}
+}

@@ -1,0 +1,58 @@
+package blob.socket;
+
+import blob.transport.Socket;
+import blob.transport.Socket2;
+import blob.transport.TcpServer;
+import blob.transport.UdpSocket;
+import blob.websocket2.WebSocketClient;
+
+import java.net.URI;
+
+/**
+ * Global switches: dumping wraps each new socket in a dump wrapper, and tcpOnly skips rate
+ * limiting.
+ */
+public final class SocketFactory {
+    public static boolean tcpOnly = false;
+    public static boolean dumping = false;
+
+    public static WebSocketAdapter2 createWebSocket(URI serverUri, WebSocketClient delegate) {
+        if (dumping) {
+            return new blob.netdiag.WebSocketDumpClient(serverUri, delegate);
+        }
+        return new WebSocketAdapter2(serverUri, delegate);
+    }
+
+    public static TcpServer createUdp(int port) {
+        if (dumping) {
+            return new blob.netdiag.UdpDumpIo(new Socket2(port));
+        }
+        return new Socket2(port);
+    }
+
+
+    public static TcpServer createUdp(int source, int dest) {
+        if (dumping) {
+            return new blob.netdiag.UdpDumpIo(new Socket2(source, dest));
+        }
+        return new Socket2(source, dest);
+    }
+
+    public static Socket createTcp(int port) {
+        if (dumping) {
+            return new blob.netdiag.TcpDumpIo(new UdpSocket(port));
+        }
+        return new UdpSocket(port);
+    }
+
+    public static Socket createRateLimitedTcp(int port, RateLimiter rateLimiter) {
+        // tcpOnly has priority, so the rate limiter is not used even when dumping is on.
+        if (tcpOnly) {
+            return createTcp(port);
+        }
+        if (dumping) {
+            return new blob.netdiag.TcpDumpIo(new RateLimitedTcpSocket(port, rateLimiter));
+        }
+        return new RateLimitedTcpSocket(port, rateLimiter);
+    }
+}

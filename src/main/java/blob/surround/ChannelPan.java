@@ -1,0 +1,213 @@
+package blob.surround;
+
+import blob.channel.Channel;
+import blob.function.Callbacks;
+import blob.guard.EchoGuard;
+import blob.mapping.LinearMapping;
+import blob.properties.PropertyFactory;
+import blob.property.Property;
+import blob.property.PropertyListener;
+import blob.scale.Scale;
+import blob.stereo.StereoLink;
+import blob.util.Pair;
+
+/**
+ * Exposes one normalized gain and one pan in 0..1 for a send and maps them onto the send and
+ * return gain and pan of two stereo buses.
+ */
+public final class ChannelPan {
+    public final Property<Float> gain = PropertyFactory.create(0f, new LinearMapping());
+    public final Property<Float> pan = PropertyFactory.create(0f, new LinearMapping());
+
+    final PanStrategy strategy;
+    /**
+     * Suppresses echoes of values this object wrote; timestamp is reset after the initial read so
+     * the first real edit is not ignored.
+     */
+    final EchoGuard guard = new EchoGuard(1);
+    private boolean updating;
+
+    ChannelPan(final StereoPanStrategy strategy) {
+        this.strategy = strategy;
+
+        gain.addListener((property, value)->{
+            // Set while pushing values to the strategy, so changes caused by this object are not
+            // sent back.
+            if(updating) {
+                // guard
+            } else if(!guard.shouldIgnore(value)) {
+                if(value == null) return;
+                updating = true;
+                // When the stereo link is active, gain edits are ignored and overwritten from the
+                // current bus values.
+                if(strategy.isActive()) {
+                    applyFrom(value);
+                    updating = false;
+                } else {
+                    strategy.setGainPan(gain.get(), pan.get(), false);
+                    updating = false;
+                }
+            }
+        });
+
+
+        pan.addListener((property, value)->{
+            if(updating) {
+                // guard
+            }else if(!guard.shouldIgnore(value)) {
+                if(value == null) return;
+                updating = true;
+                strategy.setGainPan(gain.get(), pan.get(), strategy.isActive());
+                updating = false;
+            }
+        });
+
+        // Bus property changes refresh gain and pan unless the strategy itself caused them.
+        strategy.setCallback(value -> {
+            if(!guard.shouldIgnore(value) && value!=strategy) {
+                applyFrom(value);
+            }
+        });
+
+        // Seeds gain and pan from the current bus values before any edit.
+        applyFrom(null);
+        guard.timestamp = 0;
+    }
+
+
+    private void applyFrom(Object value) {
+        Pair<Float, Float> values = strategy.getPanValues();
+        gain.set(values.first, value);
+        pan.set(values.second, value);
+    }
+
+
+    public static abstract class PanStrategy implements PropertyListener {
+        final Channel channel;
+        Callbacks.Callback<Object> callback;
+
+        protected PanStrategy(Channel channel) {
+            this.channel = channel;
+        }
+
+        public void setCallback(Callbacks.Callback<Object> guardedEditsCallback) {
+            this.callback = guardedEditsCallback;
+        }
+
+        public abstract void refresh();
+
+        public abstract Pair<Float, Float> getPanValues();
+
+        public abstract void setGainPan(float value, float value1, boolean isActive);
+
+        public abstract boolean isActive();
+
+        private void notifyCallback(Object value) {
+            callback.exec(value);
+        }
+
+        static double toLinear(Property<Float> pannedAudioChannels) {
+            Scale scale = pannedAudioChannels.getScale();
+            float value = scale.toDecibels(scale.toNormalized(pannedAudioChannels.get()));
+            // Values within 1 dB of the scale floor count as silence, so acos in getPanValues
+            // yields pan 1.
+            if(value <= scale.toDecibels(0f)+1) {
+                return 0f;
+            }
+            // Capped at 1 so acos stays defined; for example -6 dB gives about 0.5.
+            double i = Math.min(1, Math.pow(10, value/20.0));
+            return i;
+        }
+
+        final void setGainFromLinear(Property<Float> pannedAudioChannel, double gainPanLeft) {
+            Scale sc = pannedAudioChannel.getScale();
+            double db = 20 * Math.log10(gainPanLeft);
+            // Zero gain gives -infinity dB; that and anything below -120 dB map to the scale
+            // floor.
+            if(Double.isInfinite(db) || Double.isNaN(db) || db < -120) {
+                db = sc.toDecibels(0f);
+            }
+            float newGainLeft = sc.fromNormalized(sc.fromDecibels((float) db));
+            pannedAudioChannel.set(newGainLeft, this);
+        }
+
+        /**
+         * Equal-power pan: pan 0 gives (1, 0), pan 0.5 gives about (0.707, 0.707), pan 1 gives (0,
+         * 1).
+         */
+        static Pair<Double, Double> panCoefficients(float vPan) {
+            return new Pair<>(Math.cos(vPan * Math.PI / 2.0), Math.sin(vPan * Math.PI / 2.0));
+        }
+
+        @Override
+        public void dataChanged(Object oldValue, Object newValue) {
+            notifyCallback(newValue);
+        }
+
+    }
+
+    public static final class StereoPanStrategy extends PanStrategy {
+        private final Property<Float> gainSend;
+        private final Property<Float> panSend;
+        private final Property<Float> gainReturn;
+        private final Property<Float> panReturn;
+
+        public StereoPanStrategy(Channel channel, Property<Float> gainSend, Property<Float> panSend, Property<Float> gainReturn, Property<Float> panReturn) {
+            super(channel);
+            this.gainSend = gainSend;
+            this.panSend = panSend;
+            this.gainReturn = gainReturn;
+            this.panReturn = panReturn;
+        }
+
+        @Override
+        public final void setCallback(Callbacks.Callback<Object> guardedEditsCallback) {
+            super.setCallback(guardedEditsCallback);
+
+            gainSend.addListener(this);
+            panSend.addListener(this);
+            gainReturn.addListener(this);
+            panReturn.addListener(this);
+        }
+
+        @Override
+        public final void refresh() {
+            gainSend.removeListener(this);
+            panSend.removeListener(this);
+            gainReturn.removeListener(this);
+            panReturn.removeListener(this);
+        }
+
+        @Override
+        public final Pair<Float, Float> getPanValues() {
+            float gain = gainSend.getScale().toNormalized(gainSend.get());
+            // Inverse of panCoefficients, using only the send side: a linear level of 0.707 gives
+            // pan 0.5.
+            float pan = (float) (Math.acos(toLinear(panSend)) / (Math.PI / 2.0));
+            return new Pair<>(gain, pan);
+        }
+
+        @Override
+        public final void setGainPan(float gain, float pan, boolean active) {
+            // Gain goes to both buses only when the stereo link is inactive; pan always updates.
+            if(!active) {
+                float newGain = gainSend.getScale().fromNormalized(gain);
+                gainSend.set(newGain, this);
+                gainReturn.set(newGain, this);
+            }
+
+            Pair<Double, Double> panCoefficients = PanStrategy.panCoefficients(pan);
+            setGainFromLinear(panSend, panCoefficients.first);
+            setGainFromLinear(panReturn, panCoefficients.second);
+        }
+
+        @Override
+        public final boolean isActive() {
+            StereoLink c = this.channel.stereoLink;
+            if(c!=null) {
+                return c.active.get();
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package blob.webapi;
+
+import blob.api.ApiDoc;
+import blob.api.HttpException;
+import blob.api.Param;
+import blob.api.Path;
+import blob.channel.Channel;
+import blob.channels.ChannelList;
+import blob.core.Selection;
+import blob.dto.ChannelInfo;
+import blob.http.Request;
+import blob.http.Response;
+import blob.util.StringUtil;
+
+public final class ChannelHandler extends ApiModule
+{
+	@ApiDoc(	name = "Returns the currently selected channel",
+		result = ChannelInfo.class)
+	public final Response getCurrentChannel(Request req)
+	{
+		ChannelInfo info;
+		Channel chan;
+
+		if((chan = app.selection.channel.get()) == null)
+			throw new HttpException("No channel selected");
+
+		info = new ChannelInfo(chan.info.index, chan);
+		
+		return req.newResponse().json(info);
+	}
+	
+	@ApiDoc(	name = "Sets the currently selected channel, either by name or index",
+		result = ChannelInfo.class)
+	@Path(value = "write")
+	public final Response setCurrentChannel(Request req, @Param(value = "nameOrIndex") String nameOrIndex)
+	{
+		ChannelInfo info;
+		Channel chan;
+		ChannelList<?> channelList;
+		Selection connector;
+		
+		connector = app.selection;
+		channelList = app.channels;
+		
+		if(StringUtil.isInteger(nameOrIndex))
+		{
+			int idx = Integer.parseInt(nameOrIndex);
+
+			if(idx >= 0 && idx < channelList.channels.length)
+			{
+				chan = channelList.channels[idx];
+
+				connector.channel.set(chan, this);
+
+				info = new ChannelInfo(idx, chan);
+
+				return req.newResponse().json(info);
+			}
+			else
+				throw new HttpException("Index out of bounds");
+		}
+		else
+		{
+			for(int i = 0; i < channelList.channels.length; i++)
+			{
+				chan = channelList.channels[i];
+				
+				if(nameOrIndex.equals(chan.settings.name.get()))
+				{
+					connector.channel.set(chan, this);
+
+					info = new ChannelInfo(i, chan);
+
+					return req.newResponse().json(info);
+				}
+			}
+
+			throw new HttpException("Channel not found");
+		}
+	}
+}

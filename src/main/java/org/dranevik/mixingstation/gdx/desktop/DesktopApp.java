@@ -1,0 +1,290 @@
+package org.dranevik.mixingstation.gdx.desktop;
+
+import blob.api.ApiServiceGroup;
+import blob.backend.GdxGraphics;
+import blob.connection.ConnectionState;
+import blob.connection.StateTransition;
+import blob.context.MsContext;
+import blob.crash.ReportSender;
+import blob.desktopui.KeyShortcuts;
+import blob.desktopui.StatusView;
+import blob.dialog.Dialog;
+import blob.dialog.Dialogs;
+import blob.engine.Engine;
+import blob.errors.ErrorContextProvider;
+import blob.errors.ErrorReporter;
+import blob.events.MessageBus;
+import blob.exit.ExitConfirmation;
+import blob.globals.Globals;
+import blob.hardware.HardwareIdException;
+import blob.launch.LaunchOptions;
+import blob.license.License;
+import blob.license.FileLicenseManager;
+import blob.remote.RemoteControl;
+import blob.services.MsServices;
+import blob.settings.NetworkSettings;
+import blob.signature.AppSignature;
+import blob.socketapi.SocketApi;
+import blob.state.MixerState;
+import blob.strings.StringDecoder;
+import blob.strings.TextFormat;
+import blob.sysinfo.SystemInfoCollector;
+import blob.validation.LicenseValidator;
+import blob.views.DesktopView;
+import blob.webapi.ServerConfig;
+import blob.webapi.WebApi;
+import blob.windowing.ContentScaleListener;
+import blob.windowing.WindowCallbacks;
+
+import java.io.IOException;
+import java.net.URI;
+
+public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListener
+{
+	private FileLicenseManager apiService;
+	private boolean connectionActive;
+	private boolean reconnectPending;
+	private final LaunchOptions settings;
+	private final UrlSchemeHandler urlHandler;
+
+	/**
+	 * Runs as the context for the desktop app and listens for URLs forwarded by the scheme
+	 * handler.
+	 */
+	public DesktopApp(DesktopPlatform platform, LaunchOptions options, UrlSchemeHandler urlHandler)
+	{
+		super(platform);
+		this.settings = options;
+		this.urlHandler = urlHandler;
+	}
+
+	@Override
+	public final boolean isActive()
+	{
+		// Active while licensed for the current state or while a reconnect is pending.
+		return connectionActive || reconnectPending;
+	}
+
+	@Override
+	public final boolean isAvailable()
+	{
+		return true;
+	}
+
+	@Override
+	public final void onStateChange(MixerState state)
+	{
+		// apiService is only created in start, so a state change before start would dereference
+		// null.
+		reconnectPending = !state.isConnected();
+		connectionActive = apiService.isLicensed(state);
+	}
+
+	@Override
+	public final void initTelemetry(DesktopAppBase app)
+	{
+		ErrorReporter telemetry = new ErrorReporter(StringDecoder.decode("awlwbu-ghohwcb-dq", -14), app.getLogger(), new ErrorContextProvider(this), new SystemInfoCollector());
+		new ReportSender(telemetry, Globals.paths.getDataDir()).start();
+	}
+
+	@Override
+	public final DesktopView createView()
+	{
+		return new DesktopView(app);
+	}
+
+	@Override
+	public final void start()
+	{
+		super.start();
+
+		MessageBus messageBus = ((MsServices) this.app.getServices()).messageBus;
+		String dataDir = Globals.paths.getDataDir();
+		apiService = new FileLicenseManager(dataDir, new AppSignature(), new LicenseValidator(), StringDecoder.decode("awlwbu-ghohwcb-dq", -14), messageBus);
+		apiService.load();
+
+		this.app.ui.getStage().addListener(new KeyShortcuts(this.app));
+
+		registerListeners();
+		initServices();
+		startApi();
+
+		urlHandler.setListener(this);
+	}
+
+	@Override
+	public final void registerListeners()
+	{
+		super.registerListeners();
+
+		((MsServices) this.app.getServices()).messageBus.subscribe(9, this);
+	}
+
+	@Override
+	public final void unregisterListeners()
+	{
+		super.unregisterListeners();
+
+		((MsServices) this.app.getServices()).messageBus.unsubscribe(9, this);
+	}
+
+	@Override
+	public final boolean isRunning()
+	{
+		return ExitConfirmation.isRequired(this.app.getServices());
+	}
+
+	@Override
+	public final String getConsoleName()
+	{
+		// Returns the first active licensee, or falls back to getLocalIp when there is none.
+		for (License license : apiService.activeLicenses)
+		{
+			return TextFormat.format(license.licensee);
+		}
+
+		return getLocalIp();
+	}
+
+	@Override
+	public final String getLocalIp()
+	{
+		try
+		{
+			// Returns the hardware ID rather than an address, or "unknown" if it cannot be read.
+			return apiService.hardwareId.get();
+		}
+		catch (HardwareIdException ex)
+		{
+			return "unknown";
+		}
+	}
+
+	@Override
+	public final void onMessage(int type, Object value, Object params)
+	{
+		super.onMessage(type, value, params);
+
+		// Contains an update to network settings
+		if (type == 9)
+		{
+			NetworkSettings settings = (NetworkSettings) value;
+
+			this.app.ui.getPreferences().connectionOptions = settings.connectionOptions;
+			startApi();
+			return;
+		}
+	}
+
+	@Override
+	public final StatusView createStatusView()
+	{
+		return new StatusView();
+	}
+
+	@Override
+	public final void onStateChanged(StateTransition state, Object value)
+	{
+		if (state.is(ConnectionState.CONNECTING, ConnectionState.CONNECTED))
+		{
+			((DesktopView) this.app.view).onConnecting();
+		}
+	}
+
+	public void initServices()
+	{
+		// A content scale change relayouts the stage on the app thread via post.
+		WindowCallbacks.setContentScaleCallback(((GdxGraphics) Engine.graphics).window.handle, new ContentScaleListener()
+		{
+			@Override
+			public void onContentScale(long window, float x, float y)
+			{
+				app.post(() -> DesktopApp.this.app.ui.getStage().relayout());
+			}
+		});
+
+		this.app.view.initialize();
+	}
+
+	/**
+	 * Stops any earlier services before replacing them, so ports are released before rebinding.
+	 */
+	private void startApi()
+	{
+		// Stop previous services
+		MsServices context = ((MsServices) this.app.getServices());
+		ApiServiceGroup previousService = context.apiServices;
+		if (previousService != null)
+		{
+			previousService.stop();
+		}
+
+		ApiServiceGroup services = new ApiServiceGroup(this.app);
+		context.apiServices = services;
+
+		ServerConfig config = new ServerConfig();
+		// Binds on all interfaces.
+		config.host = "0.0.0.0";
+
+		// Port from the network settings
+		NetworkSettings consoleSettings = ((MsServices) this.app.getServices()).networkSettings;
+		if (consoleSettings.webApiEnabled)
+		{
+			config.port = consoleSettings.webApiPort;
+		}
+
+		// Port from the launch options
+		if (settings.webApiPort > 0)
+		{
+			config.port = settings.webApiPort;
+		}
+
+		config.settings = consoleSettings.webApiSettings;
+		int socketPort = 0;
+		if (consoleSettings.socketApiEnabled)
+		{
+			socketPort = consoleSettings.socketApiPort;
+		}
+
+		// Port from the launch options
+		if (settings.socketApiPort > 0)
+		{
+			socketPort = settings.socketApiPort;
+		}
+
+		RemoteControl headless = new RemoteControl(this.app);
+		// A port of 0 means that service is not started.
+		if (config.port > 0)
+		{
+			services.add(new WebApi(headless, config));
+		}
+
+		if (socketPort > 0)
+		{
+			services.add(new SocketApi(((MsServices) this.app.getServices()), socketPort));
+		}
+
+		try
+		{
+			services.start();
+		}
+		catch (IOException e)
+		{
+			// A bind failure is reported in a dialog; the new group stays installed.
+			Dialog dialog = Dialogs.message(this.app.ui.getStage(), "API error", "Could not start API service: " + e.getMessage());
+			dialog.show();
+		}
+	}
+
+	@Override
+	public final void onUri(URI uri)
+	{
+		((MsServices) this.app.getServices()).messageBus.post(8, uri, this);
+	}
+
+	@Override
+	public final FileLicenseManager getApiService()
+	{
+		return apiService;
+	}
+}
