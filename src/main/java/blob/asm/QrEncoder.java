@@ -3,7 +3,7 @@ package blob.asm;
 import blob.ah.BitUtil;
 import blob.ak.BitBuffer;
 import blob.ak.BitWriter;
-import blob.bq.JsonException;
+import blob.json.JsonException;
 
 import java.nio.charset.StandardCharsets;
 

@@ -13,7 +13,7 @@ import blob.list.ListView;
 import blob.popup.InputPopup;
 import blob.popup.PinnablePopup;
 import blob.runtime.Platform;
-import blob.serial.Exposed;
+import blob.annotation.Exposed;
 import blob.text.Label;
 import blob.version.Version;
 

@@ -2,7 +2,7 @@ package blob.cw;
 
 import blob.abh.Context;
 import blob.library.LibraryItem;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.cm.Action;
 import blob.cs.ChannelList;
 import blob.cs.ChannelSlot;

@@ -3,7 +3,7 @@ package blob.cw;
 import blob.abh.Context;
 import blob.abi.Menu;
 import blob.library.LibraryItem;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.ct.RackMenus;
 import blob.da.MenuItem;
 import blob.er.Rack;

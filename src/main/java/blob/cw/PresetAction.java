@@ -5,7 +5,7 @@ import blob.abi.Menu;
 import blob.library.Folder;
 import blob.library.LibraryItem;
 import blob.am.Log;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.cm.Action;
 import blob.da.MenuItem;
 import blob.presets.PresetChange;

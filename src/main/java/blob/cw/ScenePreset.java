@@ -2,7 +2,7 @@ package blob.cw;
 
 import blob.abh.Context;
 import blob.library.LibraryItem;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.dv.Session;
 import blob.presets.PresetChange;
 import blob.presets.PresetInfo;

@@ -2,7 +2,7 @@ package blob.cx;
 
 import blob.abh.Context;
 import blob.abi.Menu;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.da.MenuItem;
 import blob.yx.SlotBank;
 import blob.yx.Track;

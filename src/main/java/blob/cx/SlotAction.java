@@ -3,7 +3,7 @@ package blob.cx;
 import blob.abh.Context;
 import blob.bf.Property;
 import blob.bf.PropertyListener;
-import blob.bq.JsonNode;
+import blob.json.JsonNode;
 import blob.cm.Action;
 import blob.da.MenuItem;
 import blob.dj.ItemList;

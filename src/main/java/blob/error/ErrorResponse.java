@@ -1,6 +1,6 @@
 package blob.error;
 
-import blob.mapping.Exposed;
+import blob.annotation.Exposed;
 
 /**
  * Body sent to clients when a request fails.

@@ -9,7 +9,7 @@ import blob.form.FormSection;
 import blob.json.JsonNode;
 import blob.metrics.Metrics;
 import blob.model.Model;
-import blob.serialize.Exposed;
+import blob.annotation.Exposed;
 
 public final class LayoutConfig extends Model
 {

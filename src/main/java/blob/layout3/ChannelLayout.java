@@ -5,7 +5,7 @@ import blob.common.Lists;
 import blob.core.SettingItem;
 import blob.json.JsonNode;
 import blob.listener.ClickListener;
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 import blob.slider.SliderSettings;
 
 import java.util.ArrayList;

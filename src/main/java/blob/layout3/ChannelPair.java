@@ -1,6 +1,6 @@
 package blob.layout3;
 
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 
 /**
  * Holds the channel-button pair that every layout reads through getChBtn.

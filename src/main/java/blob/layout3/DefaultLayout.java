@@ -1,6 +1,6 @@
 package blob.layout3;
 
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 import blob.slider.SliderSettings;
 
 public final class DefaultLayout extends ChannelLayout {

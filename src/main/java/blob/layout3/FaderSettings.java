@@ -1,7 +1,7 @@
 package blob.layout3;
 
 import blob.options.Option;
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 
 public class FaderSettings {
 

@@ -1,7 +1,7 @@
 package blob.layout3;
 
 import blob.json.JsonNode;
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 
 /**
  * One entry of a channel layout, looked up by id.

@@ -1,6 +1,6 @@
 package blob.layout3;
 
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 
 public final class Preset {
     @Exposed(name = "uuid") public String uuid;

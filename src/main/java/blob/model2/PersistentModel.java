@@ -2,7 +2,7 @@ package blob.model2;
 
 import blob.json.Encoder;
 import blob.json.JsonNode;
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 import blob.serialization.RawJson;
 
 /**

@@ -10,7 +10,7 @@ import blob.reflect.TypeUtil;
 import blob.json.Encoder;
 import blob.json.JsonException;
 import blob.json.JsonNode;
-import blob.mapping.Exposed;
+import blob.annotation.Exposed;
 
 import io.swagger.v3.oas.models.Components;
 import io.swagger.v3.oas.models.OpenAPI;

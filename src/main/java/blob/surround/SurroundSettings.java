@@ -1,6 +1,6 @@
 package blob.surround;
 
-import blob.serialization.Exposed;
+import blob.annotation.Exposed;
 import blob.send.SendTarget;
 
 import java.util.Objects;

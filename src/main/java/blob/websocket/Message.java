@@ -1,6 +1,6 @@
 package blob.websocket;
 
-import blob.mapping.Exposed;
+import blob.annotation.Exposed;
 
 /**
  * Fields shared by incoming and outgoing WebSocket messages; method defaults to GET.

@@ -1,6 +1,6 @@
 package blob.websocket;
 
-import blob.mapping.Exposed;
+import blob.annotation.Exposed;
 
 public class OutgoingMessage extends Message {
 

@@ -11,7 +11,7 @@ import blob.input.DesktopInputHandler;
 import blob.input.InputHandler;
 import blob.launch.DesktopSettings;
 import blob.launch.LaunchOptions;
-import blob.serialization.JsonException;
+import blob.json.JsonException;
 import blob.services.MsServices;
 import blob.util.OsInfo;
 

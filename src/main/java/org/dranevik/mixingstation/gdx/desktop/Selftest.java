@@ -4,10 +4,10 @@ import blob.catalog.ManufacturerCatalog;
 import blob.consoles.ConsoleRegistry;
 import blob.members.MemberList;
 import blob.range.IntRange;
-import blob.serialization.Encoder;
-import blob.serialization.Json;
-import blob.serialization.JsonNode;
-import blob.serialization.Serializer;
+import blob.json.Encoder;
+import blob.json.Json;
+import blob.json.JsonNode;
+import blob.json.Serializer;
 
 import java.io.IOException;
 
