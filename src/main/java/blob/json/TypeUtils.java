@@ -1,5 +1,6 @@
 package blob.json;
 
+import blob.annotation.Exposed;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -45,12 +46,16 @@ public static Object convert(Object value, Class<?> clazz) {
 			return (byte)(long)((Long)value);
 		if(clazz == String.class)
 			return String.valueOf(((Long)value).longValue());
-	} else if(value instanceof Boolean)
+	} else if(value instanceof Integer && clazz != Integer.class && clazz != Object.class)
+		return convert((long)(int)(Integer)value, clazz);
+	else if(value instanceof Boolean)
 		if(clazz == Boolean.class || clazz == boolean.class)
 			return value;
 		else {}
 	else if(value == null)
 		return null;
+	if(value instanceof Number && (clazz == double.class || clazz == Double.class))
+		return ((Number)value).doubleValue();
 	return clazz.cast(value);
 }
 /**
@@ -69,7 +74,7 @@ static Class<?>[] getTypeArguments(Type t) {
 				else if (gt[i] instanceof ParameterizedType)
 					c[i] = (Class<?>) ((ParameterizedType) gt[i]).getRawType();
 				else if (gt[i] instanceof TypeVariable)
-					c[i] = (Class<?>) ((TypeVariable<?>) gt[i]).getGenericDeclaration();
+					c[i] = (Class<?>) ((TypeVariable<?>) gt[i]).getBounds()[0];
 			return c;
 		}
 		if (!(t instanceof Class<?>))
@@ -125,18 +130,36 @@ public interface Accessor {
 	void set(Object obj, Object value) throws IllegalAccessException;
 	String getName();
 	Class<?> getType();
+	default Exposed getExposed() {
+		return getAnnotation(Exposed.class);
+	}
+	/**
+	 * @return the Exposed name, or else the member's own name
+	 */
+	default String getKey() {
+		final Exposed e = getExposed();
+		return e != null && !e.name().isEmpty() ? e.name() : getName();
+	}
 }
 public static class MethodAccessor implements Accessor {
 	Method method;
+	/** Set for a public instance setter: a set... method taking one value. */
+	public boolean applicable;
 	public void setMethod(Method method) {
 		this.method = method;
+		applicable = !Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == 1 && method.getName().startsWith("set");
 	}
 	@Override
 	public final Class<?>[] getTypeArguments() {
-		return TypeUtils.getTypeArguments(method.getGenericReturnType());
+		return TypeUtils.getTypeArguments(method.getParameterCount() == 1 ? method.getGenericParameterTypes()[0] : method.getGenericReturnType());
 	}
+	/**
+	 * A setter has no value to read and gives null.
+	 */
 	@Override
 	public Object get(Object obj) throws IllegalAccessException {
+		if(method.getParameterCount() != 0)
+			return null;
 		method.setAccessible(true);
 		try {
 			return method.invoke(obj);
@@ -164,11 +187,22 @@ public static class MethodAccessor implements Accessor {
 		return method.getName();
 	}
 	/**
-	 * Note: this method may be inaccurate if called on a method that is not defined on the getter
+	 * Without an Exposed name, the property name: getFoo, isFoo and setFoo give foo.
+	 */
+	@Override
+	public String getKey() {
+		final Exposed e = getExposed();
+		if(e != null && !e.name().isEmpty())
+			return e.name();
+		final String n = method.getName().replaceFirst("^(get|set|is)", "");
+		return Character.toLowerCase(n.charAt(0)) + n.substring(1);
+	}
+	/**
+	 * The value's type: a setter's parameter type, or a getter's return type
 	 */
 	@Override
 	public Class<?> getType() {
-		return method.getReturnType();
+		return method.getParameterCount() == 1 ? method.getParameterTypes()[0] : method.getReturnType();
 	}
 }
 }
