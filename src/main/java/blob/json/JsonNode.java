@@ -35,7 +35,7 @@ public class JsonNode implements Iterable<Map.Entry<String, JsonArray>> {
 	}
 	
 	public JsonNode putAll(JsonNode jobj) {
-		values.putAll(jobj.values);
+		values.putAll(jobj.getValues());
 		return this;
 	}
 	public JsonNode put(String key, float value) {

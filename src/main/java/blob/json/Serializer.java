@@ -13,26 +13,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import lombok.SneakyThrows;
 
 public final class Serializer {
 /**
  * Parses the text and fills obj without the deserialize flag, so only members carrying Exposed are
  * assigned.
  */
-public static <T> T populate(T obj, String json) throws IOException {
+public static <T> T populate(T obj, String json) throws IOException, JsonException {
 	return populate(obj, new Json().parse(json), false);
 }
 /**
  * Fills the members of obj from jobj. When deserialize is set, public fields and
  * applicable public methods are used even if they carry no annotation.
  */
-@SneakyThrows
-public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) {
+public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) throws JsonException {
 	Class<?> clazz = obj.getClass();
 	List<Field> fields = Encoder.collectFields(new ArrayList<Field>(), clazz);
 	// One binding is reused and pointed at each field in turn.
-	final Bindings.FieldBinding gc = new Bindings.FieldBinding();
+	final TypeUtils.FieldAccessor gc = new TypeUtils.FieldAccessor();
 	for(Field f : fields) {
 		// Without the flag every field goes on and applyField drops those lacking Exposed. With
 		// it, only public fields are considered, annotated or not.
@@ -47,7 +45,7 @@ public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) {
 		}
 	}
 	if(deserialize) {
-		final Bindings.MethodBinding mc = new Bindings.MethodBinding();
+		final TypeUtils.MethodAccessor mc = new TypeUtils.MethodAccessor();
 		// getMethods lists only public methods, inherited ones included.
 		for(Method m : clazz.getMethods()) {
 			mc.setMethod(m);
@@ -62,7 +60,7 @@ public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) {
 	}
 	return obj;
 }
-private static void applyField(JsonNode jobj, Object obj, Bindings.Binding vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+private static void applyField(JsonNode jobj, Object obj, TypeUtils.Accessor vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 	Exposed info = vac.getExposed();
 	if(!deserialize && info == null)
 		return;
@@ -97,7 +95,7 @@ private static void applyField(JsonNode jobj, Object obj, Bindings.Binding vac, 
 		throw new JsonException("Could not assign value '"+name+"' to field '"+vac.getName()+"': "+iae.getMessage());
 	}
 }
-private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType, Bindings.Binding vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType, TypeUtils.Accessor vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 	List<Object> values = ja.values;
 	int size = values.size();
 	// Parsed as (non-array and empty) or null, so an empty JSON array still yields an empty array,
@@ -174,7 +172,7 @@ private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType,
  * An object node fills obj in place, or a new instance from a public no-argument constructor. A
  * target of type Object yields null. Scalars go through TypeUtils.convert.
  */
-private static Object convertObject(Object obj, Class<?> fieldType, Object value, boolean deserialize) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+private static Object convertObject(Object obj, Class<?> fieldType, Object value, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 	if(value instanceof JsonNode) {
 		if(fieldType == JsonNode.class)
 			return value;

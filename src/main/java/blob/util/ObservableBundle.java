@@ -36,11 +36,6 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final <T> T get(String key, T def, Class<T> type) {
-    return delegate.get(key, def, type);
-  }
-
-  @Override
   public final JsonNode put(String key, boolean value) {
     delegate.put(key, value);
     // The listener receives this wrapper, not the delegate, so further writes made through it are
@@ -50,8 +45,8 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final JsonArray getArray(String key) {
-    return delegate.getArray(key);
+  public final JsonArray getValue(String key) {
+    return delegate.getValue(key);
   }
 
   @Override
@@ -60,18 +55,13 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final String optString(String key, String def) {
-    return delegate.optString(key, def);
+  public final JsonNode[] getObjectArray(String key, JsonNode[] def) {
+    return delegate.getObjectArray(key, def);
   }
 
   @Override
-  public final JsonNode[] getObjects(String key, JsonNode[] def) {
-    return delegate.getObjects(key, def);
-  }
-
-  @Override
-  public final JsonNode put(String key, String[] values) {
-    delegate.put(key, values);
+  public final JsonNode putStringArray(String key, String[] values) {
+    delegate.putStringArray(key, values);
     listener.valueUpdated(this, key);
     return this;
   }
@@ -87,13 +77,8 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final String[] getStrings(String key, String[] def) {
-    return delegate.getStrings(key, def);
-  }
-
-  @Override
-  public final boolean optBoolean(String key, boolean def) {
-    return delegate.optBoolean(key, def);
+  public final String[] getStringArray(String key, String[] def) {
+    return delegate.getStringArray(key, def);
   }
 
   @Override
@@ -104,8 +89,8 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final JsonNode put(String key, int[] values) {
-    delegate.put(key, values);
+  public final JsonNode putIntArray(String key, int[] values) {
+    delegate.putIntArray(key, values);
     listener.valueUpdated(this, key);
     return this;
   }
@@ -123,8 +108,8 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final int[] getInts(String key, int[] def) {
-    return delegate.getInts(key, def);
+  public final int[] getIntArray(String key, int[] def) {
+    return delegate.getIntArray(key, def);
   }
 
   @Override
@@ -135,15 +120,10 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final JsonNode put(String key, JsonNode value) {
-    delegate.put(key, value);
+  public final JsonNode putObject(String key, JsonNode value) {
+    delegate.putObject(key, value);
     listener.valueUpdated(this, key);
     return this;
-  }
-
-  @Override
-  public final int optInt(String key, int def) {
-    return delegate.optInt(key, def);
   }
 
   @Override
@@ -152,16 +132,16 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final Map<String, JsonArray> asMap() {
-    return delegate.asMap();
+  public final Map<String, JsonArray> getValues() {
+    return delegate.getValues();
   }
 
   /**
-   * An object created here is inserted by the delegate without a notification.
+   * A new object made here is not stored, so nothing is reported.
    */
   @Override
-  public final JsonNode getOrCreateObject(String key) {
-    return delegate.getOrCreateObject(key);
+  public final JsonNode getObjectOrNew(String key) {
+    return delegate.getObjectOrNew(key);
   }
 
   @Override
@@ -170,12 +150,15 @@ public final class ObservableBundle extends JsonNode {
   }
 
   /**
-   * Merging goes straight to the delegate, fires no notification and returns the delegate's result
-   * rather than this wrapper.
+   * Reports each merged key.
    */
   @Override
-  public final JsonNode merge(JsonNode other) {
-    return delegate.merge(other);
+  public final JsonNode putAll(JsonNode other) {
+    delegate.putAll(other);
+    for (String key : other.getValues().keySet()) {
+      listener.valueUpdated(this, key);
+    }
+    return this;
   }
 
   @Override
@@ -196,24 +179,47 @@ public final class ObservableBundle extends JsonNode {
   }
 
   @Override
-  public final JsonNode getObject(String key, JsonNode def) {
-    return delegate.getObject(key, def);
-  }
-
-  @Override
   public final float getFloat(String key, float def) {
     return delegate.getFloat(key, def);
   }
 
   @Override
-  public final JsonNode put(String key, String value) {
-    delegate.put(key, value);
+  public final JsonNode putString(String key, String value) {
+    delegate.putString(key, value);
     listener.valueUpdated(this, key);
     return this;
   }
 
+  @Override
+  public final int removeInt(String key, int def) {
+    int value = delegate.removeInt(key, def);
+    listener.valueUpdated(this, key);
+    return value;
+  }
+
+  @Override
+  public final boolean removeBoolean(String key, boolean def) {
+    boolean value = delegate.removeBoolean(key, def);
+    listener.valueUpdated(this, key);
+    return value;
+  }
+
+  @Override
+  public final String removeString(String key, String def) {
+    String value = delegate.removeString(key, def);
+    listener.valueUpdated(this, key);
+    return value;
+  }
+
+  @Override
+  public final <T> T remove(String key, T def, Class<T> type) {
+    T value = delegate.remove(key, def, type);
+    listener.valueUpdated(this, key);
+    return value;
+  }
+
   /**
-   * Called after each put on the wrapper, with the key that was written.
+   * Called after each put or remove on the wrapper, with the key that was written.
    */
   public interface ChangeListener {
     void valueUpdated(JsonNode node, String name);
