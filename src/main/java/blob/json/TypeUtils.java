@@ -147,7 +147,7 @@ public static class MethodAccessor implements Accessor {
 	public boolean applicable;
 	public void setMethod(Method method) {
 		this.method = method;
-		applicable = !Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == 1 && method.getName().startsWith("set");
+		applicable = !Modifier.isStatic(method.getModifiers()) && method.getParameterCount() == 1 && method.getName().matches("set.+");
 	}
 	@Override
 	public final Class<?>[] getTypeArguments() {
