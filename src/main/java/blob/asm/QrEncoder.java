@@ -1,7 +1,7 @@
 package blob.asm;
 
-import blob.ah.BitUtil;
-import blob.ak.BitBuffer;
+import blob.util.BitUtil;
+import blob.io.BitBuffer;
 import blob.ak.BitWriter;
 import blob.json.JsonException;
 
@@ -64,9 +64,9 @@ public final class QrEncoder {
 		MaskedSymbol candidate = null;
 		int minimumPenalty = Integer.MAX_VALUE;
 
-		// Tries mask codes 0 through 6; a strict less-than keeps the earliest mask on a penalty
+		// Tries mask codes 0 through 7; a strict less-than keeps the earliest mask on a penalty
 		// tie.
-		for(byte maskCode = 0; maskCode < 7; maskCode++) {
+		for(byte maskCode = 0; maskCode < 8; maskCode++) {
 
 			MaskedSymbol current = buildMaskedSymbol(data, maskCode);
 
@@ -275,6 +275,7 @@ public final class QrEncoder {
 
 		// Takes the first, smallest version at level 1 whose byte capacity covers the data; the
 		// table is ordered by version, so the smallest fitting version wins.
+		this.selected = null;
 		for(ErrorCorrectionSpec type : this.versions) {
 
 			if (type.capacity >= dataAsBytes.length) {

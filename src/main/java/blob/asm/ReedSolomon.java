@@ -1,6 +1,6 @@
 package blob.asm;
 
-import blob.ah.PolyUtil;
+import blob.util.PolyUtil;
 
 /**
  * Reed-Solomon arithmetic over GF(256): builds generator polynomials and returns parity bytes as

@@ -41,15 +41,15 @@ public final class TagParser {
 
   private void parseObjectBody(JsonNode node, ByteInput reader) throws JsonException {
 
-    // A negative size means no '#' count has been read, so each pair ends with the next tag byte.
+    // A negative size means no '#' count has been read, so the object ends with '}'.
     int arraySize = -1;
     byte arrayType = 0;
 
     byte b;
-    while (true) {
+    while (arraySize != 0) {
       b = reader.readByte();
       if (b == '#') {
-        // count of the values that follow
+        // count of the key/value pairs that follow; a counted object has no closing '}'
         arraySize = readCount(reader);
         continue;
       } else if (b == '$') {
@@ -73,24 +73,14 @@ public final class TagParser {
       // After '$' every value shares that type and carries no type byte of its own.
       byte valueType = (arrayType == 0) ? reader.readByte() : arrayType;
 
-      // With a count, that many values are read under this one key and the loop ends without
-      // waiting for '}'.
-      if (arraySize >= 0) {
-        for (int i = 0; i < arraySize; i++) {
-          JsonArray array = new JsonArray();
-          parseValue(array, reader, valueType);
-          // Null and no-op values such as 'N' and 'Z' add nothing, so the key is left out.
-          if (!array.values.isEmpty()) {
-            node.put(key, array);
-          }
-        }
-        break;
-      }
-
       JsonArray array = new JsonArray();
       parseValue(array, reader, valueType);
+      // Null and no-op values such as 'N' and 'Z' add nothing, so the key is left out.
       if (!array.values.isEmpty()) {
         node.put(key, array);
+      }
+      if (arraySize > 0) {
+        arraySize--;
       }
     }
   }
@@ -152,43 +142,38 @@ public final class TagParser {
 
   private void parseArrayBody(JsonArray array, ByteInput reader) throws JsonException {
 
+    // A negative size means no '#' count has been read, so the array ends with ']'.
     int arraySize = -1;
     byte arrayType = 0;
 
-    while (true) {
-      final byte b = reader.readByte();
+    while (arraySize != 0) {
+      // After '$' and '#' the values carry no type byte of their own.
+      final byte b = (arraySize > 0 && arrayType != 0) ? arrayType : reader.readByte();
 
       if (b == '#') {
-        // count of the values that follow
+        // count of the values that follow; a counted array has no closing ']'
         arraySize = readCount(reader);
         continue;
       } else if (b == '$') {
         arrayType = reader.readByte();
         continue;
       } else if (b == ']') {
-        // finish() runs only on the closing ']' path, not on the counted path, which breaks out
-        // directly.
-        array.finish();
         break;
       } else if (b == '[') {
         JsonArray subArray = new JsonArray();
         parseArrayBody(subArray, reader);
         array.add(subArray);
-        continue;
+      } else {
+        // With no '$' type, the byte just read is the value's own type tag.
+        byte valueType = (arrayType == 0) ? b : arrayType;
+        parseValue(array, reader, valueType);
       }
-
-      // With no '$' type, the byte just read is the value's own type tag.
-      byte valueType = (arrayType == 0) ? b : arrayType;
-
-      if (arraySize >= 0) {
-        for (int i = 0; i < arraySize; i++) {
-          parseValue(array, reader, valueType);
-        }
-        break;
+      if (arraySize > 0) {
+        arraySize--;
       }
-
-      parseValue(array, reader, valueType);
     }
+    // Counted or closed by ']', the values were written as an array.
+    array.finish();
   }
 
   private static String readString(ByteInput reader) throws JsonException {

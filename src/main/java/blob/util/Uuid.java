@@ -32,8 +32,8 @@ public final class Uuid {
     BitBuffer buf = new BitBuffer(bytes);
 
     int timeLow = BitBuffer.IntReader.readInt(buf);
-    int timeMid = BitBuffer.IntReader.readShort(buf);
-    int timeHigh = BitBuffer.IntReader.readShort(buf);
+    int timeMid = BitBuffer.IntReader.readShort(buf) & 0xFFFF;
+    int timeHigh = BitBuffer.IntReader.readShort(buf) & 0xFFFF;
     // Masked to 0 to 65535, so equal UUIDs compare equal whichever way they were parsed.
     int clockSeq = BitBuffer.ByteOrderReader.readShort(buf) & 0xFFFF;
     long node = BitBuffer.ByteOrderReader.readUInt48(buf);
