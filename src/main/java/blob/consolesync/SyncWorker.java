@@ -116,9 +116,9 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
         }
     }
     private void reportProgress() {
-        // Integer percent done; with 10 categories and 7 left this gives 30. Divides by zero if no
-        // keys were loaded.
-        setState((totalCount - queue.size()) * 100 / totalCount);
+        // Integer percent done; with 10 categories and 7 left this gives 30. No keys loaded counts
+        // as done.
+        setState(totalCount == 0 ? 100 : (totalCount - queue.size()) * 100 / totalCount);
     }
     @Override
     public final void onRawData(byte[] data, int timestamp) {}

@@ -1,13 +1,13 @@
 package blob.framing;
 
-import blob.buffer.Buffer;
+import blob.bytes.ByteBuf;
 import blob.message.DatagramListener;
 import blob.message.Header;
 import blob.message.Info2;
 import blob.message.Message;
 import blob.stream.StreamDecoder;
 
-public final class FrameDecoder extends StreamDecoder<Buffer>
+public final class FrameDecoder extends StreamDecoder<ByteBuf>
 {
     private final Info2 infoMessage = new Info2();
     private final Header headerMessage = new Header();
@@ -18,7 +18,7 @@ public final class FrameDecoder extends StreamDecoder<Buffer>
     public PacketListener listener;
 
     public FrameDecoder(DatagramListener messageFactory) {
-        super(new Buffer(120));
+        super(new ByteBuf(120));
         this.messageFactory = messageFactory;
         needed = 1;
     }

@@ -1,8 +1,8 @@
 package blob.netdiag;
 
 import blob.core.services.Services;
-import blob.network.AddressUtil;
-import blob.network.LocalInterface;
+import blob.net.AddressUtil;
+import blob.net.InterfaceInfo;
 import blob.ping.Pinger;
 
 import java.io.IOException;
@@ -116,9 +116,9 @@ public final class HostResolver implements Runnable {
 
         // Both a lookup failure and a missing interface give the same message, with the resolved
         // address attached.
-        LocalInterface nic;
+        InterfaceInfo nic;
         try {
-            nic = AddressUtil.findInterface(nicName);
+            nic = AddressUtil.find(nicName);
         } catch (SocketException e) {
             callback.onError("Primary NIC not found", address);
             return;

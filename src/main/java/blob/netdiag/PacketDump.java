@@ -1,6 +1,6 @@
 package blob.netdiag;
 
-import blob.codec.bytes.ByteOrderReader;
+import blob.bytes.ByteOrderReader;
 import blob.storage.Folder;
 import blob.storage.StorageException;
 import blob.storage.StorageLocator;

@@ -31,6 +31,11 @@ public final class UdpDumpIo extends DumpingIo<TcpServer> implements TcpServer {
     }
 
     @Override
+    public void setLocalAddress(InetAddress address) {
+        delegate.setLocalAddress(address);
+    }
+
+    @Override
     public void setNetworkInterface(NetworkInterface networkInterface) {
         delegate.setNetworkInterface(networkInterface);
     }

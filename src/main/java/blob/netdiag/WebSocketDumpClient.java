@@ -1,12 +1,14 @@
 package blob.netdiag;
 
 import blob.socket.WebSocketAdapter2;
-import blob.websocket2.WebSocketClient;
+import blob.socket.SocketListener;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Websocket client that dumps frames with tag "ws"; addresses are captured when the handshake
@@ -17,38 +19,38 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
     private InetSocketAddress localAddress;
     private InetSocketAddress remoteAddress;
 
-    public WebSocketDumpClient(URI serverUri, WebSocketClient listener) {
+    public WebSocketDumpClient(URI serverUri, SocketListener listener) {
         super(serverUri, listener);
     }
 
     @Override
-    public void a(blob.ati.h handshakedata) {
+    public void a(ServerHandshake handshakedata) {
         super.a(handshakedata);
         // Addresses are null until this runs; traffic dumped before it would throw.
-        localAddress = b_4.g();
-        remoteAddress = b_4.h();
+        localAddress = getLocalSocketAddress();
+        remoteAddress = getRemoteSocketAddress();
     }
 
     @Override
-    public void a(byte[] data) {
+    public void send(byte[] data) {
         synchronized (this) {
-            // Sent records are written with the remote endpoint as source and the local one as
-            // destination, while received records use the reverse order.
+            // Sent records go from the local endpoint to the remote one, received records the
+            // other way.
             dump.writeSent(data, 0, data.length,
-                    remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
+                    localAddress.getAddress(), localAddress.getPort(), remoteAddress.getAddress(), remoteAddress.getPort());
         }
-        super.a(data);
+        super.send(data);
     }
 
     @Override
-    public void a(String text) {
+    public void send(String text) {
         synchronized (this) {
             // Text frames are dumped as their UTF-8 bytes.
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             dump.writeSent(bytes, 0, bytes.length,
-                    remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
+                    localAddress.getAddress(), localAddress.getPort(), remoteAddress.getAddress(), remoteAddress.getPort());
         }
-        super.a(text);
+        super.send(text);
     }
 
     @Override
@@ -57,7 +59,7 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
         // buffer without an accessible array throws.
         byte[] bytes = data.array();
         dump.writeReceived(bytes, bytes.length,
-                localAddress.getAddress(), localAddress.getPort(), remoteAddress.getAddress(), remoteAddress.getPort());
+                remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
         super.a(data);
     }
 
@@ -65,7 +67,7 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
     public void b(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         dump.writeReceived(bytes, bytes.length,
-                localAddress.getAddress(), localAddress.getPort(), remoteAddress.getAddress(), remoteAddress.getPort());
+                remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
         super.b(text);
     }
 }

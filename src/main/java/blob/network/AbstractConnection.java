@@ -5,8 +5,6 @@ import blob.json.JsonNode;
 import blob.net.AddressUtil;
 import blob.net.Command;
 import blob.net.InterfaceInfo;
-import blob.net.SocketListener;
-import blob.observer.ConnectionObserver;
 import blob.socket.AbstractSocket;
 import blob.socket.DiscoveryClient;
 import blob.transport.IoException;
@@ -22,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Fans each Listener event out to every registered observer; the copy-on-write list lets observers
  * be added while an event is being delivered.
  */
-public abstract class AbstractConnection implements Listener, SocketListener
+public abstract class AbstractConnection implements Listener, ConnectionOwner
 {
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
@@ -34,7 +32,7 @@ public abstract class AbstractConnection implements Listener, SocketListener
 		nic = node.getString("nic", (String) null);
 	}
 
-	public final void addListener(ConnectionObserver listener) {
+	public final void addListener(Listener listener) {
 		listeners.add(listener);
 	}
 
@@ -93,17 +91,18 @@ public abstract class AbstractConnection implements Listener, SocketListener
 		return false;
 	}
 
+	@SneakyThrows
 	public final InterfaceInfo getNetworkInterface() {
 		return AddressUtil.find(nic);
 	}
 
 	@Override
-	public final void onHeartbeatTimeout(AbstractSocket socket) {
+	public final void onTimeout(AbstractSocket socket) {
 		onError("Heartbeat timed out");
 	}
 
 	@Override
-	public void onConnectionLost(AbstractSocket socket, String reason) {
+	public void onClosed(AbstractSocket socket, String reason) {
 		String message = "Connection to mixer lost";
 		if (reason != null) message += ": " + reason;
 		onError(message);
@@ -127,9 +126,10 @@ public abstract class AbstractConnection implements Listener, SocketListener
 		if (address.networkInterface == null)
 			throw new IoException("No network interface found - required for mDNS");
 
-		multicast.join(address.networkInterface);
+		multicast.start(address.networkInterface);
 	}
 
+	@SneakyThrows
 	protected final InetAddress getLocalAddress()
 	{
 		// Returns null when no interface matches nic, rather than throwing.

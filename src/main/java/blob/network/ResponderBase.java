@@ -10,8 +10,8 @@ import blob.util.Provider;
 import java.net.InetAddress;
 
 /**
- * Sends handshake messages via a timer and restarts the connection on ticks where retryCount is
- * non-zero.
+ * Sends handshake messages via a timer and restarts the connection on ticks where the network
+ * has changed since the last look.
  */
 public abstract class ResponderBase<T> implements PacketSink
 {
@@ -29,9 +29,8 @@ public abstract class ResponderBase<T> implements PacketSink
 	{
 		this.connection = connection;
 		this.dataSupplier = dataSupplier;
-		this.connection.register(this);
-		// Starts non-zero whenever the monitor generation is non-zero, so the first tick then
-		// reopens the connection once.
+		this.connection.setSink(this);
+		// The network generation last seen; a tick that sees another one reopens the connection.
 		this.retryCount = NetworkMonitor.getInstance().getGeneration();
 
 		// The timer ticks on a 2000 interval and resends the queued messages.
@@ -40,9 +39,9 @@ public abstract class ResponderBase<T> implements PacketSink
 			@Override public final void onTick()
 			{
 				super.onTick();
-				NetworkMonitor.getInstance();
-				if (ResponderBase.this.retryCount == 0) return;
-				ResponderBase.this.retryCount = 0;
+				int generation = NetworkMonitor.getInstance().getGeneration();
+				if (ResponderBase.this.retryCount == generation) return;
+				ResponderBase.this.retryCount = generation;
 				ResponderBase.this.resetTimeout();
 			}
 		};
@@ -60,14 +59,14 @@ public abstract class ResponderBase<T> implements PacketSink
 
 	final void resetTimeout()
 	{
-		// Only reopens while the timer runs; close and reopen errors from open are ignored.
+		// Only reopens while the timer runs; close and reopen errors from start are ignored.
 		if (!timer.running) return;
-		connection.close();
+		connection.stop();
 		try
 		{
-			// open may throw this without declaring it
+			// start may throw this without declaring it
 			if (false) throw (IoException) null;
-			connection.open();
+			connection.start();
 		}
 		catch (IoException ignored) {}
 	}
@@ -82,10 +81,10 @@ public abstract class ResponderBase<T> implements PacketSink
 		else
 		{
 			timer.broadcast = false;
-			connection.setRemoteAddress(remoteAddress);
+			connection.setTargetAddress(remoteAddress);
 		}
 
-		connection.open();
+		connection.start();
 		// Messages are appended each call; stop clears them, so calling sendHandshake twice
 		// without stop queues duplicates.
 		for (byte[] message : dataSupplier.get()) timer.addMessage(message);
@@ -98,8 +97,8 @@ public abstract class ResponderBase<T> implements PacketSink
 		timer.stop();
 		timer.clear();
 		// The connection is closed here only after enable was called.
-		if (enabled) connection.close();
+		if (enabled) connection.stop();
 	}
 
-	@Override public final void onFinished() {}
+	@Override public final void onDisconnected() {}
 }

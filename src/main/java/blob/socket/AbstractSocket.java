@@ -1,6 +1,5 @@
 package blob.socket;
 
-import blob.connection.Connection;
 import blob.network.ConnectionOwner;
 import blob.timer.TimeoutListener;
 import blob.transport.PacketSink;
@@ -9,7 +8,7 @@ import blob.transport.PacketSink;
  * Base for sockets that report close and timeout to their owner unless the handshake was
  * cancelled.
  */
-public abstract class AbstractSocket<C extends AbstractSocket<?>> implements Connection, PacketSink, TimeoutListener {
+public abstract class AbstractSocket<C extends AbstractSocket<?>> implements PacketSink, TimeoutListener {
 
     protected ConnectionOwner<C> owner;
     public final HandshakeState state = new HandshakeState(9000);
@@ -24,14 +23,16 @@ public abstract class AbstractSocket<C extends AbstractSocket<?>> implements Con
     }
 
     /**
-     * Owner notification is skipped after cancel, but release() still always runs.
+     * Owner notification is skipped after cancel, but disconnect() still always runs.
      */
     public final void close(String reason) {
         if (!state.cancelled && null != owner) {
             ((ConnectionOwner) owner).onClosed((AbstractSocket) this, reason);
         }
-        release();
+        disconnect();
     }
+
+    public abstract void disconnect();
 
     @Override
     public void timeout() {

@@ -3,7 +3,6 @@ package blob.socket;
 import blob.discovery.JoinHandler;
 import blob.dns.DnsClient;
 import blob.dns.DnsMessage;
-import blob.scheduler.RepeatingTimer;
 import blob.timer.TimeoutListener;
 import blob.timer.TimeoutTimer;
 import blob.transport.IoException;
@@ -20,7 +19,7 @@ public final class DiscoveryClient extends DnsClient implements TimeoutListener 
 
     private final String[] targets;
     private final String[][] targetParts;
-    private final TimeoutTimer scheduler = new RepeatingTimer(1000);
+    private final TimeoutTimer scheduler = new TimeoutTimer(1000);
 
     public DiscoveryClient(String[] targetHost, DnsClient.Handler helloSvcRapHandler) {
         super(helloSvcRapHandler);
@@ -58,12 +57,10 @@ public final class DiscoveryClient extends DnsClient implements TimeoutListener 
     }
 
     private void sendProbes() {
-        // One message is reused and questions accumulate in it, so the i-th send carries the first
-        // i questions.
-        DnsMessage m = new DnsMessage();
-        m.response = false;
-
+        // One message per target, each carrying its single question.
         for (String hostName : this.targets) {
+            DnsMessage m = new DnsMessage();
+            m.response = false;
             DnsMessage.Question question = new DnsMessage.Question(hostName);
             // PTR record type
             question.type = 12;

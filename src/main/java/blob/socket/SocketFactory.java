@@ -4,7 +4,6 @@ import blob.transport.Socket;
 import blob.transport.Socket2;
 import blob.transport.TcpServer;
 import blob.transport.UdpSocket;
-import blob.websocket2.WebSocketClient;
 
 import java.net.URI;
 
@@ -16,7 +15,7 @@ public final class SocketFactory {
     public static boolean tcpOnly = false;
     public static boolean dumping = false;
 
-    public static WebSocketAdapter2 createWebSocket(URI serverUri, WebSocketClient delegate) {
+    public static WebSocketAdapter2 createWebSocket(URI serverUri, SocketListener delegate) {
         if (dumping) {
             return new blob.netdiag.WebSocketDumpClient(serverUri, delegate);
         }

@@ -5,6 +5,8 @@ import java.nio.ByteBuffer;
 
 import javax.net.ssl.SSLParameters;
 
+import org.java_websocket.handshake.ServerHandshake;
+
 /**
  * Adapts the underlying websocket callbacks to SocketListener calls.
  */
@@ -23,7 +25,7 @@ public class WebSocketAdapter2 extends blob.atc.b {
     }
 
     @Override
-    public void a(blob.ati.h handshake) {
+    public void a(ServerHandshake handshake) {
         listener.onOpen();
     }
 

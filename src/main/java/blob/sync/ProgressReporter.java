@@ -1,9 +1,8 @@
 package blob.sync;
 
 import blob.config.Config;
-import blob.timing.TimerWatchdog;
-import blob.watchdog.TimeoutListener;
-import blob.watchdog.Watchdog;
+import blob.timer.TimeoutListener;
+import blob.timer.TimeoutTimer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,7 +15,7 @@ public abstract class ProgressReporter implements TimeoutListener
 	protected final List<SyncListener> listeners = new CopyOnWriteArrayList<>();
 
 	protected boolean paused;
-	private final Watchdog limiter;
+	private final TimeoutTimer limiter;
 
 	@Config.Value protected int maxRetries = 2;
 	protected boolean running;
@@ -26,7 +25,7 @@ public abstract class ProgressReporter implements TimeoutListener
 
 	public ProgressReporter(int timeout)
 	{
-		limiter = new TimerWatchdog(timeout);
+		limiter = new TimeoutTimer(timeout);
 		limiter.listener = this;
 	}
 

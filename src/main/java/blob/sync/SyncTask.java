@@ -156,8 +156,8 @@ public class SyncTask extends ProgressReporter implements Runnable
 	private void updateProgress()
 	{
 		// Finished keys are those neither pending nor active, e.g. 100 total, 30 pending, 10
-		// active gives 60%. An empty pending set makes totalCount 0 and this divides by zero.
+		// active gives 60%. Nothing to sync counts as done.
 		int size = totalCount - pending.size() - active.size();
-		setState((size * 100 / totalCount));
+		setState(totalCount == 0 ? 100 : (size * 100 / totalCount));
 	}
 }

@@ -1,6 +1,6 @@
 package blob.sync2;
 
-import blob.io.IoException;
+import blob.transport.IoException;
 import blob.json.JsonException;
 
 public final class BlockingTask implements Runnable
@@ -41,6 +41,8 @@ public final class BlockingTask implements Runnable
 			throw (IoException) error;
 		else if(error instanceof JsonException)
 			throw (JsonException) error;
+		else if(error instanceof RuntimeException)
+			throw (RuntimeException) error;
 	}
 
 
@@ -52,7 +54,7 @@ public final class BlockingTask implements Runnable
 			task.exec();
 			error = null;
 		}
-		catch(IoException | JsonException e)
+		catch(IoException | JsonException | RuntimeException e)
 		{
 			error = e;
 		}

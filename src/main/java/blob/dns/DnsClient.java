@@ -1,0 +1,73 @@
+package blob.dns;
+
+import blob.socket.SocketFactory;
+import blob.transport.IoException;
+import blob.transport.PacketSink;
+import blob.transport.TcpServer;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.UnknownHostException;
+
+/**
+ * mDNS client: decodes every datagram on its socket and passes it to handleMessage. Its own
+ * socket is port 5353 aimed at the mDNS group; a socket given to it is used as configured.
+ */
+public abstract class DnsClient implements PacketSink {
+    public interface Handler {
+        void onMessage(DnsMessage message);
+    }
+
+    private static final InetAddress GROUP = group();
+
+    protected final TcpServer socket;
+    protected final Handler handler;
+
+    protected DnsClient(Handler handler) {
+        this.handler = handler;
+        socket = SocketFactory.createUdp(5353);
+        socket.setTargetAddress(GROUP);
+        socket.setTtl(255);
+    }
+
+    protected DnsClient(TcpServer socket, Handler handler) {
+        this.socket = socket;
+        this.handler = handler;
+    }
+
+    private static InetAddress group() {
+        try {
+            return InetAddress.getByAddress(new byte[]{(byte) 224, 0, 0, (byte) 251});
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void start(NetworkInterface networkInterface) throws IoException {
+        socket.setSink(this);
+        socket.setNetworkInterface(networkInterface);
+        socket.start();
+    }
+
+    public void stop() {
+        socket.stop();
+    }
+
+    public abstract void handleMessage(DnsMessage message);
+
+    @Override
+    public void onPacket(byte[] data, int length, InetAddress address, int port) {
+        DnsMessage message;
+        try {
+            message = DnsMessage.decode(data, length);
+        } catch (IndexOutOfBoundsException e) {
+            // Not a DNS message we can read
+            return;
+        }
+        handleMessage(message);
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+}

@@ -1,0 +1,20 @@
+package blob.transport;
+
+import java.net.InetAddress;
+
+/**
+ * A TCP channel.
+ */
+public interface Socket extends Channel {
+    InetAddress getLocalAddress();
+
+    int getLocalPort();
+
+    int getRemotePort();
+
+    void setLocalPort(int port);
+
+    void setRemotePort(int port);
+
+    int getState();
+}
