@@ -1,6 +1,6 @@
 package blob.netdiag;
 
-import blob.files.FileUtils;
+import blob.io.FileUtil;
 import blob.storage.StorageLocator;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
@@ -28,7 +28,7 @@ public abstract class DumpingIo<T extends Channel> implements Channel, PacketSin
     public static void deleteDumps(StorageLocator builder) {
         File dir = builder.getRoot().file(".diagnostic");
         if (dir.exists()) {
-            FileUtils.deleteRecursively(dir);
+            FileUtil.deleteRecursively(dir);
         }
     }
 

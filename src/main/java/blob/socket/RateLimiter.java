@@ -36,7 +36,7 @@ public final class RateLimiter {
                     // Reached window, not done with it
                     Thread.sleep(windowMillis);
                 }
-                windowStart = now;
+                windowStart = System.nanoTime();
                 bytesSent = 0;
             }
             // The fixed delay is added after every send, whether the budget ran out or not.

@@ -1,0 +1,30 @@
+package blob.io;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Whole text files, read and written as UTF-8.
+ */
+public final class FileUtil {
+
+	public static String read(File file) throws IOException {
+		return Files.readString(file.toPath(), StandardCharsets.UTF_8);
+	}
+
+	public static void write(File file, String text) throws IOException {
+		Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Deletes a file, or a directory with everything in it; what cannot be deleted stays.
+	 */
+	public static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) for (File child : children) deleteRecursively(child);
+		file.delete();
+	}
+
+}
