@@ -1,0 +1,11 @@
+package blob.meta;
+
+/**
+ * Describes a parameter for display.
+ */
+public interface Descriptor {
+	/**
+	 * @return the label, or null when there is none
+	 */
+	String getLabel();
+}
