@@ -65,7 +65,7 @@ public final class FxPreset extends PresetAction
 	{
 		super.writeState(node);
 
-		node.setInt("rack", rack);
+		node.put("rack", rack);
 	}
 
 	@Override

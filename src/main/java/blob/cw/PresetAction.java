@@ -8,7 +8,7 @@ import blob.am.Log;
 import blob.json.JsonNode;
 import blob.cm.Action;
 import blob.da.MenuItem;
-import blob.presets.PresetChange;
+import blob.preset.StatusInfo;
 import blob.presets.PresetInfo;
 import blob.presets.PresetListener;
 import blob.presets.PresetStore;
@@ -144,7 +144,7 @@ public abstract class PresetAction extends Action implements PresetListener
 	@Override
 	public void writeState(JsonNode node)
 	{
-		node.setString("fp", presetPath);
+		node.putString("fp", presetPath);
 	}
 
 	@Override
@@ -207,13 +207,13 @@ public abstract class PresetAction extends Action implements PresetListener
 	}
 
 	@Override
-	public final void onAdded(PresetChange info)
+	public final void onAdded(StatusInfo info)
 	{
 
 	}
 
 	@Override
-	public final void onRemoved(PresetChange info)
+	public final void onRemoved(StatusInfo info)
 	{
 
 	}

@@ -4,7 +4,7 @@ import blob.abh.Context;
 import blob.library.LibraryItem;
 import blob.json.JsonNode;
 import blob.dv.Session;
-import blob.presets.PresetChange;
+import blob.preset.StatusInfo;
 import blob.presets.PresetInfo;
 import blob.presets.PresetManager;
 import blob.presets.PresetStore;
@@ -57,13 +57,13 @@ public final class ScenePreset extends PresetAction
 			}
 
 			@Override
-			public final void onAdded(PresetChange info)
+			public final void onAdded(StatusInfo info)
 			{
 
 			}
 
 			@Override
-			public final void onRemoved(PresetChange info)
+			public final void onRemoved(StatusInfo info)
 			{
 
 			}

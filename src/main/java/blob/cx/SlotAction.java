@@ -1,8 +1,8 @@
 package blob.cx;
 
 import blob.abh.Context;
-import blob.bf.Property;
-import blob.bf.PropertyListener;
+import blob.property.Property;
+import blob.property.PropertyListener;
 import blob.json.JsonNode;
 import blob.cm.Action;
 import blob.da.MenuItem;
@@ -224,7 +224,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 	@Override
 	public void writeState(JsonNode node)
 	{
-		node.setInt("action", actionIndex);
+		node.put("action", actionIndex);
 	}
 
 	@Override

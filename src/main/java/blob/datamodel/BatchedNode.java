@@ -105,13 +105,13 @@ public abstract class BatchedNode extends DataModelNode {
 			}
 			busy = true;
 			super.deactivate(depth);
-			// Clamped at zero, so extra deactivations never go negative, but onLastExit runs again
-			// on each one.
+			// Clamped at zero, so extra deactivations never go negative; onLastExit runs only when
+			// the last activation ends.
 			if (this.depth > 0) {
 				this.depth--;
-			}
-			if (this.depth == 0) {
-				onLastExit();
+				if (this.depth == 0) {
+					onLastExit();
+				}
 			}
 			busy = false;
 		}

@@ -121,19 +121,17 @@ public class DataModelNode extends BaseNode implements ParentNode {
 	}
 
 	/**
-	 * Returns the named child node, or a new {@code DataModelNode} if it does not exist.
-	 * A newly created node is not linked to the tree.
+	 * Returns the named child node, or a new {@code DataModelNode} under that key if it does not exist.
 	 *
 	 * @param key the child's config key
-	 * @return the existing child, or a new unlinked {@code DataModelNode} if absent
+	 * @return the existing child, or the new child added under {@code key}
 	 */
 	@Override
 	public DataModelNode getOrCreateChild(String key) {
 		DataModelNode child = this.findChildNode(key);
 		if (child == null) {
-			// The new node has no parent and is not added to children or config; callers must add
-			// it themselves to keep it.
-			return new DataModelNode();
+			child = new DataModelNode(key);
+			addChild(child, false);
 		}
 		return child;
 	}
@@ -296,9 +294,8 @@ public class DataModelNode extends BaseNode implements ParentNode {
 	public static <T extends Property<?>> ContainerNode fromBindings(T[] bindings) {
 		ContainerNode container = new ContainerNode();
 		for (Property property : bindings) {
-			// Passes a null key, so each binding's config child is looked up and created under
-			// that null key.
-			container.bindChild((String) null, property);
+			// Each binding is keyed by its index, so each gets its own config child.
+			container.bindChild(String.valueOf(container.children.size()), property);
 		}
 		return container;
 	}
@@ -446,11 +443,11 @@ public class DataModelNode extends BaseNode implements ParentNode {
 	}
 
 	private static <T> void checkAdapterType(PropertyKey<T> key, Property<?> binding) {
-		// Calls getValue() on the binding, so a null value throws a NullPointerException rather
+		// Calls get() on the binding, so a null value throws a NullPointerException rather
 		// than this message.
-		if (!key.type.isAssignableFrom(binding.getValue().getClass())) {
+		if (!key.type.isAssignableFrom(binding.get().getClass())) {
 			throw new RuntimeException(
-					new StringBuilder().append("Wrong adapter type, expected ").append(key.type).append(" but got ").append(binding.getValue().getClass()).toString());
+					new StringBuilder().append("Wrong adapter type, expected ").append(key.type).append(" but got ").append(binding.get().getClass()).toString());
 		}
 	}
 

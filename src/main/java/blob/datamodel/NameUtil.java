@@ -1,7 +1,7 @@
 package blob.datamodel;
 
 import blob.util.ArrayUtil;
-import blob.util.StringUtil;
+import blob.util.Strings;
 
 /**
  * Utility methods for building dot-separated data-model path strings.
@@ -16,7 +16,7 @@ public final class NameUtil {
 	 */
 	public static String joinPath(Object... args) {
 		// Joins with "." in the given order, e.g. ("a", 1, "b") gives "a.1.b".
-		return StringUtil.join(".", ArrayUtil.asList(args));
+		return Strings.join(".", ArrayUtil.asList(args));
 	}
 
 	/**

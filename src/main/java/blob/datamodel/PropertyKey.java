@@ -48,14 +48,14 @@ public final class PropertyKey<T> {
 	public static <T extends ParentNode> PropertyKey<TypedNode<T>> typedListKey(String name) {
 		// The raw class cannot carry T, so the element type is checked only when children are
 		// added.
-		return new PropertyKey<>(name, TypedNode.class);
+		return new PropertyKey<>(name, (Class) TypedNode.class);
 	}
 
 	/**
 	 * Key for a {@link ModelNode} child slot.
 	 */
 	public static <T extends ParentNode> PropertyKey<ModelNode<T>> typedMapKey(String name) {
-		return new PropertyKey<>(name, ModelNode.class);
+		return new PropertyKey<>(name, (Class) ModelNode.class);
 	}
 
 	@Override

@@ -14,4 +14,9 @@ public final class Functions {
   public interface Mapper<T, I> {
     T get(I input);
   }
+
+  @FunctionalInterface
+  public interface BiCallback<A, B> {
+    void exec(A first, B second);
+  }
 }

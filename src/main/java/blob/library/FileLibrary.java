@@ -1,15 +1,13 @@
 package blob.library;
 
-import blob.common.FileNames;
+import blob.util.FileNames;
 import blob.core.LibraryEntry;
 import blob.core.MetaKeys;
-import blob.filter.ExclusionSet;
 import blob.io.FileUtils;
 import blob.io.ItemExistsException;
 import blob.json.Json;
 import blob.json.JsonNode;
-import blob.storage.Directory;
-import blob.util.Converter;
+import blob.files.Directory;
 import lombok.SneakyThrows;
 
 import java.io.BufferedReader;
@@ -28,7 +26,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
     public final Directory root;
 
     protected final String name;
-    protected final MetaKeys meta;
+    protected final MetaKeys.Spec meta;
 
     protected final Json serializer = new Json();
 
@@ -41,15 +39,6 @@ public abstract class FileLibrary<T extends LibraryEntry> {
         this.root = root.subdirectory(name);
 
         this.meta = meta;
-
-        // Keys from meta.excludedKeys are kept out of what serializer reads and writes.
-        ExclusionSet metaExclusion = new ExclusionSet();
-        for (String s : meta.excludedKeys()) {
-            metaExclusion.add(s);
-        }
-
-        serializer.exclusions = metaExclusion;
-        serializer.converter = new Converter();
     }
 
     /**
@@ -106,7 +95,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
     public T importFile(File item, long timestamp) throws IOException {
         String meaningfulName = FileNames.toFileName("import-" + timestamp);
 
-        File dst = root.file(meaningfulName + getExtension());
+        File dst = root.resolve(meaningfulName + getExtension());
 
         if (dst.exists() && !dst.delete())
             throw new IOException("Could not delete old file");
@@ -145,11 +134,11 @@ public abstract class FileLibrary<T extends LibraryEntry> {
 
     protected final void writeMeta(T item, JsonNode root) {
         JsonNode obj = toMeta(item);
-        root.put(meta.metaKey(), obj);
+        root.putObject(meta.metaKey(), obj);
     }
 
     protected T readItem(File item) throws IOException {
-        JsonNode root = serializer.read(item);
+        JsonNode root = serializer.parse(item);
         return createItemFromMeta(root);
     }
 
@@ -195,10 +184,8 @@ public abstract class FileLibrary<T extends LibraryEntry> {
             if (!item.file.renameTo(file))
                 throw new IOException("Could not rename folder");
 
-            Folder<T> newFolder = new Folder<>(file);
-            // The children keep their old File paths, which point under the old folder name.
-            newFolder.children.addAll(item.getChildren());
-            return newFolder;
+            // Scanned again, so the children's File paths lie under the new folder name.
+            return scanFiles(file, getExtension(), true);
         } else {
             File file = new File(item.file.getParentFile(), fileName);
 
@@ -213,7 +200,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
 
             JsonNode metaObj = toMeta(newItem);
 
-            root.put(meta.metaKey(), metaObj);
+            root.putObject(meta.metaKey(), metaObj);
 
             // The new file is written before the old one is deleted, so a failed delete leaves
             // both files.
@@ -260,14 +247,14 @@ public abstract class FileLibrary<T extends LibraryEntry> {
      */
     private static JsonNode readMeta(java.io.File file) throws IOException {
         Json serializer = new Json();
-        return serializer.read(file);
+        return serializer.parse(file);
     }
 
     protected static JsonNode parseStream(InputStream in) throws IOException {
         // InputStreamReader uses the platform default charset; the try closes both the reader and
         // in.
         try (Reader workspaceParsed = new BufferedReader(new InputStreamReader(in))) {
-            return new Json().read(workspaceParsed);
+            return new Json().parse(workspaceParsed);
         }
     }
 }

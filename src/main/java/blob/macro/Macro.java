@@ -2,7 +2,7 @@ package blob.macro;
 
 import blob.action.Action;
 import blob.app.AppContext;
-import blob.factory.PropertyFactory;
+import blob.data.Properties;
 import blob.identity.Identifiable;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
@@ -26,11 +26,11 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
 
     private String uuid;
     public String macroName="Macro";
-    public Property<Boolean> active = PropertyFactory.create(false);
+    public Property<Boolean> active = Properties.create(false);
     public long lastToggleTime = 0;
 
     private boolean updating = false;
-    public final Property<Boolean> enabled = PropertyFactory.create(true);
+    public final Property<Boolean> enabled = Properties.create(true);
 
     public final List<MacroStep> steps = new ArrayList<>();
     final ActionSlot targets = new ActionSlot("t","Targets",10, new int[]{1},new int[]{3}, false);
@@ -115,9 +115,9 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
         for (MacroStep step : steps) {
             stepsJson.add(step.save());
         }
-        node.putArray("t", stepsJson);
+        node.put("t", stepsJson);
         node.putString("n",macroName);
-        node.putBoolean("a",enabled.get());
+        node.put("a",enabled.get());
         // The target actions' keys are merged into this node rather than nested, so their keys
         // share a level with "uuid", "t", "n" and "a".
         node.putAll(targets.actions.toJson());
@@ -139,7 +139,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
                 target.start();
             }
         }
-        for (JsonNode stepJson : node.getNodeArray("t", new JsonNode[0])) {
+        for (JsonNode stepJson : node.getObjectArray("t", new JsonNode[0])) {
             MacroStep step = new MacroStep(this, context);
             step.load(stepJson);
             // Steps whose trigger could not be restored are dropped, so they are absent from the

@@ -110,7 +110,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
         for(Macro m : macros) {
             macros_json.add(m.serialize());
         }
-        n.putArray("macros",macros_json);
+        n.put("macros",macros_json);
         new Json().write(n,fileTo);
     }
 
@@ -121,11 +121,11 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
             clear();
             return;
         }
-        JsonNode n = new Json().read(fileFrom);
+        JsonNode n = new Json().parse(fileFrom);
         // Cleared only after a successful read, so a failed read leaves the current macros in
         // place.
         clear();
-        for(JsonNode macroJson : n.getNodeArray("macros",new JsonNode[0])) {
+        for(JsonNode macroJson : n.getObjectArray("macros",new JsonNode[0])) {
             // createMacro starts the macro before load() fills it, so load starts the loaded
             // triggers and targets itself.
             Macro m = this.createMacro();

@@ -102,7 +102,7 @@ public final class MacroStep implements Executable,ActionObserver{
     }
 
     public final void load(JsonNode node) {
-        JsonNode n = node.getNode("a");
+        JsonNode n = node.getObject("a");
         // A node without "a" leaves mode and threshold at their defaults as well.
         if(n == null) {
             return;
@@ -121,11 +121,11 @@ public final class MacroStep implements Executable,ActionObserver{
 
     public final JsonNode save() {
         JsonNode node = new JsonNode();
-        node.putInt("m",mode);
-        node.putFloat("thr",threshold.value);
-        node.putInt("c",threshold.getDirection());
+        node.put("m",mode);
+        node.put("thr",threshold.value);
+        node.put("c",threshold.getDirection());
         if(trigger != null) {
-            node.putNode("a",trigger.toJson());
+            node.putObject("a",trigger.toJson());
         }
         return node;
     }

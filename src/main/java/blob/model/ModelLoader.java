@@ -25,18 +25,18 @@ public final class ModelLoader {
 
     private Node parseNode(JsonNode node) {
         JsonNode template;
-        if ((template = node.getNode("*")) != null) {
+        if ((template = node.getObject("*")) != null) {
             ParentNode parent = new ParentNode();
             parent.readFrom(node);
 
             Node templateNode = parseNode(template);
 
-            JsonArray keys = node.getArray("keys");
+            JsonArray keys = node.getValue("keys");
             // Reset per key list so the first entry claims the template's children as their
             // parent.
             initialized = false;
             for (int i = 0; i < keys.size(); i++) {
-                JsonNode key = keys.getNode(i);
+                JsonNode key = keys.getObject(i);
                 int[] range;
                 // A "kr" pair is an inclusive range: [1, 3] adds keys "1", "2" and "3", each with
                 // an empty name.
@@ -55,7 +55,7 @@ public final class ModelLoader {
 
         JsonNode[] childNodes;
         // A node with neither "*" nor "c" becomes a leaf.
-        if ((childNodes = node.getNodeArray("c", (JsonNode[])null)) == null) {
+        if ((childNodes = node.getObjectArray("c", (JsonNode[])null)) == null) {
             Node n = new Node();
             n.readFrom(node);
             return n;

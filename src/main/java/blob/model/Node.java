@@ -1,6 +1,6 @@
 package blob.model;
 
-import blob.common.BitUtil;
+import blob.util.BitUtil;
 import blob.common.TextUtil;
 import blob.datamodel.ConfigHolder;
 import blob.json.JsonNode;
@@ -36,6 +36,9 @@ public class Node implements ConfigHolder {
 
     /** The access type. */
     public int accessType = 0;
+
+    /** The calibration channel; values of channel 1 carry the host's calibration offset. */
+    public int channel;
 
     /** The model reference. Optional. */
     public ModelRef modelRef;
@@ -149,6 +152,21 @@ public class Node implements ConfigHolder {
      */
     public final boolean isCheckable() {
         return (flags & 2) != 0;
+    }
+
+    /** Access type 1: a read-only node is never written, for example by presets. */
+    public final boolean isReadOnly() {
+        return accessType == 1;
+    }
+
+    /** Access type 2: an overlay node is written even when the value is unchanged. */
+    public final boolean isOverlay() {
+        return accessType == 2;
+    }
+
+    /** Whether this node takes part in settings such as presets: hidden nodes and their subtrees do not. */
+    public final boolean isProperty() {
+        return !isHidden();
     }
 
     private boolean isDeprecated() {

@@ -41,10 +41,10 @@ public class ParentNode extends Node {
     @Override
     public final void addChildIfAbsent(Node child, blob.datamodel.Node onExisting) {
         Node existing;
-        // The existing child is kept unchanged, and onExisting receives it instead of the new one.
+        // The existing child is kept unchanged, and onExisting takes it as its config instead of the new one.
         if ((existing = children.get(child.key)) != null) {
             if (onExisting != null) {
-                onExisting.accept(existing);
+                onExisting.setConfig(existing);
             }
             return;
         }

@@ -1,9 +1,10 @@
 package blob.model2;
 
 import blob.json.Encoder;
+import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.annotation.Exposed;
-import blob.serialization.RawJson;
+import blob.annotation.RawJson;
 
 /**
  * A model that serializes itself into a {@link JsonNode}.
@@ -21,7 +22,7 @@ public abstract class PersistentModel {
     /**
      * Sets modelVersion first, so every encoded result carries the current version.
      */
-    public final JsonNode serialize() {
+    public final JsonNode serialize() throws JsonException {
         modelVersion = getModelVersion();
         return Encoder.encode(this, false);
     }

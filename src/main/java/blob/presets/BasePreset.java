@@ -49,8 +49,8 @@ public abstract class BasePreset extends SettingsBinder implements PresetSource 
         JsonNode consoleMeta = new JsonNode();
         ModelInfo pipeline = host.getModelInfo();
         consoleMeta.putString("model", pipeline.getModelName());
-        consoleMeta.putInt("modelId", pipeline.modelId);
-        consoleMeta.putInt("id", pipeline.identity.getId());
+        consoleMeta.put("modelId", pipeline.modelId);
+        consoleMeta.put("id", pipeline.identity.getId());
 
         JsonNode cfg = buildConfig();
         ConfigCheck handler = createHandler();
@@ -58,7 +58,7 @@ public abstract class BasePreset extends SettingsBinder implements PresetSource 
         handler.write(cfg);
         // PresetStore.buildInfo rejects files without this node, so every saved preset must go
         // through here.
-        cfg.putNode("consoleMeta", consoleMeta);
+        cfg.putObject("consoleMeta", consoleMeta);
 
         return cfg;
     }

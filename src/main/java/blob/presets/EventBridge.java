@@ -2,7 +2,7 @@ package blob.presets;
 
 import blob.datamodel.EventRouter;
 import blob.datamodel.Node;
-import blob.datamodel.NodeListener;
+import blob.datamodel.RouteListener;
 import blob.modules.ChangeListener;
 
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ import java.util.List;
  * Node listener that propagates to multiple low-level listeners in a controlled manner
  *
  */
-public final class EventBridge implements NodeListener {
+public final class EventBridge implements RouteListener {
     /**
      * Null until setHandler is called; addListener dereferences it on the first add, so a handler
      * must be set before then.
      */
     private EventRouter handler;
-    private final List<NodeListener> listeners;
+    private final List<RouteListener> listeners;
     /**
      * True while this bridge is attached to the handler under the "*" pattern; guards against a
      * second attach.
@@ -59,7 +59,7 @@ public final class EventBridge implements NodeListener {
             return;
         }
 
-        handler.attach(this, "*");
+        handler.subscribe(this, "*");
         registered = true;
     }
 
@@ -81,18 +81,18 @@ public final class EventBridge implements NodeListener {
         if (!registered) {
             return;
         }
-        // Uses the same "*" pattern as the attach in addListener.
-        handler.detach(this, "*");
+        // Uses the same "*" pattern as the subscribe in addListener.
+        handler.unsubscribe(this, "*");
         registered = false;
     }
 
     @Override
-    public final void onNodeChanged(Node node, String path, Object value) {
+    public final void onChange(Node node, String path, Object value) {
         // Dispatch holds the lock, so add and remove calls wait until every listener has been
         // notified.
         synchronized (this) {
-            for (NodeListener listener : listeners) {
-                listener.onNodeChanged(node, path, value);
+            for (RouteListener listener : listeners) {
+                listener.onChange(node, path, value);
             }
         }
     }

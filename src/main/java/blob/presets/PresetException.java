@@ -13,8 +13,8 @@ public final class PresetException extends ConfigException {
     public final List<String> warnings;
 
     public PresetException(List<String> errors, List<String> warnings) {
-        // The lists are stored by reference; restore passes its own lists, which it clears on the
-        // next run.
+        // The lists are stored by reference; restore passes copies of its own lists, which it
+        // clears on the next run.
         this.errors = errors;
         this.warnings = warnings;
     }

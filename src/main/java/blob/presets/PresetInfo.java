@@ -99,6 +99,14 @@ public final class PresetInfo implements ItemMeta, PresetSource {
         fileName = s;
     }
 
+    /**
+     * The uuid slot of the meta block holds the preset name.
+     */
+    @Override
+    public String getUuid() {
+        return presetName;
+    }
+
     @Override
     public long getTimestamp() {
         return timestamp;

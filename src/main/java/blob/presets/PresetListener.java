@@ -1,5 +1,7 @@
 package blob.presets;
 
+import blob.preset.StatusInfo;
+
 /**
  * Interface to listen to preset events
  */
@@ -9,6 +11,6 @@ public interface PresetListener {
      */
     void onChanged();
     void onScopeChanged(int scope);
-    void onAdded(PresetEntry entry);
-    void onRemoved(PresetEntry entry);
+    void onAdded(StatusInfo entry);
+    void onRemoved(StatusInfo entry);
 }

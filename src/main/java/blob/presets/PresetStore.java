@@ -2,16 +2,15 @@ package blob.presets;
 
 import blob.files.Directory;
 import blob.files.ZipBundle;
-import blob.io.FileUtil;
+import blob.io.FileUtils;
 import blob.json.Json;
 import blob.json.JsonNode;
 import blob.library.FileLibrary;
 import blob.library.Folder;
 import blob.library.LibraryItem;
 import blob.meta.ItemMeta;
-import blob.meta.MetaSchema;
 import blob.util.ArrayUtil;
-import blob.util.Strings;
+import blob.util.FileNames;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +48,7 @@ public final class PresetStore extends FileLibrary {
         super(root, name, new MetaKeys());
     }
 
-    static final class MetaKeys extends MetaSchema.Keys {
+    static final class MetaKeys extends blob.core.MetaKeys.Spec {
 
         @Override
         public String[] keys() {
@@ -78,12 +77,12 @@ public final class PresetStore extends FileLibrary {
         File preset = files[0];
         // A millisecond timestamp in the name keeps separate imports from overwriting each other.
         File dest = root.resolve("import-" + System.currentTimeMillis() + ".json");
-        FileUtil.copy(preset, dest);
+        FileUtils.copy(preset, dest);
 
         // Resets the cached tree so the next list call reloads it from disk.
         tree.onDetach();
 
-        return (PresetInfo) loadItem(dest);
+        return (PresetInfo) readItem(dest);
     }
 
     public final PresetInfo loadPresetFile(File dest, long time) throws IOException {
@@ -138,14 +137,14 @@ public final class PresetStore extends FileLibrary {
     @Override
     public LibraryItem rename(LibraryItem item, String name) throws IOException {
         if (item.isFolder()) {
-            LibraryItem entry = super.renameItem(item, name, Strings.toFileName(name));
+            LibraryItem entry = super.renameItem(item, name, FileNames.toFileName(name));
             tree.onDetach();
             return entry;
         }
 
         // Rename keeps the preset-name prefix and the .json extension; folders get only the
         // cleaned name.
-        LibraryItem entry = super.renameItem(item, name, Strings.toFileName(((PresetInfo) item.item).presetName + "-" + name) + ".json");
+        LibraryItem entry = super.renameItem(item, name, FileNames.toFileName(((PresetInfo) item.item).presetName + "-" + name) + ".json");
         tree.onDetach();
         return entry;
     }
@@ -243,10 +242,10 @@ public final class PresetStore extends FileLibrary {
         File dest = new Directory(item.file).resolve(src.file.getName());
         // An existing name in the target gets a unique variant, so copies never overwrite.
         if (dest.exists()) {
-            dest = FileUtil.uniqueFile(dest);
+            dest = FileUtils.uniqueFile(dest);
         }
 
-        FileUtil.copy(src.file, dest);
+        FileUtils.copy(src.file, dest);
         LibraryItem entry = new LibraryItem(dest, src.item);
         tree.addChildUnder(item, entry);
         return entry;
@@ -275,7 +274,7 @@ public final class PresetStore extends FileLibrary {
     }
 
     private static PresetInfo buildInfo(String fileName, long timestamp, String preset, JsonNode meta) throws IOException {
-        JsonNode consoleMeta = meta.getNode("consoleMeta");
+        JsonNode consoleMeta = meta.getObject("consoleMeta");
         if (consoleMeta == null) {
             throw new IOException("No console meta");
         }
@@ -301,7 +300,7 @@ public final class PresetStore extends FileLibrary {
     }
 
     @Override
-    public ItemMeta createMeta(String fileName, long timestamp, String presetName, JsonNode meta, JsonNode extra) throws IOException {
+    public ItemMeta createItem(String fileName, long timestamp, String presetName, JsonNode meta, JsonNode extra) throws IOException {
         return buildInfo(fileName, timestamp, presetName, meta);
     }
 

@@ -27,7 +27,7 @@ public abstract class ScopedPreset extends BasePreset {
     @Override
     public final JsonNode buildConfig() {
         // The scope is written into the shared config node, which is then returned as it is.
-        config.putInt("scope", scope);
+        config.put("scope", scope);
         return config;
     }
 
@@ -79,7 +79,7 @@ public abstract class ScopedPreset extends BasePreset {
         // Warnings alone are enough to throw, so callers see every issue after all modules have
         // run.
         if (!(errors.isEmpty() && warnings.isEmpty())) {
-            throw new PresetException(errors, warnings);
+            throw new PresetException(new ArrayList<>(errors), new ArrayList<>(warnings));
         }
     }
 

@@ -81,7 +81,7 @@ public abstract class SettingsBinder {
             return;
         }
 
-        Object value = property.getValue();
+        Object value = property.get();
         ValueRange range = property.getRange();
         if (range != null) {
             // Converts the value to float so the range can map it to its display units.
@@ -113,7 +113,7 @@ public abstract class SettingsBinder {
      * Applies the value unless it equals the current one and applying is not forced
      */
     protected final <T> void setIfChanged(Property<T> property, T value, boolean forceApply) {
-        if (forceApply || !value.equals(property.getValue())) {
+        if (forceApply || !value.equals(property.get())) {
             settings.set(property, value);
         }
     }
@@ -129,7 +129,7 @@ public abstract class SettingsBinder {
         String cfgName = cItem.path;
         // Keys stored with '*' are rewritten with '.' before lookup, so "a*b" matches path "a.b".
         normalizeKeys(node);
-        JsonArray jsonValue = node.getArray(cfgName);
+        JsonArray jsonValue = node.getValue(cfgName);
         if (jsonValue == null) {
             return;
         }
@@ -146,7 +146,7 @@ public abstract class SettingsBinder {
         }
         // Only the first array element is used; an empty array would throw here.
         Object o = jsonValue.values.get(0);
-        Object defaultVal = property.getValue();
+        Object defaultVal = property.get();
 
         // Modify json value to single type
         StringTransform[] transformers = property.getTransformers();
@@ -268,28 +268,28 @@ public abstract class SettingsBinder {
 
     private static void normalizeKeys(JsonNode node) {
         List<String> badKeys = new ArrayList<>();
-        for (Map.Entry entry : node.entries().entrySet()) {
+        for (Map.Entry entry : node.getValues().entrySet()) {
             if (((String) entry.getKey()).contains("*")) {
                 badKeys.add((String) entry.getKey());
             }
         }
 
         for (String key_ : badKeys) {
-            JsonArray v = (JsonArray) node.entries().remove(key_);
-            node.entries().put(key_.replace('*', '.'), v);
+            JsonArray v = (JsonArray) node.getValues().remove(key_);
+            node.getValues().put(key_.replace('*', '.'), v);
         }
     }
 
     @SneakyThrows
     private static void putValue(JsonNode node, String id, Object value) {
         if (value instanceof Boolean) {
-            node.putBoolean(id, ((Boolean) value).booleanValue());
+            node.put(id, ((Boolean) value).booleanValue());
         } else if (value instanceof Float) {
-            node.putFloat(id, ((Float) value).floatValue());
+            node.put(id, ((Float) value).floatValue());
         } else if (value instanceof String) {
             node.putString(id, (String) value);
         } else if (value instanceof Integer) {
-            node.putInt(id, ((Integer) value).intValue());
+            node.put(id, ((Integer) value).intValue());
         } else {
             // Only Boolean, Float, String and Integer can be written; other types throw.
             throw new JsonException("Unknown data type: " + value.getClass() + " of " + id);

@@ -1,8 +1,9 @@
 package blob.settings;
 
+import blob.json.JsonException;
 import blob.json.Serializer;
 import blob.reflection.Instances;
-import blob.util.Functions;
+import blob.function.Functions;
 
 import java.io.IOException;
 
@@ -26,12 +27,12 @@ public final class Property<T>
 
 	/**
 	 * The second callback argument is always null here; a failed read propagates as IOException
-	 * before the callback runs.
+	 * or JsonException before the callback runs.
 	 */
-	public final void parseAndSet(String value) throws IOException
+	public final void parseAndSet(String value) throws IOException, JsonException
 	{
 		T instance = Instances.create(valueType);
-		Serializer.readInto(instance, value);
+		Serializer.populate(instance, value);
 		callback.exec(instance, null);
 	}
 }

@@ -69,9 +69,9 @@ public final class FilteredWalker<T extends Node> implements TreeWalker.ItemVisi
             }
             for (blob.model.Node n : nodes) {
                 if (path.startsWith(n.key)) {
-                    // Rewrites every occurrence of the alias key in the path, not just the start,
-                    // and only the first matching alias is used.
-                    path = path.replace(n.key, n.replaces);
+                    // Rewrites the alias key at the start of the path; only the first matching
+                    // alias is used.
+                    path = n.replaces + path.substring(n.key.length());
                     break;
                 }
             }
@@ -86,9 +86,8 @@ public final class FilteredWalker<T extends Node> implements TreeWalker.ItemVisi
             return true;
         }
 
-        if (prefix != null && path.startsWith(prefix)) {
-            // The extra character skips the period after the prefix; a path equal to the prefix
-            // would throw here.
+        if (prefix != null && path.startsWith(prefix + ".")) {
+            // The extra character skips the period after the prefix.
             path = path.substring(prefix.length() + 1);
         }
         return visitor.itemVisited(node, path, index);

@@ -2,12 +2,12 @@ package blob.traverse;
 
 import blob.datamodel.ListenerManager;
 import blob.datamodel.Node;
-import blob.datamodel.PropertyListener;
+import blob.datamodel.RouteListener;
 
 /** A class for registering a named listener. */
-public class NamedListener implements PropertyListener {
+public class NamedListener implements RouteListener {
     private ListenerManager manager;
-    private final PropertyListener listener;
+    private final RouteListener listener;
     /** The listener name. */
     public final String name;
 
@@ -15,7 +15,7 @@ public class NamedListener implements PropertyListener {
      * @param name The listener name.
      * @param listener The listener to be invoked.
      */
-    public NamedListener(final String name, final PropertyListener listener) {
+    public NamedListener(final String name, final RouteListener listener) {
         this.name = name;
         this.listener = listener;
     }
@@ -27,7 +27,7 @@ public class NamedListener implements PropertyListener {
         // Only the last manager is remembered; registering with a second manager leaves the first
         // registration unreachable through unregister.
         this.manager = manager;
-        manager.register(this, name);
+        manager.subscribe(this, name);
     }
 
     /** Unregister this listener from its manager. */
@@ -35,12 +35,12 @@ public class NamedListener implements PropertyListener {
         // Does nothing if register was never called; after unregister the manager is still held,
         // so a second call unregisters again.
         if(manager != null) {
-            manager.unregister(this, name);
+            manager.unsubscribe(this, name);
         }
     }
 
     @Override
-    public void propertyChanged(Node node, String key, Object value) {
-        listener.propertyChanged(node, key, value);
+    public void onChange(Node node, String key, Object value) {
+        listener.onChange(node, key, value);
     }
 }

@@ -2,7 +2,6 @@ package blob.traverse;
 
 import blob.datamodel.Node;
 import blob.property.Property;
-import blob.tree.TreeNode;
 import blob.util.Pair;
 
 /**
@@ -31,7 +30,7 @@ public final class TreeSearch {
      * @param index The position from the start. The last index is limited by the number of items.
      * @return The item as found, or {@code null} if it does not exist.
      */
-    public static Property getItemAt(final TreeNode configNode, int index) {
+    public static Property getItemAt(final Node configNode, int index) {
         return (Property)visitItems(configNode, index, 0, (node, i) -> {}).first;
     }
 
@@ -47,14 +46,6 @@ public final class TreeSearch {
         for (Node child : n.getChildren()) {
             item = child.getDefaultProperty();
 
-            if(item != null) {
-                // A child's item is matched before its subtree, but it is counted only after the
-                // subtree.
-                if (idx == index) {
-                    visitor.visit(child, idx);
-                    return new Pair<Property<?>, Integer>(item, idx);
-                }
-            }
             result = visitItems(child, index, idx, visitor);
             idx = result.second;
             if(result.first != null) {
@@ -64,6 +55,9 @@ public final class TreeSearch {
             // count the child's own item after its subtree
             if(item != null) {
                 visitor.visit(child, idx);
+                if (idx == index) {
+                    return new Pair<Property<?>, Integer>(item, idx);
+                }
                 // A child's own item takes the index after its subtree's items, so the numbering
                 // is post-order.
                 idx++;

@@ -8,4 +8,18 @@ public final class BitUtil {
   public static boolean getBit(int value, int bit) {
     return ((value >>> bit) & 1) != 0;
   }
+
+  /**
+   * value with the bits of mask set or cleared.
+   */
+  public static int setBit(int value, int mask, boolean set) {
+    return set ? value | mask : value & ~mask;
+  }
+
+  /**
+   * Whether value and mask share a set bit.
+   */
+  public static boolean matches(int value, int mask) {
+    return (value & mask) != 0;
+  }
 }

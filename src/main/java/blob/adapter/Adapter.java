@@ -1,0 +1,7 @@
+package blob.adapter;
+
+/**
+ * The target a preset module restores into or applies to.
+ */
+public interface Adapter {
+}

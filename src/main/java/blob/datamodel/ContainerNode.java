@@ -1,0 +1,7 @@
+package blob.datamodel;
+
+/**
+ * A node that only groups its children.
+ */
+public class ContainerNode extends DataModelNode {
+}

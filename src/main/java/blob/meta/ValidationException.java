@@ -1,0 +1,7 @@
+package blob.meta;
+
+/**
+ * A config failed its checks.
+ */
+public class ValidationException extends Exception {
+}
