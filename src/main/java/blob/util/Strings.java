@@ -20,6 +20,13 @@ public final class Strings {
     }
 
     /**
+     * The texts of the items, separated by separator.
+     */
+    public static String join(String separator, Iterable<?> items) {
+        return join(separator, items, String::valueOf);
+    }
+
+    /**
      * The text cut to at most max characters.
      */
     public static String truncate(String text, int max) {
