@@ -4,13 +4,12 @@ import blob.routing.PathPredicate;
 import blob.routing.Router;
 import blob.binding.Binding;
 import blob.channel.Channel;
-import blob.channels.ChannelList;
-import blob.core.Context;
+import blob.layout.ChannelLayout;
+import blob.core.AppCore;
 import blob.datamodel.NameUtil;
-import blob.events.EventHub;
+import blob.events.MessageBus;
 import blob.http.HttpRequest;
 import blob.http.WebSocketRequest;
-import blob.params.ParamKeys;
 import blob.levels.LevelSource;
 import blob.linking.LinkGroup;
 import blob.userconfig.UserConfig;
@@ -21,30 +20,30 @@ import blob.webapi.WebApi;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class AccessControl implements EventHub.Listener, Router
+public final class AccessControl implements MessageBus.Listener, Router
 {
 	private final WebApi server;
-	private final Context context;
+	private final AppCore context;
 	
 	private final AccessRule adminRule = new AccessRule("admin", "write");
 	
 	private boolean enforced;
-	private ChannelList<?> channelList;
+	private ChannelLayout channelList;
 	private final Set<String> allowedKeys = new HashSet<>();
 
 	
-	public AccessControl(WebApi _server, Context _context)
+	public AccessControl(WebApi _server, AppCore _context)
 	{
 		server = _server;
 		context = _context;
 		
-		context.events.listen(channelChanges, this);
+		context.events.subscribe(channelChanges, this);
 
 		recomputeEnforced();
 	}
 	
 	
-	public final void setChannelList(ChannelList<?> channels)
+	public final void setChannelList(ChannelLayout channels)
 	{
 		channelList = channels;
 		
@@ -67,9 +66,9 @@ public final class AccessControl implements EventHub.Listener, Router
 
 				String prefix = NameUtil.joinPath("ch", chan.info.index, "levelData", bind.id);
 
-				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.level));
-				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.peak));
-				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.hold));
+				allowedKeys.add(NameUtil.joinPath(prefix, "lvl"));
+				allowedKeys.add(NameUtil.joinPath(prefix, "peak"));
+				allowedKeys.add(NameUtil.joinPath(prefix, "hold"));
 			}
 		}
 	}
@@ -78,6 +77,12 @@ public final class AccessControl implements EventHub.Listener, Router
 	public final void subscribe()
 	{
 		context.events.subscribe(channelChanges, this);
+	}
+	
+
+	public final void stop()
+	{
+		context.events.unsubscribe(channelChanges, this);
 	}
 	
 

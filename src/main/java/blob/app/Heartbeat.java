@@ -3,12 +3,12 @@ package blob.app;
 import blob.frames.FrameBuffer;
 import blob.frames.FrameEncoder;
 import blob.sink.FrameSink;
-import blob.timeout.TimeoutListener;
-import blob.timer.Timer;
+import blob.timer.TimeoutListener;
+import blob.timer.TimeoutTimer;
 
 public final class Heartbeat implements TimeoutListener
 {
-	final Timer cache;
+	final TimeoutTimer cache;
 	private final FrameBuffer buffer;
 	private final ConsoleMirror handler;
 
@@ -18,7 +18,7 @@ public final class Heartbeat implements TimeoutListener
 		buffer = new FrameBuffer(new FrameEncoder());
 		handler = _handler;
 
-		cache = new Timer(50);
+		cache = new TimeoutTimer(50);
 		cache.listener = this;
 	}
 

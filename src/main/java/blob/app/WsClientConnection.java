@@ -1,6 +1,6 @@
 package blob.app;
 
-import blob.buffers.ByteBuf;
+import blob.bytes.ByteBuf;
 import blob.console.ConsoleSink;
 import blob.dto.DataBody;
 import blob.frames.Frame;
@@ -12,7 +12,7 @@ import blob.subscriptions.ConsoleSubscriber;
 import blob.webapi.WebApi;
 import blob.websocket.BinaryListener;
 import blob.websocket.WsClient;
-import blob.consolesync.WsResponse;
+import blob.websocket.OutgoingMessage;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
@@ -109,7 +109,7 @@ public final class WsClientConnection implements BinaryListener, ConsoleSink, Wr
 	@Override
 	public final void sendData(String channelName, String format, Object data)
 	{
-		WsResponse resp = new WsResponse();
+		OutgoingMessage resp = new OutgoingMessage();
 		
 		resp.path = "/console/data/get/" + channelName;
 
@@ -131,6 +131,7 @@ public final class WsClientConnection implements BinaryListener, ConsoleSink, Wr
 		if(!writable)
 			return;
 
+		writable = false;
 		socket.sendJson(node, this);
 	}
 	

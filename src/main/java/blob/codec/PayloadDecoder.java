@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Decodes WebSocket payloads, whose body is already parsed JSON.
  */
-public final class PayloadDecoder implements BodyDecoder {
+public final class PayloadDecoder implements BodyDecoder<WebSocketRequest> {
 	/**
 	 * Failures carry the message path so the broken route can be told apart.
 	 */
@@ -31,8 +31,7 @@ public final class PayloadDecoder implements BodyDecoder {
 	}
 
 	@Override
-	public final Object decode(final HttpRequest request, final Class type) {
-		// The cast only succeeds when the caller actually passes a WebSocketRequest.
-		return decodeInto((WebSocketRequest) (Object) request, type);
+	public final Object decode(final WebSocketRequest request, final Class type) {
+		return decodeInto(request, type);
 	}
 }

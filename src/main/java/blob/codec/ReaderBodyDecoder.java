@@ -37,7 +37,7 @@ public final class ReaderBodyDecoder implements BodyDecoder<HttpRequest> {
 			// The reader uses the platform default charset.
 			reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
 
-			node = ReaderBodyDecoder.parser.read(reader);
+			node = ReaderBodyDecoder.parser.parse(reader);
 
 			return Serializer.populate(instance, node, true);
 		} catch (IOException | JsonException e) {

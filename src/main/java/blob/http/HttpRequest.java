@@ -4,10 +4,10 @@ import blob.codec.BodyDecoder;
 import blob.codec.ReaderBodyDecoder;
 import blob.routing.PathPredicate;
 import blob.routing.Router;
-import blob.stream.RequestStream;
+import javax.servlet.ServletInputStream;
 import blob.util.Pair;
-import blob.server.RawRequest;
-import blob.server.RawResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,11 +21,11 @@ public final class HttpRequest implements Request {
     private final String requestUri;
     private final String[] pathParts;
     private final Map<String, String> headers = new HashMap<>();
-    private final RawRequest rawRequest;
+    private final HttpServletRequest rawRequest;
     private static final BodyDecoder<HttpRequest> resolver = new ReaderBodyDecoder();
     public Router router;
 
-    public HttpRequest(RawRequest rawRequest) {
+    public HttpRequest(HttpServletRequest rawRequest) {
         this.rawRequest = rawRequest;
         method = rawRequest.getMethod();
         requestUri = rawRequest.getRequestURI();
@@ -45,7 +45,7 @@ public final class HttpRequest implements Request {
 
     @Override
     public final String getPath() {
-        return requestUri;
+        return pathParts[0];
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class HttpRequest implements Request {
         return resolver.decode(this, type);
     }
 
-    public final RequestStream getInputStream() throws IOException {
+    public final ServletInputStream getInputStream() throws IOException {
         return rawRequest.getInputStream();
     }
 
@@ -81,7 +81,7 @@ public final class HttpRequest implements Request {
      * Sends status and headers first, then copies the body; Content-Length comes from the payload
      * length, not from the bytes copied.
      */
-    public static void writeResponse(Response response, RawResponse rawResponse) {
+    public static void writeResponse(Response response, HttpServletResponse rawResponse) {
         Pair<InputStream, Integer> payload = response.body.getPayload();
         int length = payload.second;
         rawResponse.setStatus(response.status);

@@ -1,12 +1,13 @@
 package blob.http;
 
-import blob.log.Log;
+import blob.logging.Log;
 import blob.body.Body;
 import blob.codec.PayloadDecoder;
 import blob.error.ErrorResponse;
 import blob.websocket.WsClient;
-import blob.websocket.WsMessage;
-import blob.websocket.WsUpgradeRequest;
+import blob.json.JsonException;
+import blob.websocket.IncomingMessage;
+import blob.websocket.OutgoingMessage;
 import blob.routing.PathPredicate;
 import blob.routing.Router;
 
@@ -20,11 +21,11 @@ public final class WebSocketRequest implements Request, WriteCallback {
     public PathPredicate route;
     public Router router;
     public WsClient session;
-    public final WsUpgradeRequest request;
+    public final IncomingMessage request;
     private final Map<String, String> attributes = new HashMap<>();
     private static final PayloadDecoder resolver = new PayloadDecoder();
 
-    public WebSocketRequest(WsClient session, WsUpgradeRequest request) {
+    public WebSocketRequest(WsClient session, IncomingMessage request) {
         this.session = session;
         this.request = request;
     }
@@ -74,7 +75,7 @@ public final class WebSocketRequest implements Request, WriteCallback {
         if (body == null)
             return;
         Object value = body.getValue();
-        WsMessage message = new WsMessage(request);
+        OutgoingMessage message = new OutgoingMessage(request);
         // Error bodies go into the message's error field and everything else into body, so a
         // client sees only one of them.
         if (value instanceof ErrorResponse)
@@ -82,7 +83,11 @@ public final class WebSocketRequest implements Request, WriteCallback {
         else
             message.body = value;
         // This object is passed as the write callback, so failures arrive in writeFailed.
-        session.sendResponse(message, this);
+        try {
+            session.sendResponse(message, this);
+        } catch (JsonException e) {
+            writeFailed(e);
+        }
     }
 
     @Override

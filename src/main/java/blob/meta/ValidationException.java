@@ -3,5 +3,5 @@ package blob.meta;
 /**
  * A config failed its checks.
  */
-public class ValidationException extends Exception {
+public class ValidationException extends blob.errors.ConfigException {
 }

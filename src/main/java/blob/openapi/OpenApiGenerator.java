@@ -1,8 +1,9 @@
 package blob.openapi;
 
 import blob.util.TreeNode;
+import blob.apidoc.ApiDoc;
 import blob.apidoc.ApiOperation;
-import blob.apidoc.Param;
+import blob.web.Param;
 import blob.dispatch.RouteEntry;
 import blob.dispatch.RouteTable;
 import blob.error.ErrorResponse;
@@ -91,8 +92,7 @@ public abstract class OpenApiGenerator {
         Paths paths = new Paths();
         openApi.paths(paths);
         List<RouteEntry> entries = new ArrayList<>(table.entries);
-        // Sorted by path so output order is stable; entries sharing a path overwrite one another
-        // in addPathItem.
+        // Sorted by path so output order is stable; entries sharing a path share its path item.
         entries.sort(Comparator.comparing(e -> e.path));
         for (RouteEntry entry : entries)
             addOperation(entry, paths, registered);
@@ -131,7 +131,7 @@ public abstract class OpenApiGenerator {
             return;
         String path = entry.path;
         Operation operation = new Operation();
-        operation.summary(annotation.summary());
+        operation.summary(annotation.title());
         operation.description(annotation.description());
         operation.deprecated(annotation.deprecated());
 
@@ -140,7 +140,7 @@ public abstract class OpenApiGenerator {
         for (int i = 1; i < parameters.length; i++) {
             Param pathParam = parameters[i].getAnnotation(Param.class);
             if (pathParam != null) {
-                String name = pathParam.name();
+                String name = pathParam.value();
                 // Finds a "{type: name}" segment and rewrites it to the OpenAPI form "{name}",
                 // e.g. "/u/{int: id}" becomes "/u/{id}"; if no segment matches, no parameter is
                 // declared.
@@ -168,7 +168,7 @@ public abstract class OpenApiGenerator {
         else
             operation.responses(new ApiResponses().addApiResponse("204", new ApiResponse().$ref("noResponse")));
 
-        PathItem item = new PathItem();
+        PathItem item = paths.computeIfAbsent(path, p -> new PathItem());
         switch (entry.method) {
             case "GET" -> item.get(operation);
             case "POST" -> item.post(operation);
@@ -216,6 +216,8 @@ public abstract class OpenApiGenerator {
             return new IntegerSchema();
         if (clazz == boolean.class)
             return new BooleanSchema();
+        if (TypeUtil.unwrap(clazz) != null)
+            return buildSchema(TypeUtil.unwrap(clazz), schemas);
         if (clazz == String.class)
             return new StringSchema();
         if (clazz == Object.class || clazz == JsonNode.class)
@@ -231,8 +233,8 @@ public abstract class OpenApiGenerator {
             String fieldName = field.getName();
             // A non-empty Exposed value renames the property, and an empty one keeps the field
             // name.
-            if (exposed != null && !exposed.value().isEmpty())
-                fieldName = exposed.value();
+            if (exposed != null && !exposed.name().isEmpty())
+                fieldName = exposed.name();
             schema.addProperty(fieldName, buildPropertySchema(field, schemas));
         }
         return schema;
@@ -240,31 +242,30 @@ public abstract class OpenApiGenerator {
 
     private Schema<?> buildPropertySchema(Field field, Map<Class<?>, Schema<?>> schemas) {
         Class<?> type = field.getType();
-        ApiOperation.Description desc = field.getAnnotation(ApiOperation.Description.class);
+        ApiDoc.Description desc = field.getAnnotation(ApiDoc.Description.class);
 
         if (type.isArray()) {
             Class<?> component = type.getComponentType();
             ArraySchema arraySchema = new ArraySchema();
             applyDescription(arraySchema, desc);
             Schema<?> items = buildSchema(component, schemas);
-            // Items are a reference by name; for primitive components the inline schema has no
-            // name.
-            arraySchema.items(new Schema<>().$ref(items.getName()));
+            // Items are a reference by name; primitive components have no name and go inline.
+            arraySchema.items(items.getName() == null ? items : new Schema<>().$ref(items.getName()));
             return arraySchema;
         }
         if (TypeUtil.isRawType(type, java.util.Map.class)) {
             MapSchema mapSchema = new MapSchema();
             applyDescription(mapSchema, desc);
-            TreeNode typeTree = TypeUtil.typeTree(field);
+            TreeNode<Class<?>> typeTree = TypeUtil.typeTree(field);
             // Raw or unresolvable maps produce a map schema with no value type.
             if (typeTree.children.size() < 2)
                 return mapSchema;
             Schema<?> valueSchema = buildSchema((Class<?>) typeTree.children.get(1).value, schemas);
-            mapSchema.additionalProperties(new Schema<>().$ref(valueSchema.getName()));
+            mapSchema.additionalProperties(valueSchema.getName() == null ? valueSchema : new Schema<>().$ref(valueSchema.getName()));
             return mapSchema;
         }
         if (TypeUtil.isRawType(type, List.class)) {
-            TreeNode typeTree = TypeUtil.typeTree(field);
+            TreeNode<Class<?>> typeTree = TypeUtil.typeTree(field);
             ArraySchema arraySchema = new ArraySchema();
             applyDescription(arraySchema, desc);
             // A raw List produces an array with no item type.
@@ -272,7 +273,7 @@ public abstract class OpenApiGenerator {
                 return arraySchema;
             Class<?> elementClass = (Class<?>) typeTree.children.get(0).value;
             Schema<?> items = buildSchema(elementClass, schemas);
-            arraySchema.items(new Schema<>().$ref(items.getName()));
+            arraySchema.items(items.getName() == null ? items : new Schema<>().$ref(items.getName()));
             return arraySchema;
         }
 
@@ -293,7 +294,7 @@ public abstract class OpenApiGenerator {
         return schema;
     }
 
-    private static void applyDescription(Schema<?> schema, ApiOperation.Description desc) {
+    private static void applyDescription(Schema<?> schema, ApiDoc.Description desc) {
         if (desc == null)
             return;
         schema.description(desc.value());

@@ -1,11 +1,11 @@
 package blob.webapi;
 
-import blob.api.ApiDoc;
-import blob.api.HttpException;
-import blob.api.Param;
-import blob.api.Path;
+import blob.apidoc.ApiOperation;
+import blob.web.HttpException;
+import blob.web.Param;
+import blob.web.Path;
 import blob.channel.Channel;
-import blob.channels.ChannelList;
+import blob.layout.ChannelLayout;
 import blob.core.Selection;
 import blob.dto.ChannelInfo;
 import blob.http.Request;
@@ -14,8 +14,8 @@ import blob.util.StringUtil;
 
 public final class ChannelHandler extends ApiModule
 {
-	@ApiDoc(	name = "Returns the currently selected channel",
-		result = ChannelInfo.class)
+	@ApiOperation(	title = "Returns the currently selected channel",
+		response = ChannelInfo.class)
 	public final Response getCurrentChannel(Request req)
 	{
 		ChannelInfo info;
@@ -29,14 +29,14 @@ public final class ChannelHandler extends ApiModule
 		return req.newResponse().json(info);
 	}
 	
-	@ApiDoc(	name = "Sets the currently selected channel, either by name or index",
-		result = ChannelInfo.class)
+	@ApiOperation(	title = "Sets the currently selected channel, either by name or index",
+		response = ChannelInfo.class)
 	@Path(value = "write")
 	public final Response setCurrentChannel(Request req, @Param(value = "nameOrIndex") String nameOrIndex)
 	{
 		ChannelInfo info;
 		Channel chan;
-		ChannelList<?> channelList;
+		ChannelLayout channelList;
 		Selection connector;
 		
 		connector = app.selection;

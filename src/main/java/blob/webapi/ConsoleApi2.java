@@ -1,7 +1,7 @@
 package blob.webapi;
 
-import blob.apidoc.Endpoint;
-import blob.apidoc.Path;
+import blob.apidoc.ApiOperation;
+import blob.web.Path;
 import blob.app.WsClientConnection;
 import blob.dto.MeteringSubscriptionV2Dto;
 import blob.http.Request;
@@ -28,7 +28,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         this.context = context;
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Subscribe data",
         description = "Subscribes to the data matching the given pattern. Can only be called from a websocket.\n" +
@@ -50,11 +50,11 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // request was queued, not that the path matched anything.
             platform.taskQueue.post(() -> client.consoleSubscriber.subscribe(msg.path, msg.format));
             
-            return r.ok();
+            return r.newResponse().json(null);
         } catch (Throwable t) { throw wink(t); }
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Unsubscribe data",
         description = "Unsubscribes the data matching the given pattern. The path must match 1:1 the path used for the subscription. Can only be called from a websocket."
@@ -65,7 +65,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // to unsubscribe from.
             if (console == null) {  // no console connected
                 // return OK
-                return r.ok();
+                return r.newResponse().json(null);
             }
             
             WsClientConnection client = this.getClient(r);
@@ -76,11 +76,11 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             
             platform.taskQueue.post(() -> client.consoleSubscriber.unsubscribe(msg.path));
             
-            return r.ok();
+            return r.newResponse().json(null);
         } catch (Throwable t) { throw wink(t); }
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Subscribe metering",
         description = "Subscribes to the metering values of channels. The metering data will be sent to '/console/metering/{id}'. If a channel is stereo two values will be included (L/R). You can call this request multiple times, either to update an existing subscription or to subscribe to different channels with a different id.\n" +
@@ -107,10 +107,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         
         platform.taskQueue.post(() -> client.consoleSubscriber.metering.subscribe(meteringRequest));
         
-        return r.ok();
+        return r.newResponse().json(null);
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Subscribe metering",
         description = "Subscribes to the metering values. The detailed description about this endpoint is in the manual"
@@ -127,10 +127,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         
         platform.taskQueue.post(() -> client.consoleSubscriber.metering.subscribe(meteringRequest));
         
-        return r.ok();
+        return r.newResponse().json(null);
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Unsubscribe metering",
         description = "Unsubscribes the metering request with the given id"
@@ -139,14 +139,14 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         // Unsubscribing without a console is treated as success, like unsubscribeData.
         if (console == null) {  // no console connected
             // return OK
-            return r.ok();
+            return r.newResponse().json(null);
         }
         
         WsClientConnection client = this.getClient(r);
         
         platform.taskQueue.post(() -> client.consoleSubscriber.metering.unsubscribe(msg.id));
         
-        return r.ok();
+        return r.newResponse().json(null);
     }
     
     @Override
@@ -175,7 +175,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     @Override
     public final void onError(IOException ex) {}
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Mixer config changed event",
         description = "Websocket only. Gets broadcast to all clients if the mixer configuration has been changed. This may happen for mixers which have configurable mono/stereo channel counts."
@@ -186,7 +186,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         this.requireWebsocket(r);
         this.requireConsole();
         
-        return r.reply().body(null);
+        return r.newResponse().json(null);
     }
     
     /**
@@ -198,7 +198,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             this.requireWebsocket(r);
             this.requireConsole();
             
-            WsClientConnection client = this.webApi.findClient(r);
+            WsClientConnection client = this.webApi.getSocketApp(r);
             // A null client means the request's connection is not registered with the WebApi.
             if (client == null) {
                 throw new blob.errors.ApiException("Could not get client from request");
@@ -209,39 +209,39 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     
     // ---- [general requests] -----------------------------------------------
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Get app state",
         description = "Returns the current state of the app.",
         response = blob.info.AppStateDto.class
     )
     final Response getAppState(Request r) {
-        blob.state.AppState appState = this.platform.appState.current;
+        blob.state.AppState appState = this.platform.appState.get();
         blob.info.AppStateDto dto = new blob.info.AppStateDto(appState);
-        return r.reply().body(dto);
+        return r.newResponse().json(dto);
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Get currently selected mixer",
         description = "Returns the meta-data of the currently used mixer.",
-        response = ConsoleListDto.CurrentMixerDto.class
+        response = ConsoleListDto.ConnectedConsoleDto.class
     )
     final Response getCurrentMixer(Request r) {
         blob.mixer.Mixer console = this.platform.mixer;
         // With no mixer selected the body is null rather than an error.
         if (console == null) {
-            return r.reply().body((Object)null);
+            return r.newResponse().json((Object)null);
         }
         
-        ConsoleListDto.CurrentMixerDto dto = new ConsoleListDto.CurrentMixerDto(console);
+        ConsoleListDto.ConnectedConsoleDto dto = new ConsoleListDto.ConnectedConsoleDto(console.connection);
         // Attaches the value from the server's getHs() to the reply.
         dto.hs = this.server.getHs();
 
-        return r.reply().body(dto);
+        return r.newResponse().json(dto);
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Start mixer search",
         description =  "Starts searching for mixers of the given variant."
@@ -253,10 +253,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
 
         this.startSearch(startData);
 
-        return r.reply().body(null);
+        return r.newResponse().json(null);
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Start offline mode",
         description =  "Starts the offline mode for mixers of the given series and model."
@@ -265,10 +265,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     final Response startOfflineMode(Request r, StartOfflineModeDto dto) {
         this.startOffline(dto);
 
-        return r.reply().body((Object)null);
+        return r.newResponse().json((Object)null);
     }
 
-    @Endpoint
+    @ApiOperation
     (
         title = "Get mixer models", 
         description = "Returns all supported mixer models.", 
@@ -277,13 +277,13 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     final Response getMixerModels(Request r) {
         ConsoleListDto result = new ConsoleListDto();
 
-        for (blob.consoles.ConsoleVendor factory : blob.consoles.ConsoleEntry.catalog().vendors) {
+        for (blob.consoles.Manufacturer factory : blob.consoles.ConsoleDefinition.catalog().vendors) {
             // Hidden vendors and hidden models are left out of the list.
             if (factory.hidden) {
                 continue;
             }
             
-            for (blob.consoles.ConsoleEntry model : factory.consoles) {
+            for (blob.consoles.ConsoleDefinition model : factory.consoles) {
                 if (model.isHidden()) {
                     continue;
                 }
@@ -292,20 +292,20 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             }
         }
     
-        return r.reply().body(result);
+        return r.newResponse().json(result);
     }
 
-    @Endpoint(
+    @ApiOperation(
         title = "Get search results", 
         description = "Returns a list of all mixers found in the network (of the current selected series)", 
         response = ConsoleSearchResultsDto.class
     )
     final Response getSearchResults(Request r) {
         ConsoleSearchResultsDto dto = new ConsoleSearchResultsDto(this.platform.search.results);
-        return r.reply().body(dto);
+        return r.newResponse().json(dto);
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Disconnect", 
         description = "Stops the network stack and return to the initial app state"
@@ -314,10 +314,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     final Response disconnect(Request r) {
          this.stopNetwork();
 
-         return r.reply().body(null);
+         return r.newResponse().json(null);
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Connect",
         description =  "Connects to the mixer with the given IP/Hostname and model id"
@@ -329,14 +329,14 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         
         this.connectTo(startData);
 
-        return r.reply().body(null);
+        return r.newResponse().json(null);
     }
 
     private void startSearch(blob.connect.ConnectionParams startData) {
         try {
             // Searching is only allowed from IDLE mode; the client has to disconnect first
             // otherwise.
-            if (this.platform.appState.current.mode != blob.state.AppMode.IDLE) {
+            if (this.platform.appState.get().mode != blob.state.AppMode.IDLE) {
                 throw new blob.errors.ApiException("App state is not idle, please disconnect first");
             }
             
@@ -351,7 +351,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     
             // submit + wait
             this.platform.taskQueue.post(task);
-            task.waitFor();
+            task.await();
         } catch (Throwable t) { throw wink(t); }
     }
     
@@ -359,14 +359,14 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         try {
             // Connecting is allowed while idle or while a search is running, so a found mixer can
             // be connected without stopping the search first.
-            if (this.platform.appState.current.phase != blob.state.ConnectionPhase.SEARCHING && this.platform.appState.current.phase != blob.state.ConnectionPhase.IDLE) {
+            if (this.platform.appState.get().phase != blob.state.ConnectionPhase.SEARCHING && this.platform.appState.get().phase != blob.state.ConnectionPhase.IDLE) {
                 throw new blob.errors.ApiException("App state is not idle or searching, please disconnect first");
             }
 
             final blob.consoles.ConsoleDefinition currentConnector = this.context.connector.getAttached();
             // While searching, the target consoleId must match the attached one; connecting to a
             // different console id requires a disconnect first.
-            if (this.platform.appState.current.phase == blob.state.ConnectionPhase.SEARCHING && currentConnector != null && currentConnector.getConsoleId() != startData.consoleId) {
+            if (this.platform.appState.get().phase == blob.state.ConnectionPhase.SEARCHING && currentConnector != null && currentConnector.getConsoleId() != startData.consoleId) {
                 throw new blob.errors.ApiException("Currently searching a different consoleId, please disconnect first");
             }
             
@@ -378,13 +378,13 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             
             // submit + wait
             this.platform.taskQueue.post(task);
-            task.waitFor();
+            task.await();
         } catch (Throwable t) { throw wink(t); }
     }
 
     private void startOffline(StartOfflineModeDto dto) {
         try {
-            if (this.platform.appState.current.mode != blob.state.AppMode.IDLE) {
+            if (this.platform.appState.get().mode != blob.state.AppMode.IDLE) {
                 throw new blob.errors.ApiException("App state is not idle, please disconnect first");
             }
 
@@ -411,13 +411,13 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
 
             // submit + wait
             this.platform.taskQueue.post(task);
-            task.waitFor();
+            task.await();
         } catch (Throwable t) { throw wink(t); }
     }
 
     private void stopNetwork() {
         // Disconnecting when already idle is a no-op that still replies OK.
-        if (this.platform.appState.current.mode == blob.state.AppMode.IDLE)
+        if (this.platform.appState.get().mode == blob.state.AppMode.IDLE)
             return;
         
         this.platform.search.stop();

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import blob.apidoc.Path;
-import blob.apidoc.Param;
+import blob.web.Path;
+import blob.web.Param;
 import blob.http.Request;
 import blob.http.Response;
-import blob.apidoc.Endpoint;
+import blob.apidoc.ApiOperation;
 
 /**
  * Endpoints for listing, creating, reordering, modifying and deleting IDCAs; every endpoint
@@ -16,7 +16,7 @@ import blob.apidoc.Endpoint;
  */
 public final class DcaApi extends ApiModule {
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Returns all IDCAs",
         description = "This will return all currently defined IDCAs",
@@ -26,10 +26,10 @@ public final class DcaApi extends ApiModule {
         this.requireConsole();
         
         blob.dca.DcaManager dcas = this.platform.dcas;
-        return r.reply().body(toDcaList(dcas));
+        return r.newResponse().json(toDcaList(dcas));
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Updates the IDCAs order",
         description = "This will update the position of the IDCAs. The given list represents the source indices of the existing IDCAs",
@@ -66,11 +66,11 @@ public final class DcaApi extends ApiModule {
             // reorder
             dcas.reorder(msg.newIndices);
             
-            return r.reply().body(toDcaList(dcas));
+            return r.newResponse().json(toDcaList(dcas));
         } catch (Throwable t) { throw wink(t); }
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Creates a new IDCA",
         description = "This will add a new IDCA with the given members." +
@@ -85,17 +85,15 @@ public final class DcaApi extends ApiModule {
         
         blob.dca.Dca dca = dcas.create();
         blob.dto.DcaDto response = this.applyMembers(dca, msg.members);
-        // The index reported is the list size after create(), which is one past the last
-        // zero-based position if create() appends; for example, a third entry would be reported as
-        // 3.
-        response.index = dcas.entries.size();
+        // create() appends, so the new entry is the last one.
+        response.index = dcas.entries.size() - 1;
         
         this.platform.saveSettings();
         
-        return r.reply().body(response);
+        return r.newResponse().json(response);
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Modifies a IDCA",
         description = "Modifies the members of an existing IDCA with the given index.",
@@ -103,7 +101,7 @@ public final class DcaApi extends ApiModule {
     )
     @Path(value = "write")
     public final Response updateDca(Request r,
-        @Param(name = "index") int index,
+        @Param(value = "index") int index,
         blob.dto.DcaMembersDto msg
     ) {
         try {
@@ -124,17 +122,17 @@ public final class DcaApi extends ApiModule {
             
             this.platform.saveSettings();
             
-            return r.reply().body(data);
+            return r.newResponse().json(data);
         } catch (Throwable t) { throw wink(t); }
     }
     
-    @Endpoint(
+    @ApiOperation(
         title = "Deletes an IDCA",
         description = "This will delete the existing IDCA with the given index. Note that this might change the index of all IDCAs after the given index."
     )
     @Path(value = "write")
     public final Response deleteDca(Request r,
-        @Param(name = "index") int index
+        @Param(value = "index") int index
     ) {
         try {
             this.requireConsole();
@@ -151,11 +149,11 @@ public final class DcaApi extends ApiModule {
             
             this.platform.saveSettings();
             
-            return r.reply().body(null);
+            return r.newResponse().json(null);
         } catch (Throwable t) { throw wink(t); }
     }
     
-    @Endpoint
+    @ApiOperation
     (
         title = "Saves the current app settings",
         description = "This will persist all app settings"
@@ -166,7 +164,7 @@ public final class DcaApi extends ApiModule {
         
         this.platform.saveSettings();
         
-        return r.reply().body(null);
+        return r.newResponse().json(null);
     }
     
     // Helpers --------------------------------------------

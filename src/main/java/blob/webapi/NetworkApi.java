@@ -4,8 +4,8 @@ import blob.http.Request;
 import blob.http.Response;
 import blob.net.NetworkScanner;
 import blob.requests.PrimaryInterfaceRequest;
-import blob.rest.ApiDoc;
-import blob.rest.RequiresPermission;
+import blob.apidoc.ApiOperation;
+import blob.web.Path;
 
 import java.util.List;
 
@@ -16,21 +16,21 @@ import org.dranevik.mixingstation.api.dto.network.NicsDto;
  */
 public final class NetworkApi extends ApiModule {
 
-    @ApiDoc(summary = "Get network interfaces",
+    @ApiOperation(title = "Get network interfaces",
             description = "Returns all network interfaces and their current status",
             response = NicsDto.class)
-    @RequiresPermission(permission = "write")
+    @Path(value = "write")
     final Response getNetworkInterfaces(Request req) {
         // false is passed as the only scanner argument.
         List interfaces = NetworkScanner.getInterfaces(false);
         return req.newResponse().json(new NicsDto(interfaces, app.network));
     }
 
-    @ApiDoc(summary = "Override primary interface",
+    @ApiOperation(title = "Override primary interface",
             description = "Enforces the NIC with the given name as primary. " +
                     "This must be set before starting any search / connection process",
             response = NicsDto.class)
-    @RequiresPermission(permission = "write")
+    @Path(value = "write")
     final Response setPrimaryInterface(Request req, PrimaryInterfaceRequest nic) {
         app.network.primaryInterface = nic.name;
         return getNetworkInterfaces(req);

@@ -1,7 +1,7 @@
 package blob.webapi;
 
 import blob.channel.Channel;
-import blob.config.ConfigNode;
+import blob.json.JsonNode;
 import blob.dto.PresetStateDto;
 import blob.errors.ConfigException;
 import blob.http.Request;
@@ -16,13 +16,13 @@ import blob.presetdto.SceneDto;
 import blob.presetdto.ScopeDto;
 import blob.presetdto.ScopesDto;
 import blob.presets.ChannelPreset;
-import blob.presets.Scope;
+import blob.modules.ModuleEntry;
 import blob.presets.PresetListener;
-import blob.presets.PresetStore;
+import blob.presets.BasePreset;
 import blob.recall.RecallContext;
-import blob.recall.RecallMessage;
-import blob.rest.ApiDoc;
-import blob.rest.RequiresPermission;
+import blob.preset.StatusInfo;
+import blob.apidoc.ApiOperation;
+import blob.web.Path;
 import blob.scenes.Scene;
 import blob.scenes.SceneScope;
 import blob.scopes.GlobalScopes;
@@ -44,19 +44,19 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         this.context = context;
     }
 
-    @ApiDoc(summary = "Get preset recall state",
+    @ApiOperation(title = "Get preset recall state",
             description = "Returns the current state of the preset recall subsystem",
             response = PresetStateDto.class)
     final Response getPresetState(Request req) {
-        PresetStateDto presetState = context.presetState.getValue();
+        PresetStateDto presetState = context.presetState.get();
         return req.newResponse().json(presetState);
     }
 
-    @ApiDoc(summary = "Returns any error messages that occurred during the last  recall",
+    @ApiOperation(title = "Returns any error messages that occurred during the last  recall",
             response = ErrorMessageDto.class)
     public final Response getLastError(Request req) {
         ErrorMessageDto msg = new ErrorMessageDto();
-        RecallMessage lastError = context.lastRecallError.getValue();
+        StatusInfo lastError = context.lastRecallError.get();
         // With no recorded error the response is an empty message object rather than null.
         if (lastError == null) {
             return req.newResponse().json(msg);
@@ -65,18 +65,18 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         return req.newResponse().json(msg);
     }
 
-    @ApiDoc(summary = "Returns all available scopes",
+    @ApiOperation(title = "Returns all available scopes",
             response = ScopesDto.class)
     public final Response getScopes(Request req) {
         ScopesDto scopesDto = new ScopesDto();
         // Hidden scopes are left out of both lists.
-        for (Scope globalScope : GlobalScopes.list()) {
+        for (ModuleEntry globalScope : GlobalScopes.list()) {
             if (globalScope.hidden) {
                 continue;
             }
             scopesDto.global.add(new ScopeDto(globalScope));
         }
-        for (Scope channelScope : ChannelPreset.scopes()) {
+        for (ModuleEntry channelScope : ChannelPreset.scopes()) {
             if (channelScope.hidden) {
                 continue;
             }
@@ -85,12 +85,12 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         return req.newResponse().json(scopesDto);
     }
 
-    @ApiDoc(summary = "Recalls the given MS Scene data")
-    @RequiresPermission(permission = "write")
+    @ApiOperation(title = "Recalls the given MS Scene data")
+    @Path(value = "write")
     public final Response recallScene(Request req, SceneDto sceneData) {
         // Every capture and recall method first calls requireMixer before it uses mixerContext.
         requireMixer();
-        PresetStore store = new Scene(mixerContext);
+        BasePreset store = new Scene(mixerContext);
         try {
             // An invalid config is ignored and the recall below still runs on the raw data.
             store.setConfig(sceneData.data);
@@ -120,23 +120,23 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         return req.newResponse().json(null);
     }
 
-    @ApiDoc(summary = "Returns the current mixer state as MS Scene",
+    @ApiOperation(title = "Returns the current mixer state as MS Scene",
             response = SceneDto.class)
     public final Response getCurrentScene(Request req) {
         requireMixer();
         Scene scene = new Scene(mixerContext);
         scene.capture();
-        ConfigNode sceneData = scene.toConfig();
+        JsonNode sceneData = scene.toConfig();
         SceneDto response = new SceneDto();
         response.data = sceneData;
         return req.newResponse().json(response);
     }
 
-    @ApiDoc(summary = "Recalls the given MS Preset data")
-    @RequiresPermission(permission = "write")
+    @ApiOperation(title = "Recalls the given MS Preset data")
+    @Path(value = "write")
     public final Response recallPreset(Request req, ChannelPresetDto presetData) {
         requireMixer();
-        PresetStore preset = new ChannelPreset(mixerContext);
+        BasePreset preset = new ChannelPreset(mixerContext);
         try {
             preset.setConfig(presetData.data);
         } catch (ConfigException ignored) {
@@ -153,7 +153,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         return req.newResponse().json(null);
     }
 
-    @ApiDoc(summary = "Returns the state of a single channel as MS Preset",
+    @ApiOperation(title = "Returns the state of a single channel as MS Preset",
             response = ChannelPresetDto.class)
     public final Response getChannelPreset(Request req, ChannelPresetRequest channelPresetRequest) {
         requireMixer();
@@ -161,7 +161,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         ChannelLayout state = mixerContext.definition.channels;
         Channel target = channelPresetRequest.src.resolve(state, mixerContext);
         preset.capture(target, channelPresetRequest.scope);
-        ConfigNode presetData = preset.toConfig();
+        JsonNode presetData = preset.toConfig();
         ChannelPresetDto response = new ChannelPresetDto();
         response.data = presetData;
         // The scope and channel from the request are echoed back so the result can be passed to
@@ -176,11 +176,11 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     }
 
     @Override
-    public final void onAdded(RecallMessage info) {
+    public final void onAdded(StatusInfo info) {
     }
 
     @Override
-    public final void onRemoved(RecallMessage info) {
+    public final void onRemoved(StatusInfo info) {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package blob.webapi;
 
-import blob.api.ApiDoc;
-import blob.api.Param;
-import blob.api.Path;
+import blob.apidoc.ApiOperation;
+import blob.web.Param;
+import blob.web.Path;
 import blob.notfound.NotFoundException;
 import blob.http.Request;
 import blob.http.Response;
@@ -20,16 +20,16 @@ import lombok.SneakyThrows;
 
 public final class RfSearchApi extends ApiModule implements ListListener
 {
-	@ApiDoc(	name = "Get connectors",
+	@ApiOperation(	title = "Get connectors",
 		description = "Returns all RF connectors that are available",
-		result = ConnectorList.class)
+		response = ConnectorList.class)
 	final Response getConnectors(Request req)
 	{
 		requireAdmin();
 		return req.newResponse().json(new ConnectorList(app.rf.connectors));
 	}
 
-	@ApiDoc(	name = "Start search",
+	@ApiOperation(	title = "Start search",
 		description = "Starts searching for rf devices using the given connector id")
 	@Path(value = "write")
 	final Response startSearch(Request req, SearchRequest searchConfig)
@@ -54,7 +54,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 			return req.newResponse().notFound("");
 	}
 
-	@ApiDoc(	name = "Stop search",
+	@ApiOperation(	title = "Stop search",
 		description = "Stops searching for devices")
 	@Path(value = "write")
 	final Response stopSearch(Request req)
@@ -64,9 +64,9 @@ public final class RfSearchApi extends ApiModule implements ListListener
 		return req.newResponse().json(null);
 	}
 
-	@ApiDoc(	name = "Get search results",
+	@ApiOperation(	title = "Get search results",
 		description = "Returns a list of all rf devices found in the network (of the currently selected connector)",
-		result = SearchResults.class)
+		response = SearchResults.class)
 	final Response getSearchResults(Request req)
 	{
 		requireAdmin();
@@ -78,8 +78,8 @@ public final class RfSearchApi extends ApiModule implements ListListener
 		return req.newResponse().json(resultData);
 	}
 
-	@ApiDoc(	name = "Get all RF device config",
-		result = DeviceConfigList.class)
+	@ApiOperation(	title = "Get all RF device config",
+		response = DeviceConfigList.class)
 	final Response getAllDeviceConfig(Request req)
 	{
 		requireAdmin();
@@ -104,7 +104,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 		return req.newResponse().json(config);
 	}
 
-	@ApiDoc(name = "Removes a RF device")
+	@ApiOperation(title = "Removes a RF device")
 	@Path(value = "write")
 	final Response removeDevice(Request req, @Param(value = "uid") int uid)
 	{
@@ -121,7 +121,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 		return req.newResponse().notFound("Not found");
 	}
 
-	@ApiDoc( name = "Adds a new RF device",
+	@ApiOperation( title = "Adds a new RF device",
 		description = "When adding via search use the searchId!")
 	@Path(value = "write")
 	final Response addDevice(Request req, DeviceRequest deviceConfig)
@@ -145,7 +145,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 			newDevice.config.hostname = deviceConfig.hostname;
 
 			app.rf.addDevice(newDevice);
-			app.saveConfig();
+			app.saveSettings();
 
 			return req.newResponse().json(null);
 		}

@@ -1,6 +1,6 @@
 package blob.webapi;
 
-import blob.api.Param;
+import blob.web.Param;
 import blob.notfound.NotFoundException;
 import blob.http.Request;
 import blob.http.Response;

@@ -18,14 +18,13 @@ import blob.logging.Log;
 import blob.mixer.Mixer;
 import blob.openapi.OpenApiGenerator;
 import blob.openapi.SchemaException;
-import blob.platform.WebApiHost;
 import blob.remote.RemoteInterface;
 import blob.rest.RestServer;
-import blob.security.Authenticator;
+import blob.routing.Router;
 import blob.server.RouteBuilder;
 import blob.server.ServerErrors;
 import blob.server.ServerHandler;
-import blob.users.UserAccount;
+import blob.users.User;
 import blob.util.RandomStrings;
 import blob.websocket.ClientObserver;
 import blob.websocket.WsClient;
@@ -77,7 +76,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
      * Only wires the server callbacks and resolves nothing; routes and modules are set up later in
      * start.
      */
-    public WebApi(WebApiHost hostPlatform, ServerConfig serverConfig) {
+    public WebApi(HostPlatform hostPlatform, ServerConfig serverConfig) {
         platform = hostPlatform;
         config = serverConfig;
         methodRegistry.http.handler = this;
@@ -122,7 +121,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     public final TokenEntry createSession(String user, String pw) {
         // Only the first account whose name matches is checked; a failed password returns at once
         // instead of trying later duplicates.
-        for (UserAccount login : config.settings.users) {
+        for (User login : config.settings.users) {
             if (!login.name.equals(user)) {
                 continue;
             }
@@ -133,7 +132,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
             // The token expires one day after issue, for example issued at 1,000 ms it expires at
             // 86,401,000 ms. Only write-enabled accounts get the "write" permission.
             TokenEntry entry = new TokenEntry(
-                    new AccessRule(login.name, login.canWrite ? "write" : ""),
+                    new AccessRule(login.name, login.apiWrite ? "write" : ""),
                     newToken,
                     System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
             // Sessions are only ever added here and are never pruned, so the list grows with every
@@ -191,27 +190,27 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
                 .handle(console2::getAppState);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/available";
-        route.handle(console2::getAvailableMixers);
+        route.handle(console2::getMixerModels);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/current";
         route.subscribe(context.currentMixer, false)
                 .handle(console2::getCurrentMixer);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/search";
-        route.handleWithArg(console2::searchMixers);
+        route.handleWithArg(console2::startMixerSearch);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/offline";
-        route.handleWithArg(console2::startOffline);
+        route.handleWithArg(console2::startOfflineMode);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/searchResults";
-        route.subscribeTo(app.mixerSearch.results)
+        route.subscribeTo(app.search.results)
                 .handle(console2::getSearchResults);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/disconnect";
         route.handle(console2::disconnect);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/connect";
-        route.handleWithArg(console2::connectMixer);
+        route.handleWithArg(console2::connect);
         route = methodRegistry.http.get();
         route.path = "/app/network/interfaces";
         route.handle(network::getNetworkInterfaces);
@@ -220,16 +219,16 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handleWithArg(network::setPrimaryInterface);
         route = methodRegistry.http.post();
         route.path = "/app/save";
-        route.handle(dca::save);
+        route.handle(dca::saveSettings);
         route = methodRegistry.http.get();
         route.path = "/app/idcas";
-        route.handle(dca::getDcas);
+        route.handle(dca::listDcas);
         route = methodRegistry.http.post();
         route.path = "/app/idcas";
-        route.handleWithArg(dca::addDca);
+        route.handleWithArg(dca::createDca);
         route = methodRegistry.http.post();
         route.path = "/app/idcas/rearrange";
-        route.handleWithArg(dca::rearrangeDcas);
+        route.handleWithArg(dca::reorderDcas);
         route = methodRegistry.http.post();
         // Only digits match, so a non-numeric index never reaches the DCA handlers.
         route.path = "/app/idcas/{[0-9]+: index}";
@@ -263,7 +262,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route = methodRegistry.http.get();
         route.path = "/console/onConfigChanged";
         route.subscribe(context.configChanged, true)
-                .handle(console2::getConsoleConfig);
+                .handle(console2::onMixerConfigChanged);
         route = methodRegistry.http.get();
         route.path = "/console/information";
         route.handle(console::getInformation);
@@ -324,10 +323,10 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
 
         route = methodRegistry.http.get();
         route.path = "/app/ui/selectedChannel";
-        route.handle(channelHandler::getSelectedChannel);
+        route.handle(channelHandler::getCurrentChannel);
         route = methodRegistry.http.get();
         route.path = "/app/ui/selectedChannel/{.+: nameOrIndex}";
-        route.handleWithArg(channelHandler::selectChannel);
+        route.handleWithArg(channelHandler::setCurrentChannel);
         route = methodRegistry.http.get();
         route.path = "/rf/connectors";
         route.handle(rf::getConnectors);
@@ -342,7 +341,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handle(rf::getSearchResults);
         route = methodRegistry.http.get();
         route.path = "/rf/devices";
-        route.handle(rf::getDevices);
+        route.handle(rf::getAllDeviceConfig);
         route = methodRegistry.http.post();
         route.path = "/rf/devices/add";
         route.handleWithArg(rf::addDevice);
@@ -360,7 +359,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         // Matches any GET path, so it stays registered after every specific route; adding a GET
         // route below it would leave that route shadowed by static file serving.
         route.path = "{.*: any}";
-        route.handleWithArg(staticFileHandler::serve);
+        route.handleWithArg(staticFileHandler::serveStaticFile);
     }
 
     Response getInfo(Request request) {
@@ -422,7 +421,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         // Stored before the loops so that sockets opening afterwards can attach through onOpen.
         listener = router;
         currentState = state;
-        sessionHandler.setMixer(state);
+        sessionHandler.setChannelList(state.config.channels);
         eventBus.attach(state);
         for (ApiModule module : modules) {
             module.onMixerConnected(state, router);
@@ -430,7 +429,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         synchronized (this) {
             for (WsClientConnection conn : sockets.values()) {
                 conn.consoleSubscriber.attach(router, state);
-                conn.mirror.setEventBus(eventBus);
+                conn.console.setEventBus(eventBus);
             }
         }
     }
@@ -451,9 +450,9 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         try {
             synchronized (this) {
                 WsClientConnection conn = new WsClientConnection(socket, this);
-                conn.mirror.setApp(platform.getApp());
+                conn.console.setApp(platform.getApp());
                 if (listener != null) {
-                    conn.mirror.setEventBus(eventBus);
+                    conn.console.setEventBus(eventBus);
                     conn.consoleSubscriber.attach(listener, currentState);
                 }
                 sockets.put(socket, conn);
@@ -497,7 +496,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     }
 
     @Override
-    public final Authenticator getAuthenticator() {
+    public final Router getAuthenticator() {
         return sessionHandler;
     }
 

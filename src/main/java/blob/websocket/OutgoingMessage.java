@@ -18,6 +18,7 @@ public class OutgoingMessage extends Message {
 	@Exposed
 	public Object body;
 
+	@Exposed
 	public String error;
 
 	/**

@@ -5,7 +5,7 @@ import blob.json.Json;
 import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.json.Serializer;
-import blob.log.Log;
+import blob.logging.Log;
 import blob.web.Router;
 
 import java.nio.ByteBuffer;
@@ -69,8 +69,8 @@ public final class WsClient extends WebSocketAdapter {
 		}
 	}
 
-	public final void sendResponse(final OutgoingMessage msg, final WriteCallback callback) {
-		sendText(Encoder.encode(msg, true), callback);
+	public final void sendResponse(final OutgoingMessage msg, final WriteCallback callback) throws JsonException {
+		sendText(Encoder.toJson(msg, true), callback);
 	}
 
 	public final void sendJson(final JsonNode node, final WriteCallback callback) {

@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.api.dto.network;
 
 import blob.annotation.Exposed;
 import blob.apidoc.ApiDoc;
-import blob.consoles.ConsoleFactory;
+import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.consoles.Manufacturer;
 import blob.mixer.MixerConnection;
@@ -53,11 +53,11 @@ public class ConsoleListDto
 		 * Copies the series metadata and fills both model lists in the same order, so models and
 		 * modelEnums hold matching entries by index.
 		 */
-		public ConsoleFactoryDto(Manufacturer manufacturerInfo, ConsoleFactory consoleInfo)
+		public ConsoleFactoryDto(Manufacturer manufacturerInfo, ConsoleDefinition consoleInfo)
 		{
 			manufacturer = manufacturerInfo.name;
 			manufacturerId = manufacturerInfo.id;
-			consoleId = consoleInfo.getId();
+			consoleId = consoleInfo.getConsoleId();
 			name = consoleInfo.getName();
 			supportedHardwareModels = consoleInfo.getSupportedHardwareModels();
 			canSearch = consoleInfo.canSearch();

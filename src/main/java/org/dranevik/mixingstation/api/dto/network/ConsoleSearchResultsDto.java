@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.api.dto.network;
 
 import blob.annotation.Exposed;
-import blob.collections.ItemList;
+import blob.lists.ObservableList;
 import blob.discovery.SearchResult;
 import blob.net.AddressUtil;
 
@@ -17,7 +17,7 @@ public class ConsoleSearchResultsDto
 	 * Converts each search result in iteration order; an empty result list gives an empty results
 	 * list.
 	 */
-	public ConsoleSearchResultsDto(ItemList<SearchResult> searchResults)
+	public ConsoleSearchResultsDto(ObservableList<SearchResult> searchResults)
 	{
 		for (SearchResult result : searchResults)
 		{

@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.api.dto.network;
 
 import blob.annotation.Exposed;
 import blob.net.AddressUtil;
-import blob.net.NetworkInterfaceInfo;
+import blob.net.InterfaceInfo;
 import blob.settings.NetworkSettings;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ public class NicsDto
 	@Exposed
 	public List<NicDto> interfaces = new ArrayList<NicDto>();
 
-	public NicsDto(List<NetworkInterfaceInfo> nics,  NetworkSettings settings)
+	public NicsDto(List<InterfaceInfo> nics,  NetworkSettings settings)
 	{
-		for (NetworkInterfaceInfo nic : nics)
+		for (InterfaceInfo nic : nics)
 		{
 			interfaces.add(new NicDto(nic, settings));
 		}
@@ -39,7 +39,7 @@ public class NicsDto
 		/**
 		 * Addresses and masks are converted and formatted as strings for the API.
 		 */
-		public NicDto(NetworkInterfaceInfo nic, NetworkSettings settings)
+		public NicDto(InterfaceInfo nic, NetworkSettings settings)
 		{
 			this.name =  nic.name;
 			this.displayName =  nic.displayName;

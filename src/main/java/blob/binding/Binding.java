@@ -1,0 +1,18 @@
+package blob.binding;
+
+/**
+ * A mix or bus of the mixer, by id, with the channel it stands on.
+ */
+public class Binding {
+    public final int id;
+    private final Object target;
+
+    public Binding(int id, Object target) {
+        this.id = id;
+        this.target = target;
+    }
+
+    public Object target() {
+        return target;
+    }
+}

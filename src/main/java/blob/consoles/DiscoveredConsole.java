@@ -1,0 +1,7 @@
+package blob.consoles;
+
+/**
+ * A mixer a search has found.
+ */
+public class DiscoveredConsole {
+}

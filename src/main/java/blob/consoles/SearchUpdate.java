@@ -1,0 +1,7 @@
+package blob.consoles;
+
+/**
+ * A progress report of a running mixer search.
+ */
+public class SearchUpdate {
+}

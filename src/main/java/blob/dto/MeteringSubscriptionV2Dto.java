@@ -1,0 +1,4 @@
+package blob.dto;
+
+public class MeteringSubscriptionV2Dto extends MeteringSubscriptionDto {
+}

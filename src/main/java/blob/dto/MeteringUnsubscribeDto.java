@@ -1,0 +1,8 @@
+package blob.dto;
+
+import blob.annotation.Exposed;
+
+public class MeteringUnsubscribeDto {
+    @Exposed
+    public int id;
+}

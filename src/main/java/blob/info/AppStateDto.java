@@ -1,0 +1,18 @@
+package blob.info;
+
+import blob.annotation.Exposed;
+import blob.state.AppMode;
+import blob.state.AppState;
+import blob.state.ConnectionPhase;
+
+public class AppStateDto {
+    @Exposed
+    public AppMode mode;
+    @Exposed
+    public ConnectionPhase phase;
+
+    public AppStateDto(AppState state) {
+        mode = state.mode;
+        phase = state.phase;
+    }
+}

@@ -1,0 +1,32 @@
+package blob.mixer;
+
+import blob.adapter.Adapter;
+import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleModel;
+import blob.device.DeviceInfo;
+import blob.layout.ChannelLayout;
+import blob.pipeline.PipelineHost;
+
+/**
+ * A connected or offline mixer: its series and model, its device, its session and its channels,
+ * as configured now (config) and as the model defines them (definition).
+ */
+public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
+    public ConsoleDefinition factory;
+    public int modelId;
+    public DeviceInfo deviceInfo;
+    public MixerConnection<T> connection;
+    public final Setup config = new Setup();
+    public final Setup definition = new Setup();
+
+    public String getModelName() {
+        for (ConsoleModel model : factory.getModels())
+            if (model.id == modelId)
+                return model.name;
+        return null;
+    }
+
+    public static final class Setup {
+        public ChannelLayout channels;
+    }
+}

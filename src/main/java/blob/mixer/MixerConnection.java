@@ -1,0 +1,14 @@
+package blob.mixer;
+
+import blob.transport.Channel;
+
+/**
+ * The session with a mixer: online over a transport, or offline.
+ */
+public interface MixerConnection<T> {
+    Mixer<T> getMixer();
+
+    boolean isOffline();
+
+    Channel getTransport();
+}

@@ -1,0 +1,12 @@
+package blob.presetdto;
+
+import blob.annotation.Exposed;
+
+public class ChannelScopeDto {
+    @Exposed
+    public int src;
+    @Exposed
+    public int dest;
+    @Exposed
+    public int scope;
+}

@@ -1,0 +1,70 @@
+package blob.presets;
+
+import blob.channel.Channel;
+import blob.json.JsonNode;
+import blob.mixer.Mixer;
+import blob.modules.ModuleEntry;
+import blob.recall.PresetRecall;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The state of one channel as a preset, by the channel scopes.
+ */
+public final class ChannelPreset extends ScopedPreset {
+    private static final List<ModuleEntry> MODULES = new CopyOnWriteArrayList<>();
+    private Channel channel;
+
+    public ChannelPreset(Mixer<?> mixer) {
+        super(mixer, new EventBridge());
+    }
+
+    /**
+     * The modules a channel preset can hold, added by the mixer families.
+     */
+    public static List<ModuleEntry> scopes() {
+        return MODULES;
+    }
+
+    /**
+     * Starts the config anew for the channel; the modules of the mixer family write their part.
+     */
+    public void capture(Channel channel, int scope) {
+        this.channel = channel;
+        this.scope = scope;
+        config = new JsonNode();
+    }
+
+    @Override
+    protected List<ModuleEntry> getItems() {
+        return MODULES;
+    }
+
+    @Override
+    public String getPresetName() {
+        return channel == null ? "Channel" : channel.settings.name.get();
+    }
+
+    public static final class ChannelTarget implements PresetRecall.Target {
+        private final Mixer<?> mixer;
+        private final List<Channel> channels;
+        private final int scope;
+
+        public ChannelTarget(Mixer<?> mixer, List<Channel> channels, int scope) {
+            this.mixer = mixer;
+            this.channels = channels;
+            this.scope = scope;
+        }
+
+        @Override
+        public void restore(JsonNode data) {
+            for (Channel channel : channels) {
+                ChannelPreset preset = new ChannelPreset(mixer);
+                preset.channel = channel;
+                preset.setConfig(data);
+                preset.restore(mixer, scope);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package blob.state;
+
+public enum ConnectionPhase {
+    IDLE, SEARCHING, CONNECTING, CONNECTED
+}

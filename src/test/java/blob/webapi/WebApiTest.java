@@ -1,0 +1,302 @@
+package blob.webapi;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import blob.build.VersionInfo;
+import blob.channel.Channel;
+import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleModel;
+import blob.consoles.Manufacturer;
+import blob.core.AppCore;
+import blob.datamodel.EventRouter;
+import blob.dca.DcaManager;
+import blob.json.Json;
+import blob.json.JsonNode;
+import blob.layout.ChannelLayout;
+import blob.linking.LinkGroup;
+import blob.mixer.Mixer;
+import blob.binding.Binding;
+import blob.model.ModelInfo;
+import blob.rfdevice.RfDevice;
+import blob.settings.SettingsStore;
+import blob.task.TaskQueue;
+import blob.users.User;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.WebSocket;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The web API on a loopback port, through HTTP and its websocket.
+ */
+class WebApiTest {
+    private final HttpClient http = HttpClient.newHttpClient();
+    private final Json json = new Json();
+    private final AppCore app = new AppCore() {
+        @Override
+        public void saveSettings() {
+        }
+    };
+    private WebApi api;
+    private String base;
+
+    private void start(User... users) throws Exception {
+        ServerConfig config = new ServerConfig();
+        config.host = "127.0.0.1";
+        try (ServerSocket free = new ServerSocket(0)) {
+            config.port = free.getLocalPort();
+        }
+        if (users.length > 0)
+            config.settings.users = new java.util.ArrayList<>(java.util.List.of(users));
+        api = new WebApi(new HostPlatform() {
+            @Override
+            public AppCore getApp() {
+                return app;
+            }
+
+            @Override
+            public VersionInfo getVersionInfo() {
+                return new VersionInfo("1.2.3", 123);
+            }
+
+            @Override
+            public boolean getHs() {
+                return true;
+            }
+        }, config);
+        api.start();
+        base = "http://127.0.0.1:" + config.port;
+    }
+
+    @AfterEach
+    void stop() {
+        if (api != null)
+            api.stop();
+    }
+
+    private HttpResponse<String> send(String method, String path, String body, String token) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path))
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        if (token != null)
+            b.header("Authorization", token);
+        return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private JsonNode get(String path) throws Exception {
+        HttpResponse<String> r = send("GET", path, null, null);
+        assertEquals(200, r.statusCode(), r.body());
+        return json.parse(r.body());
+    }
+
+    private String error(HttpResponse<String> r) throws Exception {
+        return json.parse(r.body()).getString("errorMsg", null);
+    }
+
+    private static User user(String name, String password, boolean write) {
+        User u = new User(name, write);
+        u.setPassword(password);
+        return u;
+    }
+
+    @Test
+    void infoOpenApiAndStaticFiles() throws Exception {
+        start();
+        JsonNode info = get("/info?x=1");
+        assertEquals("1.2.3", info.getString("version", null));
+        assertEquals(123, info.getInt("versionCode", 0));
+        assertNotNull(info.getString("name", null));
+
+        JsonNode paths = get("/openapi.json").getObject("paths");
+        assertNotNull(paths.getObject("/app/idcas").getObject("get"));
+        assertNotNull(paths.getObject("/app/idcas").getObject("post"));
+        assertEquals("index", paths.getObject("/app/idcas/{index}").getObject("post")
+                .getObjectArray("parameters", null)[0].getString("name", null));
+        java.lang.reflect.Field registry = WebApi.class.getDeclaredField("methodRegistry");
+        registry.setAccessible(true);
+        for (blob.dispatch.RouteEntry e : ((blob.rest.RestServer) registry.get(api)).http.entries)
+            if (e.handler.method.isAnnotationPresent(blob.apidoc.ApiOperation.class))
+                assertNotNull(paths.getObject(e.path.replaceAll("\\{[^{}]+: (\\w+)}", "{$1}"))
+                        .getObject(e.method.toLowerCase()), e.method + " " + e.path);
+
+        HttpResponse<String> page = send("GET", "/some/page", null, null);
+        assertEquals(200, page.statusCode());
+        assertTrue(page.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
+        assertTrue(page.body().contains("<h1>Remote control</h1>"));
+    }
+
+    @Test
+    void loginGivesTokenThatWriteRoutesNeed() throws Exception {
+        start(user("admin", "secret", true), user("guest", "guest", false));
+        HttpResponse<String> wrong = send("POST", "/auth/login", "{\"user\":\"admin\",\"password\":\"nope\"}", null);
+        assertEquals(401, wrong.statusCode());
+        assertEquals("Wrong user name or password", error(wrong));
+
+        String token = json.parse(send("POST", "/auth/login", "{\"user\":\"admin\",\"password\":\"secret\"}", null).body())
+                .getString("token", null);
+        assertEquals(25, token.length());
+        assertEquals(401, send("POST", "/app/mixers/disconnect", null, null).statusCode());
+        assertEquals(401, send("POST", "/app/mixers/disconnect", null, "not-a-token").statusCode());
+        assertEquals(200, send("POST", "/app/mixers/disconnect", null, token).statusCode());
+
+        JsonNode info = json.parse(send("GET", "/auth/info", null, token).body());
+        assertEquals("admin", info.getString("user", null));
+        assertTrue(info.getBoolean("write", false));
+
+        String guest = json.parse(send("POST", "/auth/login", "{\"user\":\"guest\",\"password\":\"guest\"}", null).body())
+                .getString("token", null);
+        assertEquals(401, send("POST", "/app/mixers/disconnect", null, guest).statusCode());
+        assertEquals(200, send("GET", "/app/state", null, null).statusCode());
+        assertFalse(json.parse(send("GET", "/auth/info", null, null).body()).getBoolean("write", true));
+    }
+
+    @Test
+    void withoutPasswordsEveryCallerMayWrite() throws Exception {
+        start();
+        assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
+        JsonNode info = json.parse(send("GET", "/auth/info", null, null).body());
+        assertEquals("admin", info.getString("user", null));
+        assertTrue(info.getBoolean("write", false));
+    }
+
+    @Test
+    void appRoutesWithoutMixer() throws Exception {
+        Manufacturer maker = new Manufacturer("Maker", 1);
+        ConsoleDefinition series = new ConsoleDefinition(77, "Series", maker, new String[]{"S1"}, true, false,
+                new ConsoleModel("S1", 0));
+        maker.consoles.add(series);
+        ConsoleDefinition.catalog().vendors.add(maker);
+        try {
+            start();
+            JsonNode state = get("/app/state");
+            assertEquals("IDLE", state.getString("mode", null));
+            JsonNode console = get("/app/mixers/available").getObjectArray("consoles", null)[0];
+            assertEquals("Series", console.getString("name", null));
+            assertEquals(77, console.getLong("consoleId", 0));
+
+            assertEquals(400, send("POST", "/app/mixers/search", "{\"consoleId\":5}", null).statusCode());
+            assertEquals(200, send("POST", "/app/mixers/search", "{\"consoleId\":77}", null).statusCode());
+            assertEquals("SEARCHING", get("/app/state").getString("phase", null));
+            assertEquals(0, get("/app/mixers/searchResults").getObjectArray("results", new JsonNode[0]).length);
+            HttpResponse<String> again = send("POST", "/app/mixers/search", "{\"consoleId\":77}", null);
+            assertEquals("App state is not idle, please disconnect first", error(again));
+        } finally {
+            ConsoleDefinition.catalog().vendors.remove(maker);
+        }
+
+        JsonNode[] nics = get("/app/network/interfaces").getObjectArray("interfaces", new JsonNode[0]);
+        if (nics.length > 0) {
+            String name = nics[0].getString("name", null);
+            JsonNode[] after = json.parse(send("POST", "/app/network/interfaces/primary", "{\"name\":\"" + name + "\"}", null).body())
+                    .getObjectArray("interfaces", null);
+            assertTrue(after[0].getBoolean("overridePrimary", false));
+        }
+        assertFalse(get("/app/presets/state").getBoolean("active", true));
+        assertNull(get("/app/presets/lastError").getString("msg", null));
+        assertNotNull(get("/app/presets/scopes").getValue("global"));
+    }
+
+    @Test
+    void mixerRoutesAnswerNoMixer() throws Exception {
+        start();
+        assertEquals("No console connected", error(send("GET", "/app/idcas", null, null)));
+        assertEquals("No console connected", error(send("GET", "/console/data/paths", null, null)));
+        assertEquals("No mixer connected", error(send("POST", "/app/presets/scenes/create", null, null)));
+        assertEquals("No channel selected", error(send("GET", "/app/ui/selectedChannel", null, null)));
+        assertEquals(404, send("POST", "/no/such/route", null, null).statusCode());
+    }
+
+    @Test
+    void pathParametersAreBound() throws Exception {
+        Channel a = new Channel(0, new LinkGroup(1));
+        Channel b = new Channel(1, new LinkGroup(2));
+        b.settings.name.set("Vox", null);
+        app.channels = new ChannelLayout(new Channel[]{a, b}, new Binding[0]);
+        RfDevice device = new RfDevice();
+        device.uid = 7;
+        app.rf.devices.add(device);
+        start();
+        assertEquals(1, get("/app/ui/selectedChannel/Vox").getInt("index", -1));
+        assertEquals("Vox", get("/app/ui/selectedChannel").getString("name", null));
+        assertEquals(0, get("/app/ui/selectedChannel/0").getInt("index", -1));
+        assertEquals("Index out of bounds", error(send("GET", "/app/ui/selectedChannel/5", null, null)));
+        assertEquals(404, send("POST", "/rf/devices/remove/8", null, null).statusCode());
+        assertEquals(200, send("POST", "/rf/devices/remove/7", null, null).statusCode());
+        assertTrue(app.rf.devices.isEmpty());
+    }
+
+    @Test
+    void dcaIndexOfCreatedEntry() throws Exception {
+        start();
+        Mixer<Object> mixer = new Mixer<>() {
+            @Override
+            public SettingsStore getSettings() {
+                return null;
+            }
+
+            @Override
+            public ModelInfo getModelInfo() {
+                return null;
+            }
+        };
+        mixer.config.channels = new ChannelLayout(new Channel[0], new Binding[0]);
+        app.dcas = new DcaManager();
+        api.onMixerConnected(mixer, new EventRouter(new TaskQueue()));
+        assertEquals(0, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
+        assertEquals(1, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
+        assertEquals(2, get("/app/idcas").getObjectArray("dcas", null).length);
+    }
+
+    @Test
+    void corsHeaders() throws Exception {
+        start();
+        HttpResponse<String> r = send("GET", "/app/state", null, null);
+        assertEquals("*", r.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertEquals("true", r.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
+        HttpResponse<String> preflight = send("OPTIONS", "/app/mixers/disconnect", null, null);
+        assertEquals(200, preflight.statusCode());
+        assertEquals("*", preflight.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
+    }
+
+    @Test
+    void websocketRepliesAndPushes() throws Exception {
+        start();
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        WebSocket ws = http.newWebSocketBuilder().buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
+            private final StringBuilder text = new StringBuilder();
+
+            @Override
+            public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+                text.append(data);
+                if (last) {
+                    received.add(text.toString());
+                    text.setLength(0);
+                }
+                socket.request(1);
+                return null;
+            }
+        }).get(5, TimeUnit.SECONDS);
+
+        ws.sendText("{\"method\":\"GET\",\"path\":\"/app/state\"}", true).get();
+        JsonNode reply = json.parse(received.poll(5, TimeUnit.SECONDS));
+        assertEquals("/app/state", reply.getString("path", null));
+        assertEquals("IDLE", reply.getObject("body").getString("mode", null));
+
+        ws.sendText("{\"path\": oops", true).get();
+        assertTrue(json.parse(received.poll(5, TimeUnit.SECONDS)).getString("error", "").startsWith("Invalid JSON"));
+
+        assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
+        app.search.startSearch(null, null, null);
+        JsonNode push = json.parse(received.poll(5, TimeUnit.SECONDS));
+        assertEquals("/app/state", push.getString("path", null));
+        assertEquals("SEARCHING", push.getObject("body").getString("phase", null));
+        ws.abort();
+    }
+}
