@@ -13,63 +13,79 @@ import java.util.List;
  * Mirrors the console between the websocket clients of one mixer: frames a client sends go to the
  * other clients' mirrors, and each mirror sends what it received every 50 ms (its Heartbeat).
  */
-public final class ConsoleMirror implements FrameReader.Handler {
-    private final Heartbeat heartbeat = new Heartbeat(this);
-    private final List<Frame> received = new ArrayList<>();
-    private AppCore app;
-    private EventBus bus;
+public final class ConsoleMirror implements FrameReader.Handler
+{
+	private final Heartbeat heartbeat = new Heartbeat(this);
+	private final List<Frame> received = new ArrayList<>();
+	private AppCore app;
+	private EventBus bus;
 
-    public ConsoleMirror(WsClientConnection connection) {
-        heartbeat.setOutput(connection::sendBytes);
-    }
 
-    public void setApp(AppCore app) {
-        this.app = app;
-    }
+	public ConsoleMirror(WsClientConnection connection)
+	{
+		heartbeat.setOutput(connection::sendBytes);
+	}
 
-    public synchronized void setEventBus(EventBus bus) {
-        stop();
-        this.bus = bus;
-        bus.add(this);
-        heartbeat.cache.start();
-    }
+	public final void setApp(AppCore _app)
+	{
+		app = _app;
+	}
 
-    public synchronized void stop() {
-        if (bus != null)
-            bus.remove(this);
-        bus = null;
-        heartbeat.cache.stop();
-        synchronized (received) {
-            received.clear();
-        }
-    }
+	public final synchronized void setEventBus(EventBus _bus)
+	{
+		stop();
+		bus = _bus;
+		bus.add(this);
+		heartbeat.cache.start();
+	}
 
-    public void disconnect() {
-        stop();
-    }
+	public final synchronized void stop()
+	{
+		if(bus != null)
+			bus.remove(this);
+		bus = null;
+		heartbeat.cache.stop();
 
-    /**
-     * A frame from this mirror's client, passed on in the app's task order.
-     */
-    @Override
-    public void onFrame(Frame frame) {
-        EventBus target = bus;
-        if (target != null)
-            app.taskQueue.post(() -> target.post(frame, this));
-    }
+		synchronized(received)
+		{
+			received.clear();
+		}
+	}
 
-    public void receive(Frame frame) {
-        synchronized (received) {
-            received.add(frame);
-        }
-    }
+	public final void disconnect()
+	{
+		stop();
+	}
 
-    public void flush(FrameBuffer buffer) {
-        synchronized (received) {
-            for (Frame frame : received)
-                buffer.add(frame);
-            received.clear();
-        }
-        buffer.flush();
-    }
+	/**
+	 * A frame from this mirror's client, passed on in the app's task order.
+	 */
+	@Override
+	public final void onFrame(Frame frame)
+	{
+		EventBus target = bus;
+
+		if(target != null)
+			app.taskQueue.post(() -> target.post(frame, this));
+	}
+
+	public final void receive(Frame frame)
+	{
+		synchronized(received)
+		{
+			received.add(frame);
+		}
+	}
+
+	public final void flush(FrameBuffer buffer)
+	{
+		synchronized(received)
+		{
+			for(Frame frame : received)
+				buffer.add(frame);
+			received.clear();
+		}
+
+		buffer.flush();
+	}
 }

@@ -23,6 +23,7 @@ import blob.task.TaskQueue;
 import blob.users.User;
 
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -232,9 +233,7 @@ class WebApiTest {
         assertTrue(app.rf.devices.isEmpty());
     }
 
-    @Test
-    void dcaIndexOfCreatedEntry() throws Exception {
-        start();
+    private void connectMixer() {
         Mixer<Object> mixer = new Mixer<>() {
             @Override
             public SettingsStore getSettings() {
@@ -247,8 +246,14 @@ class WebApiTest {
             }
         };
         mixer.config.channels = new ChannelLayout(new Channel[0], new Binding[0]);
-        app.dcas = new DcaManager();
         api.onMixerConnected(mixer, new EventRouter(new TaskQueue()));
+    }
+
+    @Test
+    void dcaIndexOfCreatedEntry() throws Exception {
+        start();
+        app.dcas = new DcaManager();
+        connectMixer();
         assertEquals(0, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(1, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(2, get("/app/idcas").getObjectArray("dcas", null).length);
@@ -265,11 +270,8 @@ class WebApiTest {
         assertEquals("*", preflight.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
     }
 
-    @Test
-    void websocketRepliesAndPushes() throws Exception {
-        start();
-        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
-        WebSocket ws = http.newWebSocketBuilder().buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
+    private WebSocket open(LinkedBlockingQueue<Object> received) throws Exception {
+        return http.newWebSocketBuilder().buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
             private final StringBuilder text = new StringBuilder();
 
             @Override
@@ -282,21 +284,62 @@ class WebApiTest {
                 socket.request(1);
                 return null;
             }
+
+            @Override
+            public CompletionStage<?> onBinary(WebSocket socket, ByteBuffer data, boolean last) {
+                byte[] bytes = new byte[data.remaining()];
+                data.get(bytes);
+                received.add(bytes);
+                socket.request(1);
+                return null;
+            }
         }).get(5, TimeUnit.SECONDS);
+    }
+
+    private JsonNode next(LinkedBlockingQueue<Object> received) throws Exception {
+        return json.parse((String) received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void websocketRepliesAndPushes() throws Exception {
+        start();
+        LinkedBlockingQueue<Object> received = new LinkedBlockingQueue<>();
+        WebSocket ws = open(received);
 
         ws.sendText("{\"method\":\"GET\",\"path\":\"/app/state\"}", true).get();
-        JsonNode reply = json.parse(received.poll(5, TimeUnit.SECONDS));
+        JsonNode reply = next(received);
         assertEquals("/app/state", reply.getString("path", null));
         assertEquals("IDLE", reply.getObject("body").getString("mode", null));
 
         ws.sendText("{\"path\": oops", true).get();
-        assertTrue(json.parse(received.poll(5, TimeUnit.SECONDS)).getString("error", "").startsWith("Invalid JSON"));
+        assertTrue(next(received).getString("error", "").startsWith("Invalid JSON"));
 
         assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
         app.search.startSearch(null, null, null);
-        JsonNode push = json.parse(received.poll(5, TimeUnit.SECONDS));
+        JsonNode push = next(received);
         assertEquals("/app/state", push.getString("path", null));
         assertEquals("SEARCHING", push.getObject("body").getString("phase", null));
         ws.abort();
+    }
+
+    @Test
+    void consoleFramesReachTheOtherClientsOfTheMixer() throws Exception {
+        start();
+        LinkedBlockingQueue<Object> toA = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Object> toB = new LinkedBlockingQueue<>();
+        WebSocket a = open(toA);
+        WebSocket b = open(toB);
+        b.sendText("{\"path\":\"/app/state\"}", true).get();
+        next(toB);
+        connectMixer();
+        a.sendBinary(ByteBuffer.wrap(new byte[]{0, 3, 1}), true).get();
+        a.sendBinary(ByteBuffer.wrap(new byte[]{2, 3, 0, 1, 9}), true).get();
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        while (got.size() < 8)
+            got.writeBytes((byte[]) toB.poll(5, TimeUnit.SECONDS));
+        assertArrayEquals(new byte[]{0, 3, 1, 2, 3, 0, 1, 9}, got.toByteArray());
+        assertNull(toA.poll(200, TimeUnit.MILLISECONDS));
+        a.abort();
+        b.abort();
     }
 }
