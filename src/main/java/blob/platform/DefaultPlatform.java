@@ -42,7 +42,7 @@ public class DefaultPlatform implements Platform
 	@Override
 	public final String getConfigDirectory()
 	{
-		if (OsInfo.isWindows() || OsInfo.isMac())
+		if (OsInfo.isWindows() || OsInfo.isMacOs())
 		{
 			String path = System.getProperty("user.home") + File.separator;
 			File dir = new File(path);

@@ -29,7 +29,7 @@ public final class UrlSchemeHandler implements Callback, UrlEventHandler
 	/**
 	 * A URL queued before the listener was set is delivered now, once.
 	 */
-	public void setListener(DesktopApp listener)
+	public void setListener(UrlListener listener)
 	{
 		this.listener = listener;
 
@@ -85,9 +85,9 @@ public final class UrlSchemeHandler implements Callback, UrlEventHandler
 	 */
 	public boolean handleUrl(String url)
 	{
-		// With no receiver, another instance owns the port, so the URL is sent there and this
-		// instance is done.
-		if (packetReceiver == null)
+		// Off macOS, no receiver means another instance owns the port, so the URL is sent there and
+		// this instance is done. macOS never has a receiver: its URLs come through the scheme handler.
+		if (packetReceiver == null && !OsInfo.isMacOs())
 		{
 			try
 			{
@@ -205,8 +205,8 @@ public final class UrlSchemeHandler implements Callback, UrlEventHandler
 			socket.setReuseAddress(false);
 			socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 38872));
 
-			// Packets longer than 200 bytes are cut off, so longer URLs arrive incomplete.
-			byte[] buffer = new byte[200];
+			// Room for the largest UDP payload, so a URL arrives whole.
+			byte[] buffer = new byte[65507];
 			packet = new DatagramPacket(buffer, buffer.length);
 
 			running = true;

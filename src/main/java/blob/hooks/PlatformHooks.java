@@ -1,0 +1,8 @@
+package blob.hooks;
+
+/**
+ * Platform-specific callbacks a platform may offer; the desktop offers none.
+ */
+public interface PlatformHooks
+{
+}

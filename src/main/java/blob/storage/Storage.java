@@ -1,0 +1,8 @@
+package blob.storage;
+
+/**
+ * The app's file storage.
+ */
+public final class Storage
+{
+}
