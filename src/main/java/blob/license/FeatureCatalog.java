@@ -1,7 +1,6 @@
 package blob.license;
 
 import blob.annotation.Keep;
-import blob.app.App;
 import blob.app.AppDefinition;
 import blob.app.AppGroup;
 import blob.product.BundleProduct;
@@ -23,9 +22,9 @@ public final class FeatureCatalog {
 	/**
 	 * Returns a list of apps found in the registry whose product id matches the given product
 	 */
-	public static List<App> filterFeatures(Product feature) {
+	public static List<AppDefinition> filterFeatures(Product feature) {
 		// A null product matches nothing and yields an empty list rather than failing.
-		List<App> features = new ArrayList<>();
+		List<AppDefinition> features = new ArrayList<>();
 		if (feature == null) {
 			return features;
 		}

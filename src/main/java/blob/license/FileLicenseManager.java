@@ -1,6 +1,6 @@
 package blob.license;
 
-import blob.app.App;
+import blob.app.AppDefinition;
 import blob.event.EventDispatcher;
 import blob.hwid.HardwareId;
 import blob.hwid.HardwareIdException;
@@ -12,6 +12,7 @@ import blob.model.License;
 import blob.model.SerialLicense;
 import blob.parse.LicenseParser;
 import blob.product.Product;
+import blob.state.MixerState;
 import blob.store.KeyFileStore;
 import blob.store.LicenseStore;
 import blob.text.StringCodec;
@@ -93,9 +94,18 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 	}
 	
 	@Override
-	public final boolean hasProduct(App product) {
+	public final boolean hasProduct(AppDefinition product) {
 		// Uses the catalog id of the app, so an id with no catalog entry counts as licensed.
 		return matchesAny(FeatureCatalog.filterById(product.getProductId()));
+	}
+
+	/**
+	 * @param state
+	 * @return True if a mixer is connected and an active license covers its app, alone or in the
+	 * bundle of all products
+	 */
+	public final boolean isLicensed(MixerState state) {
+		return state.isConnected() && (hasProduct(state.app) || hasAllProducts());
 	}
 
 	@Override
@@ -184,7 +194,8 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 				License license = reader.read(FileUtil.read(licenseFile));
 				// Serial licenses are only kept if they are for a supported app type
 				if (!(license instanceof SerialLicense) || isSupportedApp(license.appType)) {
-					this.activeLicenses.add(license);
+					// An expired license belongs to the invalid list
+					(isNotExpired(license) ? this.activeLicenses : this.invalidLicenses).add(license);
 				}
 			}
 			catch (MalformedLicenseException | IOException e) {
@@ -341,8 +352,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 	
 	@Override
 	public final ActivationResult replaceLicense(String productCode, String newLicenseData) throws LicenseExpiredException, IOException, CertificateException {
-		// Only active licenses are removed and restored; invalid ones and files on disk are not
-		// touched here.
+		// Only active licenses are removed and restored; invalid ones are not touched here.
 		Iterator<License> iterator = this.activeLicenses.iterator();
 		List<License> removed = new ArrayList<License>();
 		while (iterator.hasNext()) {
@@ -352,14 +362,29 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 				removed.add(next);
 			}
 		}
+		ActivationResult result;
 		try {
-			return activate(newLicenseData);
+			result = activate(newLicenseData);
 		}
 		catch (IOException | CertificateException | LicenseExpiredException e) {
 			// Activation failed, restore the removed active licenses
 			this.activeLicenses.addAll(removed);
 			throw e;
 		}
+		// The files of the removed licenses go too, or the next load would bring them back
+		for (File file : getLicenseFiles()) {
+			try {
+				License old = LicenseParser.parse(FileUtil.read(file));
+				for (License gone : removed) {
+					if (!file.equals(result.file) && gone.productCode.equals(old.productCode) && gone.featureCode.equals(old.featureCode)) {
+						file.delete();
+					}
+				}
+			}
+			catch (IOException ioe) {
+			}
+		}
+		return result;
 	}
 	
 	@Override

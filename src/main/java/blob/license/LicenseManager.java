@@ -1,6 +1,6 @@
 package blob.license;
 
-import blob.app.App;
+import blob.app.AppDefinition;
 import blob.hwid.HardwareId;
 import blob.model.License;
 import blob.store.KeyFileStore;
@@ -57,7 +57,7 @@ public interface LicenseManager extends StatusHolder {
 	 * @param product
 	 * @return True if an active license covers the given product
 	 */
-	boolean hasProduct(App product);
+	boolean hasProduct(AppDefinition product);
 	
 	/**
 	 * @param name

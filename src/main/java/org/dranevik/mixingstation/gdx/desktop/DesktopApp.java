@@ -16,20 +16,20 @@ import blob.errors.ErrorReporter;
 import blob.events.MessageBus;
 import blob.exit.ExitConfirmation;
 import blob.globals.Globals;
-import blob.hardware.HardwareIdException;
+import blob.hwid.HardwareIdException;
 import blob.launch.LaunchOptions;
-import blob.license.License;
+import blob.model.License;
 import blob.license.FileLicenseManager;
 import blob.remote.RemoteControl;
 import blob.services.MsServices;
 import blob.settings.NetworkSettings;
-import blob.signature.AppSignature;
+import blob.keys.CertificateKeyProvider;
 import blob.socketapi.SocketApi;
 import blob.state.MixerState;
-import blob.strings.StringDecoder;
+import blob.text.StringCodec;
 import blob.strings.TextFormat;
 import blob.sysinfo.SystemInfoCollector;
-import blob.validation.LicenseValidator;
+import blob.machine.MachineHardwareId;
 import blob.views.DesktopView;
 import blob.webapi.ServerConfig;
 import blob.webapi.WebApi;
@@ -83,7 +83,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	@Override
 	public final void initTelemetry(DesktopAppBase app)
 	{
-		ErrorReporter telemetry = new ErrorReporter(StringDecoder.decode("awlwbu-ghohwcb-dq", -14), app.getLogger(), new ErrorContextProvider(this), new SystemInfoCollector());
+		ErrorReporter telemetry = new ErrorReporter(StringCodec.decode("awlwbu-ghohwcb-dq", -14), app.getLogger(), new ErrorContextProvider(this), new SystemInfoCollector());
 		new ReportSender(telemetry, Globals.paths.getDataDir()).start();
 	}
 
@@ -100,7 +100,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 
 		MessageBus messageBus = ((MsServices) this.app.getServices()).messageBus;
 		String dataDir = Globals.paths.getDataDir();
-		apiService = new FileLicenseManager(dataDir, new AppSignature(), new LicenseValidator(), StringDecoder.decode("awlwbu-ghohwcb-dq", -14), messageBus);
+		apiService = new FileLicenseManager(dataDir, new CertificateKeyProvider(), new MachineHardwareId(), StringCodec.decode("awlwbu-ghohwcb-dq", -14), messageBus);
 		apiService.load();
 
 		this.app.ui.getStage().addListener(new KeyShortcuts(this.app));
