@@ -26,9 +26,9 @@ public class Selftest
 		Json json = new Json();
 		JsonNode fileJson = Encoder.encode(config, false);
 		// Writing and re-reading the tree exercises the JSON text form, not just the encoder.
-		fileJson = json.read(json.write(fileJson));
+		fileJson = json.parse(json.serialize(fileJson));
 		MemberList config2 = new MemberList();
-		Serializer.readInto(config2, fileJson, false);
+		Serializer.populate(config2, fileJson, false);
 
 		if (config2.members.size() != 2)
 		{
@@ -57,7 +57,7 @@ public class Selftest
 		// The catalog check skips the text step and reads the encoded tree directly.
 		fileJson = Encoder.encode(manufacturers, true);
 		ManufacturerCatalog manufacturers2 = new ManufacturerCatalog();
-		Serializer.readInto(manufacturers2, fileJson, true);
+		Serializer.populate(manufacturers2, fileJson, true);
 
 		if (manufacturers2.manufacturers.size() != manufacturers.manufacturers.size())
 		{

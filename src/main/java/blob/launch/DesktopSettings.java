@@ -1,0 +1,46 @@
+package blob.launch;
+
+import blob.json.Json;
+import blob.json.JsonNode;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Settings of the desktop window kept between runs, as JSON in a file of the data directory.
+ */
+public final class DesktopSettings
+{
+	/** The main view's state at the last exit, null before the first */
+	public JsonNode viewState;
+
+	private final File file;
+
+	public DesktopSettings(File dataDir)
+	{
+		this.file = new File(dataDir, "desktop.json");
+	}
+
+	/**
+	 * @return The settings saved in the data directory, empty when none were saved yet
+	 */
+	public static DesktopSettings load(File dataDir) throws IOException
+	{
+		DesktopSettings settings = new DesktopSettings(dataDir);
+		if (settings.file.exists())
+		{
+			settings.viewState = new Json().parse(settings.file).getObject("viewState");
+		}
+		return settings;
+	}
+
+	public void save() throws IOException
+	{
+		JsonNode root = new JsonNode();
+		if (viewState != null)
+		{
+			root.putObject("viewState", viewState);
+		}
+		new Json().write(root, file);
+	}
+}
