@@ -5,7 +5,7 @@ import blob.event.EventDispatcher;
 import blob.hwid.HardwareId;
 import blob.hwid.HardwareIdException;
 import blob.io.ExtensionFilter;
-import blob.io.FileUtil;
+import blob.io.FileUtils;
 import blob.keys.CertificateKeyProvider;
 import blob.machine.MachineHardwareId;
 import blob.model.License;
@@ -191,7 +191,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 		this.invalidLicenses.clear();
 		for (File licenseFile : licenseFiles) {
 			try {
-				License license = reader.read(FileUtil.read(licenseFile));
+				License license = reader.read(FileUtils.read(licenseFile));
 				// Serial licenses are only kept if they are for a supported app type
 				if (!(license instanceof SerialLicense) || isSupportedApp(license.appType)) {
 					// An expired license belongs to the invalid list
@@ -222,7 +222,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 			try {
 				// Parsing without verification, so files with unverified or rejected signatures
 				// are deleted too; unreadable files are left alone.
-				License license = LicenseParser.parse(FileUtil.read(file));
+				License license = LicenseParser.parse(FileUtils.read(file));
 				if (license.productCode.equals(productCode)) {
 					file.delete();
 				}
@@ -336,7 +336,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 		}
 		
 		// The file is written last, so a failed write leaves the in-memory lists already updated.
-		FileUtil.write(licenseFile, licenseData);
+		FileUtils.write(licenseFile, licenseData);
 		return new ActivationResult(license, valid, licenseFile);
 	}
 	
@@ -374,7 +374,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 		// The files of the removed licenses go too, or the next load would bring them back
 		for (File file : getLicenseFiles()) {
 			try {
-				License old = LicenseParser.parse(FileUtil.read(file));
+				License old = LicenseParser.parse(FileUtils.read(file));
 				for (License gone : removed) {
 					if (!file.equals(result.file) && gone.productCode.equals(old.productCode) && gone.featureCode.equals(old.featureCode)) {
 						file.delete();

@@ -2,7 +2,7 @@ package blob.platform;
 
 import blob.hooks.PlatformHooks;
 import blob.options.Options;
-import blob.resources.Resources;
+import blob.io.Resources;
 import blob.storage.Storage;
 import blob.storage.StorageProvider;
 import blob.threading.TaskExecutor;
@@ -101,7 +101,7 @@ public class DefaultPlatform implements Platform
 
 	@Override public final InputStream openResource(String path) throws IOException
 	{
-		return Resources.open(path);
+		return Resources.loader.open(path);
 	}
 
 	@Override

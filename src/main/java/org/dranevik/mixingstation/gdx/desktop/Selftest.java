@@ -6,6 +6,7 @@ import blob.members.MemberList;
 import blob.range.IntRange;
 import blob.json.Encoder;
 import blob.json.Json;
+import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.json.Serializer;
 
@@ -16,7 +17,7 @@ public class Selftest
 	/**
 	 * Checks serializer round trips and exits with a distinct code per failed check, from 1 to 7.
 	 */
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, JsonException
 	{
 		MemberList config = new MemberList();
 		config.members.add(new IntRange(10, 20));
