@@ -1,19 +1,24 @@
 package blob.datamodel;
 
 import blob.property.Property;
+import blob.property.PropertyListener;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * A leaf of the data tree: a config node, optionally bound to a {@link Property}. Posting and
- * subscriptions are passed up to the parent, so they reach the {@link EventRouter} at the root.
+ * A leaf of the data tree: a config node, optionally bound to a {@link Property}. While a route
+ * keeps the node active, changes of the property are dispatched at the node's path. Dispatches,
+ * posting and subscriptions are passed up to the parent, so they reach the {@link EventRouter}
+ * at the root.
  */
 public class BaseNode implements Node, ListenerManager {
 	protected blob.model.Node config;
 	private final Property<?> property;
 	private DataModelNode parent;
+	private int activations;
+	private final PropertyListener<Object> changes = (value, source) -> dispatch(this, getPath());
 
 	public BaseNode(blob.model.Node config) {
 		this(config, null);
@@ -67,6 +72,37 @@ public class BaseNode implements Node, ListenerManager {
 	@Override
 	public void setParent(DataModelNode parent) {
 		this.parent = parent;
+	}
+
+	/**
+	 * The first activation starts following the property; each route that matches adds one.
+	 */
+	@Override
+	public void activate(int depth) {
+		synchronized (this) {
+			if (property != null && activations++ == 0) {
+				((Property<Object>) property).addListener(changes);
+			}
+		}
+	}
+
+	/**
+	 * The last deactivation stops following the property.
+	 */
+	@Override
+	public void deactivate(int depth) {
+		synchronized (this) {
+			if (property != null && activations > 0 && --activations == 0) {
+				((Property<Object>) property).removeListener(changes);
+			}
+		}
+	}
+
+	@Override
+	public void dispatch(Node changed, String path) {
+		if (parent != null) {
+			parent.dispatch(changed, path);
+		}
 	}
 
 	@Override

@@ -1,0 +1,54 @@
+package blob.presets;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import blob.json.Json;
+import blob.json.JsonNode;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class PresetRestoreTest {
+	final TestDesk desk = new TestDesk();
+
+	@Test
+	void capturesScopeAndRestoresIt() throws Exception {
+		TestDesk.ChannelPreset preset = new TestDesk.ChannelPreset(desk);
+		preset.apply(null, 1 | 2);
+		JsonNode cfg = new Json().parse(new Json().serialize(preset.toConfig()));
+		// Channel 1 is stored without the calibration offset.
+		assertEquals(-15f, cfg.getFloat("gain", 0), 1e-4f);
+		assertTrue(cfg.getBoolean("on", false));
+		assertNull(cfg.getValue("name"));
+		assertEquals(3, cfg.getInt("scope", 0));
+		assertEquals("Desk", cfg.getObject("consoleMeta").getString("model", null));
+		assertEquals(42, cfg.getObject("consoleMeta").getInt("id", 0));
+
+		desk.gain.set(0f, null);
+		desk.on.set(false, null);
+		desk.name.set("Keys", null);
+		TestDesk.ChannelPreset restore = new TestDesk.ChannelPreset(desk);
+		restore.setConfig(cfg);
+		restore.restore(null, 1 | 2 | 4);
+		assertEquals(-10f, desk.gain.get(), 1e-4f);
+		assertTrue(desk.on.get());
+		assertEquals("Keys", desk.name.get());
+	}
+
+	@Test
+	void outOfRangeIsClampedWithWarningAndBadValueFailsRestore() throws Exception {
+		TestDesk.ChannelPreset preset = new TestDesk.ChannelPreset(desk);
+		preset.setConfig(new Json().parse("{\"gain\": 50, \"on\": \"maybe\"}"));
+		PresetException e = assertThrows(PresetException.class, () -> preset.restore(null, 3));
+		assertEquals(10f, desk.gain.get(), 1e-4f);
+		assertEquals(List.of("'gain' is out of bounds, using 10.0 instead of 55.0"), e.warnings);
+		assertEquals(1, e.errors.size());
+		assertTrue(e.errors.get(0).startsWith("Could not restore on:"));
+		assertTrue(e.getMessage().startsWith("Errors:\nCould not restore on:"));
+
+		// A later clean restore leaves the earlier exception's lists alone.
+		preset.setConfig(new Json().parse("{\"gain\": -20}"));
+		preset.restore(null, 1);
+		assertEquals(-15f, desk.gain.get(), 1e-4f);
+		assertEquals(1, e.warnings.size());
+	}
+}
