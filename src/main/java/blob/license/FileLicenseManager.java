@@ -1,7 +1,7 @@
 package blob.license;
 
 import blob.app.AppDefinition;
-import blob.event.EventDispatcher;
+import blob.events.MessageBus;
 import blob.hwid.HardwareId;
 import blob.hwid.HardwareIdException;
 import blob.io.ExtensionFilter;
@@ -54,7 +54,7 @@ public final class FileLicenseManager extends BaseLicenseManager implements Lice
 	 * @param appId A productCode representing this app type
 	 * @param notifier Notified of license status updates {@link BaseLicenseManager#getStatus()}
 	 */
-	public FileLicenseManager(String licenseDir, CertificateKeyProvider keyProvider, MachineHardwareId hardwareId, String appId, EventDispatcher notifier) {
+	public FileLicenseManager(String licenseDir, CertificateKeyProvider keyProvider, MachineHardwareId hardwareId, String appId, MessageBus notifier) {
 		super(notifier);
 		// All license files live in a fixed "licenses" subdirectory of the given path.
 		this.licenseDir = new File(licenseDir, "licenses");

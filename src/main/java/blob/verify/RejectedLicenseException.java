@@ -5,14 +5,10 @@ import blob.model.License;
 /**
  * The license was read but is not meant for this machine.
  */
-public final class RejectedLicenseException extends Exception {
-
-	/** The license as read, so callers can tell the user which one was refused */
-	public final License license;
+public final class RejectedLicenseException extends LicenseException {
 
 	public RejectedLicenseException(License license, String message) {
-		super(message);
-		this.license = license;
+		super(license, message);
 	}
 
 }
