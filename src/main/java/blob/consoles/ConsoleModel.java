@@ -3,12 +3,18 @@ package blob.consoles;
 /**
  * One model of a mixer series.
  */
-public class ConsoleModel {
-    public final String name;
-    public final int id;
+public class ConsoleModel
+{
+	public String name;
+	public int id;
 
-    public ConsoleModel(String name, int id) {
-        this.name = name;
-        this.id = id;
-    }
+	public ConsoleModel()
+	{
+	}
+
+	public ConsoleModel(String name, int id)
+	{
+		this.name = name;
+		this.id = id;
+	}
 }

@@ -4,16 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A mixer maker and the mixer series the app supports from it.
+ * A mixer manufacturer with its mixer series in this build.
  */
-public class Manufacturer {
-    public final String name;
-    public final int id;
-    public boolean hidden;
-    public final List<ConsoleDefinition> consoles = new ArrayList<>();
-
-    public Manufacturer(String name, int id) {
-        this.name = name;
-        this.id = id;
-    }
+public final class Manufacturer
+{
+	public String name;
+	public int id;
+	public boolean hidden;
+	public List<ConsoleDefinition> series = new ArrayList<>();
 }

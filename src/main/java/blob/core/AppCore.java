@@ -1,6 +1,7 @@
 package blob.core;
 
 import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleRegistry;
 import blob.dca.DcaManager;
 import blob.events.MessageBus;
 import blob.layout.ChannelLayout;
@@ -33,7 +34,7 @@ public abstract class AppCore {
     public volatile ChannelLayout channels;
 
     public ConsoleDefinition findConsole(int consoleId) {
-        return ConsoleDefinition.catalog().find(consoleId);
+        return ConsoleRegistry.getInstance().find(consoleId);
     }
 
     public abstract void saveSettings();

@@ -1,7 +1,6 @@
 package blob.license;
 
-import blob.event.EventDispatcher;
-import blob.event.EventNotifier;
+import blob.events.MessageBus;
 
 /**
  * Base class holding the license status and notifying listeners of its changes
@@ -11,7 +10,7 @@ public abstract class BaseLicenseManager implements StatusHolder {
 	/**
 	 * Receives an event on every status change, including repeated setting of the same status.
 	 */
-	private final EventNotifier notifier;
+	private final MessageBus notifier;
 	
 	/** Object describing the current status of the license process steps */
 	private LicenseStatus status = new LicenseStatus(LicenseStatus.CONST_UNKNOWN);
@@ -19,8 +18,7 @@ public abstract class BaseLicenseManager implements StatusHolder {
 	/**
 	 * @param notifier
 	 */
-	protected BaseLicenseManager(EventDispatcher notifier) {
-		// The dispatcher is held through its notifier type only.
+	protected BaseLicenseManager(MessageBus notifier) {
 		this.notifier = notifier;
 	}
 
@@ -36,7 +34,7 @@ public abstract class BaseLicenseManager implements StatusHolder {
 		this.status = status;
 		// Event type 3 carries the new status and this manager as the source; listeners receive it
 		// after the field has been updated.
-		this.notifier.fire(3, status, this);
+		this.notifier.post(3, status, this);
 	}
 	
 }

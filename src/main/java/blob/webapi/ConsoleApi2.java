@@ -277,13 +277,13 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     final Response getMixerModels(Request r) {
         ConsoleListDto result = new ConsoleListDto();
 
-        for (blob.consoles.Manufacturer factory : blob.consoles.ConsoleDefinition.catalog().vendors) {
+        for (blob.consoles.Manufacturer factory : blob.consoles.ConsoleRegistry.getInstance().manufacturers) {
             // Hidden vendors and hidden models are left out of the list.
             if (factory.hidden) {
                 continue;
             }
             
-            for (blob.consoles.ConsoleDefinition model : factory.consoles) {
+            for (blob.consoles.ConsoleDefinition model : factory.series) {
                 if (model.isHidden()) {
                     continue;
                 }

@@ -6,6 +6,7 @@ import blob.build.VersionInfo;
 import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
+import blob.consoles.ConsoleRegistry;
 import blob.consoles.Manufacturer;
 import blob.core.AppCore;
 import blob.datamodel.EventRouter;
@@ -169,11 +170,14 @@ class WebApiTest {
 
     @Test
     void appRoutesWithoutMixer() throws Exception {
-        Manufacturer maker = new Manufacturer("Maker", 1);
-        ConsoleDefinition series = new ConsoleDefinition(77, "Series", maker, new String[]{"S1"}, true, false,
-                new ConsoleModel("S1", 0));
-        maker.consoles.add(series);
-        ConsoleDefinition.catalog().vendors.add(maker);
+        Manufacturer maker = new Manufacturer();
+        maker.name = "Maker";
+        ConsoleDefinition series = new ConsoleDefinition();
+        series.consoleId = 77;
+        series.name = "Series";
+        series.models.add(new ConsoleModel("S1", 0));
+        maker.series.add(series);
+        ConsoleRegistry.getInstance().manufacturers.add(maker);
         try {
             start();
             JsonNode state = get("/app/state");
@@ -189,7 +193,7 @@ class WebApiTest {
             HttpResponse<String> again = send("POST", "/app/mixers/search", "{\"consoleId\":77}", null);
             assertEquals("App state is not idle, please disconnect first", error(again));
         } finally {
-            ConsoleDefinition.catalog().vendors.remove(maker);
+            ConsoleRegistry.getInstance().manufacturers.remove(maker);
         }
 
         JsonNode[] nics = get("/app/network/interfaces").getObjectArray("interfaces", new JsonNode[0]);

@@ -4,6 +4,7 @@ import blob.annotation.Exposed;
 import blob.apidoc.ApiDoc;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
+import blob.consoles.ConsoleRegistry;
 import blob.consoles.Manufacturer;
 import blob.mixer.MixerConnection;
 import blob.models.ModelEntry;
@@ -94,7 +95,7 @@ public class ConsoleListDto
 		 */
 		public ConnectedConsoleDto(MixerConnection<?> session)
 		{
-			super(session.getMixer().factory.getManufacturer(), session.getMixer().factory);
+			super(ConsoleRegistry.getInstance().manufacturerOf(session.getMixer().factory), session.getMixer().factory);
 
 			currentModelId = session.getMixer().modelId;
 			currentModel = session.getMixer().getModelName();
