@@ -1,8 +1,9 @@
 package blob.asu;
 
 import blob.asv.RenderContext;
-import blob.g.Mesh;
+import com.badlogic.gdx.graphics.Mesh;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -94,13 +95,13 @@ public abstract class BaseBatch {
         }
 
         // Safe to call repeatedly and on a batch whose mesh was never set.
-        mesh.a_();
+        mesh.dispose();
     }
 
     /** Prepares the shader before drawing. */
     public void prepare(long time) {
 
-        context.shader.b();
+        context.shader.bind();
     }
 
     /** Uploads the collected vertices and indices, draws them and resets the cursors. */
@@ -108,9 +109,9 @@ public abstract class BaseBatch {
 
         // The counts passed are the cursors, so only the data written since the last reset is
         // uploaded, not the whole arrays.
-        mesh.a(vertices, vertexPos);
-        mesh.a(indices, indexPos);
-        mesh.b(this.context.shader, indexPos);
+        mesh.setVertices(vertices, 0, vertexPos);
+        mesh.setIndices(indices, 0, indexPos);
+        mesh.render(this.context.shader, GL20.GL_TRIANGLES, 0, indexPos);
 
         // Cursors are zeroed only after the draw; the arrays are not cleared and are overwritten
         // by later writes.

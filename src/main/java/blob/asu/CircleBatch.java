@@ -1,9 +1,9 @@
 package blob.asu;
 
-import blob.a.Gdx;
+import com.badlogic.gdx.Gdx;
 import blob.asv.RenderContext;
-import blob.g.Mesh;
-import blob.g.VertexAttribute;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * Batch with a 13-float vertex: the six base floats, all of {@link #colA} and the first three values of
@@ -26,7 +26,7 @@ public final class CircleBatch extends BaseBatch {
 
         // The attribute list has to describe the same 13-float stride that addVertex writes, or
         // vertex data is read misaligned.
-        mesh = new Mesh(vertexDataType, maxVertices, maxTriangles * 3,
+        mesh = new Mesh(vertexDataType, false, maxVertices, maxTriangles * 3,
 
                         new VertexAttribute[]{
                         new VertexAttribute(1, 3, "a_position"),

@@ -1,9 +1,9 @@
 package blob.asu;
 
-import blob.a.Gdx;
+import com.badlogic.gdx.Gdx;
 import blob.asv.RenderContext;
-import blob.g.Mesh;
-import blob.g.VertexAttribute;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * Batch with an 11-float vertex: the six base floats, all of {@link #colA} and the first value of
@@ -25,7 +25,7 @@ public final class SegmentBatch extends BaseBatch {
         }
 
         // The attribute list has to describe the same 11-float stride that addVertex writes.
-        mesh = new Mesh(vertexDataType, maxVertices, maxTriangles * 3,
+        mesh = new Mesh(vertexDataType, false, maxVertices, maxTriangles * 3,
 
                         new VertexAttribute[]{
                         new VertexAttribute(1, 3, "a_position"),

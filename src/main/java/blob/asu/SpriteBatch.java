@@ -1,9 +1,9 @@
 package blob.asu;
 
-import blob.a.Gdx;
+import com.badlogic.gdx.Gdx;
 import blob.asv.RenderContext;
-import blob.g.Mesh;
-import blob.g.VertexAttribute;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * Batch with a 6-float vertex: position, packed color and texture coordinates.
@@ -24,7 +24,7 @@ public class SpriteBatch extends BaseBatch {
         }
 
         // The attribute list has to describe the same 6-float stride that addVertex writes.
-        mesh = new Mesh(vertexDataType, maxVertices, maxTriangles * 3,
+        mesh = new Mesh(vertexDataType, false, maxVertices, maxTriangles * 3,
 
                         new VertexAttribute[]{
                         new VertexAttribute(1, 3, "a_position"),

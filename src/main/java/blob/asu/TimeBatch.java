@@ -14,7 +14,7 @@ public final class TimeBatch extends ParticleBatch {
         super(context, maxVertices, maxTriangles);
 
         // The uniform location is looked up once, at construction, and reused on every prepare.
-        timeLocation = context.shader.c("u_time");
+        timeLocation = context.shader.getUniformLocation("u_time");
     }
 
     @Override

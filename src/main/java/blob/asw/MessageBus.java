@@ -1,6 +1,6 @@
 package blob.asw;
 
-import blob.aon.AppContext;
+import blob.app.AppContext;
 
 /**
  * Static entry point that forwards messages to {@link #handler}.

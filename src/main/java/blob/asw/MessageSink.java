@@ -1,6 +1,6 @@
 package blob.asw;
 
-import blob.aon.AppContext;
+import blob.app.AppContext;
 
 /**
  * Receiver of the messages reported through {@link MessageBus}.

@@ -1,25 +1,24 @@
 package blob.controls;
 
-import blob.actor.Actor;
+import blob.widget.Widget;
 import blob.color.Colors;
-import blob.common.Dimens;
-import blob.context.AppContext;
+import blob.ui.Dimens;
+import blob.app.AppContext;
 import blob.decor.Frame;
 import blob.geom.Insets;
 import blob.geom.Rect;
 import blob.hover.Interactive;
 import blob.menu.ContextMenu;
-import blob.props.Property;
+import blob.property.Property;
 import blob.render.Renderer;
 import blob.text.Label;
 import blob.theme.style.Style;
 import blob.theme.style.StyleRule;
-import blob.widget.labels.LabelFactory;
 
 /** A button that has a styled frame and a {@link ContextMenu}.
  *
  * @see ContextMenu */
-public class ContextButton extends Actor implements LabelProvider, Interactive {
+public class ContextButton extends Widget implements LabelProvider, Interactive {
 
 	/** The button's text. */
 	public Label label;
@@ -47,7 +46,7 @@ public class ContextButton extends Actor implements LabelProvider, Interactive {
 	}
 
 	public ContextButton(AppContext appContext, String iconName, String styleName,
-						 LabelFactory provider) {
+						 LabelProvider provider) {
 		super(appContext);
 		contextMenu = new ContextMenu(context, "context_menu");
 		frame = new Frame();
@@ -101,7 +100,7 @@ public class ContextButton extends Actor implements LabelProvider, Interactive {
 	/** Loads the styles "button " and "button enabled " followed by {@code styleName}.
 	 *
 	 * @param styleName The style name suffix. */
-	@Override public final void setStyleName(String styleName) {
+	public final void setStyleName(String styleName) {
 		normalStyle = theme.sheet.find("button " + styleName);
 		enabledStyle = theme.sheet.find("button enabled " + styleName);
 		// Re-applies the current enabled state so the newly loaded style takes effect at once.

@@ -1,19 +1,18 @@
 package blob.layout;
 
 import blob.app.AppContext;
-import blob.base.ClickListener;
-import blob.base.Dimens;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
 import blob.compose.Box;
 import blob.compose.Overlay;
-import blob.compose.Surface;
+import blob.compose.Arrangement;
 import blob.menu.MenuButton;
 import blob.menu.MenuItem;
 import blob.menu.MenuListener;
 import blob.node.LayoutNode;
-import blob.paint.Background;
 import blob.task.UiTask;
-import blob.ui.Container;
-import blob.view.View;
+import blob.widget.Container;
+import blob.widget.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public final class MenuView extends Container implements MenuListener {
                 case 0: /* normal button */
                     if (item.label != null) {
                         var button = new MenuButton(this.context, item, "menu-item");
-                        button.setListener(this);
+                        button.setMenuListener(this);
                         items.add(button);
                         this.addChild(button);
                     }
@@ -75,8 +74,7 @@ public final class MenuView extends Container implements MenuListener {
     @Override
     public final LayoutNode layoutContent() {
         final var localHeight = this.height;
-        final var layout = this.getDisplay()
-                .createStack(1, 0, Dimens.spacing);
+        final var layout = new Arrangement(1, Dimens.spacing);
 
         for (var w : items) {
             // Buttons are square, with the side equal to the menu's height.
@@ -84,15 +82,13 @@ public final class MenuView extends Container implements MenuListener {
             layout.add(w);
         }
         /* Items over the background */
-        return new Surface(
-                new Overlay(
+        return new Overlay(
                         new Box(layout.build()).build(),
-                        this.background).build())
-                .build();
+                        this.background).build();
     }
 
     @Override
-    public final void menuItemSelected(int index, View item) {
+    public final void menuItemSelected(int index, Widget item) {
         // Throws if listener was never set; MainPanel sets it on both of its menus.
         listener.onClick(index);
     }

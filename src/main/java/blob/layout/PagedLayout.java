@@ -1,16 +1,12 @@
 package blob.layout;
 
 import blob.app.AppContext;
-import blob.base.Dimens;
+import blob.ui.Dimens;
 import blob.compose.Arrangement;
-import blob.compose.FlowBuilder;
-import blob.compose.LayoutBuilder;
 import blob.compose.PanelLayout;
-import blob.compose.VerticalBuilder;
 import blob.node.LayoutNode;
-import blob.paint.Background;
 import blob.title.TitleBar;
-import blob.ui.Container;
+import blob.widget.Container;
 
 /// Container with a header, a background and its items
 public class PagedLayout extends Container {
@@ -87,9 +83,8 @@ public class PagedLayout extends Container {
     /** Compute positions of items in specific layout. */
     protected Arrangement buildLayout() {
         /* Layout items in list */
-        LayoutBuilder list = this.columns == 2
-                ? new VerticalBuilder(0, this.itemSpacing)
-                : new FlowBuilder(0, this.itemSpacing);
+        Arrangement list = new Arrangement(0, this.itemSpacing);
+        list.wrap = this.columns != 2;
         // Items start at index 2, after the background and the header.
         for (var i = 2; i < this.children.size(); i++) {
             var item = this.children.get(i);

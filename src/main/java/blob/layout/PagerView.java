@@ -1,17 +1,16 @@
 package blob.layout;
 
 import blob.app.AppContext;
-import blob.binding.Property;
-import blob.binding.PropertyListener;
+import blob.property.Property;
+import blob.property.PropertyListener;
 import blob.compose.Box;
 import blob.compose.Overlay;
-import blob.compose.VerticalBuilder;
-import blob.data.Binding;
+import blob.compose.Arrangement;
+import blob.data.Properties;
 import blob.node.LayoutNode;
-import blob.paint.Background;
 import blob.task.UiTask;
-import blob.ui.Container;
-import blob.view.View;
+import blob.widget.Container;
+import blob.widget.Widget;
 import blob.widget.PageSelector;
 import blob.widget.TabItem;
 
@@ -33,10 +32,10 @@ public final class PagerView extends Container implements PropertyListener {
     /** Factory for the pages. */
     private final PageFactory factory;
     /** Currently shown page. */
-    private View currentPage;
+    private Widget currentPage;
 
     /** Index of the selected page. */
-    private final Property<Integer> selectedIndex = Binding.create(0);
+    private final Property<Integer> selectedIndex = Properties.create(0);
 
     public PagerView(AppContext ac, TabItem[] items, PageFactory pages) {
         super(ac);
@@ -88,14 +87,14 @@ public final class PagerView extends Container implements PropertyListener {
             // The page's width sets the pager's content width. For example, a 900-wide page in a
             // 600-wide view gives the pager 600.
             var fixedHeight = this.currentPage
-                .getSize().width;
+                .getPreferredSize().x;
             /* Never wider than this view */
             if (this.width > 0) {
                 fixedHeight = Math.min(this.width, fixedHeight);
             }
             this.pager.setContentWidth(fixedHeight);
 
-            final var layout = new VerticalBuilder(0, 0);
+            final var layout = new Arrangement(0, 0);
                 layout.add(this.pager);
 
             layout.add(new Overlay(

@@ -1,8 +1,8 @@
 package blob.layout4;
 
-import blob.container.Container;
-import blob.context.AppContext;
-import blob.tasks.Deferred;
+import blob.widget.Container;
+import blob.app.AppContext;
+import blob.task.UiTask;
 
 /** Base layout container that lays its content out either horizontally or vertically. */
 public abstract class OrientedLayout extends Container {
@@ -10,20 +10,19 @@ public abstract class OrientedLayout extends Container {
     /** Orientation currently laid out: 1 is horizontal, anything else vertical. */
     private int orientation = 0;
 
-    /** Orientation last passed to {@link #setOrientation(int)}; 0 follows the settings. */
+    /** Orientation last passed to {@link #setOrientation(int)}; 0 follows the window. */
     private int appliedOrientation = 0;
 
     public OrientedLayout(AppContext appContext) {
         super(appContext);
     }
 
-    @Override public final void setOrientation(int orientation) {
-        super.setOrientation(orientation);
+    public final void setOrientation(int orientation) {
         appliedOrientation = orientation;
         applyOrientation(orientation);
     }
 
-    @Override public final void invalidate() {
+    @Override public final void invalidateLayout() {
         // Clearing the cache makes the next applyOrientation lay out again, even when the
         // orientation is unchanged.
         layoutCache = null;
@@ -34,12 +33,12 @@ public abstract class OrientedLayout extends Container {
      * then calls {@link #layoutHorizontal()} or {@link #layoutVertical()}.
      *
      * @param orientation 1 for horizontal, another non-zero value for vertical, or 0 to use
-     * the orientation from the settings. */
+     * the orientation of the window. */
     private void applyOrientation(int orientation) {
         if (orientation == 0) {
-            // A value of 0 resolves to the orientation from the settings, so it is re-read on
+            // A value of 0 resolves to the orientation of the window, so it is re-read on
             // every call.
-            orientation = settings().getOrientation();
+            orientation = getDisplay().portrait ? 2 : 1;
         }
         // Skipped only when the orientation matches and a cache exists; the layout methods are
         // expected to fill layoutCache.
@@ -67,7 +66,7 @@ public abstract class OrientedLayout extends Container {
     @Override public void layout() {
         // Deferred, so several invalidations in one frame each schedule their own pass;
         // applyOrientation may skip work when the cache is set.
-        new Deferred(() -> {
+        new UiTask(() -> {
             applyOrientation(appliedOrientation);
             afterLayout();
         }).schedule();

@@ -1,20 +1,18 @@
 package blob.layout4;
 
-import blob.actor.Actor;
+import blob.widget.Widget;
 import blob.color.Colors;
-import blob.common.Dimens;
+import blob.ui.Dimens;
 import blob.common.Draggable;
-import blob.container.Container;
-import blob.context.AppContext;
-import blob.main.DiagramPanel;
-import blob.main.ItemEditor;
+import blob.widget.Container;
+import blob.app.AppContext;
 import blob.geom.Rect;
 import blob.geom.Vec2;
-import blob.gfx.cursor.CursorType;
-import blob.platform.Platform;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
+import com.badlogic.gdx.Gdx;
 import blob.render.Renderer;
 import blob.theme.style.StyleRule;
-import blob.widget.ColorFill;
+import blob.layout.Background;
 
 /** A layout container that sizes its two children by preset or draggable ratio.
  *
@@ -29,14 +27,14 @@ public final class Splitter extends Container implements Draggable {
     private float minRatio, maxRatio;
     private boolean collapsed;
 
-    private final Actor first;
-    private final Actor second;
+    private final Widget first;
+    private final Widget second;
 
     private final Grip handle;
     /** The position of last touchDown after removing {@link #x} from it. */
     private final Vec2 dragOrigin;
 
-    public Splitter(AppContext appContext, DiagramPanel diagram, ItemEditor statsEditor) {
+    public Splitter(AppContext appContext, Widget diagram, Widget statsEditor) {
         super(appContext);
         handle = new Grip(context, this);
         dragOrigin = new Vec2(0, 0);
@@ -62,13 +60,13 @@ public final class Splitter extends Container implements Draggable {
     public final void setCollapsed(boolean collapsed) {
         this.collapsed = collapsed;
         if (collapsed) {
-            second.setInteractive(false);
-            handle.setInteractive(false);
+            second.setEnabled(false);
+            handle.setEnabled(false);
             if (width > 0) layout();
         }
         else {
-            second.setInteractive(true);
-            handle.setInteractive(true);
+            second.setEnabled(true);
+            handle.setEnabled(true);
             if (width > 0) layout();
         }
     }
@@ -137,14 +135,14 @@ public final class Splitter extends Container implements Draggable {
     }
 
     /** The gripper between the two children: a line with two columns of dots. */
-    static final class Grip extends Actor {
+    static final class Grip extends Widget {
 
         private float dotSize;
 
         private boolean active;
         private boolean hovered;
 
-        private final ColorFill fill;
+        private final Background fill;
 
         private final Rect dots;
 
@@ -154,7 +152,7 @@ public final class Splitter extends Container implements Draggable {
 
         public Grip(AppContext appContext, Splitter splitter) {
             super(appContext);
-            fill = new ColorFill(context);
+            fill = new Background(context);
             dots = new Rect();
 
             this.splitter = splitter;
@@ -166,7 +164,7 @@ public final class Splitter extends Container implements Draggable {
 
         @Override public final void refresh() {
             fill.refresh();
-            Platform.graphics.setCursor(CursorType.Arrow);
+            Gdx.graphics.setSystemCursor(SystemCursor.Arrow);
         }
 
         @Override public final boolean canFocus() {
@@ -187,11 +185,11 @@ public final class Splitter extends Container implements Draggable {
         private void updateColor(boolean active) {
             if (active) {
                 fill.setColor(hoverColor);
-                Platform.graphics.setCursor(CursorType.HorizontalResize);
+                Gdx.graphics.setSystemCursor(SystemCursor.HorizontalResize);
             }
             else {
                 fill.setColor(normalColor);
-                Platform.graphics.setCursor(CursorType.Arrow);
+                Gdx.graphics.setSystemCursor(SystemCursor.Arrow);
             }
         }
 
@@ -215,8 +213,8 @@ public final class Splitter extends Container implements Draggable {
             fill.draw(renderer, parentAlpha);
             // Two columns are drawn, at dots.x and dots.x plus dots.width.
             for (float y = dots.y; y < dots.y + dots.height; y += dotSize * 2.0f) {
-                renderer.drawRegion(texture, dots.x, y, dotSize, dotSize);
-                renderer.drawRegion(texture, dots.x + dots.width, y, dotSize, dotSize);
+                renderer.drawRegion(pixel, dots.x, y, dotSize, dotSize);
+                renderer.drawRegion(pixel, dots.x + dots.width, y, dotSize, dotSize);
             }
         }
 

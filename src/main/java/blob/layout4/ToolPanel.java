@@ -1,18 +1,16 @@
 package blob.layout4;
 
-import blob.actor.Actor;
-import blob.common.Dimens;
-import blob.container.Container;
-import blob.context.AppContext;
-import blob.decor.Backdrop;
-import blob.flow.ChainBuilder;
-import blob.flow.Combine;
-import blob.flow.LayoutPass;
-import blob.flow.Node;
-import blob.flow.Wrapper;
+import blob.widget.Widget;
+import blob.ui.Dimens;
+import blob.widget.Container;
+import blob.app.AppContext;
+import blob.layout.Background;
+import blob.compose.Arrangement;
+import blob.compose.Overlay;
+import blob.node.LayoutNode;
+import blob.compose.Box;
 import blob.geom.Vec2;
 import blob.text.Label;
-import blob.toolbar.ToolBar;
 
 import java.util.List;
 
@@ -22,9 +20,9 @@ public class ToolPanel extends Container {
 
     public final Label content;
 
-    protected Backdrop header;
+    protected Background header;
 
-    protected ToolBar footer;
+    protected Widget footer;
 
     public ToolPanel(AppContext appContext, String title, boolean hasHeader) {
         super(appContext);
@@ -34,7 +32,7 @@ public class ToolPanel extends Container {
         int i = 1;
         if (hasHeader) {
             i = 0;
-            header = new Backdrop(appContext);
+            header = new Background(appContext);
             addChild(header);
         }
         content = new Label(appContext, title, i);
@@ -42,63 +40,60 @@ public class ToolPanel extends Container {
     }
 
     /** Children added after the header (if any) and the content label. */
-    protected List<? extends Actor> getItems() {
+    protected List<? extends Widget> getItems() {
         // Skips the content label, and the header too when present, since the constructor adds
         // them first.
         int offset = 1;
         if (header != null) ++offset;
         // Returns a live view, so children added or removed later are reflected.
-        List<Actor> actors = children;
+        List<Widget> actors = children;
         return actors.subList(offset, actors.size());
     }
 
     @Override public void layout() {
-        LayoutPass pass = new LayoutPass(Dimens.none);
+        Arrangement pass = new Arrangement(0, Dimens.none);
         pass.add(content);
 
-        ChainBuilder chain = new ChainBuilder();
-        chain.axis = 0;
-        chain.spacing = spacing;
-        for (Actor actor : getItems()) chain.add(actor);
+        Arrangement chain = new Arrangement(0, spacing);
+        for (Widget actor : getItems()) chain.add(actor);
 
         // The chain lays the items along axis 0, separated by spacing.
-        Node root1 = chain.build();
+        LayoutNode root1 = chain.build();
 
         // With a footer, the items, footer and header are combined under flex nodes; without one,
         // only the header is wrapped with the items.
         if (footer != null) {
             // Passing -1 for both sizes resets the footer's fallback size before it joins the
             // combined node.
-            footer.setFallbackSize(-1, -1);
-            Node combine;
+            footer.preferredSize.set(-1, -1);
+            LayoutNode combine;
             if (header != null) {
-                Node first = new Wrapper(root1).build();
-                Combine inner = new Combine(new Wrapper(footer).build(), header);
+                LayoutNode first = new Box(root1).build();
+                Overlay inner = new Overlay(new Box(footer).build(), header);
                 inner.flex = true;
-                Combine outer = new Combine(first, inner.build());
+                Overlay outer = new Overlay(first, inner.build());
                 outer.flex = true;
                 combine = outer.build();
             }
             else {
-                Combine single = new Combine(root1, footer);
+                Overlay single = new Overlay(root1, footer);
                 single.flex = true;
                 combine = single.build();
             }
-            pass.root = combine;
+            pass.add(combine);
         }
         else if (header != null) {
-            pass.root = new Combine(new Wrapper(root1).build(), header).build();
+            pass.add(new Overlay(new Box(root1).build(), header).build());
         }
         else {
-            pass.root = root1;
+            pass.add(root1);
         }
-        pass.resolve();
-        pass.layout(x, y, width, height);
+        pass.setBounds(x, y, width, height);
 
         // Height is taken from the chain and the label, not from the pass, so the footer and
         // header add no height.
-        final Vec2 contentSize = chain.size();
-        preferredSize.x = pass.size().x;
+        final Vec2 contentSize = chain.getPreferredSize();
+        preferredSize.x = pass.getPreferredSize().x;
         preferredSize.y = contentSize.y + content.getPreferredSize().y + Dimens.none;
         // The height is overwritten with the computed preferred height after layout has run.
         height = preferredSize.y;

@@ -1,27 +1,27 @@
 package blob.layout4;
 
-import blob.actor.Actor;
-import blob.container.Container;
-import blob.context.AppContext;
-import blob.decor.Backdrop;
-import blob.draw.Drawable;
-import blob.flow.Strip;
+import blob.widget.Widget;
+import blob.widget.Container;
+import blob.app.AppContext;
+import blob.layout.Background;
+import blob.node.LayoutNode;
+import blob.compose.PanelLayout;
 import blob.text.Label;
 
 /** Wraps a child together with a title label and a background. */
-public final class ViewWrapper<T extends Actor> extends Container {
+public final class ViewWrapper<T extends Widget> extends Container {
 
     public final T child;
 
     private final Label label;
 
-    private final Backdrop background;
+    private final Background background;
 
     public ViewWrapper(AppContext appContext, T child, String title) {
         super(appContext);
         // Built with the inherited context rather than appContext; the label is built with
         // appContext.
-        background = new Backdrop(context);
+        background = new Background(context);
 
         this.child = child;
         label = new Label(appContext, title);
@@ -31,12 +31,10 @@ public final class ViewWrapper<T extends Actor> extends Container {
         addChild(label);
     }
 
-    @Override public final Drawable build() {
+    @Override public final LayoutNode layoutContent() {
         // The label, background and child are passed in that order, which can differ from the
         // order the children were added in.
-        Strip strip = new Strip(label, background, child);
-        strip.mode = 1;
-        return strip.build();
+        return new PanelLayout(label, background, child).build();
     }
 
 }

@@ -1,17 +1,19 @@
 package blob.layout4;
 
-import blob.actor.Actor;
-import blob.context.AppContext;
-import blob.geom.Point;
+import blob.widget.Container;
+import blob.app.AppContext;
+import com.badlogic.gdx.math.GridPoint2;
 import blob.geom.Vec2;
-import blob.platform.Platform;
+import com.badlogic.gdx.Gdx;
 import blob.render.RenderState;
 import blob.render.Renderer;
 import blob.widget.Widget;
 
 import com.badlogic.gdx.math.Matrix4;
 
-public final class ZoomPane<T extends Actor> extends Widget<T> {
+public final class ZoomPane<T extends Widget> extends Container {
+
+    public final T child;
 
     private float rx = 0f;
     private float ry = 0f;
@@ -29,7 +31,9 @@ public final class ZoomPane<T extends Actor> extends Widget<T> {
     protected boolean bypass;
 
     public ZoomPane(AppContext appContext, T widget) {
-        super(appContext, widget);
+        super(appContext);
+        child = widget;
+        addChild(widget);
     }
 
     public final void setContentSize(float width, float height) {
@@ -105,28 +109,28 @@ public final class ZoomPane<T extends Actor> extends Widget<T> {
 
         if (bypass) child.draw(renderer, parentAlpha);
         else {
-            renderer.begin();
+            renderer.pushState();
 
             final RenderState state = renderer.state;
             // zoom, then offset by position and scroll
-            transform.d(scale, scale);
-            transform.b(x + rx, y + ry);
+            transform.setToScaling(scale, scale, 1);
+            transform.trn(x + rx, y + ry, 0);
             state.gl.applyTransform(transform);
             state.gl.flush();
 
-            final int phh = Platform.graphics.getHeight();
+            final int phh = Gdx.graphics.getHeight();
             // The scissor uses y measured from the bottom of the screen, so the pane's top-down y
             // is flipped against the platform height.
             state.gl.setScissor((int) x, (int) (phh - height - y), (int) width, (int) height);
 
             child.draw(renderer, parentAlpha);
 
-            renderer.end();
+            renderer.popState();
         }
     }
 
     @Override public final boolean mouseMoved(int x, int y) {
-        Point c = toContentCoords(x, y);
+        GridPoint2 c = toContentCoords(x, y);
         return super.mouseMoved(c.x, c.y);
     }
 
@@ -134,26 +138,26 @@ public final class ZoomPane<T extends Actor> extends Widget<T> {
         // Only touchDown is hit-tested; moves, drags and releases are forwarded even when outside
         // the pane.
         if (!hitTest(x, y)) return false;
-        Point c = toContentCoords(x, y);
+        GridPoint2 c = toContentCoords(x, y);
 
         return super.touchDown(c.x, c.y, pointer, button);
     }
 
     @Override public final boolean touchDragged(int x, int y, int pointer) {
-        Point c = toContentCoords(x, y);
+        GridPoint2 c = toContentCoords(x, y);
         return super.touchDragged(c.x, c.y, pointer);
     }
 
     @Override public final boolean touchUp(int x, int y, int pointer, int button) {
-        Point c = toContentCoords(x, y);
+        GridPoint2 c = toContentCoords(x, y);
         return super.touchUp(c.x, c.y, pointer, button);
     }
 
-    private Point toContentCoords(int mouseX, int mouseY) {
+    private GridPoint2 toContentCoords(int mouseX, int mouseY) {
         // Inverse of draw's transform: remove the position and scroll, then undo the scale. A zero
         // scale divides by zero.
         float ix = 1f / scale;
-        return new Point(
+        return new GridPoint2(
                 (int) (ix * (mouseX - x - rx)), (int) (ix * (mouseY - y - ry))
         );
     }

@@ -11,7 +11,7 @@ public class ChoicePopup extends ContentPopup<blob.list.ListView>
 	}
 
 	/** Create a new selection popup with the given title and listener */
-	public ChoicePopup(AppContext app, String title, blob.selection.Selection.Listener listener)
+	public ChoicePopup(AppContext app, String title, blob.ui.ClickListener listener)
 	{
 		this(app);
 

@@ -1,7 +1,7 @@
 package blob.popup;
 
 import blob.app.AppContext;
-import blob.platform.Platform;
+import blob.ui.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class ConfirmDialogBuilder
 
 	private final List<blob.option.Option> items;
 
-	private blob.ui.DialogStyle style;
+	public blob.ui.DialogStyle style;
 
 	public ConfirmDialogBuilder(AppContext app, Platform factory)
 	{
@@ -31,17 +31,12 @@ public final class ConfirmDialogBuilder
 		this.factory = factory;
 	}
 
-	public final ConfirmDialogBuilder addOption(int res) {
-		this.items.add(new blob.option.ResourceOption(res));
-		return this;
-	}
-
 	public final ConfirmDialogBuilder addItem(blob.option.Option item) {
 		this.items.add(item);
 		return this;
 	}
 
-	public final blob.input.InputDialog show(blob.callback.InputCallback callback) {
+	public final blob.dialog.Dialog show(blob.callback.InputCallback callback) {
 
 		// Fields are read at show time, so changes after this call do not reach the dialog.
 		final var comp = factory.createInputDialog(app, this.title, this.message, this.warning, this.confirmLabel);
@@ -49,7 +44,7 @@ public final class ConfirmDialogBuilder
 		comp.setCallback(callback);
 		comp.setStyle(this.style);
 		comp.setCancelable(this.cancelable);
-		comp.show();
+		comp.buildMenu();
 		return comp;
 	}
 

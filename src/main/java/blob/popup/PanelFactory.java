@@ -10,5 +10,5 @@ public interface PanelFactory
 	/**
 	 * Each call is expected to create a new panel for the given context.
 	 */
-	blob.panel.Panel createPanel(AppContext app);
+	blob.widget.Container createPanel(AppContext app);
 }

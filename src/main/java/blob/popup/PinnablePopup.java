@@ -1,7 +1,7 @@
 package blob.popup;
 
 import blob.app.AppContext;
-import blob.backdrop.Backdrop;
+import blob.layout.Background;
 import blob.property.Property;
 
 /**
@@ -16,7 +16,7 @@ import blob.property.Property;
 public abstract class PinnablePopup extends Popup implements blob.menu.MenuListener
 {
 	/** Title label of the popup, see {@link #setTitle(String)} */
-	protected final blob.text.Label titleLabel = new blob.text.Label(app, "", 1, 0);
+	protected final blob.text.Label titleLabel = new blob.text.Label(context, "", 1, 0);
 
 	/** Content bounds excluding the title area. Set after popup is laid out */
 	protected float contentX, contentWidth;
@@ -30,8 +30,8 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	/** Whether the popup is being dragged. Is true when we start dragging from the titlebar */
 	private boolean dragging;
 
-	/** Store the last drag point for changing the popup position in {@link #touchDragged(float, float)} */
-	private final blob.geom.Point dragStart = new blob.geom.Point(0.0F, 0.0F);
+	/** Store the last drag point for changing the popup position in {@link #onTouchDragged(float, float)} */
+	private final blob.geom.Vec2 dragStart = new blob.geom.Vec2(0.0F, 0.0F);
 
 	/** All buttons of the popup menu */
 	private blob.widget.Widget[] menuItems;
@@ -40,27 +40,26 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	private PinButton menuButton;
 
 	/** Holds whether the popup is unpinned */
-	private final Property<Boolean> pinnedState = blob.binding.Bindings.create(Boolean.FALSE);
+	private final Property<Boolean> pinnedState = blob.data.Properties.create(Boolean.FALSE);
 
 	/** Backdrop shown while the popup is pinned */
-	private final Backdrop overlay;
+	private final Background overlay;
 
 	public PinnablePopup(AppContext app)
 	{
 		super(app);
 
 		// The style is looked up by name, so the skin must define a "popup overlay" entry.
-		var overlayStyle = skin.styles.get("popup overlay");
-		overlay = new Backdrop(app, overlayStyle);
-		overlay.setup();
+		var overlayStyle = theme.sheet.find("popup overlay");
+		overlay = new Background(app, overlayStyle);
 		// The overlay only draws; input is left to the popup and its children.
-		overlay.input.disable();
+		overlay.setEnabled(false);
 
 		// Add this as the first element, so that it is drawn as the first element.
 		children.add(0, overlay);
 
 		// Setup the title label
-		titleLabel.setAlignment(blob.align.Align.LEFT);
+		titleLabel.setAlignment(com.badlogic.gdx.utils.Align.left);
 		// The separator alpha is taken once from the background colour at construction and not
 		// updated afterwards.
 		alpha = background.color.a;
@@ -73,13 +72,13 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	 * Add the pin menu entry. Subclasses can override
 	 * if they shouldn't be able to be pinned
 	 */
-	protected void addPinMenuItem(blob.menu.Menu menu)
+	protected void addPinMenuItem(blob.menu.MenuItem menu)
 	{
 		// Only a popup that is already pinned gets the pin entry.
 		if(!pinned)
 			return;
 
-		menu.add(41, "Pin", "pin", 0);
+		menu.addItem(41, "Pin", "pin", 0);
 	}
 
 	@Override
@@ -100,7 +99,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		{
 			// Index 0 puts the overlay back under every other child, matching the constructor.
 			children.add(0, overlay);
-			app.ui.focusPopup(this);
+			context.ui.focusPopup(this);
 		}
 		else
 		{
@@ -122,8 +121,9 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	@Override
 	public void buildMenu()
 	{
-		blob.menu.Menu menu = new blob.menu.Menu();
+		blob.menu.MenuItem menu = new blob.menu.MenuItem();
 		addMenuItems(menu);
+		addPinMenuItem(menu);
 
 		int items = menu.children.size();
 		// One extra slot at the end is kept for the pin button, so an empty menu still yields one
@@ -133,13 +133,13 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		{
 			var data = menu.children.get(i);
 
-			var menuButton = new blob.menu.MenuButton(app, data, "popup menu-item");
+			var menuButton = new blob.menu.MenuButton(context, data, "popup menu-item");
 			menuButton.setMenuListener(this);
 			addChild(menuButton);
 			buttons[i] = menuButton;
 		}
 
-		menuButton = new PinButton(app);
+		menuButton = new PinButton(context);
 		// On an unpinned popup the button pins it; on a pinned popup it closes it after
 		// beforeClose.
 		menuButton.setMenuListener((i, event) ->
@@ -151,12 +151,12 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 			else
 			{
 				beforeClose();
-				app.ui.closePopup(this, true);
+				context.ui.closePopup(this, true);
 			}
 		});
 		// The field is null until the menu is built, so setEnabled checks it and this line applies
 		// the state already set.
-		menuButton.setActive(enabled);
+		menuButton.setEnabled(enabled);
 		addChild(menuButton);
 		buttons[items] = menuButton;
 		menuItems = buttons;
@@ -172,7 +172,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 
 		// Before buildMenu has run there is no pin button yet.
 		if(menuButton != null)
-			menuButton.setActive(enabled);
+			menuButton.setEnabled(enabled);
 	}
 
 	public final PinnablePopup setTitle(String title)
@@ -183,7 +183,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 
 
 	/** Populate the top menu of the popup */
-	public void addMenuItems(blob.menu.Menu menu)
+	public void addMenuItems(blob.menu.MenuItem menu)
 	{
 		// empty
 	}
@@ -215,7 +215,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 
 		// Manually layout the button positions
 		final float TButtonSz = menuItemSz;
-		blob.geom.Point[] menuItemPos = new blob.geom.Point[menuItems.length];
+		blob.geom.Vec2[] menuItemPos = new blob.geom.Vec2[menuItems.length];
 		float nextBtnX;
 		// The first button sits at the right edge, inset by four strokes.
 		float btnX = nextBtnX = bounds.width - TButtonSz - blob.ui.Dimens.stroke * 4;
@@ -228,7 +228,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		// A new row is started when a button would reach into the title.
 		for(int i = menuItems.length - 1; i >= 0; -- i)
 		{
-			menuItemPos[i] = new blob.geom.Point(btnX, btnY);
+			menuItemPos[i] = new blob.geom.Vec2(btnX, btnY);
 
 			// The first button (i == 0) never moves the cursor, so it cannot start an empty row.
 			if(i > 0 && (btnX -= TButtonSz + dx) < minMenuX)
@@ -262,7 +262,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		float minY = bounds.y + bounds.height - height;
 		if(minY > y) { offset.y -= minY; bounds.y -= minY; }
 
-		titleLabel.setAlignment(blob.align.Align.LEFT);
+		titleLabel.setAlignment(com.badlogic.gdx.utils.Align.left);
 		titleLabel.setBounds(bounds.x + padding, bounds.y, menuItemsW, menuH);
 
 		background.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -313,16 +313,9 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	 */
 	protected abstract void layoutChildren(float x, float y, float w, float h);
 
-	@Override
-	protected final blob.layout.Background createBackground()
-	{
-		// We use our overlay as the backdrop instead
-		return null;
-	}
-
 	/** Draws the popup and the title separator */
 	@Override
-	public void draw(blob.render.Canvas buf, float parentAlpha)
+	public void draw(blob.render.Renderer buf, float parentAlpha)
 	{
 		if(pinned)
 			buf.pushState();
@@ -331,7 +324,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 
 		// Draw title separator on top
 		buf.setAlpha(alpha);
-		buf.drawStretched(pixel,
+		buf.drawRegion(pixel,
 			contentX,
 			contentY,
 			contentWidth,
@@ -355,7 +348,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	}
 
 	@Override
-	public final boolean touchDownAt(float relativeX, float relativeY, int button)
+	public final boolean onTouchDown(float relativeX, float relativeY, int button)
 	{
 		float wx = relativeX + x, wy = relativeY + y;
 		// Start dragging if the touch is inside the title bar
@@ -369,11 +362,11 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 
 		// Any touch outside the title bar ends a drag.
 		dragging = false;
-		return super.touchDownAt(relativeX, relativeY, button);
+		return super.onTouchDown(relativeX, relativeY, button);
 	}
 
 	@Override
-	public final void touchDragged(float relativeX, float relativeY)
+	public final void onTouchDragged(float relativeX, float relativeY)
 	{
 		if(!dragging) return;
 
@@ -394,12 +387,12 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	static final class PinButton extends blob.menu.MenuButton
 	{
 		/** Cached icon */
-		private com.badlogic.gdx.graphics.g2d.n icon =
-			app.ui.getTheme().pinIcon;
+		private com.badlogic.gdx.graphics.g2d.TextureRegion icon =
+			context.ui.getTheme().pinIcon;
 
 		public PinButton(AppContext app)
 		{
-			super(app, new blob.menu.Menu(), "popup menu-item");
+			super(app, new blob.menu.MenuItem(), "popup menu-item");
 		}
 
 		@Override
@@ -425,16 +418,16 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 			builder.addLine(near, near, far, far, stroke);
 			builder.addLine(far, near, near, far, stroke);
 
-			icon = builder.build(pixel);
+			icon = builder.build();
 		}
 
 		@Override
-		public final void draw(blob.render.Canvas buf, float parentAlpha)
+		public final void draw(blob.render.Renderer buf, float parentAlpha)
 		{
 			if(!visible)
 				return;
 
-			background.render(buf);
+			background.draw(buf, parentAlpha);
 
 			buf.setColor(style.getColor());
 			buf.draw(icon, x, y);

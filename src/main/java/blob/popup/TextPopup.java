@@ -56,7 +56,7 @@ public class TextPopup extends PinnablePopup
 		// The text sits on top and the indicator takes the remaining centre area.
 		group.setTop(valueLabel);
 		group.center = indicator;
-		group.place(x, y, w, h);
+		group.setBounds(x, y, w, h);
 	}
 
 	public final void setValue(float progress)

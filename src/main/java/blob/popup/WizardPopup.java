@@ -16,7 +16,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 
 		String getTitle();
 
-		blob.view.View createView(AppContext app, Object value);
+		blob.widget.Widget createView(AppContext app, Object value);
 
 	}
 
@@ -50,18 +50,15 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		this.steps = wizardSteps;
 		this.result = context;
 
-		// The popup starts disabled, which also deactivates the pin button once the menu exists.
-		setEnabled(false);
-		this.backButton.setActive(false);
+		this.backButton.setEnabled(false);
 		this.backButton.clickListener = this;
 		this.nextButton.clickListener = this;
 
 		showStep(stepIndex);
 	}
 
-	@SuppressWarnings("unchecked")
-	public final void setListener(blob.event.Listener result) {
-		this.listener = (WizardListener<T>) result;
+	public final void setListener(WizardListener<T> result) {
+		this.listener = result;
 	}
 
 	private void showStep(int nextStep) {
@@ -70,7 +67,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		if(nextStep < 0 || nextStep >= steps.length)
 			return;
 
-		this.backButton.setActive(nextStep > 0);
+		this.backButton.setEnabled(nextStep > 0);
 
 		if(nextStep + 1 >= steps.length) {
 			this.nextButton.setLabel("Done");
@@ -81,7 +78,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		this.stepIndex = nextStep;
 		final WizardStep<T> step = steps[nextStep];
 		// The same context object goes to every step, which can change it along the way.
-		final blob.view.View nextView = step.createView(app, this.result);
+		final blob.widget.Widget nextView = step.createView(context, this.result);
 		final blob.widget.Widget previousView = this.currentStep;
 		// The old view is disposed at once but only removed from children in the posted task.
 		if(previousView != null)
@@ -102,7 +99,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 				children.remove(previousView);
 
 			children.add(nextView);
-		})).post();
+		})).schedule();
 	}
 
 	@Override
@@ -123,12 +120,12 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		final blob.layout.BorderLayout layout = new blob.layout.BorderLayout(padding);
 		layout.center = this.currentStep;
 
-		final blob.layout.Layout footer = new blob.layout.RowLayout(2, blob.ui.Dimens.padding);
+		final blob.compose.Arrangement footer = new blob.compose.Arrangement(1, blob.ui.Dimens.padding);
 		footer.add(this.backButton);
 		footer.add(this.nextButton);
 		layout.setBottom(footer.build());
 
-		layout.build().place(x, y, w, h);
+		layout.build().setBounds(x, y, w, h);
 	}
 
 	@Override
@@ -139,8 +136,9 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 			if(this.stepIndex + 1 < steps.length) {
 				showStep(this.stepIndex + 1);
 			} else {
-				// Done calls the listener first, then closes; a missing listener throws here.
-				this.listener.wizardCompleted(this.result);
+				// Done calls the listener, if there is one, then closes.
+				if(this.listener != null)
+					this.listener.wizardCompleted(this.result);
 				close();
 			}
 		}

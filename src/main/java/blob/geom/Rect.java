@@ -1,0 +1,25 @@
+package blob.geom;
+
+/** An axis-aligned rectangle; y grows downwards. */
+public final class Rect {
+
+    public float x, y, width, height;
+
+    public Rect() {}
+
+    public Rect(float x, float y, float width, float height) {
+        set(x, y, width, height);
+    }
+
+    public Rect set(float x, float y, float width, float height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public boolean contains(float px, float py) {
+        return px >= x && px < x + width && py >= y && py < y + height;
+    }
+}

@@ -1,0 +1,34 @@
+package blob.menu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An entry of a menu tree; the root is an entry without label holding the others. */
+public class MenuItem {
+
+    public final int id;
+
+    public final String label, icon;
+
+    /** 0 for a plain entry. */
+    public final int type;
+
+    public final List<MenuItem> children = new ArrayList<>();
+
+    public MenuItem() {
+        this(0, null, null, 0);
+    }
+
+    public MenuItem(int id, String label, String icon, int type) {
+        this.id = id;
+        this.label = label;
+        this.icon = icon;
+        this.type = type;
+    }
+
+    public MenuItem addItem(int id, String label, String icon, int type) {
+        final MenuItem item = new MenuItem(id, label, icon, type);
+        children.add(item);
+        return item;
+    }
+}

@@ -1,0 +1,7 @@
+package blob.option;
+
+/** A constraint on text the user types. */
+public interface Option {
+
+    boolean accepts(String text);
+}

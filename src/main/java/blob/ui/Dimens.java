@@ -1,0 +1,17 @@
+package blob.ui;
+
+/** Sizes of the user interface, in pixels. */
+public final class Dimens {
+
+    public static final float unit = 1;
+    public static final float none = 0;
+    public static final float stroke = 1;
+    public static final float padding = 4;
+    public static final float spacing = 32;
+    public static final float buttonSize = 24;
+    public static final float rowHeight = 28;
+    public static final float defaultWidth = 96;
+    public static final float defaultHeight = 40;
+
+    private Dimens() {}
+}
