@@ -2,9 +2,8 @@ package blob.compose;
 
 import blob.geom.Vec2;
 import blob.node.LayoutNode;
-import blob.ui.Dimens;
 
-/** A node inset by the padding on every side. */
+/** Holds a node at its preferred size, centred; on an axis without a preference the node fills the box. */
 public class Box extends LayoutNode {
 
     private final LayoutNode content;
@@ -15,12 +14,12 @@ public class Box extends LayoutNode {
 
     @Override public Vec2 getPreferredSize() {
         final Vec2 p = content.getPreferredSize();
-        // An axis without a preference keeps none.
-        return preferredSize.set(p.x > 0 ? p.x + Dimens.padding * 2 : 0, p.y > 0 ? p.y + Dimens.padding * 2 : 0);
+        return preferredSize.set(p.x, p.y);
     }
 
     @Override public void layout() {
-        final float d = Dimens.padding;
-        content.setBounds(x + d, y + d, Math.max(0, width - d * 2), Math.max(0, height - d * 2));
+        final Vec2 p = content.getPreferredSize();
+        final float w = p.x > 0 ? Math.min(p.x, width) : width, h = p.y > 0 ? Math.min(p.y, height) : height;
+        content.setBounds(x + (width - w) * 0.5f, y + (height - h) * 0.5f, w, h);
     }
 }

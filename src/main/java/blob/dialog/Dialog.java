@@ -26,7 +26,7 @@ public class Dialog extends PinnablePopup {
 
     public Dialog(AppContext app, String title, String text, String warning, String confirmLabel) {
         super(app);
-        setTitle(title);
+        if (title != null) setTitle(title);
         input = new TextArea(app, text);
         input.wrap = false;
         this.warning = new Label(app, warning == null ? "" : warning, 1);
