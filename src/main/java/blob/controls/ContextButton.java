@@ -84,13 +84,12 @@ public class ContextButton extends Widget implements LabelProvider, Interactive 
 
 	public final void setContextMenuOpen(boolean open) {
 		if (contextMenu.isOpen() == open) return;
+		contextMenu.setOpen(open);
 		if (open) {
-			// Bounds are computed before opening, when a size is known; otherwise layout sets them
+			// Bounds are computed on opening, when a size is known; otherwise layout sets them
 			// later.
 			if (width > 0) layoutContextMenu();
 		}
-
-		contextMenu.setOpen(open);
 	}
 
 	@Override public Label createLabel(AppContext appContext, String text) {

@@ -6,5 +6,5 @@ import blob.text.Label;
 /** Makes the label of a control. */
 public interface LabelProvider {
 
-    Label createLabel(AppContext appContext, String text);
+	Label createLabel(AppContext appContext, String text);
 }

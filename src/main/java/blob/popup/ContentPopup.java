@@ -4,24 +4,28 @@ import blob.app.AppContext;
 import blob.list.ListView;
 
 /** A popup around a list; choosing an item tells the listener and closes the popup. */
-public class ContentPopup<V extends ListView> extends PinnablePopup {
+public class ContentPopup<V extends ListView> extends PinnablePopup
+{
 
-    protected final V content;
+	protected final V content;
 
-    public blob.ui.ClickListener listener;
+	public blob.ui.ClickListener listener;
 
-    public ContentPopup(AppContext app, V content) {
-        super(app);
-        this.content = content;
-        content.listener = index -> {
-            if (listener != null) listener.onClick(index);
-            close();
-        };
-        addChild(content);
-    }
+	public ContentPopup(AppContext app, V content)
+	{
+		super(app);
+		this.content = content;
+		content.listener = index ->
+		{
+			if(listener != null) listener.onClick(index);
+			close();
+		};
+		addChild(content);
+	}
 
-    @Override
-    protected void layoutChildren(float x, float y, float w, float h) {
-        content.setBounds(x, y, w, h);
-    }
+	@Override
+	protected void layoutChildren(float x, float y, float w, float h)
+	{
+		content.setBounds(x, y, w, h);
+	}
 }

@@ -10,58 +10,68 @@ import blob.widget.Container;
  * A layer over the whole window holding a panel, {@link #bounds}, centred and moved by {@link #offset}.
  * {@link #buildMenu()} opens it, {@link #close()} closes it.
  */
-public abstract class Popup extends Container {
+public abstract class Popup extends Container
+{
 
-    /** The panel, inside the window. */
-    public final Rect bounds = new Rect();
+	/** The panel, inside the window. */
+	public final Rect bounds = new Rect();
 
-    /** How far the panel has been moved from the centre. */
-    public final Vec2 offset = new Vec2(0, 0);
+	/** How far the panel has been moved from the centre. */
+	public final Vec2 offset = new Vec2(0, 0);
 
-    /** Whether a touch outside the panel closes the popup. */
-    public boolean autoHide;
+	/** Whether a touch outside the panel closes the popup. */
+	public boolean autoHide;
 
-    protected final Background background;
+	protected final Background background;
 
-    public Popup(AppContext appContext) {
-        super(appContext);
-        background = createBackground();
-        addChild(background);
-    }
+	public Popup(AppContext appContext)
+	{
+		super(appContext);
+		background = createBackground();
+		addChild(background);
+	}
 
-    protected Background createBackground() {
-        return new Background(context, theme.sheet.find("popup"));
-    }
+	protected Background createBackground()
+	{
+		return new Background(context, theme.sheet.find("popup"));
+	}
 
-    /** Opens the popup over everything else. */
-    public void buildMenu() {
-        context.ui.focusPopup(this);
-    }
+	/** Opens the popup over everything else. */
+	public void buildMenu()
+	{
+		context.ui.focusPopup(this);
+	}
 
-    public void close() {
-        context.ui.closePopup(this, true);
-    }
+	public void close()
+	{
+		context.ui.closePopup(this, true);
+	}
 
-    /** Called before the user closes the popup. */
-    protected void beforeClose() {}
+	/** Called before the user closes the popup. */
+	protected void beforeClose() {}
 
-    /** A pinned popup keeps the touches outside its panel from what lies below. */
-    public boolean isPinned() {
-        return false;
-    }
+	/** A pinned popup keeps the touches outside its panel from what lies below. */
+	public boolean isPinned()
+	{
+		return false;
+	}
 
-    /** Centres the panel in the window, moved by the offset. */
-    protected void updateBounds() {
-        bounds.x = x + (width - bounds.width) * 0.5f + offset.x;
-        bounds.y = y + (height - bounds.height) * 0.5f + offset.y;
-    }
+	/** Centres the panel in the window, moved by the offset. */
+	protected void updateBounds()
+	{
+		bounds.x = x + (width - bounds.width) * 0.5f + offset.x;
+		bounds.y = y + (height - bounds.height) * 0.5f + offset.y;
+	}
 
-    @Override public boolean onTouchDown(float x, float y, int button) {
-        if (bounds.contains(x + this.x, y + this.y)) return true;
-        if (autoHide) {
-            close();
-            return true;
-        }
-        return isPinned();
-    }
+	@Override
+	public boolean onTouchDown(float x, float y, int button)
+	{
+		if(bounds.contains(x + this.x, y + this.y)) return true;
+		if(autoHide)
+		{
+			close();
+			return true;
+		}
+		return isPinned();
+	}
 }

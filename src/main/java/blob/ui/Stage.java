@@ -27,11 +27,14 @@ public final class Stage extends Container implements InputProcessor {
 
     private final InputMultiplexer listeners = new InputMultiplexer();
 
+    private final Color clear = new Color();
+
     private Widget focus;
 
     public Stage(AppContext context) {
         super(context);
         UiTask.renderThread = Thread.currentThread();
+        Color.abgr8888ToColor(clear, Colors.parse(theme.sheet.find("window").base.value("background-color")));
     }
 
     public void addListener(InputProcessor listener) {
@@ -58,9 +61,7 @@ public final class Stage extends Container implements InputProcessor {
 
     /** Clears the window with the theme's colour and draws the tree. */
     public void render() {
-        final Color c = new Color();
-        Color.abgr8888ToColor(c, Colors.parse(theme.sheet.find("window").base.value("background-color")));
-        Gdx.gl.glClearColor(c.r, c.g, c.b, 1);
+        Gdx.gl.glClearColor(clear.r, clear.g, clear.b, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         renderer.begin((int) width, (int) height);
         draw(renderer, 1);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import blob.app.AppContext;
 import blob.compose.Arrangement;
 import blob.control.TextButton;
+import blob.controls.ContextButton;
+import blob.geom.Rect;
 import blob.node.LayoutNode;
 import blob.text.Label;
 import blob.widget.Container;
@@ -97,5 +99,28 @@ class StageTest {
             return null;
         });
         assertEquals(List.of(), clicks, "a release off the button is no click");
+    }
+
+    @Test void contextButtonTakesItsRulesAndStatesFromTheTheme() throws Exception {
+        final Stage stage = stage();
+        final AppContext ac = context();
+        run(() -> {
+            final ContextButton b = new ContextButton(ac, "Mix", "x");
+            stage.addChild(b);
+            b.setBounds(100, 100, 200, 60);
+            assertTrue(same(pixel(100, 100), "#55585e"), "border");
+            assertTrue(same(pixel(103, 103), "#3b3e44"), "button x");
+            b.setEnabled(true);
+            assertTrue(same(pixel(103, 103), "#2f6fb0"), "button enabled x");
+            b.onHover(true);
+            assertTrue(same(pixel(103, 103), "#4a4e55"), "its :hover state");
+            b.setContextMenuOpen(true);
+            final Rect m = b.getMenuBounds();
+            assertTrue(same(pixel((int) (m.x + m.width / 2), (int) (m.y + m.height / 2)), "#f0a030"), "indicator");
+            b.disable();
+            b.setEnabled(false);
+            assertTrue(same(pixel(103, 103), "#2f3136"), "its :disabled state");
+            return null;
+        });
     }
 }
