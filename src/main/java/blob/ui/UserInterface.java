@@ -45,6 +45,7 @@ public class UserInterface implements MessageSink {
 
     public void closePopup(Popup popup, boolean dispose) {
         getStage().removeChild(popup);
+        getStage().setFocus(null);
         if (dispose) popup.dispose();
     }
 
