@@ -3,7 +3,7 @@ package blob.product;
 /**
  * A product known by a display name instead of a numeric id.
  */
-public final class NamedProduct implements Product {
+public class NamedProduct implements Product {
 
 	private final String code;
 	private final String name;
