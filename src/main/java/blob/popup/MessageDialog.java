@@ -2,11 +2,15 @@ package blob.popup;
 
 import blob.app.AppContext;
 
+import java.util.function.Consumer;
+
 /** A popup showing a message. */
 public class MessageDialog extends PinnablePopup
 {
 
 	private final blob.text.Label message;
+
+	private Consumer<MessageDialog> onClose;
 
 	public MessageDialog(AppContext app, String text)
 	{
@@ -14,6 +18,18 @@ public class MessageDialog extends PinnablePopup
 		message = new blob.text.Label(app, text, 1, 1);
 		message.wrap = true;
 		addChild(message);
+	}
+
+	/** The callback is told when the user closes the dialog. */
+	public void setOnClose(Consumer<MessageDialog> onClose)
+	{
+		this.onClose = onClose;
+	}
+
+	@Override
+	protected void beforeClose()
+	{
+		if(onClose != null) onClose.accept(this);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package blob.settings;
 
+import blob.accounts.AccessSettings;
 import blob.annotation.Exposed;
+import blob.options.Options;
 
 /**
  * The app's network choices.
@@ -11,4 +13,21 @@ public class NetworkSettings {
 	 */
 	@Exposed
 	public String primaryInterface;
+
+	/** How the app connects to mixers */
+	public Options connectionOptions = new Options();
+
+	/** Whether the web API runs, and on which port */
+	@Exposed
+	public boolean webApiEnabled;
+	@Exposed
+	public int webApiPort;
+	@Exposed
+	public AccessSettings webApiSettings = new AccessSettings();
+
+	/** Whether the socket API runs, and on which port */
+	@Exposed
+	public boolean socketApiEnabled;
+	@Exposed
+	public int socketApiPort;
 }

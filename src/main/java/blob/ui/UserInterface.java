@@ -19,6 +19,8 @@ public class UserInterface implements MessageSink {
 
     private Stage stage;
 
+    private final Preferences preferences = new Preferences();
+
     public UserInterface(AppContext context, Theme theme) {
         this.context = context;
         this.theme = theme;
@@ -29,6 +31,10 @@ public class UserInterface implements MessageSink {
     public Stage getStage() {
         if (stage == null) stage = new Stage(context);
         return stage;
+    }
+
+    public Preferences getPreferences() {
+        return preferences;
     }
 
     public Theme getTheme() {

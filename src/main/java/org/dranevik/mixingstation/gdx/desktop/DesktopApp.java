@@ -1,16 +1,12 @@
 package org.dranevik.mixingstation.gdx.desktop;
 
 import blob.api.ApiServiceGroup;
-import blob.backend.GdxGraphics;
-import blob.connection.ConnectionState;
 import blob.connection.StateTransition;
 import blob.context.MsContext;
 import blob.crash.ReportSender;
 import blob.desktopui.KeyShortcuts;
 import blob.desktopui.StatusView;
-import blob.dialog.Dialog;
 import blob.dialog.Dialogs;
-import blob.engine.Engine;
 import blob.errors.ErrorContextProvider;
 import blob.errors.ErrorReporter;
 import blob.events.MessageBus;
@@ -19,15 +15,17 @@ import blob.globals.Globals;
 import blob.hwid.HardwareIdException;
 import blob.launch.LaunchOptions;
 import blob.model.License;
+import blob.popup.MessageDialog;
 import blob.license.FileLicenseManager;
 import blob.remote.RemoteControl;
 import blob.services.MsServices;
 import blob.settings.NetworkSettings;
 import blob.keys.CertificateKeyProvider;
 import blob.socketapi.SocketApi;
+import blob.state.ConnectionPhase;
 import blob.state.MixerState;
 import blob.text.StringCodec;
-import blob.strings.TextFormat;
+import blob.util.StringUtil;
 import blob.sysinfo.SystemInfoCollector;
 import blob.machine.MachineHardwareId;
 import blob.views.DesktopView;
@@ -35,6 +33,9 @@ import blob.webapi.ServerConfig;
 import blob.webapi.WebApi;
 import blob.windowing.ContentScaleListener;
 import blob.windowing.WindowCallbacks;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 
 import java.io.IOException;
 import java.net.URI;
@@ -74,17 +75,16 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	@Override
 	public final void onStateChange(MixerState state)
 	{
-		// apiService is only created in start, so a state change before start would dereference
-		// null.
+		// apiService is only created in start; before that no licence is known.
 		reconnectPending = !state.isConnected();
-		connectionActive = apiService.isLicensed(state);
+		connectionActive = apiService != null && apiService.isLicensed(state);
 	}
 
 	@Override
 	public final void initTelemetry(DesktopAppBase app)
 	{
 		ErrorReporter telemetry = new ErrorReporter(StringCodec.decode("awlwbu-ghohwcb-dq", -14), app.getLogger(), new ErrorContextProvider(this), new SystemInfoCollector());
-		new ReportSender(telemetry, Globals.paths.getDataDir()).start();
+		new ReportSender(telemetry, Globals.paths.path).start();
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.start();
 
-		MessageBus messageBus = ((MsServices) this.app.getServices()).messageBus;
-		String dataDir = Globals.paths.getDataDir();
+		MessageBus messageBus = ((MsServices) this.app.getServices()).events;
+		String dataDir = Globals.paths.path;
 		apiService = new FileLicenseManager(dataDir, new CertificateKeyProvider(), new MachineHardwareId(), StringCodec.decode("awlwbu-ghohwcb-dq", -14), messageBus);
 		apiService.load();
 
@@ -117,7 +117,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.registerListeners();
 
-		((MsServices) this.app.getServices()).messageBus.subscribe(9, this);
+		((MsServices) this.app.getServices()).events.subscribe(9, this);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.unregisterListeners();
 
-		((MsServices) this.app.getServices()).messageBus.unsubscribe(9, this);
+		((MsServices) this.app.getServices()).events.unsubscribe(9, this);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		// Returns the first active licensee, or falls back to getLocalIp when there is none.
 		for (License license : apiService.activeLicenses)
 		{
-			return TextFormat.format(license.licensee);
+			return StringUtil.clean(license.licensee);
 		}
 
 		return getLocalIp();
@@ -161,9 +161,9 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	}
 
 	@Override
-	public final void onMessage(int type, Object value, Object params)
+	public final void onEvent(int type, Object value, Object params)
 	{
-		super.onMessage(type, value, params);
+		super.onEvent(type, value, params);
 
 		// Contains an update to network settings
 		if (type == 9)
@@ -179,13 +179,13 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	@Override
 	public final StatusView createStatusView()
 	{
-		return new StatusView();
+		return new StatusView(app);
 	}
 
 	@Override
 	public final void onStateChanged(StateTransition state, Object value)
 	{
-		if (state.is(ConnectionState.CONNECTING, ConnectionState.CONNECTED))
+		if (state.is(ConnectionPhase.CONNECTING, ConnectionPhase.CONNECTED))
 		{
 			((DesktopView) this.app.view).onConnecting();
 		}
@@ -194,7 +194,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	public void initServices()
 	{
 		// A content scale change relayouts the stage on the app thread via post.
-		WindowCallbacks.setContentScaleCallback(((GdxGraphics) Engine.graphics).window.handle, new ContentScaleListener()
+		WindowCallbacks.setContentScaleCallback(((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle(), new ContentScaleListener()
 		{
 			@Override
 			public void onContentScale(long window, float x, float y)
@@ -227,7 +227,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		config.host = "0.0.0.0";
 
 		// Port from the network settings
-		NetworkSettings consoleSettings = ((MsServices) this.app.getServices()).networkSettings;
+		NetworkSettings consoleSettings = ((MsServices) this.app.getServices()).network;
 		if (consoleSettings.webApiEnabled)
 		{
 			config.port = consoleSettings.webApiPort;
@@ -271,15 +271,15 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		catch (IOException e)
 		{
 			// A bind failure is reported in a dialog; the new group stays installed.
-			Dialog dialog = Dialogs.message(this.app.ui.getStage(), "API error", "Could not start API service: " + e.getMessage());
-			dialog.show();
+			MessageDialog dialog = Dialogs.message(this.app.ui.getStage(), "API error", "Could not start API service: " + e.getMessage());
+			dialog.buildMenu();
 		}
 	}
 
 	@Override
 	public final void onUri(URI uri)
 	{
-		((MsServices) this.app.getServices()).messageBus.post(8, uri, this);
+		((MsServices) this.app.getServices()).events.post(8, uri, this);
 	}
 
 	@Override

@@ -3,14 +3,12 @@ package org.dranevik.mixingstation.gdx.desktop;
 import blob.app.PlatformBridge;
 import blob.backend.GdxApplication;
 import blob.backend.GdxConfiguration;
-import blob.backend.GdxInput;
-import blob.backend.GdxWindow;
 import blob.backend.TouchAwareInput;
 import blob.config.SystemFlags;
 import blob.core.BaseApplication;
+import blob.core.AppCore;
 import blob.core.BaseContext;
 import blob.crash.DebugReporter;
-import blob.dialog.Dialog;
 import blob.dialog.Dialogs;
 import blob.display.Display;
 import blob.display.Displays;
@@ -19,7 +17,7 @@ import blob.globals.Globals;
 import blob.input.InputHandler;
 import blob.launch.LaunchOptions;
 import blob.logging.Logger;
-import blob.service.ServiceContainer;
+import blob.popup.MessageDialog;
 import blob.signature.AppSignature;
 import blob.timers.TimerService;
 import blob.touch.TouchService;
@@ -27,13 +25,15 @@ import blob.util.OsInfo;
 import blob.verify.SignatureVerifier;
 import blob.workers.WorkerPool;
 
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.glutils.HdpiMode;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.util.function.Function;
 
-public abstract class DesktopAppBase<APP extends BaseApplication<CONTEXT, SERVICE>, CONTEXT extends BaseContext<SERVICE>, SERVICE extends ServiceContainer> implements PlatformBridge
+public abstract class DesktopAppBase<APP extends BaseApplication<CONTEXT, SERVICE>, CONTEXT extends BaseContext<SERVICE>, SERVICE extends AppCore> implements PlatformBridge
 {
 	public Display display;
 	public final APP app;
@@ -113,7 +113,7 @@ public abstract class DesktopAppBase<APP extends BaseApplication<CONTEXT, SERVIC
 				}
 
 				@Override
-				public GdxInput createInput(GdxWindow canvas)
+				public Lwjgl3Input createInput(Lwjgl3Window canvas)
 				{
 					// touchService may be null here, when touch support is not available.
 					return new TouchAwareInput(canvas, display, DesktopAppBase.this.touchService);
@@ -206,9 +206,12 @@ public abstract class DesktopAppBase<APP extends BaseApplication<CONTEXT, SERVIC
 		catch (CertificateException ignored)
 		{ }
 
-		Dialog dialog = Dialogs.message(app.ui.getStage(), "Verification failed", "The application has been modified!\nIt's recommended to download a fresh copy");
-		dialog.setOnClose(closed -> System.exit(0));
-		dialog.show();
+		app.post(() ->
+		{
+			MessageDialog dialog = Dialogs.message(app.ui.getStage(), "Verification failed", "The application has been modified!\nIt's recommended to download a fresh copy");
+			dialog.setOnClose(closed -> System.exit(0));
+			dialog.buildMenu();
+		});
 	}
 
 	protected boolean isDirectRun()

@@ -1,0 +1,53 @@
+package blob.api;
+
+import blob.app.MsApp;
+import blob.remote.RemoteInterface;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The remote control APIs of the app, started in the order added and stopped together.
+ */
+public final class ApiServiceGroup {
+
+	private final List<RemoteInterface> services = new ArrayList<>();
+
+	private final List<RemoteInterface> running = new ArrayList<>();
+
+	public ApiServiceGroup(MsApp app) {
+	}
+
+	public void add(RemoteInterface service) {
+		services.add(service);
+	}
+
+	/**
+	 * Stops at the first service that fails to start; those started before it keep running.
+	 */
+	public void start() throws IOException {
+		for (RemoteInterface service : services) {
+			service.start();
+			running.add(service);
+		}
+	}
+
+	/** Stops the services that started */
+	public void stop() {
+		for (RemoteInterface service : running) {
+			service.stop();
+		}
+		running.clear();
+	}
+
+	/** The names of the running services */
+	@Override
+	public String toString() {
+		List<String> names = new ArrayList<>();
+		for (RemoteInterface service : running) {
+			names.add(service.getName());
+		}
+		return names.isEmpty() ? "" : "APIs: " + String.join(", ", names);
+	}
+}

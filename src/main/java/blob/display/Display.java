@@ -1,0 +1,7 @@
+package blob.display;
+
+/**
+ * The screen the program shows on.
+ */
+public final class Display {
+}

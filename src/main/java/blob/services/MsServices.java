@@ -1,0 +1,65 @@
+package blob.services;
+
+import blob.api.ApiServiceGroup;
+import blob.app.MsApp;
+import blob.core.AppCore;
+import blob.globals.Globals;
+import blob.launch.DesktopSettings;
+import blob.logging.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The services of the mixer remote control application, on top of the app core the web API sees:
+ * the remote control APIs and the desktop settings kept in the data directory.
+ */
+public final class MsServices extends AppCore {
+
+	public final MsApp app;
+
+	public final BackgroundServices backgroundServices = new BackgroundServices();
+
+	/** The running web and socket APIs, replaced whenever they restart */
+	public ApiServiceGroup apiServices;
+
+	private final DesktopSettings desktopSettings;
+
+	public MsServices(MsApp app) {
+		this.app = app;
+		File dataDir = new File(Globals.paths.path);
+		dataDir.mkdirs();
+		DesktopSettings settings;
+		try {
+			settings = DesktopSettings.load(dataDir);
+		} catch (IOException e) {
+			Log.warn("MsServices", "Desktop settings not read, starting without: " + e.getMessage());
+			settings = new DesktopSettings(dataDir);
+		}
+		desktopSettings = settings;
+	}
+
+	public DesktopSettings getDesktopSettings() {
+		return desktopSettings;
+	}
+
+	@Override
+	public void saveSettings() {
+		try {
+			desktopSettings.save();
+		} catch (IOException e) {
+			Log.error("MsServices", "Could not save the settings: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * What runs in the background while the app runs, stopped together when it ends.
+	 */
+	public final class BackgroundServices {
+		public void stop() {
+			if (apiServices != null) {
+				apiServices.stop();
+			}
+		}
+	}
+}
