@@ -12,6 +12,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,28 +47,35 @@ class DiscoveryClientTest {
             }
             assertEquals(List.of("_mixer._tcp.local", "_desk._udp.local"), asked);
 
-            // A wrong name and a query are ignored; the match that follows arrives alone.
-            byte[] wrong = answer("_other._tcp.local", 0x8400);
-            byte[] question = answer("_mixer._tcp.local", 0);
-            byte[] right = answer("_mixer._tcp.local", 0x8400);
-            for (byte[] b : new byte[][]{wrong, question, right}) {
+            // A wrong name, a query and a cut-off message are ignored; the match that follows,
+            // its name compressed, arrives alone.
+            byte[] wrong = answer("_other._tcp.local", 0x8400, false);
+            byte[] question = answer("_mixer._tcp.local", 0, false);
+            byte[] cut = Arrays.copyOf(answer("_mixer._tcp.local", 0x8400, false), 20);
+            byte[] right = answer("_mixer._tcp.local", 0x8400, true);
+            for (byte[] b : new byte[][]{wrong, question, cut, right}) {
                 responder.send(new DatagramPacket(b, b.length, query.getSocketAddress()));
             }
             DnsMessage match = found.poll(5, TimeUnit.SECONDS);
-            assertEquals("_mixer", match.answers.get(0).labels.get(0));
+            assertEquals(List.of("_mixer", "_tcp", "local"), match.answers.get(0).labels);
             client.stop();
         }
     }
 
-    /** A message with one PTR record for name, its data a pointer back to that name. */
-    static byte[] answer(String name, int flags) {
+    /**
+     * A message with one PTR record for name, its data a pointer back to that name; compressed puts
+     * the name in a question and points the record's name at it.
+     */
+    static byte[] answer(String name, int flags, boolean compressed) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{0, 0, (byte) (flags >> 8), (byte) flags, 0, 0, 0, 1, 0, 0, 0, 0});
+        out.writeBytes(new byte[]{0, 0, (byte) (flags >> 8), (byte) flags, 0, (byte) (compressed ? 1 : 0), 0, 1, 0, 0, 0, 0});
         for (String label : name.split("\\.")) {
             out.write(label.length());
             out.writeBytes(label.getBytes(StandardCharsets.US_ASCII));
         }
-        out.writeBytes(new byte[]{0, 0, 12, 0, 1, 0, 0, 0, 120, 0, 2, (byte) 0xC0, 12});
+        out.write(0);
+        if (compressed) out.writeBytes(new byte[]{0, 12, 0, 1, (byte) 0xC0, 12});
+        out.writeBytes(new byte[]{0, 12, 0, 1, 0, 0, 0, 120, 0, 2, (byte) 0xC0, 12});
         return out.toByteArray();
     }
 }

@@ -1,6 +1,7 @@
 package blob.socket;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.transport.Socket;
@@ -34,5 +35,24 @@ class RateLimitedTcpTest {
             assertTrue(sent.length <= (windows + 1) * (1000 + 200), "windows: " + windows);
             socket.stop();
         }
+    }
+
+    @Test
+    void tcpOnlySkipsTheLimiter() {
+        assertEquals(RateLimitedTcpSocket.class, SocketFactory.createRateLimitedTcp(1, new RateLimiter(1, 0)).getClass());
+        try {
+            SocketFactory.tcpOnly = true;
+            assertEquals(blob.transport.UdpSocket.class, SocketFactory.createRateLimitedTcp(1, new RateLimiter(1, 0)).getClass());
+        } finally {
+            SocketFactory.tcpOnly = false;
+        }
+    }
+
+    @Test
+    void everyWriteWaitsTheDelay() {
+        RateLimiter limiter = new RateLimiter(1_000_000, 20);
+        long start = System.nanoTime();
+        for (int n = 0; n < 5; n++) limiter.throttle(new byte[10]);
+        assertTrue((System.nanoTime() - start) / 20e6 >= 5);
     }
 }

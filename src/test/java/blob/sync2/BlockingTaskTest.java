@@ -2,10 +2,12 @@ package blob.sync2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import blob.json.JsonException;
 import blob.transport.IoException;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,7 @@ class BlockingTaskTest {
                 () -> runOnThread(() -> { throw new IoException("gone"); }).await()).getMessage());
         assertThrows(JsonException.class, () -> runOnThread(() -> { throw new JsonException("bad"); }).await());
         // An unchecked failure also ends the wait and reaches the waiter.
-        assertThrows(IllegalStateException.class, () -> runOnThread(() -> { throw new IllegalStateException(); }).await());
+        BlockingTask failing = runOnThread(() -> { throw new IllegalStateException(); });
+        assertThrows(IllegalStateException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(5), failing::await));
     }
 }
