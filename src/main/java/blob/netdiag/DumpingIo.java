@@ -1,6 +1,6 @@
 package blob.netdiag;
 
-import blob.io.FileUtil;
+import blob.io.FileUtils;
 import blob.storage.StorageLocator;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
@@ -25,10 +25,10 @@ public abstract class DumpingIo<T extends Channel> implements Channel, PacketSin
 
     protected abstract String getDumpTag();
 
-    public static void deleteDumps(StorageLocator builder) {
-        File dir = builder.getRoot().file(".diagnostic");
+    public static void deleteDumps(StorageLocator builder) throws IOException {
+        File dir = builder.getRoot().resolve(".diagnostic");
         if (dir.exists()) {
-            FileUtil.deleteRecursively(dir);
+            FileUtils.deleteRecursively(dir);
         }
     }
 

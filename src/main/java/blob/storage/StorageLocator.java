@@ -1,5 +1,7 @@
 package blob.storage;
 
+import blob.files.Directory;
+
 import java.io.File;
 
 /**
@@ -8,7 +10,7 @@ import java.io.File;
 public final class StorageLocator {
     public static volatile File rootDir;
 
-    private Folder root;
+    private Directory root;
 
     /**
      * Looks the root up again, making it when missing.
@@ -21,10 +23,10 @@ public final class StorageLocator {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new StorageException("Cannot create " + dir);
         }
-        root = new Folder(dir);
+        root = new Directory(dir);
     }
 
-    public Folder getRoot() {
+    public Directory getRoot() {
         return root;
     }
 }

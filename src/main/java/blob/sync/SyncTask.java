@@ -1,6 +1,6 @@
 package blob.sync;
 
-import blob.model.Parameter;
+import blob.property.Property;
 import blob.util.Strings;
 
 import java.util.ArrayList;
@@ -29,17 +29,17 @@ public class SyncTask extends ProgressReporter implements Runnable
 		this.maxActive = maxActive;
 	}
 
-	public final void setPending(Map<String, Parameter<?>> items)
+	public final void setPending(Map<String, Property<?>> items)
 	{
 		// Copying into a set drops duplicate keys, so totalCount counts distinct keys.
 		pending = new HashSet<>(items.keySet());
 		totalCount = pending.size();
 	}
 
-	public final void setPendingFromList(List<Parameter<?>> list)
+	public final void setPendingFromList(List<Property<?>> list)
 	{
 		pending = new HashSet<>();
-		for (Parameter s : list) pending.add(s.getKey());
+		for (Property s : list) pending.add(s.getKey());
 
 		totalCount = pending.size();
 	}
@@ -81,7 +81,7 @@ public class SyncTask extends ProgressReporter implements Runnable
 		synchronized (this) { notifyAll(); }
 	}
 
-	public final void onResponse(Parameter<?> response)
+	public final void onResponse(Property<?> response)
 	{
 		if (response == null) return;
 		synchronized (this)
