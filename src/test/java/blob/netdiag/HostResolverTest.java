@@ -1,6 +1,7 @@
 package blob.netdiag;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
 import java.util.concurrent.CompletableFuture;
@@ -11,8 +12,12 @@ import org.junit.jupiter.api.Test;
 class HostResolverTest {
     /** Resolves on the loopback interface and returns "error: msg" or the result's port and warnings. */
     static String check(String host, String nic) throws Exception {
+        return check(host, nic, false);
+    }
+
+    static String check(String host, String nic, boolean ping) throws Exception {
         CompletableFuture<String> out = new CompletableFuture<>();
-        new HostResolver(new HostResolver.Callback() {
+        HostResolver resolver = new HostResolver(new HostResolver.Callback() {
             @Override
             public void onError(String msg, InetAddress address) {
                 out.complete("error: " + msg);
@@ -22,8 +27,10 @@ class HostResolverTest {
             public void onResult(HostResolver.PingResult r) {
                 out.complete(r.address.getHostAddress() + " " + r.port + " " + r.describe());
             }
-        }, nic).resolve(host);
-        return out.get(5, TimeUnit.SECONDS);
+        }, nic);
+        resolver.pingEnabled = ping;
+        resolver.resolve(host);
+        return out.get(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -37,9 +44,11 @@ class HostResolverTest {
     }
 
     @Test
-    void otherSubnetMissingInterfaceAndEmptyName() throws Exception {
+    void otherSubnetMissingInterfaceEmptyNameAndPing() throws Exception {
         assertEquals("10.1.2.3 -1 Mixer IP not in same subnet as local IP.\n", check("10.1.2.3", "lo"));
         assertEquals("error: Primary NIC not found", check("127.0.0.1", "no-such-nic"));
         assertEquals("error: No hostname to connect to", check("  ", "lo"));
+        // With pinging on, loopback answers every probe: latency and jitter, no loss warning.
+        assertTrue(check("127.0.0.1", "lo", true).matches("(?s).*issues!\nPing: \\d+ms latency, \\d+ms jitter"));
     }
 }
