@@ -2,6 +2,7 @@ package blob.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -46,5 +47,19 @@ public final class FileUtils {
       candidate = new File(file.getParentFile(), base + " (" + i + ")" + ext);
     }
     return candidate;
+  }
+
+  /**
+   * The whole file as UTF-8 text.
+   */
+  public static String read(File file) throws IOException {
+    return Files.readString(file.toPath(), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Replaces the file's content with the text, as UTF-8.
+   */
+  public static void write(File file, String text) throws IOException {
+    Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
   }
 }

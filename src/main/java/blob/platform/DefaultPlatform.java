@@ -2,7 +2,7 @@ package blob.platform;
 
 import blob.hooks.PlatformHooks;
 import blob.options.Options;
-import blob.resources.Resources;
+import blob.io.Resources;
 import blob.storage.Storage;
 import blob.storage.StorageProvider;
 import blob.threading.TaskExecutor;
@@ -42,7 +42,7 @@ public class DefaultPlatform implements Platform
 	@Override
 	public final String getConfigDirectory()
 	{
-		if (OsInfo.isWindows() || OsInfo.isMac())
+		if (OsInfo.isWindows() || OsInfo.isMacOs())
 		{
 			String path = System.getProperty("user.home") + File.separator;
 			File dir = new File(path);
@@ -101,7 +101,7 @@ public class DefaultPlatform implements Platform
 
 	@Override public final InputStream openResource(String path) throws IOException
 	{
-		return Resources.open(path);
+		return Resources.loader.open(path);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import blob.members.MemberList;
 import blob.range.IntRange;
 import blob.json.Encoder;
 import blob.json.Json;
+import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.json.Serializer;
 
@@ -16,7 +17,7 @@ public class Selftest
 	/**
 	 * Checks serializer round trips and exits with a distinct code per failed check, from 1 to 7.
 	 */
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, JsonException
 	{
 		MemberList config = new MemberList();
 		config.members.add(new IntRange(10, 20));
@@ -26,9 +27,9 @@ public class Selftest
 		Json json = new Json();
 		JsonNode fileJson = Encoder.encode(config, false);
 		// Writing and re-reading the tree exercises the JSON text form, not just the encoder.
-		fileJson = json.read(json.write(fileJson));
+		fileJson = json.parse(json.serialize(fileJson));
 		MemberList config2 = new MemberList();
-		Serializer.readInto(config2, fileJson, false);
+		Serializer.populate(config2, fileJson, false);
 
 		if (config2.members.size() != 2)
 		{
@@ -57,7 +58,7 @@ public class Selftest
 		// The catalog check skips the text step and reads the encoded tree directly.
 		fileJson = Encoder.encode(manufacturers, true);
 		ManufacturerCatalog manufacturers2 = new ManufacturerCatalog();
-		Serializer.readInto(manufacturers2, fileJson, true);
+		Serializer.populate(manufacturers2, fileJson, true);
 
 		if (manufacturers2.manufacturers.size() != manufacturers.manufacturers.size())
 		{
