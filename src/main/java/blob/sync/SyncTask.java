@@ -139,6 +139,8 @@ public class SyncTask extends ProgressReporter implements Runnable
 
 				if (pending.isEmpty() && active.isEmpty())
 				{
+					// The last replies may have come in after the progress above.
+					updateProgress();
 					finish();
 					break;
 				}
