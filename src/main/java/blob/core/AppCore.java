@@ -1,5 +1,7 @@
 package blob.core;
 
+import blob.binding.Binding;
+import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleRegistry;
 import blob.dca.DcaManager;
@@ -18,7 +20,8 @@ import blob.task.TaskQueue;
 
 /**
  * The app as the web API sees it: its services, its state and the connected mixer, whose parts
- * (mixer, dcas, channels) are null while none is connected. The app saves its settings itself.
+ * are null (mixer, dcas) or empty (channels) while none is connected. The app saves its settings
+ * itself.
  */
 public abstract class AppCore {
     public final TaskQueue taskQueue = new TaskQueue();
@@ -31,7 +34,7 @@ public abstract class AppCore {
     public final Selection selection = new Selection();
     public volatile Mixer<?> mixer;
     public volatile DcaManager dcas;
-    public volatile ChannelLayout channels;
+    public volatile ChannelLayout channels = new ChannelLayout(new Channel[0], new Binding[0]);
 
     public ConsoleDefinition findConsole(int consoleId) {
         return ConsoleRegistry.getInstance().find(consoleId);

@@ -155,6 +155,14 @@ class WebApiTest {
         String guest = json.parse(send("POST", "/auth/login", "{\"user\":\"guest\",\"password\":\"guest\"}", null).body())
                 .getString("token", null);
         assertEquals(401, send("POST", "/app/mixers/disconnect", null, guest).statusCode());
+
+        LinkedBlockingQueue<Object> received = new LinkedBlockingQueue<>();
+        WebSocket ws = open(received, token);
+        ws.sendText("{\"method\":\"POST\",\"path\":\"/app/mixers/disconnect\"}", true).get();
+        assertNull(next(received).getString("error", null));
+        WebSocket anonymous = open(received, null);
+        anonymous.sendText("{\"method\":\"POST\",\"path\":\"/app/mixers/disconnect\"}", true).get();
+        assertNotNull(next(received).getString("error", null));
         assertEquals(200, send("GET", "/app/state", null, null).statusCode());
         assertFalse(json.parse(send("GET", "/auth/info", null, null).body()).getBoolean("write", true));
     }
@@ -275,7 +283,14 @@ class WebApiTest {
     }
 
     private WebSocket open(LinkedBlockingQueue<Object> received) throws Exception {
-        return http.newWebSocketBuilder().buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
+        return open(received, null);
+    }
+
+    private WebSocket open(LinkedBlockingQueue<Object> received, String token) throws Exception {
+        WebSocket.Builder builder = http.newWebSocketBuilder();
+        if (token != null)
+            builder.header("Authorization", token);
+        return builder.buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
             private final StringBuilder text = new StringBuilder();
 
             @Override
