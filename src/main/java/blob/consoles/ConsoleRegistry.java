@@ -16,4 +16,21 @@ public final class ConsoleRegistry
 	{
 		return instance;
 	}
+
+	public ConsoleDefinition find(int consoleId)
+	{
+		for (Manufacturer manufacturer : manufacturers)
+			for (ConsoleDefinition console : manufacturer.series)
+				if (console.consoleId == consoleId)
+					return console;
+		return null;
+	}
+
+	public Manufacturer manufacturerOf(ConsoleDefinition console)
+	{
+		for (Manufacturer manufacturer : manufacturers)
+			if (manufacturer.series.contains(console))
+				return manufacturer;
+		return null;
+	}
 }

@@ -8,10 +8,8 @@ import java.util.List;
  */
 public final class Manufacturer
 {
-	public List<Series> series = new ArrayList<>();
-
-	public static final class Series
-	{
-		public String name;
-	}
+	public String name;
+	public int id;
+	public boolean hidden;
+	public List<ConsoleDefinition> series = new ArrayList<>();
 }

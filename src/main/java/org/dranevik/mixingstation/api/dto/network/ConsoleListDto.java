@@ -2,8 +2,9 @@ package org.dranevik.mixingstation.api.dto.network;
 
 import blob.annotation.Exposed;
 import blob.apidoc.ApiDoc;
-import blob.consoles.ConsoleFactory;
+import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
+import blob.consoles.ConsoleRegistry;
 import blob.consoles.Manufacturer;
 import blob.mixer.MixerConnection;
 import blob.models.ModelEntry;
@@ -53,11 +54,11 @@ public class ConsoleListDto
 		 * Copies the series metadata and fills both model lists in the same order, so models and
 		 * modelEnums hold matching entries by index.
 		 */
-		public ConsoleFactoryDto(Manufacturer manufacturerInfo, ConsoleFactory consoleInfo)
+		public ConsoleFactoryDto(Manufacturer manufacturerInfo, ConsoleDefinition consoleInfo)
 		{
 			manufacturer = manufacturerInfo.name;
 			manufacturerId = manufacturerInfo.id;
-			consoleId = consoleInfo.getId();
+			consoleId = consoleInfo.getConsoleId();
 			name = consoleInfo.getName();
 			supportedHardwareModels = consoleInfo.getSupportedHardwareModels();
 			canSearch = consoleInfo.canSearch();
@@ -94,7 +95,7 @@ public class ConsoleListDto
 		 */
 		public ConnectedConsoleDto(MixerConnection<?> session)
 		{
-			super(session.getMixer().factory.getManufacturer(), session.getMixer().factory);
+			super(ConsoleRegistry.getInstance().manufacturerOf(session.getMixer().factory), session.getMixer().factory);
 
 			currentModelId = session.getMixer().modelId;
 			currentModel = session.getMixer().getModelName();
