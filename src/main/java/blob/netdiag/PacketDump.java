@@ -1,7 +1,7 @@
 package blob.netdiag;
 
 import blob.bytes.ByteOrderReader;
-import blob.storage.Folder;
+import blob.files.Directory;
 import blob.storage.StorageException;
 import blob.storage.StorageLocator;
 
@@ -26,10 +26,10 @@ public final class PacketDump {
         this.sessionName = sessionName;
     }
 
-    public static Folder getDumpDirectory() throws StorageException {
+    public static Directory getDumpDirectory() throws StorageException {
         StorageLocator builder = new StorageLocator();
         builder.refresh();
-        Folder folder = builder.getRoot().subfolder(".diagnostic");
+        Directory folder = builder.getRoot().subdirectory(".diagnostic");
         return folder;
     }
 
