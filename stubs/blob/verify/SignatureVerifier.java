@@ -11,9 +11,7 @@ import java.security.cert.CertificateException;
  */
 public final class SignatureVerifier {
 
-	/**
-	 * @throws CertificateException never here; the vendor certificate it would fail to read is absent
-	 */
+	/** The exception is for a vendor certificate that cannot be read; here there is none to read. */
 	public static boolean verify(AppSignature signature) throws CertificateException {
 		return false;
 	}
