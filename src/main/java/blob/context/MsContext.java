@@ -12,6 +12,9 @@ import blob.services.MsServices;
 import blob.state.AppState;
 import blob.state.ConnectionPhase;
 import blob.state.MixerState;
+import blob.storage.StorageLocator;
+
+import java.io.File;
 
 /**
  * The context of the mixer remote control application. It follows the app state and hands each
@@ -31,10 +34,12 @@ public abstract class MsContext extends BaseContext<MsServices> implements Messa
 	};
 
 	/**
-	 * The platform's configuration directory is where the app keeps its data.
+	 * The platform's configuration directory is where the app keeps its data, network dumps
+	 * included.
 	 */
 	protected MsContext(Platform platform) {
 		Globals.paths = platform.createConfigInfo();
+		StorageLocator.rootDir = new File(Globals.paths.path);
 	}
 
 	/** Whether the app may be used: licensed for the connected mixer, or about to reconnect */
