@@ -76,6 +76,6 @@ public abstract class NetworkConnection extends AbstractConnection implements Ca
 	@Override public final void close()
 	{
 		receiver.stop();
-		network.close();
+		network.stop();
 	}
 }

@@ -2,10 +2,9 @@ package blob.network;
 
 import blob.device.Device;
 import blob.net.Callback;
-import blob.protocol.ControlPacket;
+import blob.control.ControlPacket;
 import blob.transport.TcpServer;
-import blob.udp.DatagramListener;
-import blob.udp.PacketReader;
+import blob.packet.PacketReader;
 import blob.util.Provider;
 
 import java.net.InetAddress;
@@ -14,7 +13,7 @@ import java.net.InetAddress;
  * Feeds each datagram through one reused reader and packet, so handling is not reentrant and
  * packets must not be kept after handlePacket returns.
  */
-public abstract class UdpReceiver extends ResponderBase<Callback<Device>> implements DatagramListener
+public abstract class UdpReceiver extends ResponderBase<Callback<Device>>
 {
 	private final PacketReader udpQueue = new PacketReader();
 	private final ControlPacket packet = new ControlPacket();
@@ -24,10 +23,12 @@ public abstract class UdpReceiver extends ResponderBase<Callback<Device>> implem
 	}
 
 	@Override
-	public final void onReceive(byte[] data, int srcPort, InetAddress remoteAddr, int packetLength) {
+	public final void onPacket(byte[] data, int srcPort, InetAddress remoteAddr, int packetLength) {
 		udpQueue.read(data, srcPort, packet);
 		// Datagrams that the reader leaves without a payload are dropped.
-		if (packet.payload == null) return;
+		if (packet.args == null) return;
 		handlePacket(packet, remoteAddr, packetLength);
 	}
+
+	protected abstract void handlePacket(ControlPacket packet, InetAddress address, int port);
 }
