@@ -1,13 +1,12 @@
 package blob.control;
 
-import blob.common.Callback;
-import blob.common.Command;
-import blob.connection.Connection;
-import blob.model.ControlPacket;
-import blob.net.Channel;
-import blob.net.PacketSink;
-import blob.net.Socket2;
-import blob.net.UdpSocket;
+import blob.net.Callback;
+import blob.net.Command;
+import blob.socket.AbstractSocket;
+import blob.transport.Channel;
+import blob.transport.PacketSink;
+import blob.transport.Socket2;
+import blob.transport.UdpSocket;
 import blob.packet.PacketCodec;
 import blob.packet.PacketParser;
 import blob.packet.PacketReader;
@@ -15,7 +14,7 @@ import blob.timer.TimedTask;
 
 import java.net.InetAddress;
 
-public final class ControlClient extends Connection<ControlClient> implements Callback
+public final class ControlClient extends AbstractSocket<ControlClient> implements Callback
 {
     public int status;
 
@@ -27,7 +26,7 @@ public final class ControlClient extends Connection<ControlClient> implements Ca
         public final void onControlPacket(ControlPacket e) { }
 
         @Override
-        public final void onPacketParsed(Object o) {
+        public final void onPacketParsed(ControlPacket o) {
             ControlPacket packet = (ControlPacket) o;
         }
     };
@@ -45,38 +44,38 @@ public final class ControlClient extends Connection<ControlClient> implements Ca
 
     public ControlClient()
     {
-        state.channels = new Channel[] {
+        state.sockets = new Channel[] {
             tcpSocket,
             udpTransport
         };
-        tcpSocket.setListener(this);
-        udpTransport.setListener(new PacketReceiver());
+        tcpSocket.setSink(this);
+        udpTransport.setSink(new PacketReceiver());
         udpReceiver.callback = this;
     }
 
     public final Command getInfo() {
-        return new Command(tcpSocket.getAddress(), tcpSocket.getPort());
+        return new Command(tcpSocket.getAddress(), tcpSocket.getRemotePort());
     }
 
     public final void connect(Command command)
     {
         if (command.port >= 0)
-            tcpSocket.setPort(command.port);
+            tcpSocket.setRemotePort(command.port);
 
         // Connect the channels
         state.setState(1);
-        state.connect(command.address);
+        state.connectAll(command.address);
 
         // Request info
         sendRaw(PacketCodec.encode("/info"));
-        state.await();
+        state.awaitHandshake();
 
         pingTimer.start();
     }
 
     @Override
     public final int getStatus() {
-        return tcpSocket.getStatus();
+        return tcpSocket.getState();
     }
 
     public final void sendRaw(byte[] data) {
@@ -87,26 +86,26 @@ public final class ControlClient extends Connection<ControlClient> implements Ca
     public final void disconnect()
     {
         pingTimer.stop();
-        state.close();
+        state.cancel();
     }
 
     @Override
-    public final void onReceive(byte[] data, int len, InetAddress address, int port) {
+    public final void onPacket(byte[] data, int len, InetAddress address, int port) {
         udpReceiver.decode(data, 0, len);
     }
 
     private void dispatch(ControlPacket packet)
     {
-        if (packet.address.equals("/pong"))
+        if (packet.name.equals("/pong"))
         {
             pingTimer.lastResponse = System.nanoTime();
             return;
         }
-        if (packet.address.equals("/info"))
+        if (packet.name.equals("/info"))
         {
-            if (packet.arguments.length != 2)
+            if (packet.args.length != 2)
                 return;
-            this.info = (String)packet.arguments[1];
+            this.info = (String)packet.args[1];
             state.setState(100);
             return;
         }
@@ -122,7 +121,7 @@ public final class ControlClient extends Connection<ControlClient> implements Ca
         PacketReader decoder = new PacketReader();
         ControlPacket packet = new ControlPacket();
         @Override
-        public final void onReceive(byte[] data, int len, InetAddress address, int port)
+        public final void onPacket(byte[] data, int len, InetAddress address, int port)
         {
             decoder.read(data, len, packet);
             packetHandler.onControlPacket(packet);

@@ -1,7 +1,6 @@
 package blob.control;
 
-import blob.common.Callback;
-import blob.model.ControlPacket;
+import blob.net.Callback;
 
 public interface ControlHandler extends Callback<ControlPacket>
 {

@@ -34,6 +34,11 @@ public abstract class AbstractSocket<C extends AbstractSocket<?>> implements Pac
 
     public abstract void disconnect();
 
+    /**
+     * The state of the client's main channel, 1 while connected, else 0.
+     */
+    public abstract int getStatus();
+
     @Override
     public void timeout() {
         if (!state.cancelled && null != owner) {

@@ -56,6 +56,11 @@ class ClientHandshakeTest {
             keepAlive.stop();
             state.cancel();
         }
+
+        @Override
+        public int getStatus() {
+            return tcp.getState();
+        }
     }
 
     static final class Owner implements ConnectionOwner<Client> {
