@@ -185,9 +185,8 @@ final class MaskedSymbol {
 			for(int horizontal = 0; horizontal < 2; horizontal++) {
 				int run = 0;
 				for(int j = 0; j < size; j++) {
-					int m = horizontal == 1 ? module(j, i) : module(i, j);
-					int previous = j == 0 ? -1 : (horizontal == 1 ? module(j - 1, i) : module(i, j - 1));
-					run = m == previous ? run + 1 : 1;
+					int m = lineModule(i, j, horizontal == 1);
+					run = j > 0 && m == lineModule(i, j - 1, horizontal == 1) ? run + 1 : 1;
 					if (run == 5) {
 						penalty += 3;
 					} else if (run > 5) {
