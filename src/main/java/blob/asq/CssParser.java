@@ -5,6 +5,8 @@ import blob.json.JsonException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Reads style sheets: <code>selector, selector { key: value; ... }</code> with comments. Several sheets can be
@@ -43,21 +45,20 @@ public final class CssParser {
             }
             final int open = s.indexOf('{', i), close = s.indexOf('}', i);
             if (open < 0 || close < open) throw new JsonException("Expected '{' after selector at " + i);
-            final CssDocument.Block block = new CssDocument.Block("");
-            block.header = header;
-            header = null;
+            final Map<String, String> properties = new LinkedHashMap<>();
             for (String decl : s.substring(open + 1, close).replaceAll("/\\*.*?\\*/", "").split(";")) {
                 if (decl.isBlank()) continue;
                 final int colon = decl.indexOf(':');
                 if (colon < 0) throw new JsonException("Expected ':' in \"" + decl.trim() + "\"");
-                block.properties.put(decl.substring(0, colon).trim(), decl.substring(colon + 1).trim());
+                properties.put(decl.substring(0, colon).trim(), decl.substring(colon + 1).trim());
             }
             for (String selector : s.substring(i, open).split(",")) {
                 final CssDocument.Block b = new CssDocument.Block(selector.trim().replaceAll("\\s+", " "));
-                b.header = block.header;
-                b.properties.putAll(block.properties);
+                b.header = header;
+                b.properties.putAll(properties);
                 document.put(b);
             }
+            header = null;
             i = close + 1;
         }
     }
