@@ -57,11 +57,6 @@ public abstract class ApiModule {
      */
     protected final void requireAdmin() throws HttpException {
         if (!webApi.sessionHandler.isAllowed(null, ""))
-            throw new HttpException("Admin rights required") {
-                @Override
-                public int statusCode() {
-                    return 401;
-                }
-            };
+            throw new HttpException("Admin rights required", 401);
     }
 }

@@ -19,12 +19,7 @@ public final class AuthApi extends ApiModule {
     final Response login(Request r, LoginDto login) {
         TokenEntry session = webApi.createSession(login.user, login.password);
         if (session == null)
-            throw new HttpException("Wrong user name or password") {
-                @Override
-                public int statusCode() {
-                    return 401;
-                }
-            };
+            throw new HttpException("Wrong user name or password", 401);
         Token token = new Token();
         token.token = session.token;
         return r.newResponse().json(token);
