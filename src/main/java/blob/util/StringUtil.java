@@ -7,7 +7,7 @@ public final class StringUtil {
     return text.replaceAll("\\p{Cntrl}", "").trim();
   }
 
-  /** True for an optional minus followed by digits that fit an int. */
+  /** True for an optional sign followed by digits that fit an int, as Integer.parseInt reads them. */
   public static boolean isInteger(String text) {
     try {
       Integer.parseInt(text);
