@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class UrlSchemeHandlerTest
 {
-	// Longer than the 200 bytes the receiver once had room for
+	// Longer than 200 bytes, so a short receive buffer would cut it off
 	private static final String URL = "mixingstation://open?layout=" + "a".repeat(300);
 
 	@Test
