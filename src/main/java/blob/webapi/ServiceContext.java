@@ -12,8 +12,8 @@ import blob.state.NetworkService;
 
 /**
  * The values routes follow while the API runs: the app state and the preset recall state are
- * taken from the app between start and stop; the mixer session sets the current mixer and tells
- * of config changes.
+ * taken from the app between start and stop. The routes of the current mixer and of its config
+ * changes subscribe to currentMixer and configChanged, which nothing in the build sets.
  */
 public final class ServiceContext {
     public final Property<AppState> appState;
