@@ -1,7 +1,7 @@
 package blob.timer;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import blob.timers.TimerService;
+
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -9,12 +9,6 @@ import java.util.concurrent.TimeUnit;
  * Calls the listener's timeout() every period after start or the last reset, until stopped.
  */
 public class TimeoutTimer {
-    private static final ScheduledExecutorService SCHEDULER = Executors.newScheduledThreadPool(4, r -> {
-        Thread thread = new Thread(r, "timer");
-        thread.setDaemon(true);
-        return thread;
-    });
-
     public TimeoutListener listener;
     private final int periodMillis;
     private ScheduledFuture<?> task;
@@ -25,7 +19,7 @@ public class TimeoutTimer {
 
     public synchronized void start() {
         stop();
-        task = SCHEDULER.scheduleAtFixedRate(() -> listener.timeout(), periodMillis, periodMillis, TimeUnit.MILLISECONDS);
+        task = TimerService.timer.scheduleAtFixedRate(() -> listener.timeout(), periodMillis, periodMillis, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void stop() {
