@@ -14,11 +14,8 @@ import java.util.List;
  * The whole mixer state as a preset, by the global scopes.
  */
 public final class Scene extends ScopedPreset {
-    private final Mixer<?> mixer;
-
     public Scene(Mixer<?> mixer) {
         super(mixer, new EventBridge());
-        this.mixer = mixer;
     }
 
     /**
