@@ -1,7 +1,6 @@
 package blob.render;
 
 import blob.asu.BaseBatch;
-import blob.asu.BatchPool;
 import blob.asu.TexturedBatch;
 import blob.asv.RenderContext;
 
@@ -42,7 +41,7 @@ public final class Renderer {
     /** @param pixel a white pixel, for {@link #fill} */
     public Renderer(TextureRegion pixel) {
         this.pixel = pixel;
-        batch = new BatchPool().obtain(new RenderContext(Shaders.load("sprite"), TexturedBatch::new));
+        batch = new RenderContext(Shaders.load("sprite"), TexturedBatch::new).createBatch();
     }
 
     /** Starts a frame on a window of the given size. */
