@@ -1,5 +1,6 @@
 package blob.rf;
 
+import blob.annotation.Exposed;
 import blob.lists.ObservableList;
 
 /**
@@ -20,7 +21,9 @@ public abstract class RfConnector {
     }
 
     public static class SearchEntry {
+        @Exposed
         public String searchId;
+        @Exposed
         public String hostname;
     }
 }
