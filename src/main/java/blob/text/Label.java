@@ -72,8 +72,7 @@ public class Label extends Widget {
 
     /** Shows the property's value, now and whenever it changes. */
     public void bindText(Property<String> property) {
-        property.addListener((value, source) -> setText(value));
-        setText(property.get());
+        property.observe((value, source) -> setText(value));
     }
 
     @Override public Vec2 getPreferredSize() {
