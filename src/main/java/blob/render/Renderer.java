@@ -1,6 +1,7 @@
 package blob.render;
 
 import blob.asu.BaseBatch;
+import blob.asu.BatchPool;
 import blob.asu.TexturedBatch;
 import blob.asv.RenderContext;
 
@@ -41,7 +42,7 @@ public final class Renderer {
     /** @param pixel a white pixel, for {@link #fill} */
     public Renderer(TextureRegion pixel) {
         this.pixel = pixel;
-        batch = new RenderContext(Shaders.load("sprite"), TexturedBatch::new).createBatch();
+        batch = new BatchPool().obtain(new RenderContext(Shaders.load("sprite"), TexturedBatch::new));
     }
 
     /** Starts a frame on a window of the given size. */
