@@ -13,6 +13,7 @@ import blob.http.Request;
 import blob.http.Response;
 import blob.property.Property;
 import blob.range.ValueRange;
+import blob.steps.Step;
 import blob.web.Param;
 import blob.web.Path;
 
@@ -174,8 +175,8 @@ public final class ConsoleApi extends ApiModule {
             ValueRange range = property.getRange();
             d.continuous = range == null || range.isContinuous();
             if (withSteps && range != null && range.getSteps() != null)
-                for (Object step : range.getSteps())
-                    d.steps.add(String.valueOf(step));
+                for (Step step : range.getSteps())
+                    d.steps.add(String.valueOf(step.value));
             result.add(d);
         }
         return result;
