@@ -1,38 +1,40 @@
 package blob.frames;
 
 import blob.bytes.ByteBuf;
+import blob.stream.StreamDecoder;
 
 /**
  * Cuts received bytes into frames, however the bytes arrive split, and hands each to the handler.
  */
-public final class FrameReader {
+public final class FrameReader extends StreamDecoder<ByteBuf> {
     public Handler handler;
-    private final ByteBuf buffer;
-    private int held;
-    private int pending = -1;
+    /** Payload length of the frame being read; -1 while its length is read. */
+    private int payloadLength = -1;
 
     public FrameReader(ByteBuf buffer) {
-        this.buffer = buffer;
+        super(buffer);
+        needed = 2;
     }
 
     public void write(byte[] bytes, int length) {
-        if (buffer.capacity() - held < length)
-            buffer.grow(length);
-        buffer.append(bytes, 0, length);
-        held += length;
-        while (pending >= 0 ? held >= pending : held >= 2) {
-            if (pending < 0) {
-                pending = (buffer.readByte() & 0xFF) << 8 | buffer.readByte() & 0xFF;
-                held -= 2;
+        int offset = 0;
+        while (true) {
+            offset = fill(bytes, offset, length);
+            if (needed != 0)
+                return;
+            if (payloadLength < 0) {
+                payloadLength = needed = (buffer.readByte() & 0xFF) << 8 | buffer.readByte() & 0xFF;
                 buffer.compact();
+                if (buffer.capacity() < payloadLength)
+                    buffer.grow(payloadLength - buffer.capacity());
                 continue;
             }
-            byte[] payload = new byte[pending];
-            for (int i = 0; i < pending; i++)
+            byte[] payload = new byte[payloadLength];
+            for (int i = 0; i < payloadLength; i++)
                 payload[i] = buffer.readByte();
-            held -= pending;
-            pending = -1;
             buffer.compact();
+            payloadLength = -1;
+            needed = 2;
             handler.onFrame(new Frame(payload));
         }
     }
