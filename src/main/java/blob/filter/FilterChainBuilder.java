@@ -17,7 +17,7 @@ public final class FilterChainBuilder {
         return new FilterChain(this, next);
     }
 
-    public final void add(Filter filter) {
+    public final void add(CorsFilter filter) {
         filters.add(filter);
     }
 }
