@@ -45,7 +45,7 @@ public final class HttpRequest implements Request {
 
     @Override
     public final String getPath() {
-        return pathParts[0];
+        return requestUri;
     }
 
     @Override
