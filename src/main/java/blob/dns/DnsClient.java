@@ -1,5 +1,6 @@
 package blob.dns;
 
+import blob.net.AddressUtil;
 import blob.socket.SocketFactory;
 import blob.transport.IoException;
 import blob.transport.PacketSink;
@@ -7,7 +8,6 @@ import blob.transport.TcpServer;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.UnknownHostException;
 
 /**
  * mDNS client: decodes every datagram on its socket and passes it to handleMessage. Its own
@@ -18,7 +18,8 @@ public abstract class DnsClient implements PacketSink {
         void onMessage(DnsMessage message);
     }
 
-    private static final InetAddress GROUP = group();
+    /** The mDNS group, 224.0.0.251 */
+    private static final InetAddress GROUP = AddressUtil.toAddress(0xE00000FB);
 
     protected final TcpServer socket;
     protected final Handler handler;
@@ -33,14 +34,6 @@ public abstract class DnsClient implements PacketSink {
     protected DnsClient(TcpServer socket, Handler handler) {
         this.socket = socket;
         this.handler = handler;
-    }
-
-    private static InetAddress group() {
-        try {
-            return InetAddress.getByAddress(new byte[]{(byte) 224, 0, 0, (byte) 251});
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void start(NetworkInterface networkInterface) throws IoException {
