@@ -1,12 +1,12 @@
 package blob.handshake;
 
+import blob.net.AddressUtil;
 import blob.timer.TimeoutListener;
 import blob.timer.TimeoutTimer;
 import blob.transport.TcpServer;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * while broadcast is set, else to the socket's target.
  */
 public class HandshakeTimer implements TimeoutListener {
-    private static final InetAddress BROADCAST = broadcast();
+    private static final InetAddress BROADCAST = AddressUtil.toAddress(0xFFFFFFFF);
 
     public volatile boolean running;
     public volatile boolean broadcast;
@@ -28,14 +28,6 @@ public class HandshakeTimer implements TimeoutListener {
         this.socket = socket;
         timer = new TimeoutTimer(periodMillis);
         timer.listener = this;
-    }
-
-    private static InetAddress broadcast() {
-        try {
-            return InetAddress.getByAddress(new byte[]{-1, -1, -1, -1});
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void addMessage(byte[] message) {
