@@ -27,13 +27,8 @@ public abstract class Popup extends Container
 	public Popup(AppContext appContext)
 	{
 		super(appContext);
-		background = createBackground();
+		background = new Background(context, theme.sheet.find("popup"));
 		addChild(background);
-	}
-
-	protected Background createBackground()
-	{
-		return new Background(context, theme.sheet.find("popup"));
 	}
 
 	/** Opens the popup over everything else. */
