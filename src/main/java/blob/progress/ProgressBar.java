@@ -2,6 +2,7 @@ package blob.progress;
 
 import blob.app.AppContext;
 import blob.color.Colors;
+import blob.math.MathUtil;
 import blob.render.Renderer;
 import blob.theme.style.Style;
 import blob.widget.Widget;
@@ -26,7 +27,7 @@ public class ProgressBar extends Widget {
 
     /** @param progress from 0 to 1 */
     public void setProgress(float progress) {
-        this.progress = Math.min(1, Math.max(0, progress));
+        this.progress = MathUtil.clamp(progress);
     }
 
     public void setIndeterminate(boolean indeterminate) {
