@@ -19,7 +19,7 @@ public final class ConfirmDialogBuilder
 
 	private final List<blob.option.Option> items;
 
-	public blob.ui.DialogStyle style;
+	private blob.ui.DialogStyle style;
 
 	public ConfirmDialogBuilder(AppContext app, Platform factory)
 	{
