@@ -20,9 +20,12 @@ public final class AddressUtil {
      */
     public static InterfaceInfo find(String name) throws SocketException {
         for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (name != null ? !name.equals(nic.getName()) : !nic.isUp() || nic.isLoopback()) continue;
-            InterfaceInfo info = new InterfaceInfo(nic);
-            if (name != null || info.localAddress != null) return info;
+            if (name != null) {
+                if (name.equals(nic.getName())) return new InterfaceInfo(nic);
+            } else if (nic.isUp() && !nic.isLoopback()) {
+                InterfaceInfo info = new InterfaceInfo(nic);
+                if (info.localAddress != null) return info;
+            }
         }
         return null;
     }
