@@ -242,9 +242,6 @@ public abstract class FileLibrary<T extends LibraryEntry> {
         return item;
     }
 
-    /**
-     * Uses a plain Json, so the serializer's key exclusions do not apply here.
-     */
     private static JsonNode readMeta(java.io.File file) throws IOException {
         Json serializer = new Json();
         return serializer.parse(file);
