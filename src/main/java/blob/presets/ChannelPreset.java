@@ -28,7 +28,7 @@ public final class ChannelPreset extends ScopedPreset {
     }
 
     /**
-     * Starts the config anew for the channel; the modules of the mixer family write their part.
+     * Starts an empty config for the channel and scope; toConfig adds the scope and the console meta.
      */
     public void capture(Channel channel, int scope) {
         this.channel = channel;
