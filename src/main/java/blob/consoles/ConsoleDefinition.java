@@ -1,5 +1,10 @@
 package blob.consoles;
 
+import blob.device.Device;
+import blob.json.JsonNode;
+import blob.mixer.Mixer;
+import blob.network.AbstractConnection;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +48,22 @@ public class ConsoleDefinition
 	public boolean isHidden()
 	{
 		return hidden;
+	}
+
+	/**
+	 * The family's connection to a mixer of this series; settings are the user's connection
+	 * settings (such as "nic"). Series whose family has no transport throw.
+	 */
+	public AbstractConnection createConnection(JsonNode settings)
+	{
+		throw new UnsupportedOperationException(name + " can not connect");
+	}
+
+	/**
+	 * The family's mixer model for the device its connection reported as connected.
+	 */
+	public Mixer<?> createMixer(Device device, int modelId)
+	{
+		throw new UnsupportedOperationException(name + " has no mixer model");
 	}
 }
