@@ -1,0 +1,88 @@
+package blob.labels;
+
+import blob.device.QuadLabels;
+import blob.routing.ChannelRange;
+
+/**
+ * Keys and protocol addresses of one channel's parameters; null where the device has none.
+ */
+public interface ChannelLabelSet {
+	String nameKey();
+	String colourKey();
+	String tableParameter0();
+	String tableParameter2();
+	String tableParameter3();
+	String tableParameter1();
+	String tableParameter5();
+	String address0D00();
+	String address0203();
+	String address0204();
+	String address0301();
+	String address0300();
+	String address0302();
+	String tableParameter0At(ChannelRange range, int index, int ignored);
+	String tableParameter3At(ChannelRange range, int index, int ignored);
+	String tableParameter1At(ChannelRange range, int index);
+	String tableParameter4At(ChannelRange range, int index, int ignored);
+	String address1401();
+	String address1400();
+	String modeAddress();
+	String sourceAddress();
+	String captionAddress();
+	String address0618();
+	String address0603();
+	String address0604();
+	String address0601();
+	String address0605();
+	String address060A();
+	String levelAddress();
+	String switchAddress();
+	String styleAddress();
+	String rangeAddress();
+	String address060B();
+	String address060C();
+	String typeAddress();
+	String stateAddress();
+	String flagAddress();
+	String address0608();
+	String address0607();
+	String limitAddress();
+	String address060D();
+	String optionAddress();
+	String presetAddress();
+	String address060E();
+	String address060F();
+	String address0610();
+	String layerAddress();
+	String address0606();
+	String address0602();
+	String lockAddress();
+	QuadLabels quad0611();
+	String address0600();
+	String meterAddress();
+	String tagAddress();
+	String zoneAddress();
+	String address0615();
+	String address0616();
+	String address0617();
+	String address0504();
+	String address0501(int index, int ignored);
+	String address0502(int index, int ignored);
+	String address0500(int index, int ignored);
+	String address0503(int index, int ignored);
+	String slotAddress(int index);
+	String address0F00();
+	String address0F02(int index);
+	String tableParameter17(int index);
+	String tableParameter15(int index);
+	String address1500();
+	int baseOffset();
+	String iconAddress();
+	String tableParameter6();
+	String scopeAddress();
+	String orderAddress();
+	String routeAddress();
+	String linkAddress();
+	String address230E();
+	String address230D();
+}

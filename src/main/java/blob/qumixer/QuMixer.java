@@ -1,0 +1,64 @@
+package blob.qumixer;
+
+import blob.compactdesk.ConstantStrings;
+import blob.console.ConsoleConfig;
+import blob.input.InputChannel;
+import blob.mixer.Mixer;
+import blob.model.ModelInfo;
+import blob.pages.PageBase;
+import blob.property.Property;
+import blob.quconfig.MixerConfig;
+import blob.registry.Registry;
+import blob.routing.ChannelRange;
+import blob.settings.SettingsStore;
+
+/**
+ * The Qu mixer model: its channel layout for the page's version, one channel per place in the
+ * layout, and the parameters by key.
+ */
+public class QuMixer extends Mixer<Object> {
+	public final ConsoleConfig config;
+	public final ConstantStrings constants = new ConstantStrings();
+	public final InputChannel[] channels;
+	private final Registry registry = new Registry();
+
+	public QuMixer(PageBase page) {
+		config = new MixerConfig(page);
+		int count = 0;
+		for (ChannelRange range : config.ranges()) {
+			count += range.count;
+		}
+		channels = new InputChannel[count];
+		for (ChannelRange range : config.ranges()) {
+			for (int i = 0; i < range.count; i++) {
+				channels[range.start + i] = new InputChannel(range, i, config);
+			}
+		}
+	}
+
+	public final Registry registry() {
+		return registry;
+	}
+
+	@Override
+	public SettingsStore getSettings() {
+		return new SettingsStore() {
+			@Override
+			public void prepare() {
+			}
+
+			@Override
+			public <T> void set(Property<T> property, T value) {
+				property.set(value, this);
+			}
+		};
+	}
+
+	@Override
+	public ModelInfo getModelInfo() {
+		ModelInfo info = new ModelInfo();
+		info.modelName = getModelName();
+		info.modelId = modelId;
+		return info;
+	}
+}
