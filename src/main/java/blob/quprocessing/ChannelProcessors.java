@@ -9,7 +9,7 @@ import blob.mapping.ValueTransform;
 import blob.processing.BasicProcessor;
 import blob.processing.Processor;
 import blob.processing.ProcessorSlot;
-import blob.properties.Property;
+import blob.property.Property;
 import blob.compactdesk.ConstantStrings;
 import blob.qumixer.QuMixer;
 import blob.routing.ChannelRange;

@@ -27,7 +27,7 @@ public final class ProcessorBank extends ProcessorBankBase<ChannelChain> {
 		ChannelRange src = ((MixerConfig) page.config).fxReturns;
 		buffer = head(96);
 		Registry registry = page.registry();
-		globalSettings = new LevelProperty(registry, ConstantStrings.globalId(), 100F, new RoutingStage.Caption("Global"), 2);
+		globalSettings = new LevelProperty(registry, ConstantStrings.defaultLabel(), 100F, new RoutingStage.Caption("Global"), 2);
 		// Registered before the chains are built, since each chain is given this same property.
 		page.registry().register(globalSettings);
 		setChannelCount(6);

@@ -1,0 +1,22 @@
+package blob.levels;
+
+import blob.meta.Descriptor;
+import blob.property.Property;
+import blob.registry.Registry;
+
+/**
+ * A level parameter with a caption.
+ */
+public final class LevelProperty extends Property<Float> {
+	private final Descriptor caption;
+
+	public LevelProperty(Registry registry, String key, float value, Descriptor caption, int decimals) {
+		super(key, value);
+		this.caption = caption;
+	}
+
+	@Override
+	public Descriptor getDescriptor() {
+		return caption;
+	}
+}
