@@ -1,7 +1,7 @@
 package blob.compactdesk;
 
-import blob.addressing.AddressBook;
-import blob.channels.Channel;
+import blob.protocol2.Registry;
+import blob.channel.Channel;
 
 /**
  * Same labels as ChannelLabels with the strip parameters shifted one table slot up (12 to 19
@@ -9,43 +9,43 @@ import blob.channels.Channel;
  */
 public final class AltChannelLabels extends ChannelLabels {
 
-	public AltChannelLabels(Channel<?> source, AddressBook addresses) {
+	public AltChannelLabels(Channel source, Registry addresses) {
 		super(source, addresses);
 	}
 
 	@Override
 	public final String firstStripParameter() {
-		return this.charTable.lookup(12, this.baseOffset());
+		return this.charTable.buildLabel(12, this.baseOffset());
 	}
 
 	@Override
 	public final String secondStripParameter() {
-		return this.charTable.lookup(14, this.baseOffset());
+		return this.charTable.buildLabel(14, this.baseOffset());
 	}
 
 	@Override
 	public final String thirdStripParameter() {
-		return this.charTable.lookup(15, this.baseOffset());
+		return this.charTable.buildLabel(15, this.baseOffset());
 	}
 
 	@Override
 	public final String fourthStripParameter() {
-		return this.charTable.lookup(16, this.baseOffset());
+		return this.charTable.buildLabel(16, this.baseOffset());
 	}
 
 	@Override
 	public final String fifthStripParameter() {
-		return this.charTable.lookup(17, this.baseOffset());
+		return this.charTable.buildLabel(17, this.baseOffset());
 	}
 
 	@Override
 	public final String sixthStripParameter() {
-		return this.charTable.lookup(18, this.baseOffset());
+		return this.charTable.buildLabel(18, this.baseOffset());
 	}
 
 	@Override
 	public final String seventhStripParameter() {
-		return this.charTable.lookup(19, this.baseOffset());
+		return this.charTable.buildLabel(19, this.baseOffset());
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package blob.compactdesk;
 
-import blob.addressing.AddressBook;
-import blob.addressing.ParameterTable;
-import blob.addressing.StripTable;
-import blob.channels.Channel;
+import blob.protocol2.Registry;
+import blob.protocol2.IndexedTable;
+import blob.protocol2.LabelTable;
+import blob.channel.Channel;
 import blob.quconfig.MixerConfig;
 import blob.device.QuadLabels;
 import blob.device.StripLabels;
@@ -18,14 +18,14 @@ import blob.routing.ChannelRange;
  */
 public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLabels {
 
-	protected final ParameterTable table;
-	protected final StripTable charTable;
-	protected final Channel<?> source;
+	protected final IndexedTable table;
+	protected final LabelTable charTable;
+	protected final Channel source;
 
-	public ChannelLabels(Channel<?> source, AddressBook addresses) {
+	public ChannelLabels(Channel source, Registry addresses) {
 		this.source = source;
-		this.table = addresses.parameterTable();
-		this.charTable = addresses.stripTable();
+		this.table = addresses.createLayout();
+		this.charTable = addresses.createLabelTable();
 	}
 
 	@Override
@@ -45,27 +45,27 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 	@Override
 	public final String tableParameter0() {
 		// Kind 8 reads parameter 18 at sub-index 0, other kinds read parameter 0 at sub-index 24.
-		return this.source.range.kind == 8 ? this.table.lookup(18, this.baseOffset(), 0) : this.table.lookup(0, this.baseOffset(), 24);
+		return this.source.range.kind == 8 ? this.table.buildLabel(18, this.baseOffset(), 0) : this.table.buildLabel(0, this.baseOffset(), 24);
 	}
 
 	@Override
 	public final String tableParameter2() {
-		return this.source.range.kind == 8 ? this.table.lookup(16, this.baseOffset(), 0) : this.table.lookup(2, this.baseOffset(), 0);
+		return this.source.range.kind == 8 ? this.table.buildLabel(16, this.baseOffset(), 0) : this.table.buildLabel(2, this.baseOffset(), 0);
 	}
 
 	@Override
 	public final String tableParameter3() {
-		return this.table.lookup(3, this.baseOffset(), 24);
+		return this.table.buildLabel(3, this.baseOffset(), 24);
 	}
 
 	@Override
 	public final String tableParameter1() {
-		return this.table.lookup(1, this.baseOffset(), 24);
+		return this.table.buildLabel(1, this.baseOffset(), 24);
 	}
 
 	@Override
 	public final String tableParameter5() {
-		return this.table.lookup(5, this.baseOffset(), 0);
+		return this.table.buildLabel(5, this.baseOffset(), 0);
 	}
 
 	@Override
@@ -102,25 +102,25 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 	@Override
 	public final String tableParameter0At(ChannelRange range, int index, int ignored) {
 		index = this.offsetFor(range, index);
-		return this.table.lookup(0, this.baseOffset(), index);
+		return this.table.buildLabel(0, this.baseOffset(), index);
 	}
 
 	@Override
 	public final String tableParameter3At(ChannelRange range, int index, int ignored) {
 		index = this.offsetFor(range, index);
-		return this.table.lookup(3, this.baseOffset(), index);
+		return this.table.buildLabel(3, this.baseOffset(), index);
 	}
 
 	@Override
 	public final String tableParameter1At(ChannelRange range, int index) {
 		index = this.offsetFor(range, index);
-		return this.table.lookup(1, this.baseOffset(), index);
+		return this.table.buildLabel(1, this.baseOffset(), index);
 	}
 
 	@Override
 	public final String tableParameter4At(ChannelRange range, int index, int ignored) {
 		index = this.offsetFor(range, index);
-		return this.table.lookup(4, this.baseOffset(), index);
+		return this.table.buildLabel(4, this.baseOffset(), index);
 	}
 
 	@Override
@@ -135,32 +135,32 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 
 	@Override
 	public String firstStripParameter() {
-		return this.charTable.lookup(11, this.baseOffset());
+		return this.charTable.buildLabel(11, this.baseOffset());
 	}
 
 	@Override
 	public String secondStripParameter() {
-		return this.charTable.lookup(13, this.baseOffset());
+		return this.charTable.buildLabel(13, this.baseOffset());
 	}
 
 	@Override
 	public String thirdStripParameter() {
-		return this.charTable.lookup(14, this.baseOffset());
+		return this.charTable.buildLabel(14, this.baseOffset());
 	}
 
 	@Override
 	public String fourthStripParameter() {
-		return this.charTable.lookup(15, this.baseOffset());
+		return this.charTable.buildLabel(15, this.baseOffset());
 	}
 
 	@Override
 	public String sixthStripParameter() {
-		return this.charTable.lookup(17, this.baseOffset());
+		return this.charTable.buildLabel(17, this.baseOffset());
 	}
 
 	@Override
 	public String fifthStripParameter() {
-		return this.charTable.lookup(16, this.baseOffset());
+		return this.charTable.buildLabel(16, this.baseOffset());
 	}
 
 	@Override
@@ -455,12 +455,12 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 
 	@Override
 	public String tableParameter17(int index) {
-		return this.table.lookup(17, this.baseOffset(), index);
+		return this.table.buildLabel(17, this.baseOffset(), index);
 	}
 
 	@Override
 	public String tableParameter15(int index) {
-		return this.table.lookup(15, this.baseOffset(), index);
+		return this.table.buildLabel(15, this.baseOffset(), index);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 	// Maps the channel's index within its range to this model's address offset
 	@Override
 	public final int baseOffset() {
-		int index = this.source.index;
+		int index = this.source.info.index;
 		switch(this.source.range.kind) {
 			case 0:
 			case 8:
@@ -504,7 +504,7 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 
 	@Override
 	public final String tableParameter6() {
-		return this.table.lookup(6, this.baseOffset(), 0);
+		return this.table.buildLabel(6, this.baseOffset(), 0);
 	}
 
 	/**
@@ -572,31 +572,31 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 	public static final class DirectLabels implements QuadLabels {
 
 		protected final int offset;
-		protected final StripTable stripTable;
+		protected final LabelTable stripTable;
 
-		public DirectLabels(StripTable stripTable, int offset) {
+		public DirectLabels(LabelTable stripTable, int offset) {
 			this.stripTable = stripTable;
 			this.offset = offset;
 		}
 
 		@Override
 		public final String first() {
-			return this.stripTable.first(this.offset);
+			return this.stripTable.shortLabel(this.offset);
 		}
 
 		@Override
 		public final String second() {
-			return this.stripTable.second(this.offset);
+			return this.stripTable.mediumLabel(this.offset);
 		}
 
 		@Override
 		public final String third() {
-			return this.stripTable.third(this.offset);
+			return this.stripTable.longLabel(this.offset);
 		}
 
 		@Override
 		public final String fourth() {
-			return this.stripTable.fourth(this.offset);
+			return this.stripTable.tinyLabel(this.offset);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package blob.qudevice;
 
-import blob.address.DeviceAddress;
-import blob.choice.ChoiceSet;
-import blob.connection.ConnectionOptions;
+import blob.choice.Choice;
+import blob.host.HostContext;
+import blob.json.JsonNode;
 import blob.device.DeviceModel;
 import blob.device.DeviceType;
 import blob.features.Features;
@@ -42,8 +42,8 @@ public final class QuDevice extends DeviceType {
 	}
 
 	@Override
-	public AbstractConnection createConnection(DeviceAddress address, ConnectionOptions settings) {
-		return new CodecProvider(address);
+	public AbstractConnection createConnection(JsonNode settings) {
+		return new CodecProvider(new HostContext(settings));
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class QuDevice extends DeviceType {
 	}
 
 	@Override
-	public ChoiceSet<String>[] channelChoices() {
+	public Choice<String>[] channelChoices() {
 		return numberedChoices(12);
 	}
 
