@@ -1,6 +1,6 @@
 package blob.protocol;
 
-import blob.net.Socket2;
+import blob.transport.Socket2;
 import blob.timer.TimedTask;
 
 public final class KeepAliveTask extends TimedTask

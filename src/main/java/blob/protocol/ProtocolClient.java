@@ -3,10 +3,10 @@ package blob.protocol;
 import blob.codec.DefaultCodec;
 import blob.codecv1.CodecV1;
 import blob.codecv2.CodecV2;
-import blob.common.Command;
-import blob.connection.Connection;
+import blob.net.Command;
 import blob.socket.RateLimiter;
-import blob.connection.Transports;
+import blob.socket.AbstractSocket;
+import blob.socket.SocketFactory;
 import blob.framing.FrameDecoder;
 import blob.framing.PacketListener;
 import blob.message.DatagramListener;
@@ -18,14 +18,14 @@ import blob.message.Message;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
-import blob.net.Channel;
-import blob.net.PacketSink;
-import blob.net.Socket;
-import blob.net.Socket2;
+import blob.transport.Channel;
+import blob.transport.PacketSink;
+import blob.transport.Socket;
+import blob.transport.Socket2;
 
 import java.net.InetAddress;
 
-public final class ProtocolClient extends Connection<ProtocolClient> implements PacketListener
+public final class ProtocolClient extends AbstractSocket<ProtocolClient> implements PacketListener
 {
     public Hello lastAck;
 
@@ -48,16 +48,16 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
         decoder = new FrameDecoder(codec);
 
         udpSocket = new Socket2(1500);
-        udpSocket.setListener(new ClientListener(this));
+        udpSocket.setSink(new ClientListener(this));
         udpSocket.setBufferSize(1560);
 
-        socket = Transports.createRateLimitedTcp(port, new RateLimiter(500, 2L));
-        socket.setListener(this);
+        socket = SocketFactory.createRateLimitedTcp(port, new RateLimiter(500, 2L));
+        socket.setSink(this);
 
         keepAlive = new KeepAliveTask(udpSocket, this);
 
         decoder.listener = this;
-        state.channels = new Channel[] {
+        state.sockets = new Channel[] {
             udpSocket,
             socket
         };
@@ -66,12 +66,12 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
     public final void connect(Command command)
     {
         state.setState(1);
-        state.connect(command.address);
+        state.connectAll(command.address);
 
         // Negotiate a handshake
         sendMessage(codec.create(6));
 
-        state.await();
+        state.awaitHandshake();
 
         // Announce the local UDP port
         sendClientId();
@@ -79,13 +79,13 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
 
     @Override
     public final void disconnect() {
-        state.close();
+        state.cancel();
         keepAlive.stop();
     }
 
     @Override
     public final int getStatus() {
-        return socket.getStatus();
+        return socket.getState();
     }
 
     private void sendClientId()
@@ -113,7 +113,7 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
             return;
         }
 
-        if (state.value == 1)
+        if (state.state == 1)
         {
             if (msg instanceof Hello) {
                 lastAck = (Hello)msg;
@@ -137,9 +137,9 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
     public final void onDisconnected()
     {
         // Too many clients?
-        if (state.value == 1 && owner != null)
+        if (state.state == 1 && owner != null)
         {
-            owner.onError(this, "Too many clients - try another access mode");
+            owner.onClosed(this, "Too many clients - try another access mode");
             disconnect();
             return;
         }
@@ -172,7 +172,7 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
     }
 
     @Override
-    public final void onReceive(byte[] data, int length, InetAddress address, int port) {
+    public final void onPacket(byte[] data, int length, InetAddress address, int port) {
         decoder.decode(data, 0, length);
     }
 
@@ -193,7 +193,7 @@ public final class ProtocolClient extends Connection<ProtocolClient> implements 
         }
 
         @Override
-        public final void onReceive(byte[] data, int length, InetAddress address, int port)
+        public final void onPacket(byte[] data, int length, InetAddress address, int port)
         {
             try {
                 decoder.decode(data, 0, length);

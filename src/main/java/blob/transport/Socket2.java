@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  */
 public class Socket2 implements TcpServer {
     private final int localPort;
-    private final int remotePort;
+    private int remotePort;
     private InetAddress localAddress;
     private InetAddress address;
     private boolean peerOnly;
@@ -25,6 +25,7 @@ public class Socket2 implements TcpServer {
     private int ttl = -1;
     private int readTimeout;
     private int timeout;
+    private int bufferSize = 65536;
     private volatile MulticastSocket socket;
     private volatile PacketSink sink;
 
@@ -63,7 +64,7 @@ public class Socket2 implements TcpServer {
     }
 
     private void read(MulticastSocket s) {
-        byte[] buffer = new byte[65536];
+        byte[] buffer = new byte[bufferSize];
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
         long last = System.nanoTime();
         while (socket == s) {
@@ -129,6 +130,17 @@ public class Socket2 implements TcpServer {
     @Override
     public void setTimeout(int timeoutMillis) {
         timeout = timeoutMillis;
+    }
+
+    /**
+     * Size of the read buffer; longer datagrams are cut to it. Takes effect at the next start.
+     */
+    public void setBufferSize(int size) {
+        bufferSize = size;
+    }
+
+    public void setRemotePort(int port) {
+        remotePort = port;
     }
 
     @Override
