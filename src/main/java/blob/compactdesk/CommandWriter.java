@@ -3,7 +3,7 @@ package blob.compactdesk;
 import blob.quconfig.MixerConfig;
 import blob.device.SyncHandler;
 import blob.links.Link;
-import blob.messages.GenericMessage;
+import blob.message.GenericMessage;
 import blob.routing.ChannelRange;
 import blob.state.DeviceState;
 import blob.strips.Strip;
@@ -47,28 +47,28 @@ public final class CommandWriter extends SyncHandler {
 		} else {
 			this.pollCounter = 0;
 			this.writer.attach(this.reader);
-			this.writeRange(this.layout.leadRange, 0, this.writer);
+			this.writeRange(this.layout.matrices, 0, this.writer);
 			this.writer.gap(3);
-			this.writeRange(this.layout.firstRange, 0, this.writer);
-			this.writeRange(this.layout.secondRange, 1, this.writer);
+			this.writeRange(this.layout.inputs, 0, this.writer);
+			this.writeRange(this.layout.stereoInputs, 1, this.writer);
 			this.writer.gap(4);
-			this.writeRange(this.layout.gridRange, 1, this.writer);
+			this.writeRange(this.layout.fxReturns, 1, this.writer);
 			this.writer.gap(1);
 			int splitIndex = this.layout.tapDelay;
 			// the split range is written in two parts, divided at tapDelay
-			this.writeSpan(this.layout.splitRange.start, splitIndex, 0, this.writer);
-			this.writeSpan(this.layout.splitRange.start + splitIndex, this.layout.splitRange.count - splitIndex, 1, this.writer);
+			this.writeSpan(this.layout.mixes.start, splitIndex, 0, this.writer);
+			this.writeSpan(this.layout.mixes.start + splitIndex, this.layout.mixes.count - splitIndex, 1, this.writer);
 			this.writer.gap(1);
-			this.writeRange(this.layout.singleRange, 3, this.writer);
-			this.writeRange(this.layout.linkedRange, 1, this.writer);
+			this.writeRange(this.layout.mainMix, 3, this.writer);
+			this.writeRange(this.layout.groups, 1, this.writer);
 			this.writer.gap(1);
 			this.writer.pad(4);
-			this.writeRange(this.layout.lastRange, 0, this.writer);
+			this.writeRange(this.layout.dcaGroups, 0, this.writer);
 		}
 	}
 
 	private void writeBones() {
-		ChannelRange range = this.layout.splitRange;
+		ChannelRange range = this.layout.mixes;
 		int delayStart = this.layout.tapDelay;
 		int i = 0;
 		while (i < range.count) {
@@ -77,15 +77,15 @@ public final class CommandWriter extends SyncHandler {
 			this.writePrimitive(this.state.strips[i + range.start], i >= delayStart);
 			++i;
 		}
-		this.writePrimitive(this.state.strips[this.state.config.singleRange.start], true);
-		range = this.layout.lastRange;
+		this.writePrimitive(this.state.strips[this.state.config.mainMix.start], true);
+		range = this.layout.dcaGroups;
 		i = 0;
 		while (i < range.count) {
 			this.writePrimitive(this.state.strips[i + range.start], false);
 			++i;
 		}
-		range = this.state.config.gridRange;
-		ChannelRange linked = this.state.config.linkedRange;
+		range = this.state.config.fxReturns;
+		ChannelRange linked = this.state.config.groups;
 		i = 0;
 		while (i < range.count) {
 			int n = 0;
@@ -105,7 +105,7 @@ public final class CommandWriter extends SyncHandler {
 				this.store(pair.values[0], offset0);
 				this.store(pair.values[1], offset2);
 			}
-			// Only the first linkedRange.count rows also feed a linked strip, reusing the first
+			// Only the first groups.count rows also feed a linked strip, reusing the first
 			// pair value.
 			if (i < linked.count) {
 				this.store(this.state.strips[linked.start + i].sideValue, offset0);
@@ -149,11 +149,11 @@ public final class CommandWriter extends SyncHandler {
 	}
 
 	private void writeMeshes() {
-		ChannelRange range = this.state.config.firstRange;
+		ChannelRange range = this.state.config.inputs;
 		for (int i = 0; i < range.count; ++i) {
 			this.writeStrip(this.state.strips[i], i, false);
 		}
-		range = this.state.config.secondRange;
+		range = this.state.config.stereoInputs;
 		for (int i = 0; i < range.count; ++i) {
 			this.writeStrip(this.state.strips[i + range.start], i, true);
 		}

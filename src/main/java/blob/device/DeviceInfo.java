@@ -6,11 +6,12 @@ import java.net.UnknownHostException;
 /**
  * Name and firmware of a device: a mixer, or with get() the computer the app runs on.
  */
-public class DeviceInfo {
+public class DeviceInfo extends Device {
     public final String name;
     private final String firmwareVersion;
 
     public DeviceInfo(String name, String firmwareVersion) {
+        super(null);
         this.name = name;
         this.firmwareVersion = firmwareVersion;
     }

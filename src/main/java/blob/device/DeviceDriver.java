@@ -1,0 +1,63 @@
+package blob.device;
+
+import blob.encoding.MessageEncoder;
+import blob.host.HostContext;
+import blob.net.Command;
+import blob.network.AbstractConnection;
+import blob.protocol.ProtocolClient;
+import blob.transport.IoException;
+
+/**
+ * A device family's connection through a ProtocolClient: connecting opens a new session, runs the
+ * client's handshake, hands the session every frame from then on and reports the device.
+ */
+public abstract class DeviceDriver extends AbstractConnection {
+	protected final HostContext context;
+	protected final MessageEncoder encoder;
+	protected final ProtocolClient client;
+
+	public DeviceDriver(HostContext context, MessageEncoder encoder, ProtocolClient client) {
+		super(context.settings);
+		this.context = context;
+		this.encoder = encoder;
+		this.client = client;
+		client.setOwner(this);
+	}
+
+	public abstract Session<?, ?> createSession();
+
+	/** The model id of a model name, -1 for names of other devices. */
+	public abstract int modelIndex(String model);
+
+	@Override
+	public void openConnection() throws IoException {
+		throw new IoException("Not supported");
+	}
+
+	@Override
+	protected void doConnect(Command info) {
+		client.listener = createSession();
+		client.connect(info);
+		onConnected(new Device(info));
+	}
+
+	@Override
+	public void pause() {
+		client.disconnect();
+	}
+
+	@Override
+	public void reset() {
+		client.disconnect();
+	}
+
+	@Override
+	public void close() {
+		client.disconnect();
+	}
+
+	@Override
+	protected int parsePort(String value) {
+		return Integer.parseInt(value);
+	}
+}

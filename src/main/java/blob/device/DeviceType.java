@@ -1,0 +1,88 @@
+package blob.device;
+
+import blob.choice.Choice;
+import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleModel;
+import blob.layout.Layout;
+import blob.mixer.Mixer;
+import blob.pages.PageBase;
+import blob.version.Version;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A family of devices that share a protocol: its models, the pages that build a mixer model for
+ * each firmware version, and its connection (createConnection).
+ */
+public abstract class DeviceType extends ConsoleDefinition {
+	/** Set by createMixer before pages are built. */
+	protected DeviceHost host;
+
+	public DeviceType(String name) {
+		this.name = name;
+	}
+
+	public abstract int inputCount();
+
+	public abstract String resourceName();
+
+	/** Handed to the pages as their version. */
+	public abstract int protocolVersion();
+
+	/** The firmware version in a device's version text. */
+	public abstract Version parseVersion(String baseName);
+
+	public abstract List<DeviceModel> models();
+
+	public abstract Choice<String>[] channelChoices();
+
+	public abstract Layout createLayout();
+
+	public abstract String shortName();
+
+	/** Every page of this type, built for the given version. */
+	public abstract PageBase[] createPages(int version);
+
+	@Override
+	public List<ConsoleModel> getModels() {
+		return new ArrayList<>(models());
+	}
+
+	/**
+	 * The mixer model of the page for the device's firmware version, which a DeviceInfo reports.
+	 */
+	@Override
+	public Mixer<?> createMixer(Device device, int modelId) {
+		String firmware = device instanceof DeviceInfo ? ((DeviceInfo) device).getFirmwareVersion() : null;
+		host = new DeviceHost(this, modelId, firmware == null ? null : parseVersion(firmware));
+		Mixer<?> mixer = createPage(protocolVersion()).createMixer();
+		mixer.factory = this;
+		mixer.modelId = modelId;
+		return mixer;
+	}
+
+	/**
+	 * The page that supports the host's firmware version, else the first page.
+	 */
+	public PageBase createPage(int version) {
+		PageBase[] pages = createPages(version);
+		for (PageBase page : pages) {
+			if (Arrays.asList(page.supportedVersions()).contains(host.firmware)) {
+				return page;
+			}
+		}
+		return pages[0];
+	}
+
+	/** Choices named "1" to count. */
+	@SuppressWarnings("unchecked")
+	protected final Choice<String>[] numberedChoices(int count) {
+		Choice<String>[] choices = new Choice[count];
+		for (int i = 0; i < count; i++) {
+			choices[i] = new Choice<>(String.valueOf(i + 1), i, i);
+		}
+		return choices;
+	}
+}
