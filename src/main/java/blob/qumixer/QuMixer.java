@@ -1,8 +1,10 @@
 package blob.qumixer;
 
+import blob.binding.Binding;
 import blob.compactdesk.ConstantStrings;
 import blob.console.ConsoleConfig;
 import blob.input.InputChannel;
+import blob.layout.ChannelLayout;
 import blob.mixer.Mixer;
 import blob.model.ModelInfo;
 import blob.pages.PageBase;
@@ -12,9 +14,12 @@ import blob.registry.Registry;
 import blob.routing.ChannelRange;
 import blob.settings.SettingsStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The Qu mixer model: its channel layout for the page's version, one channel per place in the
- * layout, and the parameters by key.
+ * The Qu mixer model: its channel ranges for the page's version (config, which stands in front of
+ * the app's Setup of the same name), one channel per place in them, and the parameters by key.
  */
 public class QuMixer extends Mixer<Object> {
 	public final ConsoleConfig config;
@@ -34,6 +39,15 @@ public class QuMixer extends Mixer<Object> {
 				channels[range.start + i] = new InputChannel(range, i, config);
 			}
 		}
+		// The mixes the app offers are the channels of the ranges the inputs send to.
+		List<Binding> bindings = new ArrayList<>();
+		for (ChannelRange range : config.inputs.destinations) {
+			for (int i = 0; i < range.count; i++) {
+				bindings.add(new Binding(bindings.size(), channels[range.start + i]));
+			}
+		}
+		super.config.channels = new ChannelLayout(channels, bindings.toArray(new Binding[0]));
+		definition.channels = super.config.channels;
 	}
 
 	public final Registry registry() {

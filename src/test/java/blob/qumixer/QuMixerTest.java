@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blob.mixer.Mixer;
 import blob.qudevice.QuPageOne;
 import blob.qudevice.QuPageTwo;
 import blob.quconfig.MixerConfig;
@@ -27,6 +28,11 @@ class QuMixerTest {
 		assertEquals(2, mixer.channels[37].info.index);
 		assertSame(config.dcaGroups, mixer.channels[69].range);
 		assertEquals(24, config.segmentLength);
+		// The app's layout: every channel, and as mixes the 12 mixes and 4 groups the inputs send to.
+		Mixer<?> app = mixer;
+		assertSame(mixer.channels, app.config.channels.channels);
+		assertEquals(16, app.config.channels.bindings.length);
+		assertSame(mixer.channels[53], app.config.channels.bindings[12].target());
 		assertEquals(QuMixerRevised.class, new QuPageTwo(null, 1).createMixer().getClass());
 	}
 
