@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import blob.device.Device;
 import blob.host.HostContext;
 import blob.json.JsonNode;
+import blob.message.GenericMessage;
 import blob.mixer.Mixer;
 import blob.net.Command;
 import blob.network.Listener;
@@ -84,9 +85,8 @@ class CodecProviderTest {
                 connect(desk, new HostContext(new JsonNode())));
     }
 
-    @Test
-    void syncFramesBecomeDeviceState() throws Exception {
-        MixerConfig config = new MixerConfig(new PageBase(null, 0) {
+    static MixerConfig config() {
+        return new MixerConfig(new PageBase(null, 0) {
             @Override
             public Mixer<?> createMixer() {
                 return null;
@@ -97,8 +97,14 @@ class CodecProviderTest {
                 return new Version[0];
             }
         });
+    }
+
+    @Test
+    void syncFramesBecomeDeviceState() throws Exception {
+        MixerConfig config = config();
         HostContext host = new HostContext(new JsonNode());
         host.state = new DeviceState(config);
+        host.state.strips[config.mixes.start + 7].options.altEnabled = true;
         QuDeskStandIn desk = new QuDeskStandIn(51326, 12, 1, image(1480), image(152));
         CodecProvider provider = new CodecProvider(host);
         try {
@@ -119,11 +125,29 @@ class CodecProviderTest {
         assertEquals(12, state.strips[config.mixes.start].sideValue.get());
         assertEquals(6 * 18 + 2, state.strips[config.mixes.start + 6].mainValue.get());
         assertEquals(0, state.strips[config.mixes.start + 6].altMainValue.get());
+        assertEquals(6 * 18 + 36 + 20, state.strips[config.mixes.start + 7].altMainValue.get());
+        assertEquals(6 * 18 + 36 + 30, state.strips[config.mixes.start + 7].altSideValue.get());
         // Then main, the DCAs, and per FX return 16 cells, a pair, its main and alternative main.
         int fx = 12 * 18 + 6 * 18 + 36 + 8 * 18;
         assertEquals(fx + 2, state.grid.cells[1].get());
         assertEquals(fx + 44 + 32, state.grid.pairs[1].values[0].get());
         assertEquals(fx + 44 + 32, state.strips[config.groups.start + 1].sideValue.get());
         assertEquals(fx + 38, state.strips[config.fxReturns.start].altMainValue.get());
+    }
+
+    @Test
+    void onlyEverySixthLevelFrameIsTaken() {
+        MixerConfig config = config();
+        DeviceState state = new DeviceState(config);
+        CommandWriter writer = new CommandWriter(state);
+        GenericMessage levels = new GenericMessage((byte) 10);
+        levels.data = image(208);
+        for (int n = 0; n < 5; n++) writer.onMessage(levels);
+        assertEquals(0, state.strips[0].level.get());
+        writer.onMessage(levels);
+        // Matrices first, three skipped signals, then the inputs; a stereo strip shows its louder side.
+        assertEquals(8 + 6, state.strips[config.inputs.start].level.get());
+        assertEquals(8 + 6 + 64 + 2, state.strips[config.stereoInputs.start].level.get());
+        assertEquals(206, state.strips[config.dcaGroups.start + 7].level.get());
     }
 }
