@@ -27,7 +27,7 @@ public abstract class AppCore {
     public final TaskQueue taskQueue = new TaskQueue();
     public final MessageBus events = new MessageBus();
     public final Property<AppState> appState = new Property<>(new AppState(AppMode.IDLE, ConnectionPhase.IDLE));
-    public final NetworkService search = new NetworkService(appState);
+    public final NetworkService search = new NetworkService(this);
     public final PresetRecall presets = new PresetRecall(taskQueue);
     public final RfManager rf = new RfManager();
     public final NetworkSettings network = new NetworkSettings();

@@ -2,44 +2,119 @@ package blob.state;
 
 import blob.connect.ConnectionParams;
 import blob.consoles.ConsoleDefinition;
+import blob.core.AppCore;
+import blob.device.Device;
 import blob.consoles.DiscoveredConsole;
 import blob.consoles.SearchUpdate;
 import blob.discovery.SearchResult;
+import blob.json.JsonNode;
 import blob.lists.ObservableList;
+import blob.mixer.Mixer;
+import blob.net.Command;
+import blob.network.AbstractConnection;
 import blob.network.NetworkStatus;
-import blob.property.Property;
 import blob.search.SearchStrategy;
+import blob.transport.IoException;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 /**
- * The app's mixer search and connection: it keeps the app state and the search results. Finding
- * and connecting mixers is the work of the mixer families, none of which is in the build yet.
+ * The app's mixer search and connection: it keeps the app state, the search results and the
+ * connected mixer. Connecting and the mixer model are the work of the series' family.
  */
 public final class NetworkService {
     public final ObservableList<SearchResult> results = new ObservableList<>();
-    private final Property<AppState> state;
+    private final AppCore app;
+    private AbstractConnection connection;
 
-    public NetworkService(Property<AppState> state) {
-        this.state = state;
+    public NetworkService(AppCore app) {
+        this.app = app;
     }
 
     public void startSearch(ConsoleDefinition console, ConnectionParams params, Listener listener) {
         results.clear();
-        state.set(new AppState(AppMode.ONLINE, ConnectionPhase.SEARCHING), this);
+        setState(AppMode.ONLINE, ConnectionPhase.SEARCHING);
     }
 
-    public void connect(ConsoleDefinition console, ConnectionParams params, Listener listener) {
-        state.set(new AppState(AppMode.ONLINE, ConnectionPhase.CONNECTING), this);
+    /**
+     * Connects to the mixer at params.ip ("host" or "host:port", the family's port when none is
+     * given); the mixer becomes the app's once the family reports it connected.
+     */
+    public void connect(ConsoleDefinition console, ConnectionParams params, Listener listener) throws IoException {
+        String host = params.ip;
+        int port = -1;
+        int colon = host.lastIndexOf(':');
+        if (colon > 0 && host.indexOf(':') == colon) {
+            port = Integer.parseInt(host.substring(colon + 1));
+            host = host.substring(0, colon);
+        }
+        Command target;
+        try {
+            target = new Command(InetAddress.getByName(host), port);
+        } catch (UnknownHostException e) {
+            throw new IoException("Unknown host: " + host);
+        }
+        JsonNode settings = new JsonNode();
+        if (app.network.primaryInterface != null)
+            settings.putString("nic", app.network.primaryInterface);
+        AbstractConnection connection = console.createConnection(settings);
+        connection.addListener(new blob.network.Listener() {
+            @Override
+            public void onConnected(Device device) {
+                app.taskQueue.post(() -> {
+                    if (NetworkService.this.connection != connection)
+                        return;
+                    app.mixer = console.createMixer(device, console.getModels().get(0).id);
+                    setState(AppMode.ONLINE, ConnectionPhase.CONNECTED);
+                    listener.onStateChanged(null, null);
+                });
+            }
+
+            @Override
+            public void onDisconnected(Device device) {
+                app.taskQueue.post(() -> {
+                    if (NetworkService.this.connection == connection)
+                        stop();
+                });
+            }
+
+            @Override
+            public void onError(String message) {
+                app.taskQueue.post(() -> {
+                    if (NetworkService.this.connection != connection)
+                        return;
+                    stop();
+                    listener.onError(new IOException(message));
+                });
+            }
+
+            @Override
+            public void onWarning(String message) {
+            }
+        });
+        this.connection = connection;
+        setState(AppMode.ONLINE, ConnectionPhase.CONNECTING);
+        connection.connectTo(target);
     }
 
     public void startOffline(ConsoleDefinition console, int modelId, SearchStrategy strategy, Listener listener) {
-        state.set(new AppState(AppMode.OFFLINE, ConnectionPhase.CONNECTING), this);
+        app.mixer = console.createMixer(null, modelId);
+        setState(AppMode.OFFLINE, ConnectionPhase.CONNECTED);
     }
 
     public void stop() {
         results.clear();
-        state.set(new AppState(AppMode.IDLE, ConnectionPhase.IDLE), this);
+        if (connection != null)
+            connection.close();
+        connection = null;
+        app.mixer = null;
+        setState(AppMode.IDLE, ConnectionPhase.IDLE);
+    }
+
+    private void setState(AppMode mode, ConnectionPhase phase) {
+        app.appState.set(new AppState(mode, phase), this);
     }
 
     /**

@@ -12,8 +12,8 @@ import blob.state.NetworkService;
 
 /**
  * The values routes follow while the API runs: the app state and the preset recall state are
- * taken from the app between start and stop. The routes of the current mixer and of its config
- * changes subscribe to currentMixer and configChanged, which nothing in the build sets.
+ * taken from the app between start and stop; the current mixer follows each app state change.
+ * The routes of the mixer's config changes subscribe to configChanged.
  */
 public final class ServiceContext {
     public final Property<AppState> appState;
@@ -30,7 +30,10 @@ public final class ServiceContext {
     public ServiceContext(AppCore app, HostPlatform host) {
         this.app = app;
         appState = new Property<>(app.appState.get());
-        stateListener = (state, source) -> appState.set(state, source);
+        stateListener = (state, source) -> {
+            currentMixer.set(app.mixer, source);
+            appState.set(state, source);
+        };
         recallListener = (active, source) -> presetState.set(new PresetStateDto(active), source);
         errorListener = (error, source) -> lastRecallError.set(error, source);
     }
