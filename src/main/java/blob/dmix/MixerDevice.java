@@ -28,11 +28,11 @@ public final class MixerDevice extends AbstractConnection
     @Override
     public final void doConnect(Command target)
     {
-        // The connect call returns before the socket.io handshake and INIT reply arrive.
+        // The connect call returns once the INIT reply has arrived.
         client.connect(target);
 
-        onDisconnected(new DeviceInfo(
-                0, "dMix-128", "1.0", target, new MixerProtocol(client)));
+        onConnected(new DeviceInfo(
+                0, "dMix-128", client.fwVersion, target, new MixerProtocol(client)));
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class MixerDevice extends AbstractConnection
     @Override
     public final void close()
     {
-        client.close();
+        client.disconnect();
     }
 
     @Override

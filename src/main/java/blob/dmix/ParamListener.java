@@ -24,7 +24,7 @@ public final class ParamListener extends AbstractParamListener {
 
     @Override
     public final <T> void onUpdate(Property<T> property) {
-        T value = property.getValue();
+        T value = property.get();
         // Null values are never sent; the device gets no clear message.
         if (value == null) return;
 
@@ -35,14 +35,14 @@ public final class ParamListener extends AbstractParamListener {
         if (value instanceof String)
             result.putString(basePath, (String) value);
         else if (value instanceof Boolean)
-            result.putInt(basePath,
+            result.put(basePath,
                     ((Boolean) value).booleanValue() ? 1 : 0);
         else if (value instanceof Float)
-            result.putFloat(basePath, ((Float) value).floatValue());
+            result.put(basePath, ((Float) value).floatValue());
         else if (value instanceof Integer)
-            result.putInt(basePath, ((Integer) value).intValue());
+            result.put(basePath, ((Integer) value).intValue());
         else if (value instanceof JsonNode)
-            result.putNode(basePath, (JsonNode) value);
+            result.putObject(basePath, (JsonNode) value);
 
         client.sendData(result);
     }

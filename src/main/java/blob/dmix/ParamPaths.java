@@ -5,7 +5,6 @@ import blob.layout.BusLayout;
 import blob.params.PathProvider;
 import blob.strip.Strip;
 import blob.stripmodel.StripModel;
-import blob.util.Numbers;
 
 /**
  * Builds the dotted parameter keys for one strip; every key starts with the strip's bus prefix,
@@ -521,7 +520,7 @@ public final class ParamPaths implements PathProvider {
         if(type == 'm') return groupProperties.main.offset;
         
         // Skips the letter and the dot, so the index must start at the third character.
-        int busIndex = Numbers.parseInt(groupIndex.substring(2));
+        int busIndex = Integer.parseInt(groupIndex.substring(2));
         switch(type)
         {
             case 'a':

@@ -2,7 +2,7 @@ package blob.dmix;
 
 import blob.net.AddressUtil;
 import blob.net.Command;
-import blob.io.Channel;
+import blob.transport.Channel;
 import blob.control.ControlPacket;
 import blob.format.Formatter;
 import blob.json.Json;
@@ -13,7 +13,7 @@ import blob.timer.TimedTask;
 import blob.socket.AbstractSocket;
 import blob.socket.SocketListener;
 import blob.socket.WebSocketAdapter2;
-import blob.io.IoException;
+import blob.transport.IoException;
 import lombok.SneakyThrows;
 
 import java.io.IOException;
@@ -38,7 +38,8 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     
     Command target;
     PacketListener listener;
-    private String fwVersion, deviceName;
+    String fwVersion;
+    private String deviceName;
 
     /**
      * Sends the engine.io ping frame "2"; the reply is caught as frame type 3 in handleFrame.
@@ -52,7 +53,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         }
 
         @Override
-        public final byte[] getPayload()
+        public final byte[] createPing()
         {
             return null;
         }
@@ -69,7 +70,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         codec.formatter = new Formatter();
         
         // Channel list stays empty; all data arrives as JSON rather than per-channel.
-        state.channels = new Channel[0];
+        state.sockets = new Channel[0];
     }
 
     
@@ -78,13 +79,13 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     {
         target = command;
         // 0: connecting
-        state.set(0);
+        state.setState(0);
         
         // Falls back to port 80 when no positive port is given.
         int port = command.port > 0 ? command.port : 80;
         try {
             socket = new WebSocketAdapter2(
-                    new URI("ws://" + AddressUtil.format(AddressUtil.pack(command.address.getAddress()))
+                    new URI("ws://" + AddressUtil.format(command.address)
                             + ":" + port + "/socket.io/?transport=websocket"), this);
             socket.connect();
         }
@@ -92,7 +93,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
             throw new IoException(e.getMessage());
         }
 
-        state.begin();
+        state.awaitHandshake();
         pinger.start();
     }
 
@@ -109,10 +110,10 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     }
 
     @Override
-    public final void close()
+    public final void disconnect()
     {
         pinger.stop();
-        state.end();
+        state.cancel();
         if (socket != null)
         {
             socket.close();
@@ -120,7 +121,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     }
 
     @Override
-    public final int getType()
+    public final int getStatus()
     {
         return 0;
     }
@@ -128,7 +129,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     
     public final void sendData(JsonNode data)
     {
-        sendMessage(codec.write(data));
+        sendMessage(codec.serialize(data));
     }
 
     private void sendMessage(String data)
@@ -150,7 +151,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         // engine.io pong
         if (frameType == 3)
         {
-            pinger.lastReply = System.nanoTime();
+            pinger.lastResponse = System.nanoTime();
             return;
         }
 
@@ -164,9 +165,9 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         if (messageType == 0)
         {
             // Guards against sending INIT again if the server repeats its connect packet.
-            if (state.value == 0)
+            if (state.state == 0)
             {
-                state.set(1);
+                state.setState(1);
                 sendMessage(InitMessage.initMessage());
             }
             return;
@@ -193,7 +194,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         JsonNode data;
         try {
             reader.skip(dataStart);
-            data = codec.read(reader);
+            data = codec.parse(reader);
         } catch (IOException e) {
             return;
         }
@@ -208,14 +209,14 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         
         // Only the first INIT reply, while in state 1, is stored as the snapshot; later ones fall
         // through as ordinary commands.
-        if (groupIndex.equals("INIT") && state.value == 1)
+        if (groupIndex.equals("INIT") && state.state == 1)
         {
-            initData = data.getNode("data");
+            initData = data.getObject("data");
             fwVersion = initData.getString("version.fw", "");
             deviceName = initData.getString("", "");
 
             // 100: connected
-            state.set(100);
+            state.setState(100);
 
             return;
         }
@@ -250,7 +251,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     }
 
     @Override
-    public final void onDatagram(byte[] buffer, int length, InetAddress address, int port)
+    public final void onPacket(byte[] buffer, int length, InetAddress address, int port)
     {
     }
 
@@ -279,13 +280,13 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     public final void onClose(boolean wasCleanClose)
     {
         // Only clean closes are reported here; unclean ones come through onError.
-        if (wasCleanClose) handleDisconnect();
+        if (wasCleanClose) onDisconnected();
     }
 
     @Override
     public final void onError(Exception e)
     {
-        handleDisconnect();
+        onDisconnected();
     }
 
 }

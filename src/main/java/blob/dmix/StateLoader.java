@@ -1,14 +1,14 @@
 package blob.dmix;
 
 import blob.bus.Bus;
-import blob.encoding.Base64;
 import blob.json.JsonNode;
 import blob.level.Levels;
 import blob.meter.AbstractMeterSource;
 import blob.metering.LevelSource;
 import blob.metering.MeterTarget;
-import blob.mixer.Mixer;
 import blob.mixermodel.MixerModel;
+
+import java.util.Base64;
 
 /**
  * Feeds meter data received from the mixer into the channel meters. This
@@ -16,7 +16,7 @@ import blob.mixermodel.MixerModel;
  */
 public final class StateLoader extends AbstractMeterSource
 {
-    private final Mixer<?> mixer;
+    private final MixerModel mixer;
 
     /**
      * One target per meter tap; applyRouting fills each from its matching route string.
@@ -43,7 +43,7 @@ public final class StateLoader extends AbstractMeterSource
      */
     public final void applyRouting(JsonNode value)
     {
-        JsonNode data = value.getNode("data");
+        JsonNode data = value.getObject("data");
         
         // gather all routes
         bindSource(mixer.layout.inputs, data.getString("in.pre", ""), dataSrc, pre);
@@ -93,14 +93,14 @@ public final class StateLoader extends AbstractMeterSource
         if(mixer.analyzer == null) return;
         
         // inject rta-data into analyzer
-        final byte[] meterData = Base64.decode(value.getNode("data").getString("rta", ""), 0);
+        final byte[] meterData = Base64.getDecoder().decode(value.getObject("data").getString("rta", ""));
 
-        float[] values = mixer.analyzer.spectrum.getValues();
+        float[] values = mixer.analyzer.spectrum.get();
         for (int i = 0; i < values.length; i++)
         {
             values[i] = Levels.fromByte(meterData[i]);
         }
-        mixer.analyzer.spectrum.setValues(values, null);
+        mixer.analyzer.spectrum.set(values, null);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class StateLoader extends AbstractMeterSource
      */
     private void bindSource(Bus hw, String routes, ByteMeter meter, MeterTarget target)
     {
-        meter.load(Base64.decode(routes, 0));
+        meter.load(Base64.getDecoder().decode(routes));
         for (int i = 0; i < hw.count; i++)
         {
             target.assign(mixer.strips[hw.offset + i], meter);

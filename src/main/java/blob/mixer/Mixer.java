@@ -8,14 +8,15 @@ import blob.layout.ChannelLayout;
 import blob.pipeline.PipelineHost;
 
 /**
- * A connected or offline mixer: its series and model, its device, its session and its channels,
- * as configured now (config) and as the model defines them (definition).
+ * A connected or offline mixer: its series and model, its device, its session, its parameters and
+ * its channels, as configured now (config) and as the model defines them (definition).
  */
 public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public ConsoleDefinition factory;
     public int modelId;
     public DeviceInfo deviceInfo;
     public MixerConnection<T> connection;
+    public final Parameters parameters = new Parameters();
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
 

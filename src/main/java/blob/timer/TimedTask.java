@@ -35,9 +35,16 @@ public abstract class TimedTask {
         if (System.nanoTime() - lastResponse > timeoutNanos) {
             stop();
             onTimeout();
-        } else if (channel != null) {
-            channel.sendDirect(createPing());
+        } else {
+            sendPing();
         }
+    }
+
+    /**
+     * Sends one ping: createPing() over the channel, when there is one.
+     */
+    public void sendPing() {
+        if (channel != null) channel.sendDirect(createPing());
     }
 
     public abstract byte[] createPing();

@@ -1,0 +1,92 @@
+package blob.mixermodel;
+
+import blob.bus.Bus;
+import blob.dmix.StateLoader;
+import blob.layout.BusLayout;
+import blob.mixer.Mixer;
+import blob.model.ModelInfo;
+import blob.property.Property;
+import blob.settings.SettingsStore;
+import blob.stripmodel.StripModel;
+
+/**
+ * A mixer whose parameters are addressed by dotted keys with a strip prefix ("i.3.mute", "m.mix").
+ * Its strips are laid out from the keys the mixer reported; until then it has none. Creating it
+ * makes its meter loader the current meter source.
+ */
+public final class MixerModel extends Mixer<MixerModel> {
+    /**
+     * Key prefix letter of each bus group, in BusLayout's strip order.
+     */
+    private static final String PREFIXES = "ifsarxmv";
+
+    public BusLayout layout = new BusLayout(new int[PREFIXES.length()]);
+    public StripModel[] strips = new StripModel[0];
+    /**
+     * The spectrum analyzer; null when the model has none, and RTA frames are then dropped.
+     */
+    public Analyzer analyzer;
+
+    public MixerModel() {
+        new StateLoader(this);
+    }
+
+    /**
+     * Lays out the strips from the parameter keys: a bus group has as many strips as the highest
+     * index under its prefix plus one; the main bus has one when it has any key.
+     */
+    public void layOut() {
+        int[] counts = new int[PREFIXES.length()];
+        for (String key : parameters.keys()) {
+            int group = key.length() > 2 && key.charAt(1) == '.' ? PREFIXES.indexOf(key.charAt(0)) : -1;
+            if (group < 0) continue;
+            if (key.charAt(0) == 'm') {
+                counts[group] = 1;
+                continue;
+            }
+            int end = key.indexOf('.', 2);
+            try {
+                counts[group] = Math.max(counts[group], Integer.parseInt(key.substring(2, end < 0 ? key.length() : end)) + 1);
+            } catch (NumberFormatException e) {
+                // not a strip key
+            }
+        }
+        BusLayout layout = new BusLayout(counts);
+        StripModel[] strips = new StripModel[layout.stripCount()];
+        for (Bus bus : layout.buses)
+            for (int i = 0; i < bus.count; i++)
+                strips[bus.offset + i] = new StripModel(bus, i);
+        this.strips = strips;
+        this.layout = layout;
+    }
+
+    @Override
+    public SettingsStore getSettings() {
+        return new SettingsStore() {
+            @Override
+            public void prepare() {
+            }
+
+            @Override
+            public <T> void set(Property<T> property, T value) {
+                property.set(value, this);
+            }
+        };
+    }
+
+    @Override
+    public ModelInfo getModelInfo() {
+        ModelInfo info = new ModelInfo();
+        info.modelName = getModelName();
+        info.modelId = modelId;
+        return info;
+    }
+
+    public static final class Analyzer {
+        public final Property<float[]> spectrum;
+
+        public Analyzer(int bands) {
+            spectrum = new Property<>(new float[bands]);
+        }
+    }
+}
