@@ -154,6 +154,8 @@ class MixerTypeTest {
     @Test
     void lostConnectionAndSilentMixerAreReported() throws Exception {
         mixer();
+        // answered pings keep the session past the 5 s heartbeat timeout
+        assertNull(events.poll(7, TimeUnit.SECONDS));
         desk.answerPings = false;
         assertEquals("Heartbeat timed out", events.poll(10, TimeUnit.SECONDS));
         connection.close();
