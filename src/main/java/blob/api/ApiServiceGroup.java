@@ -1,6 +1,8 @@
 package blob.api;
 
 import blob.app.MsApp;
+import blob.datamodel.EventRouter;
+import blob.mixer.Mixer;
 import blob.remote.RemoteInterface;
 
 import java.io.IOException;
@@ -39,6 +41,20 @@ public final class ApiServiceGroup {
 			service.stop();
 		}
 		running.clear();
+	}
+
+	/** Tells the running services of the mixer that connected */
+	public void onMixerConnected(Mixer<?> mixer, EventRouter router) {
+		for (RemoteInterface service : running) {
+			service.onMixerConnected(mixer, router);
+		}
+	}
+
+	/** Tells the running services that the mixer is gone */
+	public void onMixerDisconnected() {
+		for (RemoteInterface service : running) {
+			service.onMixerDisconnected();
+		}
 	}
 
 	/** The names of the running services */

@@ -1,5 +1,7 @@
 package blob.consoles;
 
+import blob.dmix.MixerType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,30 @@ public final class ConsoleRegistry
 	private static final ConsoleRegistry instance = new ConsoleRegistry();
 
 	public final List<Manufacturer> manufacturers = new ArrayList<>();
+
+	private ConsoleRegistry()
+	{
+		add("dMix", new MixerType());
+	}
+
+	/**
+	 * Adds a manufacturer with its series; ids count up in the order added.
+	 */
+	private void add(String name, ConsoleDefinition... series)
+	{
+		Manufacturer manufacturer = new Manufacturer();
+		manufacturer.name = name;
+		manufacturer.id = manufacturers.size();
+		int id = 0;
+		for (Manufacturer other : manufacturers)
+			id += other.series.size();
+		for (ConsoleDefinition console : series)
+		{
+			console.consoleId = id++;
+			manufacturer.series.add(console);
+		}
+		manufacturers.add(manufacturer);
+	}
 
 	public static ConsoleRegistry getInstance()
 	{

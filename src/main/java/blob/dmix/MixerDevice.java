@@ -16,6 +16,7 @@ public final class MixerDevice extends AbstractConnection
     public MixerDevice(JsonNode id)
     {
         super(id);
+        client.setOwner(this);
     }
 
     @Override

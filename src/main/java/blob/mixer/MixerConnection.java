@@ -1,6 +1,6 @@
 package blob.mixer;
 
-import blob.transport.Channel;
+import java.net.InetSocketAddress;
 
 /**
  * The session with a mixer: online over a transport, or offline.
@@ -10,5 +10,8 @@ public interface MixerConnection<T> {
 
     boolean isOffline();
 
-    Channel getTransport();
+    /**
+     * Where the mixer is reached; null while offline.
+     */
+    InetSocketAddress getTransport();
 }

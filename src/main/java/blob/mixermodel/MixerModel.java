@@ -1,5 +1,8 @@
 package blob.mixermodel;
 
+import blob.binding.Binding;
+import blob.channel.Channel;
+import blob.layout.ChannelLayout;
 import blob.bus.Bus;
 import blob.dmix.StateLoader;
 import blob.layout.BusLayout;
@@ -33,7 +36,8 @@ public final class MixerModel extends Mixer<MixerModel> {
 
     /**
      * Lays out the strips from the parameter keys: a bus group has as many strips as the highest
-     * index under its prefix plus one; the main bus has one when it has any key.
+     * index under its prefix plus one; the main bus has one when it has any key. Each strip is one
+     * of the mixer's channels.
      */
     public void layOut() {
         int[] counts = new int[PREFIXES.length()];
@@ -58,6 +62,10 @@ public final class MixerModel extends Mixer<MixerModel> {
                 strips[bus.offset + i] = new StripModel(bus, i);
         this.strips = strips;
         this.layout = layout;
+        Channel[] channels = new Channel[strips.length];
+        for (int i = 0; i < channels.length; i++)
+            channels[i] = new Channel(i, null);
+        config.channels = new ChannelLayout(channels, new Binding[0]);
     }
 
     @Override

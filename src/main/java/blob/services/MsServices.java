@@ -3,16 +3,19 @@ package blob.services;
 import blob.api.ApiServiceGroup;
 import blob.app.MsApp;
 import blob.core.AppCore;
+import blob.datamodel.EventRouter;
 import blob.globals.Globals;
 import blob.launch.DesktopSettings;
 import blob.logging.Log;
+import blob.state.ConnectionPhase;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * The services of the mixer remote control application, on top of the app core the web API sees:
- * the remote control APIs and the desktop settings kept in the data directory.
+ * the remote control APIs, told when a mixer connects and goes, and the desktop settings kept in
+ * the data directory.
  */
 public final class MsServices extends AppCore {
 
@@ -37,6 +40,15 @@ public final class MsServices extends AppCore {
 			settings = new DesktopSettings(dataDir);
 		}
 		desktopSettings = settings;
+		appState.addListener((state, source) -> {
+			ApiServiceGroup apis = apiServices;
+			if (apis == null)
+				return;
+			if (state.phase == ConnectionPhase.CONNECTED)
+				apis.onMixerConnected(mixer, new EventRouter(taskQueue));
+			else if (state.phase == ConnectionPhase.IDLE)
+				apis.onMixerDisconnected();
+		});
 	}
 
 	public DesktopSettings getDesktopSettings() {

@@ -10,6 +10,7 @@ import blob.discovery.SearchResult;
 import blob.json.JsonNode;
 import blob.lists.ObservableList;
 import blob.mixer.Mixer;
+import blob.mixer.MixerConnection;
 import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.network.NetworkStatus;
@@ -18,6 +19,7 @@ import blob.transport.IoException;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 
 /**
@@ -66,7 +68,8 @@ public final class NetworkService {
                 app.taskQueue.post(() -> {
                     if (NetworkService.this.connection != connection)
                         return;
-                    app.mixer = console.createMixer(device, console.getModels().get(0).id);
+                    app.mixer = connect(console.createMixer(device, console.getModels().get(0).id),
+                            new InetSocketAddress(target.address, target.port));
                     setState(AppMode.ONLINE, ConnectionPhase.CONNECTED);
                     listener.onStateChanged(null, null);
                 });
@@ -100,7 +103,7 @@ public final class NetworkService {
     }
 
     public void startOffline(ConsoleDefinition console, int modelId, SearchStrategy strategy, Listener listener) {
-        app.mixer = console.createMixer(null, modelId);
+        app.mixer = connect(console.createMixer(null, modelId), null);
         setState(AppMode.OFFLINE, ConnectionPhase.CONNECTED);
     }
 
@@ -111,6 +114,13 @@ public final class NetworkService {
         connection = null;
         app.mixer = null;
         setState(AppMode.IDLE, ConnectionPhase.IDLE);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Mixer<?> connect(Mixer mixer, InetSocketAddress address) {
+        if (mixer.connection == null)
+            mixer.connection = new Session(mixer, address);
+        return mixer;
     }
 
     private void setState(AppMode mode, ConnectionPhase phase) {
@@ -132,5 +142,33 @@ public final class NetworkService {
         void onNewConsole(DiscoveredConsole console);
 
         void onError(IOException ex);
+    }
+
+    /**
+     * The app's session with its mixer: online at an address, or offline.
+     */
+    private static final class Session<T> implements MixerConnection<T> {
+        private final Mixer<T> mixer;
+        private final InetSocketAddress address;
+
+        Session(Mixer<T> mixer, InetSocketAddress address) {
+            this.mixer = mixer;
+            this.address = address;
+        }
+
+        @Override
+        public Mixer<T> getMixer() {
+            return mixer;
+        }
+
+        @Override
+        public boolean isOffline() {
+            return address == null;
+        }
+
+        @Override
+        public InetSocketAddress getTransport() {
+            return address;
+        }
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import blob.build.VersionInfo;
 import blob.channel.Channel;
-import blob.consoles.ConsoleDefinition;
-import blob.consoles.ConsoleModel;
-import blob.consoles.ConsoleRegistry;
-import blob.consoles.Manufacturer;
 import blob.core.AppCore;
 import blob.datamodel.EventRouter;
 import blob.dca.DcaManager;
@@ -178,31 +174,20 @@ class WebApiTest {
 
     @Test
     void appRoutesWithoutMixer() throws Exception {
-        Manufacturer maker = new Manufacturer();
-        maker.name = "Maker";
-        ConsoleDefinition series = new ConsoleDefinition();
-        series.consoleId = 77;
-        series.name = "Series";
-        series.models.add(new ConsoleModel("S1", 0));
-        maker.series.add(series);
-        ConsoleRegistry.getInstance().manufacturers.add(maker);
-        try {
-            start();
-            JsonNode state = get("/app/state");
-            assertEquals("IDLE", state.getString("mode", null));
-            JsonNode console = get("/app/mixers/available").getObjectArray("consoles", null)[0];
-            assertEquals("Series", console.getString("name", null));
-            assertEquals(77, console.getLong("consoleId", 0));
+        start();
+        JsonNode state = get("/app/state");
+        assertEquals("IDLE", state.getString("mode", null));
+        JsonNode console = get("/app/mixers/available").getObjectArray("consoles", null)[0];
+        assertEquals("dMix-128", console.getString("name", null));
+        assertEquals(0, console.getLong("consoleId", -1));
 
-            assertEquals(400, send("POST", "/app/mixers/search", "{\"consoleId\":5}", null).statusCode());
-            assertEquals(200, send("POST", "/app/mixers/search", "{\"consoleId\":77}", null).statusCode());
-            assertEquals("SEARCHING", get("/app/state").getString("phase", null));
-            assertEquals(0, get("/app/mixers/searchResults").getObjectArray("results", new JsonNode[0]).length);
-            HttpResponse<String> again = send("POST", "/app/mixers/search", "{\"consoleId\":77}", null);
-            assertEquals("App state is not idle, please disconnect first", error(again));
-        } finally {
-            ConsoleRegistry.getInstance().manufacturers.remove(maker);
-        }
+        assertEquals(400, send("POST", "/app/mixers/search", "{\"consoleId\":99}", null).statusCode());
+        assertEquals(200, send("POST", "/app/mixers/search", "{\"consoleId\":0}", null).statusCode());
+        assertEquals("SEARCHING", get("/app/state").getString("phase", null));
+        assertEquals(0, get("/app/mixers/searchResults").getObjectArray("results", new JsonNode[0]).length);
+        HttpResponse<String> again = send("POST", "/app/mixers/search", "{\"consoleId\":0}", null);
+        assertEquals("App state is not idle, please disconnect first", error(again));
+        assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
 
         JsonNode[] nics = get("/app/network/interfaces").getObjectArray("interfaces", new JsonNode[0]);
         if (nics.length > 0) {
@@ -214,6 +199,29 @@ class WebApiTest {
         assertFalse(get("/app/presets/state").getBoolean("active", true));
         assertNull(get("/app/presets/lastError").getString("msg", null));
         assertNotNull(get("/app/presets/scopes").getValue("global"));
+    }
+
+    @Test
+    void connectsTheMixerAUserNames() throws Exception {
+        blob.dmix.MixerStandIn desk = new blob.dmix.MixerStandIn(new JsonNode().putString("i.0.name", "Vox"));
+        int port = desk.open();
+        try {
+            start();
+            assertEquals(200, send("POST", "/app/mixers/connect", "{\"consoleId\":0,\"ip\":\"127.0.0.1:" + port + "\"}", null).statusCode());
+            for (int i = 0; i < 100 && !"CONNECTED".equals(get("/app/state").getString("phase", null)); i++)
+                Thread.sleep(50);
+            assertEquals("dMix-128", get("/app/mixers/current").getString("name", null));
+            assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
+            assertEquals("IDLE", get("/app/state").getString("phase", null));
+
+            desk.stop();
+            send("POST", "/app/mixers/connect", "{\"consoleId\":0,\"ip\":\"127.0.0.1:" + port + "\"}", null);
+            for (int i = 0; i < 100 && !"IDLE".equals(get("/app/state").getString("phase", null)); i++)
+                Thread.sleep(50);
+            assertEquals("IDLE", get("/app/state").getString("phase", null));
+        } finally {
+            desk.stop();
+        }
     }
 
     @Test
