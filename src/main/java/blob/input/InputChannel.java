@@ -4,17 +4,21 @@ import blob.channel.Channel;
 import blob.console.ConsoleConfig;
 import blob.property.Property;
 import blob.routing.ChannelRange;
+import blob.strips.Strip;
 
 /**
- * A channel of a mixer model with its two main parameters: the fader level (0..1) and the mute.
+ * A channel of a mixer model with its two main parameters: the main and side value the desk
+ * reports for the channel's strip.
  */
 public final class InputChannel extends Channel {
-	public final Property<Float> primaryParameter = new Property<>(0F);
-	public final Property<Boolean> secondaryParameter = new Property<>(false);
+	public final Property<Integer> primaryParameter;
+	public final Property<Integer> secondaryParameter;
 
-	public InputChannel(ChannelRange range, int index, ConsoleConfig config) {
+	public InputChannel(ChannelRange range, int index, ConsoleConfig config, Strip strip) {
 		super(index, null);
 		this.range = range;
 		this.config = config;
+		primaryParameter = strip.mainValue;
+		secondaryParameter = strip.sideValue;
 	}
 }

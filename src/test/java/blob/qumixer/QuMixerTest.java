@@ -26,6 +26,8 @@ class QuMixerTest {
 		assertEquals(70, mixer.channels.length);
 		assertSame(config.fxReturns, mixer.channels[35].range);
 		assertEquals(2, mixer.channels[37].info.index);
+		assertSame(mixer.state.strips[37].mainValue, mixer.channels[37].primaryParameter);
+		assertSame(mixer.state.strips[37].sideValue, mixer.channels[37].secondaryParameter);
 		assertSame(config.dcaGroups, mixer.channels[69].range);
 		assertEquals(24, config.segmentLength);
 		// The app's layout: every channel, and as mixes the 12 mixes and 4 groups the inputs send to.
