@@ -37,7 +37,7 @@ public abstract class ChannelChain extends ProcessorChain {
 	protected final ProcessorSlot[] slotsFor(int[] order) {
 		ProcessorSlot[] slots = new ProcessorSlot[order.length];
 		for (int i = 0; i < order.length; i++) {
-			slots[i] = new ProcessorSlot(order[i], createProcessor(order[i]));
+			slots[i] = new ProcessorSlot(createProcessor(order[i]));
 		}
 		return slots;
 	}

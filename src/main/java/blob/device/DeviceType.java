@@ -56,7 +56,7 @@ public abstract class DeviceType extends ConsoleDefinition {
 	@Override
 	public Mixer<?> createMixer(Device device, int modelId) {
 		String firmware = device instanceof DeviceInfo ? ((DeviceInfo) device).getFirmwareVersion() : null;
-		host = new DeviceHost(this, modelId, firmware == null ? null : parseVersion(firmware));
+		host = new DeviceHost(firmware == null ? null : parseVersion(firmware));
 		Mixer<?> mixer = createPage(protocolVersion()).createMixer();
 		mixer.factory = this;
 		mixer.modelId = modelId;

@@ -70,9 +70,9 @@ class QuDeviceTest {
 		try {
 			assertEquals(QuMixerRevised.class, qu.createMixer(new DeviceInfo("Qu", "1.2"), 0).getClass());
 			assertEquals(QuMixer.class, qu.createMixer(new DeviceInfo("Qu", "1.1"), 0).getClass());
-			// No page supports 1.3, nor a device without firmware: the first page builds.
+			// No page supports 1.3, nor an offline mixer (no device): the first page builds.
 			assertEquals(QuMixer.class, qu.createMixer(new DeviceInfo("Qu", "1.3"), 0).getClass());
-			assertEquals(QuMixer.class, qu.createMixer(new Device(null), 0).getClass());
+			assertEquals(QuMixer.class, qu.createMixer(null, 0).getClass());
 		} finally {
 			System.clearProperty("feature.qu5v12");
 		}
