@@ -20,9 +20,35 @@ public class ByteBuf {
         size += length;
     }
 
+    public void write(byte[] bytes) {
+        append(bytes, 0, bytes.length);
+    }
+
+    public void writeByte(int value) {
+        append(new byte[]{(byte) value}, 0, 1);
+    }
+
     public byte readByte() {
         if (position >= size) throw new ArrayIndexOutOfBoundsException(position);
         return data[position++];
+    }
+
+    public void skip(int count) {
+        position += count;
+    }
+
+    /**
+     * The number of bytes held and not yet read.
+     */
+    public int remaining() {
+        return size - position;
+    }
+
+    /**
+     * A copy of the bytes held, read or not.
+     */
+    public byte[] toByteArray() {
+        return java.util.Arrays.copyOf(data, size);
     }
 
     public int position() {

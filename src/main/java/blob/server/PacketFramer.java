@@ -1,6 +1,7 @@
 package blob.server;
 
-import blob.control.Callback;
+import blob.bytes.ByteBuf;
+import blob.net.Callback;
 import blob.packet.ControlPacket;
 import blob.packet.DataPacket;
 import blob.packet.ErrorPacket;
@@ -11,7 +12,6 @@ import blob.packet.Info2;
 import blob.packet.Packet;
 import blob.packet.PingPacket;
 import blob.parser.ParserListener;
-import blob.stream.Buffer;
 
 /**
  * Turns SysEx buffers into packets by header type; other message kinds are ignored.
@@ -28,7 +28,7 @@ public final class PacketFramer implements ParserListener {
 		this.listener = listener;
 	}
 
-	private void handleBytes(final Buffer buffer) {
+	private void handleBytes(final ByteBuf buffer) {
 		final FrameBase frameBase;
 		final Fragment fragment;
 		final Info2 priorityInfo;
@@ -95,7 +95,7 @@ public final class PacketFramer implements ParserListener {
 	}
 
 	@Override
-	public final void onSysex(Buffer buffer) {
+	public final void onSysex(ByteBuf buffer) {
 		// Buffers shorter than 3 bytes cannot hold the leading byte and header.
 		if(buffer.remaining() < 3)
 			return;

@@ -1,9 +1,9 @@
 package blob.server;
 
-import blob.control.Callback;
-import blob.control.Command;
-import blob.net.Channel;
-import blob.net.Socket;
+import blob.net.Callback;
+import blob.net.Command;
+import blob.transport.Channel;
+import blob.transport.Socket;
 import blob.packet.DataPacket;
 import blob.packet.Header;
 import blob.packet.Packet;
@@ -34,24 +34,24 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 		reader = new Decoder(packetHandler, () -> {
 		});
 
-		state.channels = new Channel[]{
+		state.sockets = new Channel[]{
 				socket
 		};
 
-		this.socket.setListener(this);
+		this.socket.setSink(this);
 	}
 
 	public final InetAddress remoteAddress() {
-		return socket.getRemoteAddress();
+		return socket.getAddress();
 	}
 
 	/**
-	 * Sends state 0 then the command code, waits 250 ms, requests device info with a 0x31 packet,
-	 * then commits the state.
+	 * Sets state 0 and connects to the command's address, waits 250 ms, requests device info with
+	 * a 0x31 packet, then waits for the handshake.
 	 */
 	public final void sendCommand(final Command command) {
-		this.state.update(0);
-		this.state.update(command.code);
+		this.state.setState(0);
+		this.state.connectAll(command.address);
 
 		try {
 			Thread.sleep(250L);
@@ -66,12 +66,16 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 
 		sendPacket(data);
 
-		this.state.commit();
+		this.state.awaitHandshake();
 	}
 
 	@Override
+	public final int getStatus() {
+		return this.socket.getState();
+	}
+
 	public final int getPort() {
-		return this.socket.getPort();
+		return this.socket.getRemotePort();
 	}
 
 	public final void sendPacket(final Packet packet) {
@@ -83,12 +87,12 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 	}
 
 	@Override
-	public final void close() {
-		this.state.close();
+	public final void disconnect() {
+		this.state.cancel();
 	}
 
 	@Override
-	public final void onReceive(final byte[] buffer, final int Count, final InetAddress address, final int port) {
+	public final void onPacket(final byte[] buffer, final int Count, final InetAddress address, final int port) {
 		// Bytes go to the decoder, which drives the framer and handlePacket.
 		this.reader.feed(buffer, Count);
 	}
@@ -102,7 +106,7 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 			deviceName = new String(data.data, 1, 8, StandardCharsets.US_ASCII).trim();
 			batteryLevel = data.data[9];
 			// The state moves to 100 once the device info has been stored.
-			state.update(100);
+			state.setState(100);
 		} else
 			callback.onPacketParsed(packet);
 	}

@@ -1,0 +1,24 @@
+package blob.packet;
+
+import blob.bytes.ByteBuf;
+
+/**
+ * An info packet (type 0x20): every byte after the header.
+ */
+public final class Info2 extends Packet {
+    public byte[] data = new byte[0];
+
+    public Info2(Header header) {
+        super(header);
+    }
+
+    public void read(ByteBuf buffer) {
+        data = new byte[buffer.remaining()];
+        for (int i = 0; i < data.length; i++) data[i] = buffer.readByte();
+    }
+
+    @Override
+    protected byte[] body() {
+        return data;
+    }
+}
