@@ -34,6 +34,9 @@ public class Node implements ConfigHolder {
     /** The value type. */
     @Types.ValueType public int valueType;
 
+    /** The display size of the node's control; 0 for the default. */
+    public int size;
+
     /** The access type. */
     public int accessType = 0;
 

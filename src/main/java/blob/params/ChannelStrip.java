@@ -28,7 +28,7 @@ public class ChannelStrip extends DataModelNode {
      */
     public final void setIcon(blob.property.Property value, blob.icon.IconSource module) {
         this.icon = module;
-        var child = bind(ParamKeys.NodeKeys.icon, value);
+        var child = bindTypedChild(ParamKeys.NodeKeys.icon, value);
         child.name = "Icon";
         child.category = 13;
     }
@@ -38,7 +38,7 @@ public class ChannelStrip extends DataModelNode {
      */
     public final void setConfig(blob.store.StoredProperty<String> value) {
         this.name = value;
-        var child = bind(ParamKeys.NodeKeys.name, value);
+        var child = bindTypedChild(ParamKeys.NodeKeys.name, value);
         child.name = "Name";
         child.category = 13;
     }
@@ -48,12 +48,12 @@ public class ChannelStrip extends DataModelNode {
         // Replaced on every call, so views taken from an earlier color property are not updated.
         this.colorView = new ValueView<>(value);
 
-        var child = bind(ParamKeys.NodeKeys.color, value);
+        var child = bindTypedChild(ParamKeys.NodeKeys.color, value);
         child.name = "Color";
         child.category = 19;
     }
 
-    public @Bind(key = "name") blob.property.Property<String> getName() {
+    public @Bind(key = "name") blob.property.Property<String> getNameProperty() {
         return name;
     }
 
@@ -62,7 +62,7 @@ public class ChannelStrip extends DataModelNode {
     }
 
     public final void setSourceSelect(blob.property.Property<Integer> value) {
-        var child = bind(ParamKeys.NodeKeys.sourceSelect, value);
+        var child = bindTypedChild(ParamKeys.NodeKeys.sourceSelect, value);
         child.name = "Src Sel";
         child.setDeprecated().category = 14;
     }
@@ -86,10 +86,10 @@ public class ChannelStrip extends DataModelNode {
         var list = new TypedNode<SignalGroup>(SignalGroup.class);
 
         for (var group : groups) {
-            list.addNode(group, false);
+            list.addChild(group, false);
         }
 
         list.getConfig().setDeprecated().category = 14;
-        addList(list, ParamKeys.NodeKeys.input);
+        addTypedChild(list, ParamKeys.NodeKeys.input);
     }
 }

@@ -11,11 +11,11 @@ public class DelayEffect extends DataModelNode {
 
     public final void setEnabled(blob.property.Property<Boolean> value) {
         this.enabled = value;
-        bind(ParamKeys.on, value);
+        bindTypedChild(ParamKeys.on, value);
     }
 
     public final void setTime(blob.property.Property<Float> value) {
         this.time = value;
-        bind(ParamKeys.time, value);
+        bindTypedChild(ParamKeys.time, value);
     }
 }

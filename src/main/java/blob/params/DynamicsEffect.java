@@ -49,7 +49,7 @@ public class DynamicsEffect extends DynamicsProcessor {
     public DynamicsEffect() {
     }
 
-    public DynamicsEffect(blob.view.ViewContext parent) {
+    public DynamicsEffect(blob.meter.Meter parent) {
         super(parent);
     }
 
@@ -60,7 +60,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setOn(blob.property.Property<Boolean> value) {
         this.on = value;
-        bind(ParamKeys.on, value);
+        bindTypedChild(ParamKeys.on, value);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setGain(blob.property.Property<Float> value) {
         this.gain = value;
-        bind(ParamKeys.gain, value);
+        bindTypedChild(ParamKeys.gain, value);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setMix(blob.property.Property<Float> value) {
         this.mix = value;
-        bind(ParamKeys.mix, value);
+        bindTypedChild(ParamKeys.mix, value);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setThreshold(blob.property.Property<Float> value) {
         this.threshold = value;
-        bind(ParamKeys.DynamicsKeys.threshold, value).valueType = 1;
+        bindTypedChild(ParamKeys.DynamicsKeys.threshold, value).valueType = 1;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setRatio(blob.property.Property<Float> value) {
         this.ratio = value;
-        bind(ParamKeys.DynamicsKeys.ratio, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.ratio, value);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setKnee(blob.property.Property<Float> value) {
         this.knee = value;
-        bind(ParamKeys.DynamicsKeys.knee, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.knee, value);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DynamicsEffect extends DynamicsProcessor {
     public final void setSoftKnee(blob.property.Property<Boolean> value, float width) {
         if (value == null)
             return;
-        bind(ParamKeys.DynamicsKeys.softKnee, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.softKnee, value);
         setKnee(new ConditionalFloat(value, width));
     }
 
@@ -139,7 +139,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setAttack(blob.property.Property<Float> value) {
         this.attack = value;
-        bind(ParamKeys.DynamicsKeys.attack, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.attack, value);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setHold(blob.property.Property<Float> value) {
         this.hold = value;
-        bind(ParamKeys.DynamicsKeys.hold, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.hold, value);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setRelease(blob.property.Property<Float> value) {
         this.release = value;
-        bind(ParamKeys.DynamicsKeys.release, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.release, value);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class DynamicsEffect extends DynamicsProcessor {
 
     public final void setMode(blob.property.Property<Integer> value) {
         this.mode = value;
-        bind(ParamKeys.DynamicsKeys.mode, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.mode, value);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class DynamicsEffect extends DynamicsProcessor {
         value.getConfig().name = "Sidechain";
         var filters = value.getFilterSet();
         if (filters.getFilters() == null) {
-            addNode(value, false);
+            addChild(value, false);
             return;
         }
 
@@ -195,11 +195,11 @@ public class DynamicsEffect extends DynamicsProcessor {
         // Only the first filter is bound; an empty array adds the node without bindings.
         if (list.length > 0) {
             var filter = list[0];
-            value.bind(ParamKeys.frequency, filter.getFrequency());
-            value.bind(ParamKeys.type, filter.getType());
-            value.bind(ParamKeys.on, filters.getEnabled());
+            value.bindTypedChild(ParamKeys.frequency, filter.getFrequency());
+            value.bindTypedChild(ParamKeys.type, filter.getType());
+            value.bindTypedChild(ParamKeys.on, filters.getEnabled());
         }
-        addNode(value, false);
+        addChild(value, false);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class DynamicsEffect extends DynamicsProcessor {
         list.add(attack);
         list.add(hold);
         list.add(release);
-        blob.collections.Lists.removeIf(list, Objects::isNull);
+        blob.common.Lists.removeIf(list, Objects::isNull);
         return list;
     }
 }

@@ -35,66 +35,65 @@ public class GateEffect extends DynamicsProcessor {
     public GateEffect() {
     }
 
-    public GateEffect(blob.view.ViewContext parent) {
+    public GateEffect(blob.meter.Meter parent) {
         super(parent);
     }
 
     public final void setOn(blob.property.Property<Boolean> value) {
         this.on = value;
-        bind(ParamKeys.on, value);
+        bindTypedChild(ParamKeys.on, value);
     }
 
     public final void setAttack(blob.property.Property<Float> value) {
         this.attack = value;
-        bind(ParamKeys.DynamicsKeys.attack, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.attack, value);
     }
 
     public final void setHold(blob.property.Property<Float> value) {
         this.hold = value;
-        bind(ParamKeys.DynamicsKeys.hold, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.hold, value);
     }
 
     public final void setRelease(blob.property.Property<Float> value) {
         this.release = value;
-        bind(ParamKeys.DynamicsKeys.release, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.release, value);
     }
 
     public final void setThreshold(blob.property.Property<Float> value) {
         this.threshold = value;
-        bind(ParamKeys.DynamicsKeys.threshold, value).valueType = 1;
+        bindTypedChild(ParamKeys.DynamicsKeys.threshold, value).valueType = 1;
     }
 
     public final void setRange(blob.property.Property<Float> value) {
         this.range = value;
-        bind(ParamKeys.DynamicsKeys.range, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.range, value);
     }
 
     public final void setRatio(blob.property.Property<Float> value) {
         this.ratio = value;
-        bind(ParamKeys.DynamicsKeys.ratio, value);
+        bindTypedChild(ParamKeys.DynamicsKeys.ratio, value);
     }
 
     /**
-     * value must not be null. With a non-null filter array, list[0] is read without a length
-     * check, so an empty array throws here.
+     * value must not be null. A filter set with no filters is added without sidechain bindings.
      */
     public final void setFilter(FilterNode value) {
         this.filter = value;
         value.getConfig().key = "filter";
         value.getConfig().name = "Sidechain";
         var filters = value.getFilterSet();
-        if (filters.getFilters() == null) {
-            addNode(value, false);
+        if (filters.getFilters() == null || filters.getFilters().length == 0) {
+            addChild(value, false);
             return;
         }
 
         var list = filters.getFilters();
         var filter = list[0];
         // Flags are cleared on the sidechain children, unlike the dynamics sidechain.
-        value.bind(ParamKeys.frequency, filter.getFrequency()).clearFlags();
-        value.bind(ParamKeys.type, filter.getType()).clearFlags();
-        value.bind(ParamKeys.on, filters.getEnabled()).clearFlags();
-        addNode(value, false);
+        value.bindTypedChild(ParamKeys.frequency, filter.getFrequency()).clearFlags();
+        value.bindTypedChild(ParamKeys.type, filter.getType()).clearFlags();
+        value.bindTypedChild(ParamKeys.on, filters.getEnabled()).clearFlags();
+        addChild(value, false);
     }
 
     @Override
@@ -176,6 +175,6 @@ public class GateEffect extends DynamicsProcessor {
      */
     @Override
     public final List<blob.property.Property<Float>> getParams() {
-        return blob.collections.Lists.listOf(threshold, range);
+        return blob.common.Lists.of(threshold, range);
     }
 }

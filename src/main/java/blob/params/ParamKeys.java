@@ -9,7 +9,7 @@ import static blob.datamodel.PropertyKey.typedListKey;
 
 import blob.automix.AutoMixer;
 import blob.channel.Headamp;
-import blob.datamodel.NodeMap;
+import blob.datamodel.ModelNode;
 import blob.datamodel.PropertyKey;
 import blob.datamodel.TypedNode;
 import blob.effect.DynamicsProcessor;
@@ -93,7 +93,7 @@ public final class ParamKeys {
         /**
          * Map key whose values are RackUnit nodes.
          */
-        public static final PropertyKey<NodeMap<RackUnit>> rack = blob.datamodel.PropertyKey.typedMapKey("rack");
+        public static final PropertyKey<ModelNode<RackUnit>> rack = blob.datamodel.PropertyKey.typedMapKey("rack");
     }
 
     public static final class SourceKeys {

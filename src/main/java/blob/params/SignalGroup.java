@@ -1,7 +1,7 @@
 package blob.params;
 
 import blob.datamodel.DataModelNode;
-import blob.datamodel.NodeGroup;
+import blob.datamodel.ContainerNode;
 
 /**
  * One "sink" group node with a child per signal source, each holding its source and optionally its
@@ -16,25 +16,25 @@ public class SignalGroup extends DataModelNode {
     public SignalGroup(String name, blob.signal.SignalSource[] group) {
         this.groups = group;
         this.name = name;
-        var data = new NodeGroup();
+        var data = new ContainerNode();
 
         for (int i = 0, n = group.length; i < n; i++) {
             var src = group[i];
             var groupNode = new DataModelNode();
-            groupNode.bind(ParamKeys.SourceKeys.source, src.getSource()).clearFlags();
+            groupNode.bindTypedChild(ParamKeys.SourceKeys.source, src.getSource()).clearFlags();
 
             var mode = src.getGroup();
             // Sources without a group get only the source child.
             if (mode != null) {
-                var child = groupNode.bind(ParamKeys.SourceKeys.group, mode);
+                var child = groupNode.bindTypedChild(ParamKeys.SourceKeys.group, mode);
                 child.name = "Signal groups";
                 child.clearFlags().size = 30;
             }
-            data.addNode(groupNode, false);
+            data.addChild(groupNode, false);
         }
 
         data.getConfig().key = "sink";
-        addNode(data, false);
+        addChild(data, false);
     }
 
     public final blob.signal.SignalSource[] getGroups() {
