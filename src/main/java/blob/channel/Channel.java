@@ -1,7 +1,13 @@
 package blob.channel;
 
+import blob.bus.Bus;
+import blob.device.DeviceSession;
 import blob.linking.LinkGroup;
 import blob.property.Property;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * A channel of the mixer: its place and its user settings.
@@ -9,9 +15,18 @@ import blob.property.Property;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
+    private final Map<List<Object>, DeviceSession> sessions = new HashMap<>();
 
     public Channel(int index, LinkGroup linkGroup) {
         info = new Info(index, linkGroup);
+    }
+
+    /**
+     * The session of the headamp that feeds input index of this channel on the bus; the first call
+     * opens it.
+     */
+    public synchronized DeviceSession openSession(Bus bus, int index) {
+        return sessions.computeIfAbsent(List.of(bus, index), key -> new DeviceSession());
     }
 
     public static final class Info {

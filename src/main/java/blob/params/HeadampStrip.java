@@ -3,7 +3,7 @@ package blob.params;
 import blob.bus.Bus;
 import blob.channel.Channel;
 import blob.channel.Headamp;
-import blob.config.Node;
+import blob.model.Node;
 import blob.datamodel.BatchedNode;
 import blob.device.DeviceSession;
 import blob.property.PropertyListener;
@@ -14,7 +14,7 @@ import blob.property.PropertyListener;
  */
 public final class HeadampStrip extends BatchedNode implements PropertyListener {
 
-    private final Channel<?> channel;
+    private final Channel channel;
 
     private final Bus bus;
 
@@ -23,7 +23,7 @@ public final class HeadampStrip extends BatchedNode implements PropertyListener 
      */
     private DeviceSession session;
 
-    public HeadampStrip(Bus bus, Channel<?> channel) {
+    public HeadampStrip(Bus bus, Channel channel) {
         this.bus = bus;
         this.channel = channel;
 
@@ -61,16 +61,16 @@ public final class HeadampStrip extends BatchedNode implements PropertyListener 
     public final void onBatchStart() {
         var headamp = getSession().getHeadamp();
         children.clear();
-        bind(ParamKeys.pad, headamp.getPad());
-        bind(ParamKeys.phantomPower, headamp.phantomPower);
-        bind(ParamKeys.gain, headamp.gain);
+        bindTypedChild(ParamKeys.pad, headamp.getPad());
+        bindTypedChild(ParamKeys.phantomPower, headamp.phantomPower);
+        bindTypedChild(ParamKeys.gain, headamp.gain);
     }
 
     @Override
     public final void onFirstEnter() {
         // Registering the listener opens the session if it is not open yet.
         getSession().addListener(this);
-        childList();
+        rebuild();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class HeadampStrip extends BatchedNode implements PropertyListener 
      */
     private void scheduleRefresh() {
         post(() -> {
-            childList();
+            rebuild();
             fireAll();
         });
     }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import blob.bus.Bus;
+import blob.channel.Channel;
+import blob.channel.Headamp;
 import blob.datamodel.DataModelNode;
 import blob.meter.Meter;
 import blob.property.Property;
@@ -59,12 +62,27 @@ class ChannelStripTest {
 		delay.setTime(new Property<>(12.5f));
 		ch.addTypedChild(delay, ParamKeys.delay);
 
+		Channel channel = new Channel(0, null);
+		Bus bus = new Bus();
+		channel.openSession(bus, 0).set(new Headamp(new Property<>(20f), new Property<>(true), new Property<>(false)), this);
+		HeadampStrip headamp = new HeadampStrip(bus, channel);
+		ch.addChild(headamp, false);
+
 		assertEquals("Vox", ch.getPropertyByName("strip.name").get());
 		assertEquals(5, ch.getPropertyByName("strip.in.0.sink.0.src").get());
 		assertEquals(-6f, ch.getPropertyByName("pre.trim").get());
 		assertEquals("filter", ch.getChildNamed("pre.filter").getKey());
 		assertEquals(-40f, ch.getPropertyByName("gate.thr").get());
 		assertEquals(12.5f, ch.getPropertyByName("delay.time").get());
+		assertEquals(20f, ch.getPropertyByName("headamp.gain").get());
+		assertEquals(true, ch.getPropertyByName("headamp.+48v").get());
+
+		// While followed, the headamp node rebinds when the patch brings another headamp.
+		headamp.activate(1);
+		channel.openSession(bus, 0).set(new Headamp(new Property<>(35f), new Property<>(false), new Property<>(true)), this);
+		assertEquals(35f, ch.getPropertyByName("headamp.gain").get());
+		assertEquals(true, ch.getPropertyByName("headamp.pad").get());
+		headamp.deactivate(1);
 
 		// The knee follows the soft-knee switch.
 		Property<Float> knee = ch.getPropertyByName("limiter.knee");
