@@ -30,7 +30,7 @@ public class HpfFilter extends DataModelNode {
     }
 
     /**
-     * Each call adds a fresh "filter" group node; calling it twice leaves two groups attached.
+     * Each call adds a fresh "filter" group node, which replaces the one added before.
      */
     public final void setFilters(blob.peq.Filter[] list) {
         filters = list;
