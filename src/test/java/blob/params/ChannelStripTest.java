@@ -63,7 +63,7 @@ class ChannelStripTest {
 		ch.addTypedChild(delay, ParamKeys.delay);
 
 		Channel channel = new Channel(0, null);
-		Bus bus = new Bus();
+		Bus bus = new Bus(0, 1, 0);
 		channel.openSession(bus, 0).set(new Headamp(new Property<>(20f), new Property<>(true), new Property<>(false)), this);
 		HeadampStrip headamp = new HeadampStrip(bus, channel);
 		ch.addChild(headamp, false);
