@@ -37,7 +37,7 @@ class ChannelStripTest {
 		strip.setConfig(new StoredProperty<>("ch.0.name", "Vox"));
 		Property<Integer> srcSel = new Property<>(1);
 		strip.setSourceSelect(srcSel);
-		strip.setInputs(new SignalGroup[]{new SignalGroup("A", new SignalSource[]{source(new Property<>(5), null)})});
+		strip.setInputs(new SignalGroup[]{new SignalGroup("A", new SignalSource[]{source(new Property<>(5), null), source(new Property<>(7), new Property<>(2))})});
 		ch.addChild(strip, false);
 
 		HpfFilter pre = new HpfFilter();
@@ -69,7 +69,10 @@ class ChannelStripTest {
 		ch.addChild(headamp, false);
 
 		assertEquals("Vox", ch.getPropertyByName("strip.name").get());
+		// List entries are keyed by position; only sources with a group get a group child.
 		assertEquals(5, ch.getPropertyByName("strip.in.0.sink.0.src").get());
+		assertNull(ch.getChildNamed("strip.in.0.sink.0.grp"));
+		assertEquals(2, ch.getPropertyByName("strip.in.0.sink.1.grp").get());
 		assertEquals(-6f, ch.getPropertyByName("pre.trim").get());
 		assertEquals("filter", ch.getChildNamed("pre.filter").getKey());
 		assertEquals(-40f, ch.getPropertyByName("gate.thr").get());
