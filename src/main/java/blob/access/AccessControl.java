@@ -10,6 +10,7 @@ import blob.datamodel.NameUtil;
 import blob.events.MessageBus;
 import blob.http.HttpRequest;
 import blob.http.WebSocketRequest;
+import blob.params.ParamKeys;
 import blob.levels.LevelSource;
 import blob.linking.LinkGroup;
 import blob.userconfig.UserConfig;
@@ -66,9 +67,9 @@ public final class AccessControl implements MessageBus.Listener, Router
 
 				String prefix = NameUtil.joinPath("ch", chan.info.index, "levelData", bind.id);
 
-				allowedKeys.add(NameUtil.joinPath(prefix, "lvl"));
-				allowedKeys.add(NameUtil.joinPath(prefix, "peak"));
-				allowedKeys.add(NameUtil.joinPath(prefix, "hold"));
+				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.level));
+				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.peak));
+				allowedKeys.add(NameUtil.joinPath(prefix, ParamKeys.MeterKeys.hold));
 			}
 		}
 	}

@@ -145,6 +145,10 @@ public final class ParamKeys {
 
         public static final PropertyKey<Float> level = floatKey("lvl");
 
+        public static final PropertyKey<Float> peak = floatKey("peak");
+
+        public static final PropertyKey<Float> hold = floatKey("hold");
+
         /**
          * Same "tap" name as RouteKeys.tap.
          */
