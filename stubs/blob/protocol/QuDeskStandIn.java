@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,6 +35,7 @@ public final class QuDeskStandIn {
     private final ServerSocket server;
     private final DatagramSocket udp;
     private final AtomicInteger clients = new AtomicInteger();
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     public QuDeskStandIn(int tcpPort, int version, int maxClients, byte[] values, byte[] strips) throws IOException {
         this.version = version;
@@ -54,15 +57,18 @@ public final class QuDeskStandIn {
         thread.start();
     }
 
+    /** Switches the desk off: every connection drops. */
     public void close() throws IOException {
         server.close();
         udp.close();
+        for (Socket socket : connections) socket.close();
     }
 
     private void acceptLoop() {
         try {
             while (true) {
                 Socket socket = server.accept();
+                connections.add(socket);
                 start(() -> serve(socket));
             }
         } catch (IOException closed) {
@@ -100,6 +106,7 @@ public final class QuDeskStandIn {
         } catch (IOException closed) {
             // the client went away
         } finally {
+            connections.remove(socket);
             if (counted) clients.decrementAndGet();
         }
     }

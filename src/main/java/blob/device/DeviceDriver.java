@@ -5,7 +5,6 @@ import blob.host.HostContext;
 import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.protocol.ProtocolClient;
-import blob.transport.IoException;
 
 /**
  * A device family's connection through a ProtocolClient: connecting opens a new session, runs the
@@ -30,8 +29,9 @@ public abstract class DeviceDriver extends AbstractConnection {
 	public abstract int modelIndex(String model);
 
 	@Override
-	public void openConnection() throws IoException {
-		throw new IoException("Not supported");
+	public void openConnection() {
+		// Devices are reached by their address only; there is no search.
+		onError("Not supported");
 	}
 
 	@Override
@@ -41,14 +41,15 @@ public abstract class DeviceDriver extends AbstractConnection {
 		onConnected(new Device(info));
 	}
 
+	/**
+	 * Pausing and resetting concern the search, which these devices do not have.
+	 */
 	@Override
 	public void pause() {
-		client.disconnect();
 	}
 
 	@Override
 	public void reset() {
-		client.disconnect();
 	}
 
 	@Override

@@ -79,10 +79,23 @@ class CodecProviderTest {
     }
 
     @Test
-    void deskClosingDuringTheHandshakeMeansTooManyClients() throws Exception {
+    void deskClosingDuringTheHandshakeMeansTooManyClientsAndLaterALostConnection() throws Exception {
         QuDeskStandIn desk = new QuDeskStandIn(51326, 12, 0, new byte[0], new byte[0]);
         assertEquals("error Connection to mixer lost: Too many clients - try another access mode",
                 connect(desk, new HostContext(new JsonNode())));
+
+        desk = new QuDeskStandIn(51326, 12, 1, new byte[0], new byte[0]);
+        CodecProvider provider = new CodecProvider(new HostContext(new JsonNode()));
+        Events events = new Events();
+        provider.addListener(events);
+        try {
+            provider.connectTo(new Command(InetAddress.getLoopbackAddress(), 51326));
+            assertEquals("connected 127.0.0.1", events.seen.poll(5, TimeUnit.SECONDS));
+            desk.close();
+            assertEquals("error Connection to mixer lost", events.seen.poll(5, TimeUnit.SECONDS));
+        } finally {
+            provider.close();
+        }
     }
 
     static MixerConfig config() {
