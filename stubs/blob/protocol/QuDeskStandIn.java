@@ -51,6 +51,15 @@ public final class QuDeskStandIn {
         start(this::udpLoop);
     }
 
+    /**
+     * Runs a desk on the port ProtocolClient connects to, with protocol version 12, one client and
+     * zeroed sync images of the lengths CommandWriter reads for a Qu config.
+     */
+    public static void main(String[] args) throws Exception {
+        new QuDeskStandIn(51326, 12, 1, new byte[1480], new byte[152]);
+        Thread.currentThread().join();
+    }
+
     private static void start(Runnable task) {
         Thread thread = new Thread(task, "qu-stand-in");
         thread.setDaemon(true);
