@@ -35,6 +35,7 @@ public final class QuDeskStandIn {
     private final ServerSocket server;
     private final DatagramSocket udp;
     private final AtomicInteger clients = new AtomicInteger();
+    private final Thread acceptor;
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     public QuDeskStandIn(int tcpPort, int version, int maxClients, byte[] values, byte[] strips) throws IOException {
@@ -47,7 +48,7 @@ public final class QuDeskStandIn {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(loopback, tcpPort));
         udp = new DatagramSocket(new InetSocketAddress(loopback, 0));
-        start(this::acceptLoop);
+        acceptor = start(this::acceptLoop);
         start(this::udpLoop);
     }
 
@@ -60,17 +61,22 @@ public final class QuDeskStandIn {
         Thread.currentThread().join();
     }
 
-    private static void start(Runnable task) {
+    private static Thread start(Runnable task) {
         Thread thread = new Thread(task, "qu-stand-in");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
-    /** Switches the desk off: every connection drops. */
-    public void close() throws IOException {
+    /**
+     * Switches the desk off: every connection drops. Returns once the port is free again (a
+     * socket closed while a thread waits in accept is released only when that thread leaves).
+     */
+    public void close() throws IOException, InterruptedException {
         server.close();
         udp.close();
         for (Socket socket : connections) socket.close();
+        acceptor.join();
     }
 
     private void acceptLoop() {
