@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,6 +35,8 @@ public final class QuDeskStandIn {
     private final ServerSocket server;
     private final DatagramSocket udp;
     private final AtomicInteger clients = new AtomicInteger();
+    private final Thread acceptor;
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     public QuDeskStandIn(int tcpPort, int version, int maxClients, byte[] values, byte[] strips) throws IOException {
         this.version = version;
@@ -44,25 +48,42 @@ public final class QuDeskStandIn {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(loopback, tcpPort));
         udp = new DatagramSocket(new InetSocketAddress(loopback, 0));
-        start(this::acceptLoop);
+        acceptor = start(this::acceptLoop);
         start(this::udpLoop);
     }
 
-    private static void start(Runnable task) {
+    /**
+     * Runs a desk on the port ProtocolClient connects to, with protocol version 12, one client and
+     * zeroed sync images of the lengths CommandWriter reads for a Qu config.
+     */
+    public static void main(String[] args) throws Exception {
+        new QuDeskStandIn(51326, 12, 1, new byte[1480], new byte[152]);
+        Thread.currentThread().join();
+    }
+
+    private static Thread start(Runnable task) {
         Thread thread = new Thread(task, "qu-stand-in");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
-    public void close() throws IOException {
+    /**
+     * Switches the desk off: every connection drops. Returns once the port is free again (a
+     * socket closed while a thread waits in accept is released only when that thread leaves).
+     */
+    public void close() throws IOException, InterruptedException {
         server.close();
         udp.close();
+        for (Socket socket : connections) socket.close();
+        acceptor.join();
     }
 
     private void acceptLoop() {
         try {
             while (true) {
                 Socket socket = server.accept();
+                connections.add(socket);
                 start(() -> serve(socket));
             }
         } catch (IOException closed) {
@@ -100,6 +121,7 @@ public final class QuDeskStandIn {
         } catch (IOException closed) {
             // the client went away
         } finally {
+            connections.remove(socket);
             if (counted) clients.decrementAndGet();
         }
     }
