@@ -1,6 +1,7 @@
 package blob.consoles;
 
 import blob.dmix.MixerType;
+import blob.qudevice.QuDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public final class ConsoleRegistry
 	private ConsoleRegistry()
 	{
 		add("dMix", new MixerType());
+		add("Allen & Heath", new QuDevice());
 	}
 
 	/**

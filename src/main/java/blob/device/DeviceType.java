@@ -3,9 +3,12 @@ package blob.device;
 import blob.choice.Choice;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
+import blob.host.HostContext;
+import blob.json.JsonNode;
 import blob.layout.Layout;
 import blob.mixer.Mixer;
 import blob.pages.PageBase;
+import blob.qumixer.QuMixer;
 import blob.version.Version;
 
 import java.util.ArrayList;
@@ -19,6 +22,9 @@ import java.util.List;
 public abstract class DeviceType extends ConsoleDefinition {
 	/** Set by createMixer before pages are built. */
 	protected DeviceHost host;
+
+	/** The mixer made for the last connection, whose state its session fills from the start. */
+	private QuMixer connected;
 
 	public DeviceType(String name) {
 		this.name = name;
@@ -57,10 +63,23 @@ public abstract class DeviceType extends ConsoleDefinition {
 	public Mixer<?> createMixer(Device device, int modelId) {
 		String firmware = device instanceof DeviceInfo ? ((DeviceInfo) device).getFirmwareVersion() : null;
 		host = new DeviceHost(firmware == null ? null : parseVersion(firmware));
-		Mixer<?> mixer = createPage(protocolVersion()).createMixer();
+		Mixer<?> mixer = device != null && !(device instanceof DeviceInfo) && connected != null
+				? connected : createPage(protocolVersion()).createMixer();
 		mixer.factory = this;
 		mixer.modelId = modelId;
 		return mixer;
+	}
+
+	/**
+	 * The host context of a new connection: it holds the state of a mixer made for the connection,
+	 * so that what the device sends on connecting lands in it.
+	 */
+	protected final HostContext hostContext(JsonNode settings) {
+		host = new DeviceHost(null);
+		connected = (QuMixer) createPage(protocolVersion()).createMixer();
+		HostContext context = new HostContext(settings);
+		context.state = connected.state;
+		return context;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package blob.qudevice;
 
 import blob.choice.Choice;
-import blob.host.HostContext;
 import blob.json.JsonNode;
 import blob.device.DeviceModel;
 import blob.device.DeviceType;
@@ -43,7 +42,7 @@ public final class QuDevice extends DeviceType {
 
 	@Override
 	public AbstractConnection createConnection(JsonNode settings) {
-		return new CodecProvider(new HostContext(settings));
+		return new CodecProvider(hostContext(settings));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package blob.qudevice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.consoles.ConsoleModel;
 import blob.device.Device;
@@ -13,6 +14,7 @@ import blob.network.AbstractConnection;
 import blob.network.Listener;
 import blob.protocol.QuDeskStandIn;
 import blob.qumixer.QuMixer;
+import blob.state.DeviceState;
 import blob.qumixer.QuMixerRevised;
 import blob.version.Versions;
 import java.net.InetAddress;
@@ -49,13 +51,20 @@ class QuDeviceTest {
 			public void onWarning(String message) {
 			}
 		});
-		QuDeskStandIn desk = new QuDeskStandIn(51326, 12, 1, new byte[0], new byte[0]);
+		byte[] strips = new byte[152];
+		strips[5] = 4;
+		QuDeskStandIn desk = new QuDeskStandIn(51326, 12, 1, new byte[1480], strips);
 		try {
 			connection.connectTo(new Command(InetAddress.getLoopbackAddress(), 51326));
 			Mixer<?> mixer = qu.createMixer(connected.poll(5, TimeUnit.SECONDS), 1);
 			assertEquals(QuMixer.class, mixer.getClass());
 			assertEquals("Qu-6", mixer.getModelName());
 			assertSame(qu, mixer.factory);
+			// What the desk sent on connecting is in the mixer's state.
+			DeviceState state = ((QuMixer) mixer).state;
+			for (int i = 0; i < 100 && !state.synced; i++) Thread.sleep(50);
+			assertTrue(state.synced);
+			assertEquals(4, state.strips[1].mainValue.get());
 		} finally {
 			connection.close();
 			desk.close();
