@@ -69,7 +69,7 @@ public final class NetworkService {
                     if (NetworkService.this.connection != connection)
                         return;
                     app.mixer = connect(console.createMixer(device, console.getModels().get(0).id),
-                            new InetSocketAddress(target.address, target.port));
+                            new InetSocketAddress(target.address, Math.max(target.port, 0)));
                     setState(AppMode.ONLINE, ConnectionPhase.CONNECTED);
                     listener.onStateChanged(null, null);
                 });
