@@ -9,6 +9,11 @@ import blob.property.Property;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
+    /** Type code: 0 input, 1 stereo input, 2 FX bus, 3 FX return, 4 mix, 5 sub, 6 main, 7 matrix, 8 DCA. */
+    public int type;
+    public boolean stereo;
+    /** The mono bus beside a main bus; null when the main has none. */
+    public Channel monoBus;
 
     public Channel(int index, LinkGroup linkGroup) {
         info = new Info(index, linkGroup);

@@ -31,14 +31,14 @@ public final class ChannelPaths extends blob.paths.DefaultChannelPaths {
     }
 
     @Override
-    public final String sendPrePostPath(blob.channels.Channel channel, int index, int stereo) {
+    public final String sendPrePostPath(blob.channel.Channel channel, int index, int stereo) {
         if (channel.type == 7)
             return null; // matrix sends have no pre/post
         return super.sendPrePostPath(channel, index, stereo);
     }
 
     @Override
-    public final String mixSendPath(blob.channels.Channel channel, int index, int stereo) {
+    public final String mixSendPath(blob.channel.Channel channel, int index, int stereo) {
         if (channel.type == 4 && channel.stereo)
             return channelPrefix() + "/ToStMix," + (index << 1); // path interleaved
         return super.mixSendPath(channel, index, stereo);
@@ -49,7 +49,7 @@ public final class ChannelPaths extends blob.paths.DefaultChannelPaths {
         return channelLabel(model.channel, model.channelIndex, n);
     }
 
-    public static String channelLabel(blob.channels.Channel channel, int n, int k) {
+    public static String channelLabel(blob.channel.Channel channel, int n, int k) {
         // For a stereo mix, n picks the pair and k the side, so n=2, k=1 gives StMix,5.
         if (channel.type == 4 && channel.stereo)
             return typeName(channel) + "," + ((n << 1) + k); // path interleaved
@@ -63,7 +63,7 @@ public final class ChannelPaths extends blob.paths.DefaultChannelPaths {
      * Returns null for any type code not listed, and callers then concatenate the string "null"
      * into the label.
      */
-    private static String typeName(blob.channels.Channel channel) {
+    private static String typeName(blob.channel.Channel channel) {
         switch (channel.type) {
         case 0:
             return "InputChannel";

@@ -323,7 +323,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendLevelPath(blob.channels.Channel channel, int n, int n2) {
+    public final String sendLevelPath(blob.channel.Channel channel, int n, int n2) {
         // The second number is the send target's offset from channelOffset, not the index n given
         // by the caller.
         return "MIXER:Current/" + mixerTypeName() + "/" + typeTag(channel)
@@ -332,14 +332,14 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendOnPath(blob.channels.Channel channel, int n, int n2) {
+    public final String sendOnPath(blob.channel.Channel channel, int n, int n2) {
         return "MIXER:Current/" + mixerTypeName() + "/" + typeTag(channel)
                 + "/On " + channelNumber() + " "
                 + channelOffset(channel, n);
     }
 
     @Override
-    public final String sendPanPath(blob.channels.Channel channel, int n) {
+    public final String sendPanPath(blob.channel.Channel channel, int n) {
         // FX bus and matrix sends have no pan, so only other send types get a Pan path.
         switch (channel.type) {
         case 2:
@@ -353,7 +353,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendPrePostPath(blob.channels.Channel channel, int n, int n2) {
+    public final String sendPrePostPath(blob.channel.Channel channel, int n, int n2) {
         if (channel.type == 7)
             return null; // matrix sends have no pre/post
         else
@@ -399,9 +399,9 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     /**
-     * Only matrix, FX bus and mix targets have a tag; any other type gives null in the path.
+     * Only matrix, FX bus, mix and stereo-bus targets have a tag; any other type gives null in the path.
      */
-    private static String typeTag(blob.channels.Channel channel) {
+    private static String typeTag(blob.channel.Channel channel) {
         switch (channel.type) {
         case 7:
             return "ToMtrx";
@@ -409,6 +409,8 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
             return "ToFx";
         case 4:
             return "ToMix";
+        case 6:
+            return "ToSt";
         }
         return null;
     }
@@ -417,7 +419,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
      * A stereo-bus target always gets offset 0, and a stereo mix target is shifted past the mono
      * mixes like channelNumber.
      */
-    private int channelOffset(blob.channels.Channel channel, int n) {
+    private int channelOffset(blob.channel.Channel channel, int n) {
         switch (channel.type) {
         case 6:
             return 0;

@@ -4,7 +4,7 @@ public class ProcessingPaths extends blob.paths.SetupPaths {
     // /Setup section
 
     @Override
-    public final String oscillatorAssignPath(blob.channels.Channel channel, int n, int k) {
+    public final String oscillatorAssignPath(blob.channel.Channel channel, int n, int k) {
         // The label comes from ChannelPaths.channelLabel, so stereo mixes get the same interleaved
         // index here.
         return "Setup/Oscillator/SendAssign/"
