@@ -4,7 +4,7 @@ import blob.address.Address;
 import blob.address.Addresses;
 import blob.cldevice.ClDevice;
 import blob.console.ConsoleContext;
-import blob.device.Device;
+import blob.mixer.Mixer;
 import blob.slot.SlotGroup;
 
 public final class ClSlotGroup extends SlotGroup {
@@ -17,7 +17,7 @@ public final class ClSlotGroup extends SlotGroup {
     }
 
     @Override
-    public final Device<?> createDevice() {
+    public final Mixer<?> createDevice() {
         // A new device is created per call and is bound to this slot group.
         return new ClDevice(this);
     }

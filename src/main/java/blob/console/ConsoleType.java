@@ -1,0 +1,76 @@
+package blob.console;
+
+import blob.address.Address;
+import blob.choice.Choice;
+import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleModel;
+import blob.json.JsonNode;
+import blob.model.Model;
+import blob.module.PanelModule;
+import blob.network.AbstractConnection;
+import blob.slot.SlotGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A console family as a mixer series: its models (variants), its slot groups by firmware, its
+ * connection and its channel model.
+ */
+public abstract class ConsoleType extends ConsoleDefinition {
+    /** What the slot groups of this type share. */
+    protected final ConsoleContext owner = new ConsoleContext();
+
+    protected ConsoleType(String name) {
+        this.name = name;
+    }
+
+    public abstract int getSlotCount();
+
+    public abstract int getParamCount();
+
+    public abstract String getKey();
+
+    public abstract boolean isStereoOnly();
+
+    /**
+     * The family's connection for the given connection settings.
+     */
+    public abstract AbstractConnection createPanel(JsonNode model, PanelModule module);
+
+    public abstract SlotGroup[] createSlots(int slotIndex);
+
+    /**
+     * The firmware version named by a device's version string.
+     */
+    public abstract Address parseAddress(String address);
+
+    public abstract List<ConsoleVariant> getOptions();
+
+    public abstract Choice<String>[] getParams();
+
+    public abstract Model createModel();
+
+    @Override
+    public List<ConsoleModel> getModels() {
+        return new ArrayList<>(getOptions());
+    }
+
+    @Override
+    public AbstractConnection createConnection(JsonNode settings) {
+        // no panel module: the connection is made from the settings alone
+        return createPanel(settings, null);
+    }
+
+    /**
+     * Labels "1" to "count".
+     */
+    @SuppressWarnings("unchecked")
+    protected static Choice<String>[] createLabels(int count) {
+        final Choice<String>[] labels = new Choice[count];
+        for (int i = 0; i < count; i++) {
+            labels[i] = Choice.of(String.valueOf(i + 1), i);
+        }
+        return labels;
+    }
+}
