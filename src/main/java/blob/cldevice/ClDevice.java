@@ -1,15 +1,29 @@
 package blob.cldevice;
 
+import blob.claddress.ClAddressMap;
 import blob.mixer.Mixer;
 import blob.model.ModelInfo;
+import blob.peq.EqResponse;
 import blob.property.Property;
 import blob.settings.SettingsStore;
 import blob.slot.SlotGroup;
+import blob.table.ValueTable;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Mixer model of the CL console family, built by a slot group.
+ * Mixer model of the CL console family, built by a slot group. The value tables of its
+ * parameters and the response its PEQs are drawn with are not known to the program: they stay
+ * empty, and the parameters hold plain values.
  */
 public final class ClDevice extends Mixer<Void> {
+    public final ClAddressMap addressMap = new ClAddressMap();
+    public final Tables tables = new Tables();
+    public ValueTable frequencyTable;
+    public ValueTable qTable;
+    public EqResponse response;
+
     private final SettingsStore settings = new SettingsStore() {
         @Override
         public void prepare() {
@@ -24,6 +38,13 @@ public final class ClDevice extends Mixer<Void> {
     public ClDevice(SlotGroup slots) {
     }
 
+    /**
+     * The value table of the key, null when there is none.
+     */
+    public ValueTable table(String key) {
+        return tables.byKey.get(key);
+    }
+
     @Override
     public SettingsStore getSettings() {
         return settings;
@@ -35,5 +56,10 @@ public final class ClDevice extends Mixer<Void> {
         info.modelId = modelId;
         info.modelName = factory == null ? null : getModelName();
         return info;
+    }
+
+    public static final class Tables {
+        public ValueTable geqGain;
+        final Map<String, ValueTable> byKey = new HashMap<>();
     }
 }

@@ -1,7 +1,7 @@
 package blob.fx;
 
 import blob.datamodel.DataModelNode;
-import blob.datamodel.GroupNode;
+import blob.datamodel.ContainerNode;
 import blob.effect.EffectCategory;
 import blob.fxcore.EffectModule;
 import blob.fxcore.EffectParam;
@@ -17,7 +17,7 @@ public final class DualPitchParams extends ParamBlock<EffectModule> {
     @Override
     public final void build() {
         // tree: one node for each voice
-        final GroupNode root = new GroupNode();
+        final ContainerNode root = new ContainerNode();
         for (int i = 0; i < 2; i++) {
             // Each voice uses six consecutive params, so voice 1 uses params 0 to 5 and voice 2
             // uses params 6 to 11.
@@ -26,7 +26,7 @@ public final class DualPitchParams extends ParamBlock<EffectModule> {
             final int voiceNum = i + 1;
             // The child keys carry the suffix "1" for both voices, so they are unique only within
             // each voice node.
-            node.getConfig().label = "Voice " + voiceNum;
+            node.getConfig().key = "Voice " + voiceNum;
             node.bindChild("pitch1", pitchParam(effect.params[baseI], "Pitch"));
             node.bindChild("fine1", fineParam(effect.params[baseI + 1], "Fine"));
             node.bindChild("level1", LevelParams.level(effect.params[baseI + 2], "Level"));

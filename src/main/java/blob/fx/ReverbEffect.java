@@ -1,6 +1,6 @@
 package blob.fx;
 
-import blob.device.Device;
+import blob.mixer.Mixer;
 import blob.effect.EffectEntry;
 import blob.effect.EffectRack;
 import blob.effect.EffectView;
@@ -24,7 +24,7 @@ public class ReverbEffect extends EffectModule {
     public ParamGroup[] paramGroups;
     public GeqControl[] geqControls;
 
-    public ReverbEffect(EffectRack<?> owner, int index, int moduleNumber, Device<?> context) {
+    public ReverbEffect(EffectRack<?> owner, int index, int moduleNumber, Mixer<?> context) {
         super(owner, index, moduleNumber, context);
         // Always two channels, which matches the two param groups and two PEQ controls.
         setChannels(2);

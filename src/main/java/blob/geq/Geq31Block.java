@@ -27,9 +27,9 @@ public class Geq31Block extends EffectView<ReverbEffect> {
             ReverbEffect.ParamGroup group = effect.paramGroups[channel];
             GeqView.Bands params = new GeqView.Bands();
             // Channels are labelled A, B and so on by offset from 'A'.
-            params.getConfig().label = String.valueOf((char) ('A' + channel));
+            params.getConfig().key = String.valueOf((char) ('A' + channel));
             // The same enabled property drives both the enable role binding and the enabled state.
-            params.bind(NodeRoles.ENABLE, new ToggleBinding(group.enabled));
+            params.bindTypedChild(NodeRoles.ENABLE, new ToggleBinding(group.enabled));
             params.setEnabled(group.enabled);
             params.setValues(group.values);
             bandParams[channel] = params;

@@ -1,6 +1,6 @@
 package blob.geq;
 
-import blob.device.Device;
+import blob.mixer.Mixer;
 import blob.effect.EffectEntry;
 import blob.effect.EffectRack;
 import blob.effect.EffectView;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class GeqModule extends ReverbEffect {
 
-    public GeqModule(final EffectRack<?> chain, final int index, final int band, final Device<?> context) {
+    public GeqModule(final EffectRack<?> chain, final int index, final int band, final Mixer<?> context) {
         super(chain, index, band, context);
         // Variant is forced to 1 after the superclass constructor has run.
         variant = 1;

@@ -34,14 +34,14 @@ public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice
     }
 
     public final GeqModule build() {
-        final GeqModule m = new GeqModule(chain, index, band, owner);
+        final GeqModule m = new GeqModule(chain, index, band, context);
         // create effect params
         m.paramGroups = new ReverbEffect.ParamGroup[2];
         for (int i = 0; i < m.paramGroups.length; i ++) {
             final ReverbEffect.ParamGroup group = new ReverbEffect.ParamGroup();
             group.enabled = boolProperty(ClAddressMap.geqEnabled(band, i), true);
             for (int j = 0; j < 31; j++) {
-                final Property<Float> value = floatProperty(ClAddressMap.geqBand(band, i, j), owner.tables.geqGain);
+                final Property<Float> value = floatProperty(ClAddressMap.geqBand(band, i, j), context.tables.geqGain);
                 group.values.add(value);
             }
             m.paramGroups[i] = group;
@@ -53,7 +53,7 @@ public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice
             // Each GEQ band owns two consecutive PEQ channels. For example, band 3 uses channels 6
             // and 7.
             final int channelSlotIndex = (band << 1) + i;
-            m.geqControls[i] = new GeqSourceFactory(owner, channelSlotIndex).build();
+            m.geqControls[i] = new GeqSourceFactory(context, channelSlotIndex).build();
         }
         // The listener is attached before setType, and setType runs with the current value so the
         // initial type is applied straight away.

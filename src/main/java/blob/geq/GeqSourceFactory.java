@@ -30,7 +30,7 @@ public final class GeqSourceFactory extends PropertyFactory<GeqControl, ClDevice
         final GeqControl source = new GeqControl(context.response);
 
         source.setEnabled(boolProperty(ClAddressMap.peqEnabled(index), true));
-        source.bind(NodeRoles.ENABLE, new ToggleBinding(source.enabledProperty()));
+        source.bindTypedChild(NodeRoles.ENABLE, new ToggleBinding(source.enabledProperty()));
 
         // The capacity of 13 equals 8 parametric bands plus 2 filters plus 3 notches.
         final TypedList<EqBand> collector = new TypedList<>(EqBand.class, 13);

@@ -21,7 +21,7 @@ public final class PeqBlock extends EffectView<ReverbEffect> {
             final GeqControl source = effect.geqControls[i];
             // Setting the label changes the shared GeqControl config itself, labelling the
             // controls A and B.
-            source.getConfig().label = String.valueOf((char) ('A' + i));
+            source.getConfig().key = String.valueOf((char) ('A' + i));
             result.addChild(source, false);
         }
         addNode(result, NodeRoles.CONTENT);

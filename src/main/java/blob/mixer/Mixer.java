@@ -6,6 +6,7 @@ import blob.consoles.ConsoleModel;
 import blob.device.DeviceInfo;
 import blob.layout.ChannelLayout;
 import blob.pipeline.PipelineHost;
+import blob.store.PropertyStore;
 
 /**
  * A connected or offline mixer: its series and model, its device, its session and its channels,
@@ -18,6 +19,7 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public MixerConnection<T> connection;
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
+    public final PropertyStore properties = new PropertyStore();
 
     public String getModelName() {
         for (ConsoleModel model : factory.getModels())

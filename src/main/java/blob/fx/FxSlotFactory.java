@@ -1,0 +1,42 @@
+package blob.fx;
+
+import blob.claddress.ClAddressMap;
+import blob.cldevice.ClDevice;
+import blob.effects.chain.GeqChain;
+import blob.factory.PropertyFactory;
+import blob.fxcore.EffectModule;
+import blob.fxcore.EffectParam;
+import blob.table.ValueTable;
+
+/**
+ * Builds the effect module of an FX slot of the CL rack: its raw params and its type.
+ */
+public final class FxSlotFactory extends PropertyFactory<EffectModule, ClDevice> {
+    /** Raw params of an effect, as many as ClEffectType.getParamCount. */
+    private static final int PARAMS = 25;
+    private final GeqChain rack;
+    private final int index;
+    private final int module;
+
+    /**
+     * @param index  position of the slot in the rack
+     * @param module number of this FX slot
+     */
+    public FxSlotFactory(final ClDevice owner, final GeqChain rack, final int index, final int module) {
+        super(owner);
+        this.rack = rack;
+        this.index = index;
+        this.module = module;
+    }
+
+    public ReverbEffect build() {
+        final ReverbEffect m = new ReverbEffect(rack, index, module, context);
+        m.params = new EffectParam[PARAMS];
+        for (int i = 0; i < PARAMS; i++)
+            m.params[i] = new EffectParam(intProperty(ClAddressMap.fxParam(module, i), 0, (ValueTable) null));
+        m.typeProperty = intProperty(ClAddressMap.fxType(module), 0, (ValueTable) null);
+        m.typeProperty.addListener(m);
+        m.setType(m.typeProperty.get());
+        return m;
+    }
+}

@@ -1,0 +1,17 @@
+package blob.fx;
+
+import blob.fxcore.GenericParams;
+
+/**
+ * The Plate effect type, shown with the generic controls of its parameters.
+ */
+public final class PlateParams extends GenericParams {
+    public PlateParams(final ReverbEffect effect) {
+        super(effect);
+    }
+
+    @Override
+    public final String getName() {
+        return "Plate";
+    }
+}

@@ -1,0 +1,17 @@
+package blob.fx;
+
+import blob.fxcore.GenericParams;
+
+/**
+ * The Room effect type, shown with the generic controls of its parameters.
+ */
+public final class RoomParams extends GenericParams {
+    public RoomParams(final ReverbEffect effect) {
+        super(effect);
+    }
+
+    @Override
+    public final String getName() {
+        return "Room";
+    }
+}

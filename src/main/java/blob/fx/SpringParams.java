@@ -1,0 +1,17 @@
+package blob.fx;
+
+import blob.fxcore.GenericParams;
+
+/**
+ * The Spring effect type, shown with the generic controls of its parameters.
+ */
+public final class SpringParams extends GenericParams {
+    public SpringParams(final ReverbEffect effect) {
+        super(effect);
+    }
+
+    @Override
+    public final String getName() {
+        return "Spring";
+    }
+}

@@ -1,0 +1,7 @@
+package blob.peq;
+
+/**
+ * One filter of an EQ's response.
+ */
+public interface Filter {
+}

@@ -1,0 +1,7 @@
+package blob.table;
+
+/**
+ * The values a mixer parameter steps through.
+ */
+public final class ValueTable {
+}

@@ -1,0 +1,41 @@
+package blob.effects.chain;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import blob.claddress.ClAddressMap;
+import blob.cldevice.ClDevice;
+import blob.effect.EffectView;
+import blob.effects.cl.ClEffectType;
+import blob.property.Property;
+import org.junit.jupiter.api.Test;
+
+class GeqChainTest {
+
+    private final ClDevice device = (ClDevice) new ClEffectType().createSlots(0)[0].createDevice();
+    private final GeqChain rack = new GeqChain(device, 2);
+
+    @Test
+    void rackOfEightEffectsAndGeqSlotsWithParamsAndBands() {
+        assertEquals(10, rack.sections.length);
+        assertEquals(8, rack.getSection(0).size());
+        assertEquals(2, rack.getSection(1).size());
+
+        // the FX slot's type picks its view; the view's controls convert the raw params
+        device.properties.get(ClAddressMap.fxType(3), 0).set(11, null);
+        EffectView<?> echo = rack.getSection(0).get(3);
+        assertEquals("Echo", echo.getName());
+        Property<Float> feedback = echo.root.getPropertyByName("content.fbkL");
+        assertEquals(-99f, feedback.get());
+        feedback.set(0f, null);
+        assertEquals(99, device.properties.get(ClAddressMap.fxParam(3, 4), 0).get());
+
+        // a GEQ slot shows its two channels of 31 bands once its type is 31 GEQ
+        device.properties.get(ClAddressMap.slotType(1), 0).set(2, null);
+        EffectView<?> flex = rack.getSection(1).get(1);
+        assertEquals("Flex 15 GEQ", flex.getName());
+        Property<Float> band = flex.root.getPropertyByName("content.B.31");
+        band.set(-6f, null);
+        assertEquals(-6f, device.properties.get(ClAddressMap.geqBand(1, 1, 30), 0f).get());
+        assertFalse(flex.root.<Boolean>getPropertyByName("content.A.enable").get() == null);
+    }
+}
