@@ -1,24 +1,24 @@
 package blob.choice;
 
 /**
- * One option of a choice: its label, the value the mixer uses for it and its position in the list.
+ * One option of a choice parameter: its name, the value it stands for and its place in the list.
  */
 public class Choice<T> {
-    public final String name;
-    public final int id;
-    public final int index;
+	private final String name;
+	public final int id;
+	public final int index;
 
-    public Choice(String name, int id, int index) {
-        this.name = name;
-        this.id = id;
-        this.index = index;
-    }
+	public Choice(String name, int id, int index) {
+		this.name = name;
+		this.id = id;
+		this.index = index;
+	}
 
-    public static <T> Choice<T> of(String name, int id) {
-        return new Choice<>(name, id, id);
-    }
+	public static <T> Choice<T> of(String name, int id) {
+		return new Choice<>(name, id, id);
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 }

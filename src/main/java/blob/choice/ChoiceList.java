@@ -1,14 +1,14 @@
 package blob.choice;
 
 /**
- * A named list of choices.
+ * A parameter that takes one of a list of choices.
  */
 public class ChoiceList {
-    public final String name;
-    public final Choice[] choices;
+	public final String label;
+	public final Choice[] choices;
 
-    public ChoiceList(String name, Choice[] choices) {
-        this.name = name;
-        this.choices = choices;
-    }
+	public ChoiceList(String label, Choice[] choices) {
+		this.label = label;
+		this.choices = choices;
+	}
 }

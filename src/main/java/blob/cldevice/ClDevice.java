@@ -24,7 +24,7 @@ public final class ClDevice extends Mixer<Void> {
     public ValueTable qTable;
     public EqResponse response;
 
-    private final SettingsStore settings = new SettingsStore() {
+    private final SettingsStore store = new SettingsStore() {
         @Override
         public void prepare() {
         }
@@ -47,7 +47,7 @@ public final class ClDevice extends Mixer<Void> {
 
     @Override
     public SettingsStore getSettings() {
-        return settings;
+        return store;
     }
 
     @Override

@@ -7,4 +7,8 @@ import blob.routing.ChannelRange;
  */
 public class MixerConfig {
     public final ChannelRange mixes = new ChannelRange();
+    public final ChannelRange stereoMixes = new ChannelRange();
+    public final ChannelRange mains = new ChannelRange();
+    public final ChannelRange subs = new ChannelRange();
+    public final ChannelRange matrices = new ChannelRange();
 }

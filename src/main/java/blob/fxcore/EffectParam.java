@@ -69,7 +69,7 @@ public final class EffectParam {
      * The position of the choice whose id is the raw value (-1 for none).
      */
     public Param<Integer> bindChoices(ChoiceParam choices) {
-        return new Param<Integer>(choices.name, raw) {
+        return new Param<Integer>(choices.label, raw) {
             @Override
             protected Integer toValue(int raw) {
                 for (int i = 0; i < choices.choices.length; i++)

@@ -1,10 +1,12 @@
 package blob.mixer;
 
 import blob.adapter.Adapter;
+import blob.config.MixerConfig;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceInfo;
 import blob.layout.ChannelLayout;
+import blob.params.PropertyGroup;
 import blob.pipeline.PipelineHost;
 import blob.store.PropertyStore;
 
@@ -20,6 +22,16 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
     public final PropertyStore properties = new PropertyStore();
+    /** The bus layout of the model. */
+    public MixerConfig settings;
+    private final PropertyGroup propertyGroup = new PropertyGroup();
+
+    /**
+     * The parameters read and written with the mixer's patch.
+     */
+    public PropertyGroup propertyGroup() {
+        return propertyGroup;
+    }
 
     public String getModelName() {
         for (ConsoleModel model : factory.getModels())

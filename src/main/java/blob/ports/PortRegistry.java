@@ -5,17 +5,17 @@ import blob.patch.Option;
 import blob.patch.Patchbay.OptionsProvider;
 import blob.patch.PortLayout;
 
-public final class PortRegistry extends OptionsProvider<blob.device.Device> {
+public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
     private final blob.patch.CategoryList<blob.patch.Port> controlSets =
             new blob.patch.CategoryList<blob.patch.Port>();
 
     // packs two 16-bit values into one int and back
-    static final blob.patch.Addressing.Codec channelCodec = new blob.patch.Addressing.Codec() {
+    static final blob.patch.RoutingBinding.Codec channelCodec = new blob.patch.RoutingBinding.Codec() {
         @Override
-        public final blob.patch.PortAddress decode(int x) {
+        public final blob.patch.ChannelRef decode(int x) {
             // The low 16 bits are the mono value and the high 16 bits the stereo value; encode(5,
             // 2) gives 0x20005.
-            return new blob.patch.PortAddress(x & 0xFFFF, (x >> 16) & 0xFFFF);
+            return new blob.patch.ChannelRef(x & 0xFFFF, (x >> 16) & 0xFFFF);
         }
         @Override
         public final int encode(int mono, int stereo) {
@@ -25,7 +25,7 @@ public final class PortRegistry extends OptionsProvider<blob.device.Device> {
         }
     };
 
-    public PortRegistry(final blob.device.Device model,
+    public PortRegistry(final blob.mixer.Mixer model,
             final ProcessingPaths paths) {
         super(model);
 

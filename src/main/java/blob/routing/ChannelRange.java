@@ -5,4 +5,5 @@ package blob.routing;
  */
 public class ChannelRange {
     public int count;
+    public boolean stereo;
 }

@@ -37,7 +37,7 @@ class ClEffectTypeTest {
         assertArrayEquals(new int[] { 5, 93 }, firmware[5].parts);
         // the device's version string carries a leading letter
         assertArrayEquals(new int[] { 5, 91 }, type.parseAddress("V5.91").parts);
-        assertEquals("24", type.getParams()[23].name);
+        assertEquals("24", type.getParams()[23].getName());
     }
 
     @Test

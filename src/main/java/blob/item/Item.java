@@ -1,0 +1,7 @@
+package blob.item;
+
+/**
+ * An item of a layout.
+ */
+public class Item {
+}

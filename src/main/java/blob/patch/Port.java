@@ -1,0 +1,7 @@
+package blob.patch;
+
+/**
+ * A port of a mixer that can be patched.
+ */
+public interface Port {
+}

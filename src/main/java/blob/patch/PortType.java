@@ -1,0 +1,5 @@
+package blob.patch;
+
+public enum PortType {
+    XLR_OUT
+}

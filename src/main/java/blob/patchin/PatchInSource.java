@@ -1,0 +1,7 @@
+package blob.patchin;
+
+/**
+ * Where an item patched into a mixer input takes its signal from.
+ */
+public interface PatchInSource {
+}

@@ -1,0 +1,7 @@
+package blob.value;
+
+/**
+ * The value of a mixer input port.
+ */
+public interface PortValue {
+}
