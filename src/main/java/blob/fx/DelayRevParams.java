@@ -20,7 +20,6 @@ public final class DelayRevParams extends ParamBlock<EffectModule> {
         add("tr", DelayTimes.create(effect.params[1], "Delay R", 1000));
         add("dlyFb", DelayTimes.create(effect.params[2], "Delay FB", 1000));
         add("fbG", ParamFactory.feedbackParam(effect.params[3], "FB Gain"));
-        // The key "dlyHi" is used here and again for "Rev Hi" further down.
         add("dlyHi", ParamFactory.ratioParam(effect.params[4], "Dly Hi"));
         // Param 7 is taken out of order, before params 5 and 6.
         add("dlyBal", ParamFactory.percentParam(effect.params[7], "Dly Bal"));
@@ -37,7 +36,7 @@ public final class DelayRevParams extends ParamBlock<EffectModule> {
         add("t", effect.params[9].bind(new SteppedFormat(timeSteps, " s", 1, "Rev Time", 83)));
         // The display range 0 to 500 ms maps to a raw range of 0 to 5000.
         add("iniDly", effect.params[8].ranged("Init. Dly", 0, 500, 0, 5000, false, " ms", 0, 0));
-        add("dlyHi", ParamFactory.ratioParam(effect.params[10], "Rev Hi"));
+        add("revHi", ParamFactory.ratioParam(effect.params[10], "Rev Hi"));
         add("dens", ParamFactory.percentParam(effect.params[12], "Density"));
         add("bpmSync", effect.params[13].toggle("BPM Sync", 1));
         add("noteL", NoteParams.note(effect.params[14], "Note L"));

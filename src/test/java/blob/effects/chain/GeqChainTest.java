@@ -36,6 +36,7 @@ class GeqChainTest {
         Property<Float> band = flex.root.getPropertyByName("content.B.31");
         band.set(-6f, null);
         assertEquals(-6f, device.properties.get(ClAddressMap.geqBand(1, 1, 30), 0f).get());
-        assertFalse(flex.root.<Boolean>getPropertyByName("content.A.enable").get() == null);
+        flex.root.<Boolean>getPropertyByName("content.A.enable").set(false, null);
+        assertFalse(device.properties.get(ClAddressMap.geqEnabled(1, 0), true).get());
     }
 }
