@@ -15,20 +15,20 @@ public abstract class PropertyFactory<T, D extends Mixer<?>> {
     }
 
     protected final Property<Boolean> boolProperty(String path, boolean def) {
-        return context.properties.get(path, def);
+        return context.parameters.get(path, def);
     }
 
     /**
      * @param table the values the parameter steps through
      */
     protected final Property<Float> floatProperty(String path, ValueTable table) {
-        return context.properties.get(path, 0f);
+        return context.parameters.get(path, 0f);
     }
 
     /**
      * @param table the values the parameter steps through
      */
     protected final Property<Integer> intProperty(String path, int def, ValueTable table) {
-        return context.properties.get(path, def);
+        return context.parameters.get(path, def);
     }
 }

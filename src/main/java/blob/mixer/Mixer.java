@@ -8,7 +8,6 @@ import blob.device.DeviceInfo;
 import blob.layout.ChannelLayout;
 import blob.params.PropertyGroup;
 import blob.pipeline.PipelineHost;
-import blob.store.PropertyStore;
 
 /**
  * A connected or offline mixer: its series and model, its device, its session, its parameters and
@@ -22,7 +21,6 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public final Parameters parameters = new Parameters();
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
-    public final PropertyStore properties = new PropertyStore();
     /** The bus layout of the model. */
     public MixerConfig settings;
     private final PropertyGroup propertyGroup = new PropertyGroup();

@@ -20,6 +20,14 @@ public final class Parameters {
         return create ? properties.computeIfAbsent(key, k -> new Property<>(k, null)) : properties.get(key);
     }
 
+    /**
+     * The parameter under the key; the first call creates it with the default value.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Property<T> get(String key, T def) {
+        return (Property<T>) (Property<?>) properties.computeIfAbsent(key, k -> new Property<>(k, def));
+    }
+
     public Set<String> keys() {
         return properties.keySet();
     }

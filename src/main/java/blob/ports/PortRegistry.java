@@ -29,7 +29,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             final ProcessingPaths paths) {
         super(model);
 
-        final blob.store.PropertyStore registry = model.properties;
+        final blob.mixer.Parameters registry = model.parameters;
         final blob.params.PropertyGroup ports = model.propertyGroup();
 
         { // local XLR ports

@@ -17,12 +17,12 @@ class FxViewsTest {
     private final GeqChain rack = new GeqChain(device, 1);
 
     private EffectView<?> showType(int type) {
-        device.properties.get(ClAddressMap.fxType(0), 0).set(type, null);
+        device.parameters.get(ClAddressMap.fxType(0), 0).set(type, null);
         return rack.getSection(0).get(0);
     }
 
     private Property<Integer> raw(int param) {
-        return device.properties.get(ClAddressMap.fxParam(0, param), 0);
+        return device.parameters.get(ClAddressMap.fxParam(0, param), 0);
     }
 
     @Test

@@ -18,7 +18,7 @@ class PeqBlockTest {
     void geqSlotPeqsTakeTheirChannelsAndBandsInOrder() {
         ClDevice device = new ClDevice(null);
         GeqChain rack = new GeqChain(device, 2);
-        device.properties.get(ClAddressMap.slotType(1), 0).set(4, null);
+        device.parameters.get(ClAddressMap.slotType(1), 0).set(4, null);
         EffectView<?> peq = rack.getSection(1).get(1);
         assertEquals("PEQ", peq.getName());
 
@@ -29,9 +29,9 @@ class PeqBlockTest {
         assertEquals(List.of("enable", "B1", "B2", "B3", "B4", "B5", "B6", "B7", "B8", "LF", "HF", "N1", "N2", "N3"), bands);
 
         // GEQ slot 1 owns PEQ channels 2 and 3
-        Property<Float> gain = device.properties.get(ClAddressMap.bandGain(3, 7), 0f);
+        Property<Float> gain = device.parameters.get(ClAddressMap.bandGain(3, 7), 0f);
         assertSame(gain, peq.root.getPropertyByName("content.B.B8.gain"));
-        assertSame(device.properties.get(ClAddressMap.peqEnabled(2), true),
+        assertSame(device.parameters.get(ClAddressMap.peqEnabled(2), true),
                 ((GeqControl) peq.root.getChildNamed("content.A")).enabledProperty());
 
         // apply hands the PEQ's values to their listeners again

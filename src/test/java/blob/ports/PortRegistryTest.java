@@ -31,7 +31,7 @@ class PortRegistryTest {
         PatchPoint xlr3 = (PatchPoint) xlr.entries.get(2);
         assertEquals("XLR 3", xlr3.label);
         // the patch value packs the mono value low and the stereo value high
-        Property<Integer> source = mixer.properties.get("Processing/BuiltIn/OutputPort,2/Patch/Source", 0);
+        Property<Integer> source = mixer.parameters.get("Processing/BuiltIn/OutputPort,2/Patch/Source", 0);
         source.set(0x20005, null);
         assertEquals(5, xlr3.groupValue().get());
         assertEquals(2, xlr3.channelValue().get());

@@ -21,22 +21,22 @@ class GeqChainTest {
         assertEquals(2, rack.getSection(1).size());
 
         // the FX slot's type picks its view; the view's controls convert the raw params
-        device.properties.get(ClAddressMap.fxType(3), 0).set(11, null);
+        device.parameters.get(ClAddressMap.fxType(3), 0).set(11, null);
         EffectView<?> echo = rack.getSection(0).get(3);
         assertEquals("Echo", echo.getName());
         Property<Float> feedback = echo.root.getPropertyByName("content.fbkL");
         assertEquals(-99f, feedback.get());
         feedback.set(0f, null);
-        assertEquals(99, device.properties.get(ClAddressMap.fxParam(3, 4), 0).get());
+        assertEquals(99, device.parameters.get(ClAddressMap.fxParam(3, 4), 0).get());
 
         // a GEQ slot shows its two channels of 31 bands once its type is 31 GEQ
-        device.properties.get(ClAddressMap.slotType(1), 0).set(2, null);
+        device.parameters.get(ClAddressMap.slotType(1), 0).set(2, null);
         EffectView<?> flex = rack.getSection(1).get(1);
         assertEquals("Flex 15 GEQ", flex.getName());
         Property<Float> band = flex.root.getPropertyByName("content.B.31");
         band.set(-6f, null);
-        assertEquals(-6f, device.properties.get(ClAddressMap.geqBand(1, 1, 30), 0f).get());
+        assertEquals(-6f, device.parameters.get(ClAddressMap.geqBand(1, 1, 30), 0f).get());
         flex.root.<Boolean>getPropertyByName("content.A.enable").set(false, null);
-        assertFalse(device.properties.get(ClAddressMap.geqEnabled(1, 0), true).get());
+        assertFalse(device.parameters.get(ClAddressMap.geqEnabled(1, 0), true).get());
     }
 }
