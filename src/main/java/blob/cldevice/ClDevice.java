@@ -17,7 +17,7 @@ import java.util.Map;
  * parameters and the response its PEQs are drawn with are not known to the program: they stay
  * empty, and the parameters hold plain values.
  */
-public final class ClDevice extends Mixer<Void> {
+public final class ClDevice extends Mixer<ClDevice> {
     public final ClAddressMap addressMap = new ClAddressMap();
     public final Tables tables = new Tables();
     public ValueTable frequencyTable;

@@ -35,7 +35,7 @@ public abstract class EffectView<T> {
     }
 
     /**
-     * Applies a value to the control paramId names.
+     * Applies a value to the view's control paramId; a view that takes none ignores it.
      */
     public void apply(int paramId, Object value) {
     }

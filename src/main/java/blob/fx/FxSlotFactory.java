@@ -12,8 +12,8 @@ import blob.table.ValueTable;
  * Builds the effect module of an FX slot of the CL rack: its raw params and its type.
  */
 public final class FxSlotFactory extends PropertyFactory<EffectModule, ClDevice> {
-    /** Raw params of an effect, as many as ClEffectType.getParamCount. */
-    private static final int PARAMS = 25;
+    /** Raw params of an effect slot: the views read params 0 to 16. */
+    private static final int PARAMS = 17;
     private final GeqChain rack;
     private final int index;
     private final int module;
