@@ -41,9 +41,9 @@ class StyleSheetTest {
         final CssDocument doc = parse(parser, "b { y: 3; /* note */ }");
         assertEquals(2, doc.blocks.size());
         assertEquals("{\"title\":\"Dark\"}", doc.blocks.get(0).header);
-        assertEquals("3", doc.blocks.get(1).parameters.get("y"));
-        assertEquals("1", doc.blocks.get(1).parameters.get("x"));
-        assertEquals("2", doc.blocks.get(0).parameters.get("y"));
+        assertEquals("3", doc.blocks.get(1).properties.get("y"));
+        assertEquals("1", doc.blocks.get(1).properties.get("x"));
+        assertEquals("2", doc.blocks.get(0).properties.get("y"));
         assertThrows(JsonException.class, () -> parse(new CssParser(), "a { x: 1;"));
         assertThrows(JsonException.class, () -> parse(new CssParser(), "a { x }"));
         assertThrows(JsonException.class, () -> parse(new CssParser(), "/* open"));
