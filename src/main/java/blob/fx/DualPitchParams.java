@@ -26,7 +26,7 @@ public final class DualPitchParams extends ParamBlock<EffectModule> {
             final int voiceNum = i + 1;
             // The child keys carry the suffix "1" for both voices, so they are unique only within
             // each voice node.
-            node.getConfig().key = "Voice " + voiceNum;
+            node.getConfig().name = "Voice " + voiceNum;
             node.bindChild("pitch1", pitchParam(effect.params[baseI], "Pitch"));
             node.bindChild("fine1", fineParam(effect.params[baseI + 1], "Fine"));
             node.bindChild("level1", LevelParams.level(effect.params[baseI + 2], "Level"));

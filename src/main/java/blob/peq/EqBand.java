@@ -36,6 +36,19 @@ public class EqBand extends DataModelNode implements Filter {
         bindChild("slope", slope);
     }
 
+    @Override
+    public Property<Float> getFrequency() {
+        return getPropertyByName("freq");
+    }
+
+    /**
+     * The filter's type: its slope; null for a band, which has none.
+     */
+    @Override
+    public Property<Integer> getType() {
+        return getPropertyByName("slope");
+    }
+
     public String getLabel() {
         return "Band " + (index + 1);
     }

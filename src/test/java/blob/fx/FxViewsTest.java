@@ -45,10 +45,11 @@ class FxViewsTest {
     @Test
     void dualPitchVoicesAndEarlyRefTypeChoice() {
         EffectView<?> pitch = showType(12);
-        Property<Float> voice2 = pitch.root.getPropertyByName("content.voices.Voice 2.pitch1");
+        Property<Float> voice2 = pitch.root.getPropertyByName("content.voices.1.pitch1");
         raw(6).set(48, null);
         assertEquals(24f, voice2.get(), 1e-4);
-        assertNotNull(pitch.root.getPropertyByName("content.voices.Voice 1.pitch1"));
+        assertNotNull(pitch.root.getPropertyByName("content.voices.0.pitch1"));
+        assertEquals("Voice 2", pitch.root.getChildNamed("content.voices.1").getConfig().getLabel());
 
         EffectView<?> early = showType(4);
         Property<Integer> type = early.root.getPropertyByName("content.type");

@@ -22,7 +22,8 @@ class PeqBlockTest {
         EffectView<?> peq = rack.getSection(1).get(1);
         assertEquals("PEQ", peq.getName());
 
-        Node b = peq.root.getChildNamed("content.B");
+        Node b = peq.root.getChildNamed("content.1");
+        assertEquals("B", b.getConfig().getLabel());
         List<String> bands = new ArrayList<>();
         for (Node band : b.getChildren())
             bands.add(band.getName());
@@ -30,9 +31,9 @@ class PeqBlockTest {
 
         // GEQ slot 1 owns PEQ channels 2 and 3
         Property<Float> gain = device.parameters.get(ClAddressMap.bandGain(3, 7), 0f);
-        assertSame(gain, peq.root.getPropertyByName("content.B.B8.gain"));
+        assertSame(gain, peq.root.getPropertyByName("content.1.B8.gain"));
         assertSame(device.parameters.get(ClAddressMap.peqEnabled(2), true),
-                ((GeqControl) peq.root.getChildNamed("content.A")).enabledProperty());
+                ((GeqControl) peq.root.getChildNamed("content.0")).enabledProperty());
 
         // apply hands the PEQ's values to their listeners again
         List<Object> seen = new ArrayList<>();

@@ -33,10 +33,10 @@ class GeqChainTest {
         device.parameters.get(ClAddressMap.slotType(1), 0).set(2, null);
         EffectView<?> flex = rack.getSection(1).get(1);
         assertEquals("Flex 15 GEQ", flex.getName());
-        Property<Float> band = flex.root.getPropertyByName("content.B.31");
+        Property<Float> band = flex.root.getPropertyByName("content.1.31");
         band.set(-6f, null);
         assertEquals(-6f, device.parameters.get(ClAddressMap.geqBand(1, 1, 30), 0f).get());
-        flex.root.<Boolean>getPropertyByName("content.A.enable").set(false, null);
+        flex.root.<Boolean>getPropertyByName("content.0.enable").set(false, null);
         assertFalse(device.parameters.get(ClAddressMap.geqEnabled(1, 0), true).get());
     }
 }
