@@ -1,9 +1,11 @@
 package blob.channel;
 
 import blob.bus.Bus;
+import blob.console.ConsoleConfig;
 import blob.device.DeviceSession;
 import blob.linking.LinkGroup;
 import blob.property.Property;
+import blob.routing.ChannelRange;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,11 +17,9 @@ import java.util.Map;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
-    /** Type code: 0 input, 1 stereo input, 2 FX bus, 3 FX return, 4 mix, 5 sub, 6 main, 7 matrix, 8 DCA. */
-    public int type;
-    public boolean stereo;
-    /** The mono bus beside a main bus; null when the main has none. */
-    public Channel monoBus;
+    /** The range the channel belongs to (info.index counts within it) and the layout it is part of. */
+    public ChannelRange range;
+    public ConsoleConfig config;
     private final Map<List<Object>, DeviceSession> sessions = new HashMap<>();
 
     public Channel(int index, LinkGroup linkGroup) {

@@ -1,6 +1,5 @@
 package blob.console;
 
-import blob.address.Address;
 import blob.choice.Choice;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
@@ -9,6 +8,7 @@ import blob.model.Model;
 import blob.module.PanelModule;
 import blob.network.AbstractConnection;
 import blob.slot.SlotGroup;
+import blob.version.Version;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class ConsoleType extends ConsoleDefinition {
     /**
      * The firmware version named by a device's version string.
      */
-    public abstract Address parseAddress(String address);
+    public abstract Version parseAddress(String address);
 
     public abstract List<ConsoleVariant> getOptions();
 

@@ -7,7 +7,7 @@ import blob.util.Pair;
  * marks it as absent for this mixer.
  */
 public final class MixerPaths extends blob.params.ModelPaths implements blob.paths.ChannelParamPaths {
-    public MixerPaths(blob.model.Model<?> model) {
+    public MixerPaths(blob.channel.Channel model) {
         super(model);
     }
 
@@ -323,7 +323,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendLevelPath(blob.channel.Channel channel, int n, int n2) {
+    public final String sendLevelPath(blob.routing.ChannelRange channel, int n, int n2) {
         // The second number is the send target's offset from channelOffset, not the index n given
         // by the caller.
         return "MIXER:Current/" + mixerTypeName() + "/" + typeTag(channel)
@@ -332,16 +332,16 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendOnPath(blob.channel.Channel channel, int n, int n2) {
+    public final String sendOnPath(blob.routing.ChannelRange channel, int n, int n2) {
         return "MIXER:Current/" + mixerTypeName() + "/" + typeTag(channel)
                 + "/On " + channelNumber() + " "
                 + channelOffset(channel, n);
     }
 
     @Override
-    public final String sendPanPath(blob.channel.Channel channel, int n) {
+    public final String sendPanPath(blob.routing.ChannelRange channel, int n) {
         // FX bus and matrix sends have no pan, so only other send types get a Pan path.
-        switch (channel.type) {
+        switch (channel.kind) {
         case 2:
         case 7:
             return null; // panless
@@ -353,8 +353,8 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     }
 
     @Override
-    public final String sendPrePostPath(blob.channel.Channel channel, int n, int n2) {
-        if (channel.type == 7)
+    public final String sendPrePostPath(blob.routing.ChannelRange channel, int n, int n2) {
+        if (channel.kind == 7)
             return null; // matrix sends have no pre/post
         else
             return "MIXER:Current/" + mixerTypeName() + "/" + typeTag
@@ -365,7 +365,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
     // end path methods
 
     private String mixerTypeName() {
-        switch (model.channel.type) {
+        switch (model.range.kind) {
         case 7:
             return "Mtrx";
         case 4:
@@ -375,7 +375,7 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
         case 0:
             return "InCh";
         case 6:
-            return model.channel.monoBus != null ? "Mono" : "St";
+            return model.range.monoBus != null ? "Mono" : "St";
         case 1:
             return "StInCh";
         case 8:
@@ -390,19 +390,19 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
      * is number 12.
      */
     private int channelNumber() {
-        switch (model.channel.type) {
+        switch (model.range.kind) {
         case 4:
-            if (model.channel.stereo) // interleaved
-                return model.mixer.mixes.count + (model.channelIndex << 1);
+            if (model.range.stereo) // interleaved
+                return model.config.mixes.count + (model.info.index << 1);
         }
-        return model.channelIndex;
+        return model.info.index;
     }
 
     /**
      * Only matrix, FX bus, mix and stereo-bus targets have a tag; any other type gives null in the path.
      */
-    private static String typeTag(blob.channel.Channel channel) {
-        switch (channel.type) {
+    private static String typeTag(blob.routing.ChannelRange channel) {
+        switch (channel.kind) {
         case 7:
             return "ToMtrx";
         case 2:
@@ -419,13 +419,13 @@ public final class MixerPaths extends blob.params.ModelPaths implements blob.pat
      * A stereo-bus target always gets offset 0, and a stereo mix target is shifted past the mono
      * mixes like channelNumber.
      */
-    private int channelOffset(blob.channel.Channel channel, int n) {
-        switch (channel.type) {
+    private int channelOffset(blob.routing.ChannelRange channel, int n) {
+        switch (channel.kind) {
         case 6:
             return 0;
         case 4:
             if (channel.stereo) // interleaved
-                return model.mixer.mixes.count + (n << 1);
+                return model.config.mixes.count + (n << 1);
         }
         return n;
     }

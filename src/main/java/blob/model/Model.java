@@ -1,14 +1,7 @@
 package blob.model;
 
-import blob.channel.Channel;
-import blob.config.MixerConfig;
-
 /**
- * One channel of a mixer model: the channel, its index among the channels of its type, and the
- * layout of the mixer it belongs to.
+ * The model a console type makes of its mixer.
  */
-public class Model<T extends MixerConfig> {
-    public Channel channel;
-    public int channelIndex;
-    public T mixer;
+public class Model {
 }

@@ -1,14 +1,14 @@
 package blob.params;
 
-import blob.model.Model;
+import blob.channel.Channel;
 
 /**
- * Text paths of the parameters of the channel a model stands for.
+ * Text paths of the parameters of one channel (its range, index and layout).
  */
 public abstract class ModelPaths {
-    protected final Model<?> model;
+    protected final Channel model;
 
-    protected ModelPaths(Model<?> model) {
+    protected ModelPaths(Channel model) {
         this.model = model;
     }
 }

@@ -68,8 +68,8 @@ public interface ChannelParamPaths {
     String insertOnPath();
     String insertPointPath();
     String directOutPointPath();
-    String sendLevelPath(blob.channel.Channel channel, int n, int n2);
-    String sendOnPath(blob.channel.Channel channel, int n, int n2);
-    String sendPanPath(blob.channel.Channel channel, int n);
-    String sendPrePostPath(blob.channel.Channel channel, int n, int n2);
+    String sendLevelPath(blob.routing.ChannelRange channel, int n, int n2);
+    String sendOnPath(blob.routing.ChannelRange channel, int n, int n2);
+    String sendPanPath(blob.routing.ChannelRange channel, int n);
+    String sendPrePostPath(blob.routing.ChannelRange channel, int n, int n2);
 }

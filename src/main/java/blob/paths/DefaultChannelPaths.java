@@ -7,7 +7,7 @@ import blob.util.Pair;
  * with the label of the mix it goes to ("Mix,3/ToMix,2").
  */
 public abstract class DefaultChannelPaths extends blob.params.ModelPaths {
-    protected DefaultChannelPaths(blob.model.Model<?> model) {
+    protected DefaultChannelPaths(blob.channel.Channel model) {
         super(model);
     }
 
@@ -35,11 +35,11 @@ public abstract class DefaultChannelPaths extends blob.params.ModelPaths {
         return null;
     }
 
-    public String mixSendPath(blob.channel.Channel channel, int index, int stereo) {
+    public String mixSendPath(blob.routing.ChannelRange channel, int index, int stereo) {
         return channelPrefix() + "/ToMix," + index;
     }
 
-    public String sendPrePostPath(blob.channel.Channel channel, int index, int stereo) {
+    public String sendPrePostPath(blob.routing.ChannelRange channel, int index, int stereo) {
         return mixSendPath(channel, index, stereo) + "/PrePost";
     }
 }

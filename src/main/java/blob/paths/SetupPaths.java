@@ -5,7 +5,7 @@ package blob.paths;
  * path null.
  */
 public abstract class SetupPaths {
-    public abstract String oscillatorAssignPath(blob.channel.Channel channel, int n, int k);
+    public abstract String oscillatorAssignPath(blob.routing.ChannelRange channel, int n, int k);
 
     public abstract String outputPatchSourcePath(int n);
 

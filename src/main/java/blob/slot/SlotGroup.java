@@ -1,8 +1,8 @@
 package blob.slot;
 
-import blob.address.Address;
 import blob.console.ConsoleContext;
 import blob.mixer.Mixer;
+import blob.version.Version;
 
 /**
  * The mixer model of a console type for a run of firmware versions.
@@ -21,5 +21,5 @@ public abstract class SlotGroup {
     /**
      * The firmware versions this group serves.
      */
-    public abstract Address[] getAddresses();
+    public abstract Version[] getAddresses();
 }

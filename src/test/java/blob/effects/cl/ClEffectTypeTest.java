@@ -2,7 +2,6 @@ package blob.effects.cl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import blob.address.Address;
 import blob.cldevice.ClDevice;
 import blob.consoles.ConsoleModel;
 import blob.device.Device;
@@ -11,6 +10,8 @@ import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.network.Listener;
 import blob.slot.SlotGroup;
+import blob.version.Version;
+import blob.version.Versions;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +32,12 @@ class ClEffectTypeTest {
         assertEquals(1, groups.length);
         assertEquals(1, groups[0].index);
         assertTrue(groups[0].createDevice() instanceof ClDevice);
-        Address[] firmware = groups[0].getAddresses();
+        Version[] firmware = groups[0].getAddresses();
         assertEquals(6, firmware.length);
-        assertArrayEquals(new int[] { 5, 81 }, firmware[1].parts);
-        assertArrayEquals(new int[] { 5, 93 }, firmware[5].parts);
+        assertEquals(Versions.of(5, 81), firmware[1]);
+        assertEquals(Versions.of(5, 93), firmware[5]);
         // the device's version string carries a leading letter
-        assertArrayEquals(new int[] { 5, 91 }, type.parseAddress("V5.91").parts);
+        assertEquals(Versions.of(5, 91), type.parseAddress("V5.91"));
         assertEquals("24", type.getParams()[23].getName());
     }
 
