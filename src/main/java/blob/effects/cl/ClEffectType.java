@@ -1,7 +1,5 @@
 package blob.effects.cl;
 
-import blob.address.Address;
-import blob.address.Addresses;
 import blob.choice.Choice;
 import blob.clmodel.ClModel;
 import blob.connection.ModelConnection;
@@ -12,6 +10,8 @@ import blob.model.Model;
 import blob.module.PanelModule;
 import blob.network.AbstractConnection;
 import blob.slot.SlotGroup;
+import blob.version.Version;
+import blob.version.Versions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +56,10 @@ public final class ClEffectType extends ConsoleType {
     }
 
     @Override
-    public final Address parseAddress(String address) {
+    public final Version parseAddress(String address) {
         // The first character of the string is dropped before parsing, so the input must be at
         // least one character long or substring throws.
-        return Addresses.parse(address.substring(1), 2, 10);
+        return Versions.parse(address.substring(1), 2, 10);
     }
 
     @Override

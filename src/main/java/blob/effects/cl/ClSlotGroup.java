@@ -1,11 +1,11 @@
 package blob.effects.cl;
 
-import blob.address.Address;
-import blob.address.Addresses;
 import blob.cldevice.ClDevice;
 import blob.console.ConsoleContext;
-import blob.device.Device;
+import blob.mixer.Mixer;
 import blob.slot.SlotGroup;
+import blob.version.Version;
+import blob.version.Versions;
 
 public final class ClSlotGroup extends SlotGroup {
     /**
@@ -17,22 +17,22 @@ public final class ClSlotGroup extends SlotGroup {
     }
 
     @Override
-    public final Device<?> createDevice() {
+    public final Mixer<?> createDevice() {
         // A new device is created per call and is bound to this slot group.
         return new ClDevice(this);
     }
 
     @Override
-    public final Address[] getAddresses() {
+    public final Version[] getAddresses() {
         // Six fixed addresses, all with first part 5, are returned in a new array on every call,
         // so callers may modify the result freely.
-        return new Address[] {
-                Addresses.of(5, 80),
-                Addresses.of(5, 81),
-                Addresses.of(5, 90),
-                Addresses.of(5, 91),
-                Addresses.of(5, 92),
-                Addresses.of(5, 93)
+        return new Version[] {
+                Versions.of(5, 80),
+                Versions.of(5, 81),
+                Versions.of(5, 90),
+                Versions.of(5, 91),
+                Versions.of(5, 92),
+                Versions.of(5, 93)
         };
     }
 }
