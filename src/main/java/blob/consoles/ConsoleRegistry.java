@@ -1,6 +1,7 @@
 package blob.consoles;
 
 import blob.dmix.MixerType;
+import blob.effects.cl.ClEffectType;
 import blob.qudevice.QuDevice;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public final class ConsoleRegistry
 	{
 		add("dMix", new MixerType());
 		add("Allen & Heath", new QuDevice());
+		add("Yamaha", new ClEffectType());
 	}
 
 	/**
