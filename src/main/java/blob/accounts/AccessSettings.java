@@ -16,4 +16,18 @@ public class AccessSettings {
     public List<User> users = new ArrayList<>(List.of(new User("admin", true)));
     @Exposed
     public List<UserConfig.ChannelBind> channelBinds = new ArrayList<>();
+
+    /** The user a browser uses the web access as, added on first use; it may use the mixes in channelBinds. */
+    public User getWebUser() {
+        for (User user : users) {
+            if (WEB_USER.equals(user.name)) {
+                return user;
+            }
+        }
+        User user = new User(WEB_USER, false);
+        users.add(user);
+        return user;
+    }
+
+    private static final String WEB_USER = "web";
 }

@@ -1,36 +1,32 @@
 package blob.browser;
 
 import blob.app.AppContext;
-import blob.console.ConsoleInfo;
-import blob.gui.Dimens;
-import blob.layout.builder.ColumnBuilder;
-import blob.layout.builder.LinearBuilder;
+import blob.compose.Arrangement;
+import blob.device.DeviceInfo;
 import blob.layout4.ViewWrapper;
-import blob.menu.Menu;
+import blob.menu.MenuItem;
 import blob.mixer.Mixer;
-import blob.mixerinfo.MixerInfo;
-import blob.network.AddressUtil;
+import blob.net.AddressUtil;
 import blob.popup.PinnablePopup;
-import blob.style.Icons;
 import blob.text.Label;
 import blob.ui.AppState;
-import blob.variant.Variant;
-import blob.view.View;
+import blob.ui.Dimens;
+import blob.widget.Widget;
 
 /**
  * Popup showing mixer and application information.
  */
 public final class AboutPage extends PinnablePopup {
     private final Label infoLabel =
-            new Label(ac, "", 1);
+            new Label(context, "", 1);
     private final ViewWrapper<Label> mixerSection =
-            new ViewWrapper<>(ac,
+            new ViewWrapper<>(context,
                     infoLabel, "Mixer");
     /** lists application specific info. */
     private final Label appLabel =
-            new Label(ac, "", 1);
+            new Label(context, "", 1);
     private final ViewWrapper<Label> appSection =
-            new ViewWrapper<>(ac,
+            new ViewWrapper<>(context,
                     appLabel, "App");
 
     /**
@@ -42,44 +38,43 @@ public final class AboutPage extends PinnablePopup {
 
         // Used only to reach the app's mixer, connection and state.
         final AppState appState = new AppState(ac);
-        // fill mixer info.
-        {
+        // fill mixer info, when a mixer is there.
+        if (appState.app.mixer != null) {
             final Mixer<?> mixer = appState.app.mixer;
-            final MixerInfo mixerInfo = mixer.getInfo();
             String info = "";
             // The first line is either offline mode or the formatted mixer address.
-            if (mixer.isOffline())
+            if (mixer.connection.isOffline())
                 info += "Offline mode\n";
             else {
                 final String address =
                         AddressUtil.format(
-                                mixer.getConnection().getAddress());
+                                mixer.connection.getTransport().getAddress());
                 info += "Connected to " + address +
                         "\n";
             }
-            final Variant mixerVersion =
-                    mixerInfo.model.getVariant();
+            final String mixerVersion =
+                    mixer.getModelName();
             // The variant name is a prefix only when present, giving "<variant> <name>".
             if (mixerVersion != null)
-                info += mixerVersion.name + " ";
-            info += mixerInfo.getName();
+                info += mixerVersion + " ";
+            info += mixer.factory.getName();
             info += "\n";
-            final ConsoleInfo consoleInfo =
-                    mixerInfo.console;
+            final DeviceInfo consoleInfo =
+                    mixer.deviceInfo;
             // The console version line appears only when console info exists.
             if (consoleInfo != null)
                 info += "Console version: " +
-                        consoleInfo.getVersion() +
+                        consoleInfo.getFirmwareVersion() +
                         "\n";
             infoLabel.setText(info);
         }
         // application information.
         {
             String info = "Console Remote " +
-                    ac.environment.getBuildInfo().getVersion();
+                    ac.environment.getVersionInfo().versionName;
             // application state.
             info += "\nState: ";
-            info += appState.app.connection.state.toString();
+            info += appState.app.appState.get().phase.toString();
             appLabel.setText(info);
         }
         // add sections.
@@ -88,19 +83,19 @@ public final class AboutPage extends PinnablePopup {
     }
 
     @Override
-    public final void addMenuItems(final Menu menu) {
+    public final void addMenuItems(final MenuItem menu) {
         // Id 0 must match the check in menuItemSelected.
         menu.addItem(0, "Event Log",
-                Icons.LOG,
+                "log",
                 0);
     }
 
     @Override
     public final void menuItemSelected(
-            final int id, final View source) {
+            final int id, final Widget source) {
         if (id == 0)
             // show event log.
-            new EventLogPage(ac).buildMenu();
+            new EventLogPage(context).buildMenu();
     }
 
     @Override
@@ -115,10 +110,9 @@ public final class AboutPage extends PinnablePopup {
             final float x1, final float y1,
             final float x2, final float y2) {
         // layout.
-        final LinearBuilder column =
-                new ColumnBuilder(0,
+        final Arrangement column =
+                new Arrangement(0,
                         4 * Dimens.spacing);
-        column.fill = 1;
         // mixer info
         infoLabel.setPreferredHeight(5 * Dimens.lineHeight);
         // app info.

@@ -2,7 +2,7 @@ package blob.browser;
 
 import blob.app.AppContext;
 import blob.controls.ToggleButton;
-import blob.gui.Dimens;
+import blob.ui.Dimens;
 import blob.list.ListView;
 import blob.log.EventLog;
 import blob.popup.ChoicePopup;
@@ -19,7 +19,7 @@ public final class EventLogPage
         extends ChoicePopup {
     private final ListView<String, ToggleButton>
             entryList =
-            new ListView<>(ac);
+            new ListView<>(context);
 
     /**
      * Construct the event list.
@@ -50,9 +50,9 @@ public final class EventLogPage
             final ToggleButton entry =
                     new ToggleButton(ac, "");
             // Each entry is limited to one line.
-            entry.label.setMaxLines(1);
-            entry.label.align = 2;
-            entry.setText(str);
+            entry.label.wrap = false;
+            entry.label.setAlignment(com.badlogic.gdx.utils.Align.right);
+            entry.setLabel(str);
             entryList.addView(entry);
         }
 
@@ -68,7 +68,7 @@ public final class EventLogPage
     @Override
     public final float maxContentHeight(
             final float w1, final float h1) {
-        return Dimens.scale * 450;
+        return Dimens.unit * 450;
     }
 
     @Override

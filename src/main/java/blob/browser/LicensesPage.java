@@ -2,22 +2,21 @@ package blob.browser;
 
 import blob.app.AppContext;
 import blob.controls.ToggleButton;
-import blob.gui.ClickListener;
-import blob.gui.Dimens;
-import blob.io.FileRef;
+import blob.layout.BorderLayout;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
 import blob.json.Json;
 import blob.json.JsonException;
 import blob.json.Serializer;
-import blob.layout.builder.BorderBuilder;
 import blob.list.ListView;
 import blob.popup.InputPopup;
 import blob.popup.PinnablePopup;
-import blob.runtime.Platform;
 import blob.annotation.Exposed;
 import blob.text.Label;
-import blob.version.Version;
 
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -35,23 +34,23 @@ public final class LicensesPage extends PinnablePopup
      */
     private final ListView<String, ToggleButton>
             licenseList =
-            new ListView<>(ac);
+            new ListView<>(context);
     /**
      * Text saying which libraries are used.
      */
     private final Label headerText =
-            new Label(ac, "",
+            new Label(context, "",
                     1);
 
     private final LicenseIndex index;
 
     /**
-     * Construct about.
+     * Construct licenses.
      */
     public LicensesPage(
             final AppContext ac) {
         super(ac);
-        this.setTitle("About");
+        this.setTitle("Licenses");
 
         // Never null. If reading or parsing fails, an empty index is used and the list stays
         // empty.
@@ -68,8 +67,8 @@ public final class LicensesPage extends PinnablePopup
         }
 
         // show 3rd party libraries.
-        final Version version =
-                ac.environment.getBuildInfo().getVersion();
+        final String version =
+                ac.environment.getVersionInfo().versionName;
         this.headerText.setText(
                 "Console Remote " + version +
                         " by Console Remote Ltd.\n" +
@@ -86,16 +85,16 @@ public final class LicensesPage extends PinnablePopup
     @Override
     public final float maxContentHeight(float width, float height) {
         // At scale 1 the height is capped at 450.
-        return Dimens.scale * 450;
+        return Dimens.unit * 450;
     }
 
     @Override
     public final void layoutChildren(
             float x1, float y1, float x2, float y2) {
-        final BorderBuilder layout =
-                new BorderBuilder(
+        final BorderLayout layout =
+                new BorderLayout(
                         5 * Dimens.spacing);
-        layout.top(headerText);
+        layout.setTop(headerText);
         layout.center = licenseList;
         layout.build().setBounds(
                 x1, y1,
@@ -110,8 +109,8 @@ public final class LicensesPage extends PinnablePopup
         final LicenseEntry lib =
                 index.libraries.get(value);
         // License files are looked up by the entry's license name under lib/licenses/.
-        final FileRef licenseFile =
-                Platform.files.internal("lib/licenses/" +
+        final FileHandle licenseFile =
+                Gdx.files.internal("lib/licenses/" +
                         lib.license);
         // If the file is missing or unreadable, the text stays empty and the popup shows only the
         // URL.
@@ -120,7 +119,7 @@ public final class LicensesPage extends PinnablePopup
             if (licenseFile.exists()) {
                 licenseText = licenseFile.readString(null);
             }
-        } catch (final n e) {
+        } catch (final GdxRuntimeException e) {
             e.printStackTrace();
         }
         // create popup showing license text.
@@ -128,7 +127,7 @@ public final class LicensesPage extends PinnablePopup
                 lib.url +
                         "\n" +
                         licenseText;
-        new InputPopup(ac,
+        new InputPopup(context,
                 lib.name, text).buildMenu();
     }
 
@@ -138,8 +137,8 @@ public final class LicensesPage extends PinnablePopup
 
         // Errors are printed and an empty or partly filled index is returned, so the page still
         // opens.
-        final FileRef indexBlob =
-                Platform.files.internal("lib/licenses/index.json");
+        final FileHandle indexBlob =
+                Gdx.files.internal("lib/licenses/index.json");
         final Json jsonParser =
                 new Json();
         try (final InputStreamReader reader =

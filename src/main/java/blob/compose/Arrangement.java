@@ -22,13 +22,21 @@ public class Arrangement extends LayoutNode {
 
     private final List<LayoutNode> items = new ArrayList<>();
 
+    /** Each node's share of the whole length; 0 for a node sized as described above. */
+    private final List<Float> weights = new ArrayList<>();
+
     public Arrangement(int axis, float spacing) {
         this.axis = axis;
         this.spacing = spacing;
     }
 
     public void add(LayoutNode item) {
+        add(item, 0);
+    }
+
+    public void add(LayoutNode item, float weight) {
         items.add(item);
+        weights.add(weight);
     }
 
     @Override public Arrangement build() {
@@ -56,7 +64,7 @@ public class Arrangement extends LayoutNode {
         for (int i = 0; i < lengths.length; i++) {
             final LayoutNode n = items.get(i);
             final Vec2 p = n.getPreferredSize();
-            lengths[i] = n.flex ? 0 : axis == 0 ? p.y : p.x;
+            lengths[i] = weights.get(i) > 0 ? weights.get(i) * (axis == 0 ? height : width) : n.flex ? 0 : axis == 0 ? p.y : p.x;
             if (lengths[i] > 0) fixed += lengths[i];
             else shares++;
         }

@@ -24,7 +24,7 @@ public class TextButton extends Widget {
 
     protected final Background background;
 
-    protected final Label label;
+    public final Label label;
 
     /** The style in use. */
     protected Style style;

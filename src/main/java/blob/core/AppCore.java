@@ -7,6 +7,8 @@ import blob.consoles.ConsoleRegistry;
 import blob.dca.DcaManager;
 import blob.events.MessageBus;
 import blob.layout.ChannelLayout;
+import blob.log.EventLog;
+import blob.logging.Log;
 import blob.mixer.Mixer;
 import blob.property.Property;
 import blob.recall.PresetRecall;
@@ -31,6 +33,7 @@ public abstract class AppCore {
     public final PresetRecall presets = new PresetRecall(taskQueue);
     public final RfManager rf = new RfManager();
     public final NetworkSettings network = new NetworkSettings();
+    public final EventLog eventLog = Log.events;
     public final Selection selection = new Selection();
     public volatile Mixer<?> mixer;
     public volatile DcaManager dcas;

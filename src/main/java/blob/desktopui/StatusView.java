@@ -1,15 +1,23 @@
 package blob.desktopui;
 
 import blob.app.MsApp;
+import blob.browser.AboutPage;
+import blob.browser.LicensesPage;
+import blob.control.TextButton;
 import blob.layout.Background;
+import blob.popup.ChoicePopup;
 import blob.render.Renderer;
+import blob.services.MsServices;
+import blob.settings4.UsersPage;
+import blob.settings4.WebAccessPage;
 import blob.state.AppState;
 import blob.text.Label;
 import blob.ui.Dimens;
 import blob.widget.Container;
 
 /**
- * The bar below the main view that tells the app's mixer state, and which remote control APIs run.
+ * The bar below the main view that tells the app's mixer state, and which remote control APIs run;
+ * its menu opens the pages about the app and its web access.
  */
 public final class StatusView extends Container {
 
@@ -19,13 +27,28 @@ public final class StatusView extends Container {
 
     private final Label text;
 
+    private final TextButton menu;
+
     public StatusView(MsApp app) {
         super(app.ui.getStage().context);
         this.app = app;
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
+        menu = new TextButton(context, "Menu", 0);
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
+        addChild(menu);
+    }
+
+    private void open(int page) {
+        MsServices services = app.getServices();
+        switch (page) {
+            case 0: new AboutPage(context).buildMenu(); break;
+            case 1: new LicensesPage(context).buildMenu(); break;
+            case 2: new UsersPage(context, services.network, services).buildMenu(); break;
+            default: new WebAccessPage(context, services).buildMenu();
+        }
     }
 
     private String status() {
@@ -40,7 +63,8 @@ public final class StatusView extends Container {
     @Override
     public void layout() {
         background.setBounds(x, y, width, height);
-        text.setBounds(x + Dimens.padding * 2, y, width - Dimens.padding * 4, height);
+        text.setBounds(x + Dimens.padding * 2, y, width - Dimens.padding * 4 - Dimens.columnWidth, height);
+        menu.setBounds(x + width - Dimens.columnWidth, y, Dimens.columnWidth, height);
     }
 
     /** The text follows the app as it is drawn. */

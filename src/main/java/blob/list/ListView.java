@@ -12,12 +12,12 @@ import blob.widget.Widget;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rows of text, one row high each; a click on a row tells the listener its index. */
-public class ListView extends Widget {
+/** Rows of text or of views of type V, one row high each; a click on a row tells the listener its index. */
+public class ListView<K, V extends Widget> extends Widget {
 
     public ClickListener listener;
 
-    private final List<Label> rows = new ArrayList<>();
+    private final List<Widget> rows = new ArrayList<>();
 
     public ListView(AppContext app) {
         super(app);
@@ -41,6 +41,21 @@ public class ListView extends Widget {
         layout();
     }
 
+    /** Adds a row showing the item as text. */
+    public void addItem(K item) {
+        rows.add(new Label(context, String.valueOf(item), 1));
+        layout();
+    }
+
+    public void addView(V view) {
+        rows.add(view);
+        layout();
+    }
+
+    public void clear() {
+        rows.clear();
+    }
+
     @Override public Vec2 getPreferredSize() {
         return preferredSize.set(0, rows.size() * Dimens.rowHeight);
     }
@@ -60,6 +75,6 @@ public class ListView extends Widget {
 
     @Override public void draw(Renderer renderer, float parentAlpha) {
         if (!visible) return;
-        for (Label row : rows) if (row.y + row.height <= y + height) row.draw(renderer, parentAlpha);
+        for (Widget row : rows) if (row.y + row.height <= y + height) row.draw(renderer, parentAlpha);
     }
 }

@@ -59,7 +59,7 @@ public class Property<T> {
 	 */
 	public void observe(PropertyListener<T> listener) {
 		addListener(listener);
-		listener.dataChanged(value, this);
+		listener.dataChanged(get(), this);
 	}
 
 	/**

@@ -1,31 +1,28 @@
 package blob.settings4;
 
 import blob.app.AppContext;
+import blob.compose.Arrangement;
+import blob.compose.Overlay;
+import blob.compose.PanelLayout;
+import blob.control.TextButton;
 import blob.controls.ToggleButton;
+import blob.core.AppCore;
 import blob.data.Properties;
-import blob.dialog.TextInputDialog;
-import blob.engine.Engine;
-import blob.gui.ClickListener;
-import blob.gui.Dimens;
-import blob.iconbutton.IconButton;
-import blob.layout.LayoutNode;
-import blob.layout.builder.BorderBuilder;
-import blob.layout.builder.ColumnBuilder;
-import blob.layout.builder.HeaderBuilder;
-import blob.layout.builder.LinearBuilder;
-import blob.layout.builder.RowBuilder;
-import blob.layout.builder.ScrollBuilder;
-import blob.layout.builder.SplitBuilder;
-import blob.layout.builder.StackBuilder;
+import blob.dialog.Dialog;
+import blob.layout.Background;
+import blob.layout.BorderLayout;
 import blob.list.SelectList;
-import blob.panel.BackgroundPanel;
+import blob.node.LayoutNode;
 import blob.popup.PinnablePopup;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.remote.RemoteSettings;
+import blob.settings.NetworkSettings;
 import blob.text.Label;
-import blob.ui.Container;
-import blob.user.User;
+import blob.ui.ClickListener;
+import blob.ui.DialogStyle;
+import blob.ui.Dimens;
+import blob.users.User;
+import blob.widget.Container;
 
 import java.util.List;
 
@@ -37,18 +34,18 @@ public final class UsersPage extends PinnablePopup
     * list position i is also the selection index i.
     */
    private final List<User> presets;
-   private final Engine engine;
+   private final AppCore engine;
    private final Label usersLabel =
-           new Label(ac, "Users");
-   private final BackgroundPanel mixerView =
-           new BackgroundPanel(ac);
+           new Label(context, "Users");
+   private final Background mixerView =
+           new Background(context);
     /**
      * selectable list of user names.
      */
    private final SelectList passwordView =
-            new SelectList(ac);
+            new SelectList(context);
    private final UserItem userList =
-            new UserItem(ac);
+            new UserItem(context);
 
    private final Property<Integer>selectedIndex =
            Properties.create(0);
@@ -56,13 +53,13 @@ public final class UsersPage extends PinnablePopup
    /**
      * construct user page.
      */
-    public UsersPage(AppContext ac, RemoteSettings appPreset,
-                     Engine engine) {
+    public UsersPage(AppContext ac, NetworkSettings appPreset,
+                     AppCore engine) {
         super(ac);
         setTitle("User Management");
         this.engine =engine;
-        appPreset.webAccess.getWebUser();
-        presets =appPreset.webAccess.users;
+        appPreset.webApiSettings.getWebUser();
+        presets =appPreset.webApiSettings.users;
         // Names are added in list order, so a selection index from passwordView can be used
         // directly as an index into presets.
         for (User user : presets) {
@@ -98,17 +95,17 @@ public final class UsersPage extends PinnablePopup
     public final void layoutChildren(
             final float x1, final float y1,
             final float x2, final float y2) {
-        final SplitBuilder column =
-                new SplitBuilder(
-                        1);
+        final Arrangement column =
+                new Arrangement(
+                        1, 0);
         {
-            final BorderBuilder content =
-                    new BorderBuilder(
+            final BorderLayout content =
+                    new BorderLayout(
                             Dimens.spacing);
-           content.top(usersLabel);
+           content.setTop(usersLabel);
             content.center =
-                    new StackBuilder(
-                            new ScrollBuilder(passwordView).build(),
+                    new Overlay(
+                            passwordView,
                            mixerView).build();
            // The list column takes 0.3 of the width and the user details take the remaining 0.7.
            column.add(content.build(), 0.3f);
@@ -134,19 +131,19 @@ public final class UsersPage extends PinnablePopup
     static final class UserItem extends Container
             implements ClickListener {
        private final Label userName =
-               new Label(ac, "");
-        private final IconButton passwordButton =
-                new IconButton(ac, "lock", "Set Password");
+               new Label(context, "");
+        private final TextButton passwordButton =
+                new TextButton(context, "Set Password", 0);
         private final Label permissionsLabel =
-                new Label(ac, "Permissions");
+                new Label(context, "Permissions");
         private final Label statusLabel =
-                new Label(ac, "");
+                new Label(context, "");
         private final ToggleButton apiWriteToggle =
-                new ToggleButton(ac, "API: Write");
+                new ToggleButton(context, "API: Write");
         private final Property<Boolean>apiWriteEnabled =
                 Properties.create(false);
-        private final BackgroundPanel contentView =
-                new BackgroundPanel(ac);
+        private final Background contentView =
+                new Background(context);
 
        /**
         * Null until setUser is called. onUpdate and promptPassword dereference it, so UsersPage
@@ -158,7 +155,7 @@ public final class UsersPage extends PinnablePopup
             super(ac);
 
            apiWriteToggle.bind(apiWriteEnabled);
-           passwordButton.listener =this;
+           passwordButton.clickListener =this;
             addChild(contentView);
             addChild(userName);
             addChild(passwordButton);
@@ -178,28 +175,27 @@ public final class UsersPage extends PinnablePopup
         }
 
         @Override
-        public final LayoutNode buildLayout() {
-            final LinearBuilder columnBuilder =
-                    new ColumnBuilder(0, Dimens.spacing);
-            columnBuilder.fill = 1;
+        public final LayoutNode layoutContent() {
+            final Arrangement columnBuilder =
+                    new Arrangement(0, Dimens.spacing);
             {
                 // password row.
-                final LinearBuilder passwordBuilder =
-                        new RowBuilder(0, Dimens.spacing);
+                final Arrangement passwordBuilder =
+                        new Arrangement(1, Dimens.spacing);
                passwordBuilder.add(passwordButton);
                // The status width is fixed and scaled, for example 300 when Dimens.scale is 2.
-               statusLabel.setPreferredWidth(150 *Dimens.scale);
+               statusLabel.setPreferredWidth(150 *Dimens.unit);
                passwordBuilder.add(statusLabel);
                columnBuilder.add(passwordBuilder.build());
             }
            columnBuilder.add(permissionsLabel);
             {
-                final LinearBuilder permissionsBuilder =
-                        new RowBuilder(0, Dimens.spacing);
+                final Arrangement permissionsBuilder =
+                        new Arrangement(1, Dimens.spacing);
                permissionsBuilder.add(apiWriteToggle);
                columnBuilder.add(permissionsBuilder.build());
             }
-            return new HeaderBuilder(
+            return new PanelLayout(
                     userName,
                     contentView,
                     columnBuilder.build()
@@ -221,23 +217,23 @@ public final class UsersPage extends PinnablePopup
         }
 
         private void promptPassword() {
-            final TextInputDialog popup =
-                    ac.ui.dialogs.textInput(
-                            ac,
+            final Dialog popup =
+                    context.ui.platform.createInputDialog(
+                            context,
                             "Password",
                             "",
                             "Password for " + user.name,
                             "Ok");
            // After storing the password, onUpdate saves the toggle state and setUser refreshes the
            // status label to "Password set".
-           popup.setOnConfirm(password -> {
+           popup.setCallback(password -> {
                 user.setPassword(password);
                 onUpdate();
                 setUser(user);
                 return true;
             });
-           popup.setInputType(1);
-           popup.show();
+           popup.setStyle(DialogStyle.PASSWORD);
+           popup.buildMenu();
         }
     }
 }

@@ -2,42 +2,34 @@ package blob.settings4;
 
 import blob.app.AppContext;
 import blob.binding.Accessor;
+import blob.binding.Binding;
 import blob.binding.BoundProperty;
+import blob.channel.Channel;
 import blob.channels.ChannelSelector;
-import blob.controls.PushButton;
+import blob.compose.Arrangement;
+import blob.compose.Overlay;
+import blob.control.TextButton;
 import blob.controls.ToggleButton;
-import blob.core.App;
-import blob.empty.EmptyView;
-import blob.gui.ClickListener;
-import blob.gui.Dimens;
+import blob.core.AppCore;
 import blob.i18n.Strings;
-import blob.item.Item;
-import blob.layer.Layer;
-import blob.layout.LayoutNode;
-import blob.layout.builder.BorderBuilder;
-import blob.layout.builder.ColumnBuilder;
-import blob.layout.builder.LinearBuilder;
-import blob.layout.builder.RowBuilder;
-import blob.layout.builder.ScrollBuilder;
-import blob.layout.builder.StackBuilder;
-import blob.mixer.Mixer;
-import blob.model.ChannelModel;
-import blob.network.AddressUtil;
-import blob.panel.BackgroundPanel;
+import blob.layout.Background;
+import blob.layout.BorderLayout;
+import blob.net.AddressUtil;
+import blob.net.InterfaceInfo;
+import blob.node.LayoutNode;
 import blob.popup.PinnablePopup;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.qr.QrCodeView;
-import blob.remote.RemoteSettings;
-import blob.remote.WebAccess;
-import blob.routing.ChannelRef;
-import blob.style.Fonts;
+import blob.settings.NetworkSettings;
 import blob.text.Label;
-import blob.ui.Container;
-import blob.user.User;
-import blob.view.View;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
+import blob.userconfig.UserConfig;
+import blob.users.User;
+import blob.widget.Container;
+import blob.widget.Widget;
 
-import java.io.IOException;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,46 +40,46 @@ public final class WebAccessPage extends PinnablePopup
     /**
      * Placeholder so currentView is never null. The constructor replaces it through applyEnabled.
      */
-    private View currentView =
-            new EmptyView(ac);
+    private Widget currentView =
+            new Container(context);
    /**
     * Live routes list. SelectionBinding adds and removes entries in it directly, so mix selections
     * change the settings without a copy.
     */
-   private final List<WebAccess.Route>users;
+   private final List<UserConfig.ChannelBind>users;
    private final User webConfig;
 
    private final BoundProperty<Boolean>enabledValue;
-   private final App appState;
+   private final AppCore appState;
     private final ToggleButton enableToggle;
    private final WebAddressPage addressPanel;
-    private final PushButton applyButton =
-            new PushButton(ac, "Apply", 0);
+    private final TextButton applyButton =
+            new TextButton(context, "Apply", 0);
 
     /** construct. */
     public WebAccessPage(
             final AppContext ac,
-            final App app) {
+            final AppCore app) {
         super(ac);
        appState =app;
         setTitle("Web Access");
         {
-            final RemoteSettings preset = app.remote;
-            users =preset.webAccess.routes;
+            final NetworkSettings preset = app.network;
+            users =preset.webApiSettings.channelBinds;
             // Web user whose apiWrite may be cleared by applyEnabled.
-            webConfig =preset.webAccess.getWebUser();
+            webConfig =preset.webApiSettings.getWebUser();
 
            // Reads and writes preset.webEnabled directly, so the switch edits the settings object
            // in memory. The change is written to disk only when Apply calls save().
            enabledValue = new BoundProperty<>(
                     new Accessor() {
                         private Boolean readEnabled() {
-                            return preset.webEnabled;
+                            return preset.webApiEnabled;
                         }
 
                         private void writeEnabled(
                                 final Boolean value) {
-                            preset.webEnabled =value;
+                            preset.webApiEnabled =value;
                         }
 
                         @Override
@@ -112,7 +104,7 @@ public final class WebAccessPage extends PinnablePopup
        // without changing apiWrite or posting an event.
        applyEnabled(enabledValue.get(),null);
 
-       applyButton.listener =this;
+       applyButton.clickListener =this;
         addChild(enableToggle);
         addChild(applyButton);
     }
@@ -134,42 +126,36 @@ public final class WebAccessPage extends PinnablePopup
     public final void layoutChildren(
             final float x1, final float y1,
             final float x2, final float y2) {
-        final BorderBuilder spacingBuilder =
-                new BorderBuilder(
+        final BorderLayout spacingBuilder =
+                new BorderLayout(
                         2 * Dimens.spacing);
          // enableToggle and addressPanel in row.
         {
-           final LinearBuilder columnBuilder =
-                    new ColumnBuilder(0, Dimens.spacing);
-            columnBuilder.fill = 1;
+           final Arrangement columnBuilder =
+                    new Arrangement(0, Dimens.spacing);
             {
                 // row builder.
-                final RowBuilder layoutBuilder =
-                        new RowBuilder(0, Dimens.spacing);
+                final Arrangement layoutBuilder =
+                        new Arrangement(1, Dimens.spacing);
                layoutBuilder.add(enableToggle);
                layoutBuilder.add(addressPanel);
                columnBuilder.add(layoutBuilder.build());
             }
-           spacingBuilder.top(columnBuilder.build());
+           spacingBuilder.setTop(columnBuilder.build());
         }
         spacingBuilder.center = currentView;
-       spacingBuilder.bottom(applyButton);
+       spacingBuilder.setBottom(applyButton);
         spacingBuilder.build().setBounds(x1, y1, x2, y2);
     }
 
     @Override
     public final void onClick(final int source) {
         // Apply closes the popup, posts event 13 and then saves the settings.
-        dismiss();
+        close();
        appState.events.post(13,
-                appState.eventSource(), this);
-        try {
-           // If save fails, the IOException is swallowed, so the popup still closes and the
-           // changes stay only in memory.
-           appState.remote.save();
-        } catch (final IOException ignored) {
-           // save errors are ignored.
-        }
+                appState.network, this);
+       // A failed save is logged; the popup still closes and the changes stay only in memory.
+       appState.saveSettings();
     }
 
     // enable/disable web access.
@@ -182,7 +168,7 @@ public final class WebAccessPage extends PinnablePopup
                    webConfig.apiWrite)
                webConfig.apiWrite = false; // no write access without a password.
            appState.events.post(9,
-                    appState.eventSource(), this);
+                    appState.network, this);
         }
        addressPanel.setVisible(enabled);
         if (enabled)
@@ -193,7 +179,7 @@ public final class WebAccessPage extends PinnablePopup
 
     private void showDisabledView() {
        removeChild(currentView);
-       currentView = new WebAccessDescPage(ac);
+       currentView = new WebAccessDescPage(context);
        addChild(currentView);
         // Layout runs only once the popup has a height. Before the first layout, height is 0 and
         // the layout pass will place the new view.
@@ -204,7 +190,7 @@ public final class WebAccessPage extends PinnablePopup
     private void showActiveView() {
        removeChild(currentView);
        // A new page is built on every enable, so it reads the current routes.
-       currentView = new MixSelectPage(ac,
+       currentView = new MixSelectPage(context,
                appState, users);
        addChild(currentView);
         if (height > 0)
@@ -225,21 +211,20 @@ public final class WebAccessPage extends PinnablePopup
 
         public WebAddressPage(
                 final AppContext ac,
-                final App app) {
+                final AppCore app) {
             super(ac);
 
             String ipAddress;
             try {
-               // Uses the first address of the configured network interface. A SocketException
-               // leaves "unknown" in the URL.
-               ipAddress = AddressUtil.format(
-                        AddressUtil.firstAddress(
-                                AddressUtil.findInterface(app.remote.networkInterface).addresses));
+               // Uses the first address of the configured network interface. A SocketException,
+               // or no such interface with an IPv4 address, leaves "unknown" in the URL.
+               final InterfaceInfo nic = AddressUtil.find(app.network.primaryInterface);
+               ipAddress = nic == null || nic.localAddress == null ? "unknown" : AddressUtil.format(nic.localAddress);
             } catch (final SocketException e) {
                ipAddress = "unknown";
             }
             final String url = "http://" + ipAddress +
-                    ":" + app.remote.port +
+                    ":" + app.network.webApiPort +
                     "/" + "pm";
            addressView = new QrCodeView(ac, url);
 
@@ -251,19 +236,18 @@ public final class WebAccessPage extends PinnablePopup
             text += url;
 
            urlLabel = new Label(ac, text);
-           urlLabel.setFont(Fonts.SMALL);
             addChild(urlLabel);
             addChild(addressView);
         }
 
         @Override
-        public final LayoutNode buildLayout() {
+        public final LayoutNode layoutContent() {
            // At scale 1 the label gets 350 wide and the QR code 100 by 100. Both grow with
-           // Dimens.scale.
-           urlLabel.setPreferredWidth(350 * Dimens.scale);
-           addressView.setPreferredSize(100 * Dimens.scale, 100 * Dimens.scale);
-            final LinearBuilder rowBuilder =
-                    new RowBuilder(4, Dimens.spacing);
+           // Dimens.unit.
+           urlLabel.setPreferredWidth(350 * Dimens.unit);
+           addressView.setSize(100 * Dimens.unit, 100 * Dimens.unit);
+            final Arrangement rowBuilder =
+                    new Arrangement(1, Dimens.spacing);
            rowBuilder.add(urlLabel);
            rowBuilder.add(addressView);
             return rowBuilder.build();
@@ -282,7 +266,7 @@ public final class WebAccessPage extends PinnablePopup
         }
 
         @Override
-        public final LayoutNode buildLayout() {
+        public final LayoutNode layoutContent() {
             return descLabel;
         }
     }
@@ -291,55 +275,41 @@ public final class WebAccessPage extends PinnablePopup
     static final class MixSelectPage extends Container {
         private final ChannelSelector mixSelector;
        private final Label mixLabel;
-        private final BackgroundPanel contentView =
-                new BackgroundPanel(ac);
+        private final Background contentView =
+                new Background(context);
 
         /**
          * construct.
          */
         public MixSelectPage(final AppContext ac,
-                             final App app,
-                             final List<WebAccess.Route> users) {
+                             final AppCore app,
+                             final List<UserConfig.ChannelBind> users) {
             super(ac);
            mixLabel = new Label(ac,
                     Strings.get("webAccess.mixSel"));
 
-            // mixer.
-            final Mixer<?> mixer = app.mixer;
-            // get channels that can be configured.
-            final Item[] instances =
-                    mixer.channelItems;
-            // create parameter for each channel and a binding
+            // mixes of the connected mixer; none while no mixer is connected.
+            final Binding[] instances =
+                    app.channels.bindings;
+            // create parameter for each mix and a binding
             // to webAccess list of selected mixes.
-            final List<Layer> sources =
+            final List<Channel> sources =
                     new ArrayList<>();
             final List<Property>bindings =
                     new ArrayList<>();
-            for (final Item<?> instance : instances) {
-                final ChannelModel data =
-                        (ChannelModel) instance.getValue();
-                // Only layer channels can be routed; other channel models are skipped.
-                if (data.isLayer()) {
-                    final Layer layer =
-                            (Layer)data;
-                    // channel type 5 is not listed.
-                    if (layer.descriptor.channelType.id ==
-                            5)
-                        continue;
-                    // Each listed layer gets one binding, and bindings and sources are filled in
+            for (final Binding instance : instances) {
+                    // Each mix gets one binding, and bindings and sources are filled in
                     // step. Selector entry i is therefore controlled by binding i.
                     final SelectionBinding binding =
                             new SelectionBinding(
                                     users,
-                                    instance.index,
-                                    ChannelRef.of(layer));
+                                    instance.id);
                     bindings.add(new BoundProperty<>(
                             binding));
-                    sources.add(layer);
-                }
+                    sources.add((Channel) instance.target());
             }
             mixSelector = new ChannelSelector(ac,
-                    mixer, sources, false);
+                    sources);
 
            mixSelector.bindSelection(
                     bindings.toArray(
@@ -350,22 +320,19 @@ public final class WebAccessPage extends PinnablePopup
         }
 
         @Override
-        public final LayoutNode buildLayout() {
-            final BorderBuilder spacingBuilder =
-                    new BorderBuilder(Dimens.spacing);
+        public final LayoutNode layoutContent() {
+            final BorderLayout spacingBuilder =
+                    new BorderLayout(Dimens.spacing);
 
             // label row.
-            final LinearBuilder column =
-                    new ColumnBuilder(0, Dimens.spacing);
-            column.fill = 1;
+            final Arrangement column =
+                    new Arrangement(0, Dimens.spacing);
            column.add(mixLabel);
-           spacingBuilder.top(column.build());
+           spacingBuilder.setTop(column.build());
 
             // selector row.
-            spacingBuilder.center = new StackBuilder(
-                    new ScrollBuilder(
-                            mixSelector
-                    ).build(),
+            spacingBuilder.center = new Overlay(
+                            mixSelector,
                    contentView
             ).build();
             return spacingBuilder.build();
@@ -375,17 +342,14 @@ public final class WebAccessPage extends PinnablePopup
     /** binds a channel to the list of web access routes. */
     static final class SelectionBinding
             implements Accessor {
-       private final List<WebAccess.Route>routes;
+       private final List<UserConfig.ChannelBind>routes;
        private final int channelIndex;
-       private final ChannelRef channel;
 
         private SelectionBinding(
-                final List<WebAccess.Route>routes,
-                final int channelIndex,
-                final ChannelRef channel) {
+                final List<UserConfig.ChannelBind>routes,
+                final int channelIndex) {
            this.routes =routes;
            this.channelIndex =channelIndex;
-           this.channel =channel;
         }
 
        /**
@@ -393,7 +357,7 @@ public final class WebAccessPage extends PinnablePopup
         */
        private Boolean getSelected() {
             // check all routes for match.
-            for (final WebAccess.Route route :
+            for (final UserConfig.ChannelBind route :
                    routes)
                 if (matches(route))
                     // found.
@@ -408,14 +372,13 @@ public final class WebAccessPage extends PinnablePopup
                 if (getSelected())
                     // already contained.
                     return;
-                final WebAccess.Route route =
-                        new WebAccess.Route();
-               route.index =channelIndex;
-               route.ref =channel;
+                final UserConfig.ChannelBind route =
+                        new UserConfig.ChannelBind();
+               route.bindingId =channelIndex;
                routes.add(route);
             } else {
                 // remove route.
-                for (final WebAccess.Route route :
+                for (final UserConfig.ChannelBind route :
                        routes)
                     if (matches(route)) {
                        // Returning right after remove ends the for-each loop, which avoids
@@ -428,13 +391,9 @@ public final class WebAccessPage extends PinnablePopup
         }
 
         private boolean matches(
-                final WebAccess.Route route) {
-            // A match needs the same channel index, group and number. A route with a null ref
-            // never matches.
-            if (route.index == channelIndex &&
-                    route.ref != null &&
-                    route.ref.group == channel.group &&
-                    route.ref.number == channel.number)
+                final UserConfig.ChannelBind route) {
+            // A match needs the same mix binding id.
+            if (route.bindingId == channelIndex)
                 return true;
             return false;
         }

@@ -29,6 +29,9 @@ public class Label extends Widget {
 
     private final BitmapFontCache cache;
 
+    /** Size a layout gives the label whatever its text; 0 takes the text's size. */
+    private float fixedWidth, fixedHeight;
+
     private final GlyphLayout glyphs = new GlyphLayout();
 
     public Label(AppContext appContext, String text) {
@@ -75,9 +78,18 @@ public class Label extends Widget {
         property.observe((value, source) -> setText(value));
     }
 
+    public void setPreferredWidth(float width) {
+        fixedWidth = width;
+    }
+
+    public void setPreferredHeight(float height) {
+        fixedHeight = height;
+    }
+
     @Override public Vec2 getPreferredSize() {
         glyphs.setText(theme.font, text);
-        return preferredSize.set(glyphs.width + Dimens.padding * 2, Math.max(1, glyphs.runs.size) * theme.font.getLineHeight() + Dimens.padding * 2);
+        return preferredSize.set(fixedWidth > 0 ? fixedWidth : glyphs.width + Dimens.padding * 2,
+                fixedHeight > 0 ? fixedHeight : Math.max(1, glyphs.runs.size) * theme.font.getLineHeight() + Dimens.padding * 2);
     }
 
     @Override public void layout() {

@@ -10,6 +10,8 @@ public final class Dimens {
     public static final float spacing = 32;
     public static final float buttonSize = 24;
     public static final float rowHeight = 28;
+    public static final float lineHeight = 18;
+    public static final float columnWidth = 120;
     public static final float defaultWidth = 96;
     public static final float defaultHeight = 40;
 

@@ -83,11 +83,17 @@ public class Container extends Widget {
         return super.touchDragged(screenX, screenY, pointer) || handled;
     }
 
+    /** A touch on the container or inside it ends: what it shows may have been changed. */
     @Override public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean handled = false;
         for (Widget child : children.toArray(new Widget[0])) handled |= child.touchUp(screenX, screenY, pointer, button);
-        return super.touchUp(screenX, screenY, pointer, button) || handled;
+        handled = super.touchUp(screenX, screenY, pointer, button) || handled;
+        if (handled) onUpdate();
+        return handled;
     }
+
+    /** Called after a touch on the container or inside it, to take over what the user changed. */
+    public void onUpdate() {}
 
     @Override public boolean mouseMoved(int screenX, int screenY) {
         boolean handled = false;

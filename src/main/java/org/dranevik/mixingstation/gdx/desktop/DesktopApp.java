@@ -103,6 +103,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		apiService = new FileLicenseManager(dataDir, new CertificateKeyProvider(), new MachineHardwareId(), StringCodec.decode("awlwbu-ghohwcb-dq", -14), messageBus);
 		apiService.load();
 
+		this.app.ui.getStage().context.environment = new RemoteControl(this.app);
 		this.app.ui.getStage().addListener(new KeyShortcuts(this.app));
 
 		registerListeners();

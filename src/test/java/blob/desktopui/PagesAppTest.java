@@ -1,0 +1,241 @@
+package blob.desktopui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blob.backend.GdxApplication;
+import blob.browser.AboutPage;
+import blob.browser.EventLogPage;
+import blob.browser.LicensesPage;
+import blob.control.TextButton;
+import blob.controls.ToggleButton;
+import blob.globals.Globals;
+import blob.launch.LaunchOptions;
+import blob.list.ListView;
+import blob.logging.Log;
+import blob.popup.InputPopup;
+import blob.popup.MessageDialog;
+import blob.popup.Popup;
+import blob.services.MsServices;
+import blob.settings4.UsersPage;
+import blob.settings4.WebAccessPage;
+import blob.text.Label;
+import blob.text.TextArea;
+import blob.ui.Dimens;
+import blob.ui.Stage;
+import blob.users.User;
+import blob.widget.Container;
+import blob.widget.Widget;
+
+import com.badlogic.gdx.Gdx;
+
+import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
+import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
+import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
+import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/** The pages of the status bar's menu, opened in the running program as a user does. */
+class PagesAppTest {
+
+    private static volatile MsDesktopLauncher launcher;
+    private static Thread window;
+
+    @BeforeAll static void start() throws Exception {
+        final String data = Files.createTempDirectory("data").toString();
+        window = new Thread(() -> {
+            launcher = new MsDesktopLauncher(app -> {
+                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
+                Globals.paths.path = data;
+                return context;
+            });
+            launcher.launch();
+        }, "window");
+        window.start();
+        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !onWindow(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
+        // The integrity dialog is modal; it goes before the menu can be used.
+        onWindow(() -> {
+            ((Popup) top()).close();
+            return null;
+        });
+    }
+
+    /** Each test starts on the bare window. */
+    @AfterEach void closePages() throws Exception {
+        onWindow(() -> {
+            for (Widget w : new ArrayList<>(launcher.app.ui.getStage().children)) if (w instanceof Popup) ((Popup) w).close();
+            return null;
+        });
+    }
+
+    @AfterAll static void stop() throws Exception {
+        onWindow(() -> {
+            ((GdxApplication) Gdx.app).close();
+            return null;
+        });
+        window.join(10000);
+    }
+
+    @Test void aboutShowsTheVersionAndStateAndItsEventLogTheLoggedEventsNewestFirst() throws Exception {
+        Log.info("Pages", "first event");
+        Log.warn("Pages", "second event");
+        final AboutPage about = open(0, AboutPage.class);
+        assertTrue(onWindow(() -> texts(about).contains("Console Remote development\nState: IDLE")));
+        final List<String> log = onWindow(() -> {
+            clickOn(find(about, TextButton.class, "Event Log"));
+            return rows((EventLogPage) top());
+        });
+        final int first = indexOf(log, " Pages: first event"), second = indexOf(log, " Pages: second event");
+        assertTrue(second >= 0 && second < first, log.toString());
+        assertTrue(log.get(second).matches("\\d\\d:\\d\\d:\\d\\d Pages: second event"));
+    }
+
+    @Test void licensesListTheLibrariesAndShowALicenceText() throws Exception {
+        final LicensesPage page = open(1, LicensesPage.class);
+        onWindow(() -> {
+            final ListView<?, ?> list = find(page, ListView.class, null);
+            assertEquals(List.of("libGDX", "Jetty", "Swagger Models"), rows(page));
+            click(list.x + 5, list.y + Dimens.rowHeight * 1.5f);
+            final String text = find((InputPopup) top(), TextArea.class, null).getText();
+            assertTrue(text.startsWith("https://jetty.org\nEclipse Public License - v 2.0"), text);
+            return null;
+        });
+    }
+
+    @Test void usersPageGivesTheWebUserWriteAccessAndAPassword() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        final List<Object> updates = new ArrayList<>();
+        services.events.subscribe(13, (event, value, source) -> updates.add(source));
+        final UsersPage page = open(2, UsersPage.class);
+        final User web = services.network.webApiSettings.getWebUser();
+        onWindow(() -> {
+            assertEquals(List.of("admin", "web"), rows(page));
+            final ListView<?, ?> users = find(page, ListView.class, null);
+            click(users.x + 5, users.y + Dimens.rowHeight * 1.5f);
+            assertTrue(texts(page).contains("No password set"));
+            clickOn(find(page, ToggleButton.class, "API: Write"));
+            assertTrue(web.apiWrite);
+            assertTrue(updates.contains(page), "the access control is told");
+
+            clickOn(find(page, TextButton.class, "Set Password"));
+            final Popup dialog = (Popup) top();
+            for (char c : "secret".toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+            clickOn(find(dialog, TextButton.class, "Ok"));
+            assertTrue(web.checkPassword("secret"));
+            assertTrue(texts(page).contains("Password set"));
+            return null;
+        });
+    }
+
+    @Test void webAccessSwitchPostsTheNetworkSettingsAsMessage9AndTheWebApiStartsOnItsPort() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        final List<Object> posted = new ArrayList<>();
+        services.events.subscribe(9, (event, value, source) -> posted.add(value));
+        try (ServerSocket socket = new ServerSocket(0)) {
+            services.network.webApiPort = socket.getLocalPort();
+        }
+        final WebAccessPage page = open(3, WebAccessPage.class);
+        onWindow(() -> {
+            clickOn(find(page, ToggleButton.Switch.class, null));
+            assertTrue(texts(page).stream().anyMatch(t -> t.endsWith(":" + services.network.webApiPort + "/pm")));
+            return null;
+        });
+        assertEquals(List.of(services.network), posted);
+        assertTrue(services.network.webApiEnabled);
+        final HttpResponse<String> info = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create("http://127.0.0.1:" + services.network.webApiPort + "/info")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, info.statusCode());
+        onWindow(() -> {
+            clickOn(find(page, TextButton.class, "Apply"));
+            assertFalse(launcher.app.ui.getStage().children.contains(page));
+            return null;
+        });
+    }
+
+    /** Opens the status bar's menu and picks the entry. */
+    private static <T extends Popup> T open(int entry, Class<T> type) throws Exception {
+        return onWindow(() -> {
+            clickOn(find(launcher.app.statusView, TextButton.class, "Menu"));
+            final ListView<?, ?> menu = find((Popup) top(), ListView.class, null);
+            click(menu.x + 5, menu.y + Dimens.rowHeight * (entry + 0.5f));
+            assertSame(type, top().getClass());
+            return type.cast(top());
+        });
+    }
+
+    private static Widget top() {
+        final Stage stage = launcher.app.ui.getStage();
+        return stage.children.get(stage.children.size() - 1);
+    }
+
+    private static List<Widget> tree(Widget w) {
+        final List<Widget> all = new ArrayList<>(List.of(w));
+        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
+        return all;
+    }
+
+    private static List<String> texts(Widget root) {
+        return tree(root).stream().filter(w -> w instanceof Label).map(w -> ((Label) w).getText()).collect(Collectors.toList());
+    }
+
+    /** The first widget of the type, and with the label when one is given. */
+    private static <W extends Widget> W find(Widget root, Class<W> type, String label) {
+        return tree(root).stream().filter(type::isInstance).map(type::cast)
+                .filter(w -> label == null || ((TextButton) w).label.getText().equals(label)).findFirst().orElseThrow();
+    }
+
+    /** The texts the last list of the popup shows. */
+    private static List<String> rows(Popup popup) throws Exception {
+        final Field rows = ListView.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        final List<Widget> lists = tree(popup).stream().filter(w -> w instanceof ListView).collect(Collectors.toList());
+        final List<?> widgets = (List<?>) rows.get(lists.get(lists.size() - 1));
+        return widgets.stream().map(w -> w instanceof TextButton ? ((TextButton) w).label.getText() : ((Label) w).getText()).collect(Collectors.toList());
+    }
+
+    private static int indexOf(List<String> rows, String end) {
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).endsWith(end)) return i;
+        return -1;
+    }
+
+    private static void clickOn(Widget w) {
+        click(w.x + w.width * 0.5f, w.y + w.height * 0.5f);
+    }
+
+    private static void click(float x, float y) {
+        final Stage s = launcher.app.ui.getStage();
+        s.touchDown((int) x, (int) y, 0, 0);
+        s.touchUp((int) x, (int) y, 0, 0);
+    }
+
+    private static <T> T onWindow(Callable<T> step) throws Exception {
+        final CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+}
