@@ -1,6 +1,7 @@
 package blob.widget;
 
 import blob.app.AppContext;
+import blob.geom.Vec2;
 import blob.node.LayoutNode;
 import blob.render.Renderer;
 
@@ -42,6 +43,12 @@ public class Container extends Widget {
     /** The layout tree of the content, or null for a container that places its children itself. */
     public LayoutNode layoutContent() {
         return null;
+    }
+
+    /** Without a size of its own, the container asks for what its content asks for. */
+    @Override public Vec2 getPreferredSize() {
+        final LayoutNode content = preferredSize.x > 0 || preferredSize.y > 0 ? null : layoutContent();
+        return content == null ? preferredSize : content.getPreferredSize();
     }
 
     @Override public void layout() {
