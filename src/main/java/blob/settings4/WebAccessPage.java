@@ -69,8 +69,8 @@ public final class WebAccessPage extends PinnablePopup
             // Web user whose apiWrite may be cleared by applyEnabled.
             webConfig =preset.webApiSettings.getWebUser();
 
-           // Reads and writes preset.webEnabled directly, so the switch edits the settings object
-           // in memory. The change is written to disk only when Apply calls save().
+           // Reads and writes preset.webApiEnabled directly, so the switch edits the settings object
+           // in memory. The app is asked to save its settings only when Apply is pressed.
            enabledValue = new BoundProperty<>(
                     new Accessor() {
                         private Boolean readEnabled() {

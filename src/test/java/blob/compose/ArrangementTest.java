@@ -33,6 +33,17 @@ class ArrangementTest {
         assertEquals(70, column.getPreferredSize().y);
     }
 
+    @Test void weightedNodesTakeTheirShareOfTheWholeLengthWhateverTheirPreferredOne() {
+        final LayoutNode a = node(50, 0), b = node(0, 0);
+        final Arrangement row = new Arrangement(1, 0);
+        row.add(a, 0.3f);
+        row.add(b, 0.7f);
+        row.setBounds(0, 0, 200, 40);
+        assertEquals(60, a.width, 0.01f);
+        assertEquals(60, b.x, 0.01f);
+        assertEquals(140, b.width, 0.01f);
+    }
+
     @Test void wrappingFlowsIntoRowsAndBoxCentresAtThePreferredSize() {
         final LayoutNode a = node(60, 20), b = node(60, 30), c = node(60, 20);
         final Arrangement flow = new Arrangement(0, 5);

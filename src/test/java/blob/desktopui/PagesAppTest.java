@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.backend.GdxApplication;
+import blob.binding.Binding;
 import blob.browser.AboutPage;
 import blob.browser.EventLogPage;
 import blob.browser.LicensesPage;
+import blob.channel.Channel;
 import blob.control.TextButton;
 import blob.controls.ToggleButton;
 import blob.globals.Globals;
 import blob.launch.LaunchOptions;
+import blob.layout.ChannelLayout;
 import blob.list.ListView;
 import blob.logging.Log;
 import blob.popup.InputPopup;
@@ -150,6 +153,7 @@ class PagesAppTest {
         final MsServices services = launcher.app.getServices();
         final List<Object> posted = new ArrayList<>();
         services.events.subscribe(9, (event, value, source) -> posted.add(value));
+        services.network.webApiEnabled = false;
         try (ServerSocket socket = new ServerSocket(0)) {
             services.network.webApiPort = socket.getLocalPort();
         }
@@ -169,6 +173,29 @@ class PagesAppTest {
             assertFalse(launcher.app.ui.getStage().children.contains(page));
             return null;
         });
+    }
+
+    @Test void mixTogglesAddAndRemoveTheWebUsersMixesAndSwitchingOnTakesWriteFromAWebUserWithoutPassword() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        services.network.webApiEnabled = false;
+        final User web = services.network.webApiSettings.getWebUser();
+        web.passwordHash = null;
+        web.apiWrite = true;
+        final Channel main = new Channel(0, null), monitor = new Channel(1, null);
+        main.settings.name.set("Main", null);
+        services.channels = new ChannelLayout(new Channel[] {main, monitor}, new Binding[] {new Binding(7, main), new Binding(9, monitor)});
+        final WebAccessPage page = open(3, WebAccessPage.class);
+        final List<List<Integer>> binds = new ArrayList<>();
+        onWindow(() -> {
+            clickOn(find(page, ToggleButton.Switch.class, null));
+            assertFalse(web.apiWrite);
+            for (String mix : new String[] {"Mix 2", "Main", "Mix 2"}) {
+                clickOn(find(page, ToggleButton.class, mix));
+                binds.add(services.network.webApiSettings.channelBinds.stream().map(b -> b.bindingId).collect(Collectors.toList()));
+            }
+            return null;
+        });
+        assertEquals(List.of(List.of(9), List.of(9, 7), List.of(7)), binds);
     }
 
     /** Opens the status bar's menu and picks the entry. */
