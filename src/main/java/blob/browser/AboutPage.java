@@ -96,6 +96,7 @@ public final class AboutPage extends PinnablePopup {
         if (id == 0)
             // show event log.
             new EventLogPage(context).buildMenu();
+        super.menuItemSelected(id, source);
     }
 
     @Override

@@ -14,6 +14,9 @@ public final class DesktopSettings
 	/** The main view's state at the last exit, null before the first */
 	public JsonNode viewState;
 
+	/** The network settings as last saved, null before they were */
+	public JsonNode network;
+
 	private final File file;
 
 	public DesktopSettings(File dataDir)
@@ -29,7 +32,9 @@ public final class DesktopSettings
 		DesktopSettings settings = new DesktopSettings(dataDir);
 		if (settings.file.exists())
 		{
-			settings.viewState = new Json().parse(settings.file).getObject("viewState");
+			JsonNode root = new Json().parse(settings.file);
+			settings.viewState = root.getObject("viewState");
+			settings.network = root.getObject("network");
 		}
 		return settings;
 	}
@@ -40,6 +45,10 @@ public final class DesktopSettings
 		if (viewState != null)
 		{
 			root.putObject("viewState", viewState);
+		}
+		if (network != null)
+		{
+			root.putObject("network", network);
 		}
 		new Json().write(root, file);
 	}

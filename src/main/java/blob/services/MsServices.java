@@ -5,6 +5,9 @@ import blob.app.MsApp;
 import blob.core.AppCore;
 import blob.datamodel.EventRouter;
 import blob.globals.Globals;
+import blob.json.Encoder;
+import blob.json.JsonException;
+import blob.json.Serializer;
 import blob.launch.DesktopSettings;
 import blob.logging.Log;
 import blob.state.ConnectionPhase;
@@ -15,7 +18,7 @@ import java.io.IOException;
 /**
  * The services of the mixer remote control application, on top of the app core the web API sees:
  * the remote control APIs, told when a mixer connects and goes, and the desktop settings kept in
- * the data directory.
+ * the data directory, the network settings among them.
  */
 public final class MsServices extends AppCore {
 
@@ -40,6 +43,13 @@ public final class MsServices extends AppCore {
 			settings = new DesktopSettings(dataDir);
 		}
 		desktopSettings = settings;
+		if (settings.network != null) {
+			try {
+				Serializer.populate(network, settings.network, false);
+			} catch (JsonException e) {
+				Log.warn("MsServices", "Network settings not read: " + e.getMessage());
+			}
+		}
 		appState.addListener((state, source) -> {
 			ApiServiceGroup apis = apiServices;
 			if (apis == null)
@@ -58,8 +68,9 @@ public final class MsServices extends AppCore {
 	@Override
 	public void saveSettings() {
 		try {
+			desktopSettings.network = Encoder.encode(network, false);
 			desktopSettings.save();
-		} catch (IOException e) {
+		} catch (IOException | JsonException e) {
 			Log.error("MsServices", "Could not save the settings: " + e.getMessage());
 		}
 	}

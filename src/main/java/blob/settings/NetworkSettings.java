@@ -17,11 +17,11 @@ public class NetworkSettings {
 	/** How the app connects to mixers */
 	public Options connectionOptions = new Options();
 
-	/** Whether the web API runs, and on which port */
+	/** Whether the web API runs, and on which port; web access switches it on at 8080 until another is set */
 	@Exposed
 	public boolean webApiEnabled;
 	@Exposed
-	public int webApiPort;
+	public int webApiPort = 8080;
 	@Exposed
 	public AccessSettings webApiSettings = new AccessSettings();
 

@@ -50,6 +50,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,13 +63,14 @@ class PagesAppTest {
 
     private static volatile MsDesktopLauncher launcher;
     private static Thread window;
+    private static Path data;
 
     @BeforeAll static void start() throws Exception {
-        final String data = Files.createTempDirectory("data").toString();
+        data = Files.createTempDirectory("data");
         window = new Thread(() -> {
             launcher = new MsDesktopLauncher(app -> {
                 final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data;
+                Globals.paths.path = data.toString();
                 return context;
             });
             launcher.launch();
@@ -173,6 +175,7 @@ class PagesAppTest {
             assertFalse(launcher.app.ui.getStage().children.contains(page));
             return null;
         });
+        assertTrue(Files.readString(data.resolve("desktop.json")).contains("\"webApiEnabled\": true"), "Apply saves the settings");
     }
 
     @Test void mixTogglesAddAndRemoveTheWebUsersMixesAndSwitchingOnTakesWriteFromAWebUserWithoutPassword() throws Exception {
