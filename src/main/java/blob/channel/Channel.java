@@ -1,9 +1,11 @@
 package blob.channel;
 
 import blob.bus.Bus;
+import blob.console.ConsoleConfig;
 import blob.device.DeviceSession;
 import blob.linking.LinkGroup;
 import blob.property.Property;
+import blob.routing.ChannelRange;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +17,9 @@ import java.util.Map;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
+    /** The range the channel belongs to (info.index counts within it) and the layout it is part of. */
+    public ChannelRange range;
+    public ConsoleConfig config;
     private final Map<List<Object>, DeviceSession> sessions = new HashMap<>();
 
     public Channel(int index, LinkGroup linkGroup) {
