@@ -1,6 +1,7 @@
 package blob.widget;
 
 import blob.app.AppContext;
+import blob.geom.Vec2;
 import blob.node.LayoutNode;
 import blob.render.Renderer;
 
@@ -44,6 +45,12 @@ public class Container extends Widget {
         return null;
     }
 
+    /** Without a size of its own, the container asks for what its content asks for. */
+    @Override public Vec2 getPreferredSize() {
+        final LayoutNode content = preferredSize.x > 0 || preferredSize.y > 0 ? null : layoutContent();
+        return content == null ? preferredSize : content.getPreferredSize();
+    }
+
     @Override public void layout() {
         layoutCache = layoutFrame();
         if (layoutCache != null) layoutCache.setBounds(x, y, width, height);
@@ -83,11 +90,17 @@ public class Container extends Widget {
         return super.touchDragged(screenX, screenY, pointer) || handled;
     }
 
+    /** A touch on the container or inside it ends: what it shows may have been changed. */
     @Override public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean handled = false;
         for (Widget child : children.toArray(new Widget[0])) handled |= child.touchUp(screenX, screenY, pointer, button);
-        return super.touchUp(screenX, screenY, pointer, button) || handled;
+        handled = super.touchUp(screenX, screenY, pointer, button) || handled;
+        if (handled) onUpdate();
+        return handled;
     }
+
+    /** Called after a touch on the container or inside it, to take over what the user changed. */
+    public void onUpdate() {}
 
     @Override public boolean mouseMoved(int screenX, int screenY) {
         boolean handled = false;
