@@ -33,6 +33,14 @@ public final class MixerStandIn extends WebSocketServer
     }
 
     /**
+     * Runs on its own with an empty state and prints the port it listens on.
+     */
+    public static void main(String[] args) throws InterruptedException
+    {
+        System.out.println("127.0.0.1:" + new MixerStandIn(new JsonNode()).open());
+    }
+
+    /**
      * Starts listening; returns the port.
      */
     public int open() throws InterruptedException
