@@ -1,5 +1,6 @@
 package blob.channel;
 
+import blob.binding.ChannelBinding;
 import blob.linking.LinkGroup;
 import blob.property.Property;
 
@@ -9,6 +10,10 @@ import blob.property.Property;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
+    /**
+     * The channel's patch and link setting; null for a channel that has none.
+     */
+    public ChannelBinding binding;
 
     public Channel(int index, LinkGroup linkGroup) {
         info = new Info(index, linkGroup);

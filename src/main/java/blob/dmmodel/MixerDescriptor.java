@@ -3,7 +3,7 @@ package blob.dmmodel;
 import blob.groups.ChannelGroup;
 import blob.model.ChannelTypeSet;
 import blob.model.ModelDescriptor;
-import blob.product.Product;
+import blob.consoles.ConsoleModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public final class MixerDescriptor extends ModelDescriptor {
      * and 3 do the same and also set hasDsp. Any other model keeps the field defaults and a null
      * model name.
      */
-    public MixerDescriptor(Product product) {
-        switch (product.model) {
+    public MixerDescriptor(ConsoleModel product) {
+        switch (product.id) {
             case 0:
                 modelName = "yamaha-dm7";
                 slotCount = 32;

@@ -4,7 +4,6 @@ import blob.address.PortAddress;
 import blob.channel.Channel;
 import blob.device.SourceEntry;
 import blob.dmmixer.Mixer;
-import blob.routing3.RoutingPorts;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.routing2.ModelGainHandler;
@@ -52,7 +51,7 @@ public final class RouteSource extends SourceSelector {
             // Stored so isCurrent can tell whether the page value moved after this entry was
             // resolved.
             currentPage = pageValue.get();
-            PortAddress route = RoutingPorts.CHANNEL_CODEC.getInputPorts(pageValue.get());
+            PortAddress route = PortAddress.decode(pageValue.get());
             // Address zero means no port is assigned, so there is nothing to resolve.
             if(route.address == 0) return SourceEntry.NONE;
 
@@ -60,9 +59,9 @@ public final class RouteSource extends SourceSelector {
             var rid = (route.address - 4456464) / 16;
             int chan = route.channel;
 
-            // Fails when the route id is past the end of the handler list; routeRef then keeps the
-            // previous handler.
-            if(!loadRoute(rid)) return SourceEntry.NONE;
+            // Fails when the address is below the first route or the route id is past the end of
+            // the handler list; routeRef then keeps the previous handler.
+            if(route.address < 4456464 || !loadRoute(rid)) return SourceEntry.NONE;
 
             // The name is recorded before the active check so isCurrent can still compare names
             // for an inactive route.

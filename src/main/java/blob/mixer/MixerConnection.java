@@ -1,5 +1,6 @@
 package blob.mixer;
 
+import blob.connection.ConnectionEvents;
 import blob.transport.Channel;
 
 /**
@@ -11,4 +12,9 @@ public interface MixerConnection<T> {
     boolean isOffline();
 
     Channel getTransport();
+
+    /**
+     * The listeners told when the session connects and reconnects.
+     */
+    ConnectionEvents events();
 }

@@ -1,0 +1,131 @@
+package blob.dmmixer;
+
+import blob.channel.Channel;
+import blob.connection.ConnectionEvents;
+import blob.consoles.ConsoleDefinition;
+import blob.consoles.ConsoleModel;
+import blob.datamodel.NameUtil;
+import blob.dmlinks.StripBinding;
+import blob.dmmodel.MixerDescriptor;
+import blob.dmparams.LinkKeys;
+import blob.dmsources.ChannelPageLoader;
+import blob.groups.ChannelGroup;
+import blob.linkage.LinkSetting;
+import blob.linking.LinkGroup;
+import blob.mixer.MixerConnection;
+import blob.model.ModelDescriptor;
+import blob.model.ModelInfo;
+import blob.property.Property;
+import blob.registry.Registry;
+import blob.settings.SettingsStore;
+import blob.sourcepage.SourcePages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
+ * them with its link setting, its parameters by key and its source pages.
+ */
+public final class Mixer extends blob.mixer.Mixer<Mixer> {
+    public final ModelDescriptor descriptor;
+    public final List<Channel> channels = new ArrayList<>();
+    public final Registry parameters = new Registry();
+    public final Settings settings = new Settings();
+    public final SourcePages sources;
+
+    public Mixer(ConsoleDefinition factory, ConsoleModel model) {
+        this.factory = factory;
+        this.modelId = model.id;
+        this.connection = new Offline();
+        descriptor = new MixerDescriptor(model);
+        for (ChannelGroup group : descriptor.getChannelGroups()) {
+            for (int i = 0; i < group.count; i++) {
+                Channel channel = new Channel(group.start + i, new LinkGroup(0));
+                StripBinding binding = new StripBinding();
+                Property<Integer> groupNumber = new Property<>(channelKey(channel, "link.grp"), 0);
+                Property<Boolean> sync = new Property<>(channelKey(channel, "link.sync"), false);
+                parameters.register(groupNumber);
+                parameters.register(sync);
+                binding.levelValue = new LinkSetting(groupNumber, sync);
+                channel.binding = binding;
+                channels.add(channel);
+            }
+        }
+        sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
+    }
+
+    public Registry registry() {
+        return parameters;
+    }
+
+    /**
+     * Key of a parameter of a channel, by its name within the channel (such as "mix.lvl").
+     */
+    public String channelKey(Channel channel, String name) {
+        return NameUtil.joinPath("ch", channel.info.index, name);
+    }
+
+    @Override
+    public SettingsStore getSettings() {
+        return new SettingsStore() {
+            @Override
+            public void prepare() {
+            }
+
+            @Override
+            public <T> void set(Property<T> property, T value) {
+                property.set(value, Mixer.this);
+            }
+        };
+    }
+
+    @Override
+    public ModelInfo getModelInfo() {
+        ModelInfo info = new ModelInfo();
+        info.modelName = descriptor.getModelName();
+        info.modelId = modelId;
+        return info;
+    }
+
+    public static final class Settings {
+        /** Whether link strips built from now on offer the processing links */
+        public final Option processingLinks = new Option();
+    }
+
+    public static final class Option {
+        public boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /**
+     * The session of a mixer used offline: no transport; its events are posted by whoever runs
+     * the session.
+     */
+    private final class Offline implements MixerConnection<Mixer> {
+        private final ConnectionEvents events = new ConnectionEvents();
+
+        @Override
+        public Mixer getMixer() {
+            return Mixer.this;
+        }
+
+        @Override
+        public boolean isOffline() {
+            return true;
+        }
+
+        @Override
+        public blob.transport.Channel getTransport() {
+            return null;
+        }
+
+        @Override
+        public ConnectionEvents events() {
+            return events;
+        }
+    }
+}

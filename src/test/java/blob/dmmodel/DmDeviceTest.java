@@ -1,0 +1,39 @@
+package blob.dmmodel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blob.dmmixer.Mixer;
+import org.junit.jupiter.api.Test;
+
+class DmDeviceTest {
+
+	@Test
+	void eachProductGetsItsModelCountsAndChannels() {
+		DmDevice series = new DmDevice();
+		assertEquals(4, series.getModels().size());
+		int[] inputs = {120, 72, 60, 48};
+		int[] mixes = {48, 48, 24, 24};
+		int[] outputs = {24, 24, 12, 12};
+		for (int id = 0; id < 4; id++) {
+			Mixer mixer = series.createMixer(null, id);
+			MixerDescriptor model = (MixerDescriptor) mixer.descriptor;
+			assertEquals(id < 2 ? "yamaha-dm7" : "yamaha-dm5", mixer.getModelName());
+			assertEquals(mixer.getModelName(), mixer.getModelInfo().modelName);
+			assertEquals(inputs[id], model.inputs.count);
+			assertEquals(mixes[id], model.mixes.count);
+			assertEquals(outputs[id], model.outputs.count);
+			assertEquals(id >= 2, model.hasDsp);
+			// one channel per channel of the groups, numbered in group order
+			assertEquals(inputs[id] + mixes[id] + 4 + 12 + outputs[id], mixer.channels.size());
+			assertEquals(inputs[id], model.mixes.start);
+			assertTrue(model.inputs.contains(inputs[id] - 1));
+			assertFalse(model.inputs.contains(inputs[id]));
+			// inputs send to the mixes, then to the matrices
+			assertEquals(mixes[id], model.inputs.sendOffset(model.matrices));
+			assertEquals(-1, model.matrices.sendOffset(model.mixes));
+			assertTrue(mixer.connection.isOffline());
+		}
+	}
+}
