@@ -3,8 +3,7 @@ package blob.dmlinks;
 import blob.channel.Channel;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionListener;
-import blob.connection.ConnectionState;
-import blob.device.Device;
+import blob.connection.ConnectionEventType;
 import blob.dmmixer.Mixer;
 import blob.dmparams.LinkKeys;
 import blob.groups.ChannelGroup;
@@ -29,7 +28,7 @@ public final class ChannelController implements ConnectionListener {
     public final LinkedStrip[] busStrips = new OutputStrip[32];
 
     private final List<LinkedStrip> allStrips = new ArrayList<>();
-    private final Device<?> mixer;
+    private final Mixer mixer;
 
     public ChannelController(Mixer mixer, LinkKeys source) {
         this.mixer = mixer;
@@ -98,8 +97,8 @@ public final class ChannelController implements ConnectionListener {
     @Override
     public void onConnectionEvent(ConnectionEvent event, Object info) {
         // Only the first connect and a reconnect rebuild the strips; other events are ignored.
-        var type = event.getState();
-        if(type == ConnectionState.FIRST_CONNECT || type == ConnectionState.RE_CONNECTED)
+        var type = event.getType();
+        if(type == ConnectionEventType.FIRST_CONNECT || type == ConnectionEventType.RE_CONNECTED)
             refreshStrips();
     }
 

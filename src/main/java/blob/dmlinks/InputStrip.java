@@ -21,10 +21,10 @@ public final class InputStrip extends LinkedStrip {
 
         // An exact match on the mix level name is excluded, so this link leaves every other name
         // in.
-        links.add(new LinkedStrip.Link("Fader", params.getProperty(LinkKeys.inputFader(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.level)) == false));
-        links.add(new LinkedStrip.Link("Mute", params.getProperty(LinkKeys.inputMute(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.MeterKeys.rawOn)) == false));
-        links.add(new LinkedStrip.Link("Mute Groups", params.getProperty(LinkKeys.inputMuteGroups(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("grp", ParamKeys.mute)) == false));
-        links.add(new LinkedStrip.Link("DCA Groups", params.getProperty(LinkKeys.inputDcaGroups(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("grp", "dca")) == false));
+        links.add(new LinkedStrip.Link("Fader", params.getProperty(LinkKeys.inputFader(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.level)) == false));
+        links.add(new LinkedStrip.Link("Mute", params.getProperty(LinkKeys.inputMute(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.rawOn)) == false));
+        links.add(new LinkedStrip.Link("Mute Groups", params.getProperty(LinkKeys.inputMuteGroups(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("grp", ParamKeys.mute)) == false));
+        links.add(new LinkedStrip.Link("DCA Groups", params.getProperty(LinkKeys.inputDcaGroups(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("grp", "dca")) == false));
 
         // compile port links
         var send = params.getProperty(LinkKeys.inputMixSend(index), true);
@@ -48,18 +48,18 @@ public final class InputStrip extends LinkedStrip {
         // Processing links are added only when the setting is enabled when the strip is built;
         // toggling it later does not add or remove them.
         if(mixer.settings.processingLinks.isEnabled()) {
-            links.add(new LinkedStrip.Link("Gain", params.getProperty(LinkKeys.inputGain(index), true), (name, _p) -> name.startsWith(ParamKeys.HeadampKeys.headamp.key + ".") == false));
-            links.add(new LinkedStrip.Link("Input A/B", params.getProperty(LinkKeys.inputSourceSelect(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder("cfg", ParamKeys.NodeKeys.sourceSelect)) == false));
-            links.add(new LinkedStrip.Link("Trim", params.getProperty(LinkKeys.inputTrim(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder("preamp", ParamKeys.PolarityKeys.trim)) == false));
-            links.add(new LinkedStrip.Link("Hpf/Lpf", params.getProperty(LinkKeys.inputFilter(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("preamp", "filter")) == false));
+            links.add(new LinkedStrip.Link("Gain", params.getProperty(LinkKeys.inputGain(index), true), (name, _p) -> name.startsWith(ParamKeys.HeadampKeys.headamp.name + ".") == false));
+            links.add(new LinkedStrip.Link("Input A/B", params.getProperty(LinkKeys.inputSourceSelect(index), true), (name, _p) -> name.equals(NameUtil.joinPath("cfg", ParamKeys.NodeKeys.sourceSelect)) == false));
+            links.add(new LinkedStrip.Link("Trim", params.getProperty(LinkKeys.inputTrim(index), true), (name, _p) -> name.equals(NameUtil.joinPath("preamp", ParamKeys.PolarityKeys.trim)) == false));
+            links.add(new LinkedStrip.Link("Hpf/Lpf", params.getProperty(LinkKeys.inputFilter(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("preamp", "filter")) == false));
             links.add(new LinkedStrip.Link("Dyn 1", params.getProperty(LinkKeys.inputDyn(index, 0), true), (name, _p) -> name.startsWith("gate.") == false));
             // Both parametric and graphic EQ names are covered by one link.
             links.add(new LinkedStrip.Link("EQ", params.getProperty(LinkKeys.inputEq(index), true), (name, _p) -> name.startsWith("peq") == false && name.startsWith("geq") == false));
             links.add(new LinkedStrip.Link("Dyn 2", params.getProperty(LinkKeys.inputDyn(index, 1), true), (name, _p) -> name.startsWith("dyn.") == false));
             links.add(new LinkedStrip.Link("EQ/Dyn Order", params.getProperty(LinkKeys.inputEqDynOrder(index), true), (name, _p) -> true));
             links.add(new LinkedStrip.Link("Insert", params.getProperty(LinkKeys.inputInsert(index), true), (name, _p) -> name.startsWith(ParamKeys.InsertKeys.insertX + ".") == false));
-            links.add(new LinkedStrip.Link("Delay", params.getProperty(LinkKeys.inputDelay(index), true), (name, _p) -> name.startsWith(ParamKeys.delay.key) == false));
-            links.add(new LinkedStrip.Link("Pan/Routing", params.getProperty(LinkKeys.inputPanRouting(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.MeterKeys.pan)) == false));
+            links.add(new LinkedStrip.Link("Delay", params.getProperty(LinkKeys.inputDelay(index), true), (name, _p) -> name.startsWith(ParamKeys.delay.name) == false));
+            links.add(new LinkedStrip.Link("Pan/Routing", params.getProperty(LinkKeys.inputPanRouting(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.pan)) == false));
 
             // compile port links
             var mtrx = params.getProperty(LinkKeys.inputMatrixSend(index), true);

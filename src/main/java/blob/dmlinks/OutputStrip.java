@@ -19,22 +19,22 @@ public final class OutputStrip extends LinkedStrip {
 		var props = mixer.registry();
 		var params = mixer.parameters;
 
-		links.add(new LinkedStrip.Link("Fader", params.getProperty(LinkKeys.outputFader(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.level)) == false));
-		links.add(new LinkedStrip.Link("Mute", params.getProperty(LinkKeys.outputMute(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.MeterKeys.rawOn)) == false));
-		links.add(new LinkedStrip.Link("Mute Groups", params.getProperty(LinkKeys.outputMuteGroups(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("grp", ParamKeys.mute)) == false));
-		links.add(new LinkedStrip.Link("DCA Groups", params.getProperty(LinkKeys.outputDcaGroups(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("grp", "dca")) == false));
+		links.add(new LinkedStrip.Link("Fader", params.getProperty(LinkKeys.outputFader(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.level)) == false));
+		links.add(new LinkedStrip.Link("Mute", params.getProperty(LinkKeys.outputMute(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.rawOn)) == false));
+		links.add(new LinkedStrip.Link("Mute Groups", params.getProperty(LinkKeys.outputMuteGroups(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("grp", ParamKeys.mute)) == false));
+		links.add(new LinkedStrip.Link("DCA Groups", params.getProperty(LinkKeys.outputDcaGroups(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("grp", "dca")) == false));
 
 		// Processing links, including the matrix sends, exist only when the setting was enabled at
 		// construction.
 		if(mixer.settings.processingLinks.isEnabled()) {
-			links.add(new LinkedStrip.Link("Hpf/Lpf", params.getProperty(LinkKeys.outputFilter(index), true), (name, _p) -> name.startsWith(NameUtil.containsInOrder("preamp", "filter")) == false));
+			links.add(new LinkedStrip.Link("Hpf/Lpf", params.getProperty(LinkKeys.outputFilter(index), true), (name, _p) -> name.startsWith(NameUtil.joinPath("preamp", "filter")) == false));
 			// Output strips have a single dynamics link, which covers names under dyn.
 			links.add(new LinkedStrip.Link("Dyn 1", params.getProperty(LinkKeys.outputDyn(index), true), (name, _p) -> name.startsWith("dyn.") == false));
 			links.add(new LinkedStrip.Link("EQ", params.getProperty(LinkKeys.outputEq(index), true), (name, _p) -> name.startsWith("peq") == false && name.startsWith("geq") == false));
 			links.add(new LinkedStrip.Link("EQ/Dyn Order", params.getProperty(LinkKeys.outputEqDynOrder(index), true), (name, _p) -> true));
 			links.add(new LinkedStrip.Link("Insert", params.getProperty(LinkKeys.outputInsert(index), true), (name, _p) -> name.startsWith(ParamKeys.InsertKeys.insertX + ".") == false));
-			links.add(new LinkedStrip.Link("Delay", params.getProperty(LinkKeys.outputDelay(index), true), (name, _p) -> name.startsWith(ParamKeys.delay.key) == false));
-			links.add(new LinkedStrip.Link("Pan/Routing", params.getProperty(LinkKeys.outputPanRouting(index), true), (name, _p) -> name.equals(NameUtil.containsInOrder(ParamKeys.mix, ParamKeys.MeterKeys.pan)) == false));
+			links.add(new LinkedStrip.Link("Delay", params.getProperty(LinkKeys.outputDelay(index), true), (name, _p) -> name.startsWith(ParamKeys.delay.name) == false));
+			links.add(new LinkedStrip.Link("Pan/Routing", params.getProperty(LinkKeys.outputPanRouting(index), true), (name, _p) -> name.equals(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.pan)) == false));
 
 			var mtrx = params.getProperty(LinkKeys.outputMatrixSend(index), true);
 			var mtrxOn = params.getProperty(LinkKeys.outputMatrixSendOn(index), true);
