@@ -5,11 +5,13 @@ import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.datamodel.NameUtil;
+import blob.binding.Binding;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
 import blob.dmsources.ChannelPageLoader;
 import blob.groups.ChannelGroup;
+import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
 import blob.mixer.MixerConnection;
@@ -52,6 +54,8 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
                 channels.add(channel);
             }
         }
+        config.channels = new ChannelLayout(channels.toArray(new Channel[0]), new Binding[0]);
+        definition.channels = config.channels;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
     }
 
