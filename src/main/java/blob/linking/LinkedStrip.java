@@ -86,7 +86,8 @@ public abstract class LinkedStrip {
     public void sync() {
         if (members.isEmpty()) return;
         String prefix = mixer.channelKey(members.get(0), "");
-        for (Property<?> property : mixer.parameters.getProperties()) {
+        // a copy, as sharing may register parameters the other members did not have yet
+        for (Property<?> property : new ArrayList<>(mixer.parameters.getProperties())) {
             if (property.getKey().startsWith(prefix)) {
                 share(members.get(0), property.getKey().substring(prefix.length()), property);
             }
