@@ -90,14 +90,14 @@ public final class MixerDescriptor extends ModelDescriptor {
         }
 
         // Inputs
-        inputs.routeTo(mixes);
-        inputs.routeTo(matrices);
+        inputs.addDestination(mixes);
+        inputs.addDestination(matrices);
 
         // Mixbuses
-        mixes.routeTo(matrices);
+        mixes.addDestination(matrices);
 
         // Aux + Matrix Routing
-        auxes.routeTo(matrices);
+        auxes.addDestination(matrices);
 
         finishSetup();
     }

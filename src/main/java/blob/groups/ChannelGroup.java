@@ -1,22 +1,12 @@
 package blob.groups;
 
-import java.util.ArrayList;
-import java.util.List;
+import blob.routing.ChannelRange;
 
 /**
- * A run of channels of one kind (inputs, mixes, ...) and the groups its channels send to.
+ * A run of channels of one kind (inputs, mixes, ...) of a model and the groups its channels send
+ * to.
  */
-public final class ChannelGroup {
-    public int count;
-    /**
-     * Index of the group's first channel among all channels of the model.
-     */
-    public int start;
-    public final List<ChannelGroup> destinations = new ArrayList<>();
-
-    public void routeTo(ChannelGroup destination) {
-        destinations.add(destination);
-    }
+public final class ChannelGroup extends ChannelRange {
 
     public boolean contains(int channel) {
         return channel >= start && channel < start + count;
@@ -26,9 +16,9 @@ public final class ChannelGroup {
      * Index of the first send to the destination group, as the sends to the destinations follow
      * one another in routing order; -1 when this group does not send there.
      */
-    public int sendOffset(ChannelGroup destination) {
+    public int sendOffset(ChannelRange destination) {
         int offset = 0;
-        for (ChannelGroup group : destinations) {
+        for (ChannelRange group : destinations) {
             if (group == destination) return offset;
             offset += group.count;
         }
