@@ -1,7 +1,6 @@
 package blob.dmmixer;
 
 import blob.channel.Channel;
-import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.datamodel.NameUtil;
@@ -14,7 +13,6 @@ import blob.groups.ChannelGroup;
 import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
-import blob.mixer.MixerConnection;
 import blob.model.ModelDescriptor;
 import blob.model.ModelInfo;
 import blob.property.Property;
@@ -27,19 +25,18 @@ import java.util.List;
 
 /**
  * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
- * them with its link setting, its parameters by key and its source pages.
+ * them with its link setting, its source pages, and the properties of its parts by key.
  */
 public final class Mixer extends blob.mixer.Mixer<Mixer> {
     public final ModelDescriptor descriptor;
     public final List<Channel> channels = new ArrayList<>();
-    public final Registry parameters = new Registry();
     public final Settings settings = new Settings();
     public final SourcePages sources;
+    private final Registry registry = new Registry();
 
     public Mixer(ConsoleDefinition factory, ConsoleModel model) {
         this.factory = factory;
         this.modelId = model.id;
-        this.connection = new Offline();
         descriptor = new MixerDescriptor(model);
         for (ChannelGroup group : descriptor.getChannelGroups()) {
             for (int i = 0; i < group.count; i++) {
@@ -47,8 +44,8 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
                 StripBinding binding = new StripBinding();
                 Property<Integer> groupNumber = new Property<>(channelKey(channel, "link.grp"), 0);
                 Property<Boolean> sync = new Property<>(channelKey(channel, "link.sync"), false);
-                parameters.register(groupNumber);
-                parameters.register(sync);
+                registry.register(groupNumber);
+                registry.register(sync);
                 binding.levelValue = new LinkSetting(groupNumber, sync);
                 channel.binding = binding;
                 channels.add(channel);
@@ -60,7 +57,7 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
     }
 
     public Registry registry() {
-        return parameters;
+        return registry;
     }
 
     /**
@@ -102,34 +99,6 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
 
         public boolean isEnabled() {
             return enabled;
-        }
-    }
-
-    /**
-     * The session of a mixer used offline: no transport; its events are posted by whoever runs
-     * the session.
-     */
-    private final class Offline implements MixerConnection<Mixer> {
-        private final ConnectionEvents events = new ConnectionEvents();
-
-        @Override
-        public Mixer getMixer() {
-            return Mixer.this;
-        }
-
-        @Override
-        public boolean isOffline() {
-            return true;
-        }
-
-        @Override
-        public blob.transport.Channel getTransport() {
-            return null;
-        }
-
-        @Override
-        public ConnectionEvents events() {
-            return events;
         }
     }
 }

@@ -23,7 +23,7 @@ public abstract class LinkedStrip {
     protected final Mixer mixer;
     private final ChannelGroup[] groups;
     private final List<Channel> members = new CopyOnWriteArrayList<>();
-    private final PropertyListener<Property<?>> follower = this::follow;
+    private final PropertyListener<Property<Object>> follower = this::follow;
     /** The enabled links, as read by the last refresh; null before the first */
     private volatile List<Link> enabled;
 
@@ -86,10 +86,9 @@ public abstract class LinkedStrip {
     public void sync() {
         if (members.isEmpty()) return;
         String prefix = mixer.channelKey(members.get(0), "");
-        // a copy, as sharing may register parameters the other members did not have yet
-        for (Property<?> property : new ArrayList<>(mixer.parameters.getProperties())) {
-            if (property.getKey().startsWith(prefix)) {
-                share(members.get(0), property.getKey().substring(prefix.length()), property);
+        for (String key : mixer.parameters.keys()) {
+            if (key.startsWith(prefix)) {
+                share(members.get(0), key.substring(prefix.length()), mixer.parameters.getProperty(key, false));
             }
         }
     }
@@ -105,7 +104,7 @@ public abstract class LinkedStrip {
         enabled = on;
     }
 
-    private void follow(Property<?> changed, Object source) {
+    private void follow(Property<Object> changed, Object source) {
         // Values this strip sets come back here; they are not passed on again.
         if (source == this) return;
         for (Channel member : members) {
@@ -117,7 +116,7 @@ public abstract class LinkedStrip {
         }
     }
 
-    private void share(Channel from, String name, Property<?> changed) {
+    private void share(Channel from, String name, Property<Object> changed) {
         if (enabled == null) refresh();
         for (Link link : enabled) {
             if (!link.filter.accept(name, changed)) return;

@@ -1,7 +1,8 @@
 package blob.mixer;
 
 import blob.connection.ConnectionEvents;
-import blob.transport.Channel;
+
+import java.net.InetSocketAddress;
 
 /**
  * The session with a mixer: online over a transport, or offline.
@@ -11,10 +12,15 @@ public interface MixerConnection<T> {
 
     boolean isOffline();
 
-    Channel getTransport();
+    /**
+     * Where the mixer is reached; null while offline.
+     */
+    InetSocketAddress getTransport();
 
     /**
      * The listeners told when the session connects and reconnects.
      */
-    ConnectionEvents events();
+    default ConnectionEvents events() {
+        return getMixer().events;
+    }
 }

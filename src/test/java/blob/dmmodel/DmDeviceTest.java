@@ -4,20 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blob.core.AppCore;
 import blob.dmmixer.Mixer;
 import org.junit.jupiter.api.Test;
 
 class DmDeviceTest {
 
 	@Test
-	void eachProductGetsItsModelCountsAndChannels() {
+	void eachProductStartsOfflineWithItsModelCountsAndChannels() {
 		DmDevice series = new DmDevice();
 		assertEquals(4, series.getModels().size());
+		AppCore app = new AppCore() {
+			@Override
+			public void saveSettings() {
+			}
+		};
 		int[] inputs = {120, 72, 60, 48};
 		int[] mixes = {48, 48, 24, 24};
 		int[] outputs = {24, 24, 12, 12};
 		for (int id = 0; id < 4; id++) {
-			Mixer mixer = series.createMixer(null, id);
+			app.search.startOffline(series, id, null, null);
+			Mixer mixer = (Mixer) app.mixer;
 			MixerDescriptor model = (MixerDescriptor) mixer.descriptor;
 			assertEquals(id < 2 ? "yamaha-dm7" : "yamaha-dm5", mixer.getModelName());
 			assertEquals(mixer.getModelName(), mixer.getModelInfo().modelName);

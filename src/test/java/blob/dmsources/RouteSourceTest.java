@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blob.core.AppCore;
 import blob.device.SourceEntry;
 import blob.dmmixer.Mixer;
 import blob.dmmodel.DmDevice;
@@ -21,10 +22,17 @@ import org.junit.jupiter.api.Test;
 class RouteSourceTest {
 	private static final int ROUTES = 4456464;
 
-	private final Mixer mixer = new DmDevice().createMixer(null, 3);
+	private final Mixer mixer;
 	private final RoutingProvider routing = new RoutingProvider();
 
 	RouteSourceTest() {
+		AppCore app = new AppCore() {
+			@Override
+			public void saveSettings() {
+			}
+		};
+		app.search.startOffline(new DmDevice(), 3, null, null);
+		mixer = (Mixer) app.mixer;
 		routing.busProperties.add(new Property<>(0));
 		for (int r = 0; r < 3; r++) {
 			ModelGainHandler route = new ModelGainHandler(new Property<>("Route " + r));
