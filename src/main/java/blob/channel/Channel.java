@@ -2,9 +2,11 @@ package blob.channel;
 
 import blob.binding.ChannelBinding;
 import blob.bus.Bus;
+import blob.console.ConsoleConfig;
 import blob.device.DeviceSession;
 import blob.linking.LinkGroup;
 import blob.property.Property;
+import blob.routing.ChannelRange;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,9 @@ import java.util.Map;
 public class Channel {
     public final Info info;
     public final Settings settings = new Settings();
+    /** The range the channel belongs to (info.index counts within it) and the layout it is part of. */
+    public ChannelRange range;
+    public ConsoleConfig config;
     /**
      * The channel's patch and link setting; null for a channel that has none.
      */

@@ -40,7 +40,8 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
         descriptor = new MixerDescriptor(model);
         for (ChannelGroup group : descriptor.getChannelGroups()) {
             for (int i = 0; i < group.count; i++) {
-                Channel channel = new Channel(group.start + i, new LinkGroup(0));
+                Channel channel = new Channel(i, new LinkGroup(0));
+                channel.range = group;
                 StripBinding binding = new StripBinding();
                 Property<Integer> groupNumber = new Property<>(channelKey(channel, "link.grp"), 0);
                 Property<Boolean> sync = new Property<>(channelKey(channel, "link.sync"), false);
@@ -61,10 +62,11 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
     }
 
     /**
-     * Key of a parameter of a channel, by its name within the channel (such as "mix.lvl").
+     * Key of a parameter of a channel, by its name within the channel (such as "mix.lvl"); channels
+     * are numbered across all groups.
      */
     public String channelKey(Channel channel, String name) {
-        return NameUtil.joinPath("ch", channel.info.index, name);
+        return NameUtil.joinPath("ch", channel.range.start + channel.info.index, name);
     }
 
     @Override

@@ -8,10 +8,6 @@ import blob.routing.ChannelRange;
  */
 public final class ChannelGroup extends ChannelRange {
 
-    public boolean contains(int channel) {
-        return channel >= start && channel < start + count;
-    }
-
     /**
      * Index of the first send to the destination group, as the sends to the destinations follow
      * one another in routing order; -1 when this group does not send there.

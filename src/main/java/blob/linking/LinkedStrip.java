@@ -43,7 +43,7 @@ public abstract class LinkedStrip {
      */
     public boolean accepts(Channel channel) {
         for (ChannelGroup group : groups) {
-            if (group.contains(channel.info.index)) return true;
+            if (channel.range == group) return true;
         }
         return false;
     }

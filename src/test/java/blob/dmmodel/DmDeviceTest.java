@@ -1,7 +1,7 @@
 package blob.dmmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.core.AppCore;
@@ -35,8 +35,9 @@ class DmDeviceTest {
 			// one channel per channel of the groups, numbered in group order
 			assertEquals(inputs[id] + mixes[id] + 4 + 12 + outputs[id], mixer.channels.size());
 			assertEquals(inputs[id], model.mixes.start);
-			assertTrue(model.inputs.contains(inputs[id] - 1));
-			assertFalse(model.inputs.contains(inputs[id]));
+			assertSame(model.inputs, mixer.channels.get(inputs[id] - 1).range);
+			assertSame(model.mixes, mixer.channels.get(inputs[id]).range);
+			assertEquals(0, mixer.channels.get(inputs[id]).info.index);
 			// inputs send to the mixes, then to the matrices
 			assertEquals(mixes[id], model.inputs.sendOffset(model.matrices));
 			assertEquals(-1, model.matrices.sendOffset(model.mixes));
