@@ -10,6 +10,7 @@ import blob.core.AppCore;
 import blob.device.SourceEntry;
 import blob.dmmixer.Mixer;
 import blob.dmmodel.DmDevice;
+import blob.dmparams.LinkKeys;
 import blob.property.Property;
 import blob.routing2.ModelGainHandler;
 import blob.routing2.RoutingProvider;
@@ -58,11 +59,11 @@ class RouteSourceTest {
 		assertEquals(16, mixer.sources.pages.get(0).sources.size());
 		assertEquals(134, mixer.sources.pages.get(24).sources.size());
 		assertEquals(106519, mixer.sources.pages.get(24).id);
-		// editable names can be set by key; flags and groups have no second property
-		SourceEntry slot = entry(81936, 5);
-		assertSame(slot.primary, mixer.parameters.getProperty(slot.primary.getKey(), false));
-		assertNull(mixer.parameters.getProperty(slot.secondary.getKey(), false));
-		assertNull(entry(106496, 133).secondary);
+		// a name and a flag per source; groups have no flag
+		assertEquals(new LinkKeys().routeSourceKey(1, 5), entry(106497, 5).primary.getKey());
+		assertEquals(new LinkKeys().routeSourceFlagKey(1, 5), entry(106497, 5).secondary.getKey());
+		assertEquals(new LinkKeys().routeGroupKey(1, 0), entry(106497, 128).primary.getKey());
+		assertNull(entry(106497, 128).secondary);
 	}
 
 	@Test
