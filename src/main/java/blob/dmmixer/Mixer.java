@@ -1,10 +1,10 @@
 package blob.dmmixer;
 
+import blob.binding.Binding;
 import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.datamodel.NameUtil;
-import blob.binding.Binding;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
