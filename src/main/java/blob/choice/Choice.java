@@ -14,6 +14,10 @@ public class Choice<T> {
 		this.index = index;
 	}
 
+	public static <T> Choice<T> of(String name, int id) {
+		return new Choice<>(name, id, id);
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -1,11 +1,13 @@
 package blob.mixer;
 
 import blob.adapter.Adapter;
+import blob.config.MixerConfig;
 import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceInfo;
 import blob.layout.ChannelLayout;
+import blob.params.PropertyGroup;
 import blob.pipeline.PipelineHost;
 
 /**
@@ -20,7 +22,17 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public final Parameters parameters = new Parameters();
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
+    /** The bus layout of the model. */
+    public MixerConfig settings;
+    private final PropertyGroup propertyGroup = new PropertyGroup();
     final ConnectionEvents events = new ConnectionEvents();
+
+    /**
+     * The parameters read and written with the mixer's patch.
+     */
+    public PropertyGroup propertyGroup() {
+        return propertyGroup;
+    }
 
     public String getModelName() {
         for (ConsoleModel model : factory.getModels())

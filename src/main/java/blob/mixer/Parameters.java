@@ -22,7 +22,15 @@ public final class Parameters {
      * else null.
      */
     public Property<Object> getProperty(String key, boolean create) {
-        return create ? properties.computeIfAbsent(key, this::create) : properties.get(key);
+        return create ? properties.computeIfAbsent(key, k -> create(k, null)) : properties.get(key);
+    }
+
+    /**
+     * The parameter under the key; the first call creates it with the default value.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Property<T> get(String key, T def) {
+        return (Property<T>) (Property<?>) properties.computeIfAbsent(key, k -> create(k, def));
     }
 
     public Set<String> keys() {
@@ -37,8 +45,8 @@ public final class Parameters {
         listeners.remove(listener);
     }
 
-    private Property<Object> create(String key) {
-        Property<Object> property = new Property<>(key, null);
+    private Property<Object> create(String key, Object initial) {
+        Property<Object> property = new Property<>(key, initial);
         property.addListener((value, source) -> {
             for (PropertyListener<Property<Object>> l : listeners) l.dataChanged(property, source);
         });

@@ -14,6 +14,8 @@ public class ChannelRange {
     public int count;
     public boolean stereo;
     public List<ChannelRange> destinations = new ArrayList<>();
+    /** The mono bus beside a main bus; null when the main has none. */
+    public ChannelRange monoBus;
 
     public ChannelRange() {
     }
