@@ -1,5 +1,6 @@
 package blob.channel;
 
+import blob.binding.ChannelBinding;
 import blob.bus.Bus;
 import blob.console.ConsoleConfig;
 import blob.device.DeviceSession;
@@ -20,6 +21,10 @@ public class Channel {
     /** The range the channel belongs to (info.index counts within it) and the layout it is part of. */
     public ChannelRange range;
     public ConsoleConfig config;
+    /**
+     * The channel's patch and link setting; null for a channel that has none.
+     */
+    public ChannelBinding binding;
     private final Map<List<Object>, DeviceSession> sessions = new HashMap<>();
 
     public Channel(int index, LinkGroup linkGroup) {

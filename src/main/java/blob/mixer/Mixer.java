@@ -2,6 +2,7 @@ package blob.mixer;
 
 import blob.adapter.Adapter;
 import blob.config.MixerConfig;
+import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceInfo;
@@ -24,6 +25,7 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     /** The bus layout of the model. */
     public MixerConfig settings;
     private final PropertyGroup propertyGroup = new PropertyGroup();
+    final ConnectionEvents events = new ConnectionEvents();
 
     /**
      * The parameters read and written with the mixer's patch.

@@ -1,5 +1,7 @@
 package blob.mixer;
 
+import blob.connection.ConnectionEvents;
+
 import java.net.InetSocketAddress;
 
 /**
@@ -14,4 +16,11 @@ public interface MixerConnection<T> {
      * Where the mixer is reached; null while offline.
      */
     InetSocketAddress getTransport();
+
+    /**
+     * The listeners told when the session connects and reconnects.
+     */
+    default ConnectionEvents events() {
+        return getMixer().events;
+    }
 }
