@@ -1,6 +1,7 @@
 package blob.consoles;
 
 import blob.dmix.MixerType;
+import blob.dmmodel.DmDevice;
 import blob.effects.cl.ClEffectType;
 import blob.qudevice.QuDevice;
 
@@ -20,7 +21,7 @@ public final class ConsoleRegistry
 	{
 		add("dMix", new MixerType());
 		add("Allen & Heath", new QuDevice());
-		add("Yamaha", new ClEffectType());
+		add("Yamaha", new ClEffectType(), new DmDevice());
 	}
 
 	/**

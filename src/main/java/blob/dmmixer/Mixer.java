@@ -17,7 +17,6 @@ import blob.model.ModelDescriptor;
 import blob.model.ModelInfo;
 import blob.property.Property;
 import blob.registry.Registry;
-import blob.settings.SettingsStore;
 import blob.sourcepage.SourcePages;
 
 import java.util.ArrayList;
@@ -69,19 +68,6 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
         return NameUtil.joinPath("ch", channel.range.start + channel.info.index, name);
     }
 
-    @Override
-    public SettingsStore getSettings() {
-        return new SettingsStore() {
-            @Override
-            public void prepare() {
-            }
-
-            @Override
-            public <T> void set(Property<T> property, T value) {
-                property.set(value, Mixer.this);
-            }
-        };
-    }
 
     @Override
     public ModelInfo getModelInfo() {

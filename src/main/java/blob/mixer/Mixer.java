@@ -7,8 +7,11 @@ import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceInfo;
 import blob.layout.ChannelLayout;
+import blob.model.ModelInfo;
 import blob.params.PropertyGroup;
 import blob.pipeline.PipelineHost;
+import blob.property.Property;
+import blob.settings.SettingsStore;
 
 /**
  * A connected or offline mixer: its series and model, its device, its session, its parameters and
@@ -32,6 +35,31 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
      */
     public PropertyGroup propertyGroup() {
         return propertyGroup;
+    }
+
+    /**
+     * Sets each value with the mixer as its source.
+     */
+    @Override
+    public SettingsStore getSettings() {
+        return new SettingsStore() {
+            @Override
+            public void prepare() {
+            }
+
+            @Override
+            public <V> void set(Property<V> property, V value) {
+                property.set(value, Mixer.this);
+            }
+        };
+    }
+
+    @Override
+    public ModelInfo getModelInfo() {
+        ModelInfo info = new ModelInfo();
+        info.modelName = getModelName();
+        info.modelId = modelId;
+        return info;
     }
 
     public String getModelName() {

@@ -7,9 +7,7 @@ import blob.bus.Bus;
 import blob.dmix.StateLoader;
 import blob.layout.BusLayout;
 import blob.mixer.Mixer;
-import blob.model.ModelInfo;
 import blob.property.Property;
-import blob.settings.SettingsStore;
 import blob.stripmodel.StripModel;
 
 /**
@@ -68,27 +66,7 @@ public final class MixerModel extends Mixer<MixerModel> {
         config.channels = new ChannelLayout(channels, new Binding[0]);
     }
 
-    @Override
-    public SettingsStore getSettings() {
-        return new SettingsStore() {
-            @Override
-            public void prepare() {
-            }
 
-            @Override
-            public <T> void set(Property<T> property, T value) {
-                property.set(value, this);
-            }
-        };
-    }
-
-    @Override
-    public ModelInfo getModelInfo() {
-        ModelInfo info = new ModelInfo();
-        info.modelName = getModelName();
-        info.modelId = modelId;
-        return info;
-    }
 
     public static final class Analyzer {
         public final Property<float[]> spectrum;

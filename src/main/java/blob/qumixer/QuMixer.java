@@ -6,13 +6,10 @@ import blob.console.ConsoleConfig;
 import blob.input.InputChannel;
 import blob.layout.ChannelLayout;
 import blob.mixer.Mixer;
-import blob.model.ModelInfo;
 import blob.pages.PageBase;
-import blob.property.Property;
 import blob.quconfig.MixerConfig;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
-import blob.settings.SettingsStore;
 import blob.state.DeviceState;
 
 import java.util.ArrayList;
@@ -55,25 +52,5 @@ public class QuMixer extends Mixer<Object> {
 		return registry;
 	}
 
-	@Override
-	public SettingsStore getSettings() {
-		return new SettingsStore() {
-			@Override
-			public void prepare() {
-			}
 
-			@Override
-			public <T> void set(Property<T> property, T value) {
-				property.set(value, this);
-			}
-		};
-	}
-
-	@Override
-	public ModelInfo getModelInfo() {
-		ModelInfo info = new ModelInfo();
-		info.modelName = getModelName();
-		info.modelId = modelId;
-		return info;
-	}
 }
