@@ -7,6 +7,7 @@ public class ByteBuf {
     private byte[] data;
     private int size;
     private int position;
+    private int start;
 
     public ByteBuf(int capacity) {
         data = new byte[capacity];
@@ -31,6 +32,41 @@ public class ByteBuf {
     public byte readByte() {
         if (position >= size) throw new ArrayIndexOutOfBoundsException(position);
         return data[position++];
+    }
+
+    /**
+     * Moves the end of the bytes held to the index: the next write lands there. Bytes past it stay
+     * in the array and come back when the end is moved past them again.
+     */
+    public void seek(int index) {
+        size = index;
+    }
+
+    public String readString(int length, java.nio.charset.Charset charset) {
+        if (position + length > size) throw new ArrayIndexOutOfBoundsException(position + length);
+        String text = new String(data, position, length, charset);
+        position += length;
+        return text;
+    }
+
+    /**
+     * Reads a field of the given length that holds a text ended by a zero byte (or filling it).
+     */
+    public String readFixedString(int length, java.nio.charset.Charset charset) {
+        String text = readString(length, charset);
+        int end = text.indexOf('\0');
+        return end < 0 ? text : text.substring(0, end);
+    }
+
+    /**
+     * The index where the item being read starts.
+     */
+    public int start() {
+        return start;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
     }
 
     public void skip(int count) {

@@ -4,7 +4,21 @@ package blob.bytes;
  * Big-endian (network order) writes into byte arrays.
  */
 public final class ByteOrderReader {
+    public static final ByteOrderReader DEFAULT = new ByteOrderReader();
+
     private ByteOrderReader() {
+    }
+
+    public int readInt(ByteBuf buffer) {
+        int value = 0;
+        for (int n = 0; n < 4; n++) value = value << 8 | (buffer.readByte() & 0xFF);
+        return value;
+    }
+
+    public void writeInt(ByteBuf buffer, int value) {
+        byte[] b = new byte[4];
+        writeInt(b, 0, value);
+        buffer.write(b);
     }
 
     public static void writeLong(byte[] b, int offset, long value) {

@@ -5,10 +5,10 @@ import blob.discovery.Discovery;
 import blob.discovery.DiscoveryListener;
 import blob.json.JsonNode;
 import blob.websocket2.WebSocketClient;
-import blob.mixer.ConnectionEvent;
+import blob.device.DeviceInfo;
 import blob.network.AbstractConnection;
-import blob.profile.AxiosPlugin;
-import blob.remote.Command;
+import blob.profile.AxiosSeries;
+import blob.net.Command;
 
 /**
  * Finds devices with Discovery and talks to the chosen one over a WebSocket client.
@@ -33,12 +33,12 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
     public final void doConnect(final Command address) {
         // Registered before connecting so replies during the handshake are received. The status is
         // read only after connect returns.
-        packet.register(this);
+        packet.setOwner(this);
         packet.connect(address);
 
         final int status = codeFor(packet.status);
         // The session decoder wraps the same client that was just connected.
-        onConnected(new ConnectionEvent(status, describeCode(status, packet.status), packet.firmwareVersion, address, new PacketDecoder(packet)));
+        onConnected(new DeviceInfo(status, describeCode(status, packet.status), packet.firmwareVersion, address, new PacketDecoder(packet)));
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
     @Override
     public final void onDeviceFound(final DiscoveredDevice device) {
         final int code = codeFor(device.status);
-        // Found devices carry an empty string and no decoder. Only doConnect supplies a decoder.
-        onDiscovered(new ConnectionEvent(code, describeCode(code, device.status), device.version, "", new Command(device.address), null));
+        // Found devices carry no decoder. Only doConnect supplies a decoder.
+        onDiscovered(new DeviceInfo(code, describeCode(code, device.status), device.version, new Command(device.address), null));
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
      * which includes -1.
      */
     private static String describeCode(final int code, final byte status) {
-        final String describe = new AxiosPlugin().getModelName(code);
+        final String describe = new AxiosSeries().getModelName(code);
         return describe == null ? "Unknown-" + status : describe;
     }
 

@@ -4,8 +4,7 @@ import blob.bytes.ByteOrderReader;
 import blob.websocket2.Packet;
 import blob.websocket2.WebSocketClient;
 import blob.path.ParameterWriter;
-import blob.props.Property;
-import blob.text.Ints;
+import blob.property.Property;
 
 import java.util.List;
 
@@ -21,13 +20,12 @@ public final class PacketWriter extends ParameterWriter {
     }
 
     public final void writeStrings(final List<String> names) {
-        // Sized at 2 per name, yet each name writes a 4-byte int. Names go through Ints.toInt in
-        // list order; an empty list sends an empty packet.
-        final Packet packet = new Packet(2 * names.size());
+        // A 4-byte int per name, in list order; an empty list sends an empty packet.
+        final Packet packet = new Packet(4 * names.size());
         packet.code = 6;
 
         for (final String name : names) {
-            final int i = Ints.toInt(name);
+            final int i = Integer.parseInt(name);
             ByteOrderReader.DEFAULT.writeInt(packet.buffer, i);
         }
 
@@ -37,13 +35,13 @@ public final class PacketWriter extends ParameterWriter {
     @Override
     public final <T> void write(Property<T> attribute) {
         // Writes two ints, key then value, in code 3 packets.
-        final Packet packet = new Packet(4);
+        final Packet packet = new Packet(8);
         packet.code = 3;
 
-        final int ref = Ints.toInt(attribute.getKey());
+        final int ref = Integer.parseInt(attribute.getKey());
         final int value;
 
-        T v = attribute.getValue();
+        T v = attribute.get();
         if (v instanceof Float) {
             // Floats are cast to int, which truncates toward zero, so 2.9 becomes 2 and -0.5
             // becomes 0.

@@ -45,6 +45,11 @@ public final class AddressUtil {
         return InetAddress.getByAddress(new byte[]{(byte) (address >> 24), (byte) (address >> 16), (byte) (address >> 8), (byte) address});
     }
 
+    @SneakyThrows
+    public static InetAddress fromBytes(byte[] address) {
+        return InetAddress.getByAddress(address);
+    }
+
     static int toInt(byte[] b) {
         return (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
     }

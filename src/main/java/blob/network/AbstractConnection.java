@@ -56,6 +56,11 @@ public abstract class AbstractConnection implements Listener, ConnectionOwner
 		for (Listener listener : listeners) listener.onWarning(message);
 	}
 
+	@Override
+	public final void onDiscovered(Device device) {
+		for (Listener listener : listeners) listener.onDiscovered(device);
+	}
+
 	public abstract void openConnection() throws IoException;
 
 	public void connectDevice(Device device) {

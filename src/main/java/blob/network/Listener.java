@@ -13,4 +13,10 @@ public interface Listener {
     void onError(String message);
 
     void onWarning(String message);
+
+    /**
+     * A mixer a search has found; listeners that do not search ignore it.
+     */
+    default void onDiscovered(Device device) {
+    }
 }

@@ -58,6 +58,7 @@ public final class Packet
             buffer.writeByte(code);
         }
 
+        buffer.seek(3 + length + 2); // the frame ends after the payload and the two check bytes
         byte[] data = buffer.toByteArray();
         fixChecksum(data);
 

@@ -1,7 +1,7 @@
 package blob.websocket2;
 
 import blob.bytes.ByteBuf;
-import blob.common.Callback;
+import blob.net.Callback;
 import blob.stream.StreamDecoder;
 
 public final class PacketDecoder extends StreamDecoder<ByteBuf>
@@ -63,6 +63,6 @@ public final class PacketDecoder extends StreamDecoder<ByteBuf>
     {
         needed = 3;
         readingPacket = 0;
-        buffer.discard(buffer.position());
+        buffer.discard(buffer.position() + buffer.remaining());
     }
 }

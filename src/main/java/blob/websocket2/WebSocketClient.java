@@ -1,25 +1,26 @@
 package blob.websocket2;
 
-import blob.common.AddressUtil;
-import blob.common.Callback;
-import blob.common.Command;
-import blob.connection.Connection;
-import blob.connection.Transports;
-import blob.connection.WebSocketCallback;
-import blob.connection.WebSocketConnection;
-import blob.net.Channel;
-import blob.net.IoException;
-import blob.net.TcpServer;
-import blob.net.TransportException;
+import blob.net.AddressUtil;
+import blob.net.Callback;
+import blob.net.Command;
+import blob.socket.AbstractSocket;
+import blob.socket.SocketFactory;
+import blob.socket.SocketListener;
+import blob.socket.WebSocketAdapter2;
+import blob.transport.Channel;
+import blob.transport.IoException;
+import blob.transport.TcpServer;
+import blob.transport.TransportException;
 import blob.timer.TimedTask;
-import blob.transport.WriteException;
+import lombok.SneakyThrows;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 
-public final class WebSocketClient extends Connection<WebSocketClient> implements WebSocketCallback, Callback
+public final class WebSocketClient extends AbstractSocket<WebSocketClient> implements SocketListener, Callback
 {
     public Callback<Packet> listener;
 
@@ -28,14 +29,14 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
     public Command endpoint;
 
     private final TcpServer serverSocket;
-    private WebSocketConnection websocket;
+    private WebSocketAdapter2 websocket;
     private final PacketDecoder frameDecoder;
     private final PacketDecoder sendDecoder;
     private final TimedTask keepAlive;
 
     public WebSocketClient()
     {
-        serverSocket = Transports.createUdp(8086);
+        serverSocket = SocketFactory.createUdp(8086);
         frameDecoder = new PacketDecoder();
 
         sendDecoder = new PacketDecoder();
@@ -55,13 +56,14 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
             }
         };
 
-        state.channels = new Channel[] {
+        state.sockets = new Channel[] {
             serverSocket
         };
 
-        serverSocket.setListener(this);
+        serverSocket.setSink(this);
     }
 
+    @SneakyThrows
     public final void connect(Command command)
     {
         status = -1;
@@ -76,7 +78,7 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
             String address = AddressUtil.format(
                 AddressUtil.fromBytes(command.address.getAddress())
             ) + ":8088";
-            websocket = Transports.createWebSocket(new URI(
+            websocket = SocketFactory.createWebSocket(new URI(
                 "ws://" + address + "/socket.io/?transport=websocket"
             ), this);
             websocket.connect();
@@ -85,7 +87,7 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
         {
             throw new IoException(e.getMessage());
         }
-        state.await();
+        state.awaitHandshake();
         keepAlive.start();
     }
 
@@ -93,7 +95,7 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
     public final void disconnect()
     {
         keepAlive.stop();
-        state.close();
+        state.cancel();
         if (websocket != null)
             websocket.close();
     }
@@ -107,8 +109,8 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
     {
         try {
             websocket.send(data);
-        } catch (WriteException e) {
-            if (!state.closed)
+        } catch (WebsocketNotConnectedException e) {
+            if (!state.cancelled)
                 onDisconnected();
         }
     }
@@ -132,7 +134,7 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
     }
 
     @Override
-    public final void onReceive(byte[] data, int len, InetAddress address, int port) {
+    public final void onPacket(byte[] data, int len, InetAddress address, int port) {
         sendDecoder.decode(data, 0, len);
     }
 
@@ -186,7 +188,9 @@ public final class WebSocketClient extends Connection<WebSocketClient> implement
             if (status != -1 && firmwareVersion != null)
             {
                 try {
-                    state.connect(endpoint.address);
+                    if (false) throw (IoException) null; // connectAll may throw these without declaring them
+                    if (false) throw (TransportException) null;
+                    state.connectAll(endpoint.address);
                 } catch (IoException | TransportException e) {
                     close(e.getMessage());
                     return;
