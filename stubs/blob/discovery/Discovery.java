@@ -8,20 +8,17 @@ import java.net.InetAddress;
  */
 public final class Discovery {
     private DiscoveryListener listener;
-    private InetAddress localAddress;
 
     public void setListener(DiscoveryListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Searches from the local address.
+     * Searches from the local address: nothing is sent, so nothing is found.
      */
     public void start(InetAddress localAddress) {
-        this.localAddress = localAddress;
     }
 
     public void stop() {
-        localAddress = null;
     }
 }

@@ -36,9 +36,11 @@ public final class PacketDecoder extends Protocol<ParameterWriter, WebSocketClie
         // replies are set on them.
         super.init(session);
 
-        output.onBatch(paramListener.getNames());
+        // Registration and the listener are set before the batch goes out, so its replies reach
+        // handlePacket.
         connection.setOwner(this);
         connection.listener = this;
+        output.onBatch(paramListener.getNames());
     }
 
     private void handlePacket(final Packet packet) {
