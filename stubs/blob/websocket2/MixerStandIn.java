@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for an Axios mixer, which is hardware: a websocket server on 127.0.0.1:8088 speaking
  * the binary frames of WebSocketClient. It answers the handshake with its model byte, name and
- * firmware, sends an empty code 6 frame every second as the mixer's keepalive, answers code 6 id
+ * firmware, sends an empty code 6 frame every second as the mixer's keepalive (unless told not to),
+ * answers code 6 id
  * lists with (id, value) pairs of the ids it holds, and stores the (id, value) writes of code 3.
  */
 public final class MixerStandIn extends WebSocketServer
@@ -30,6 +31,9 @@ public final class MixerStandIn extends WebSocketServer
     private final byte model;
     private final String firmware;
     public volatile boolean answerHandshake = true;
+    public volatile boolean beating = true;
+    /** The handshakes answered so far. */
+    public volatile int handshakes;
 
     public MixerStandIn(byte model, String firmware)
     {
@@ -52,7 +56,9 @@ public final class MixerStandIn extends WebSocketServer
     {
         start();
         started.await();
-        keepAlive.scheduleAtFixedRate(() -> broadcast(frame(6, new byte[0])), 1, 1, TimeUnit.SECONDS);
+        keepAlive.scheduleAtFixedRate(() -> {
+            if (beating) broadcast(frame(6, new byte[0]));
+        }, 1, 1, TimeUnit.SECONDS);
     }
 
     public void close() throws InterruptedException
@@ -92,7 +98,10 @@ public final class MixerStandIn extends WebSocketServer
         else if (packet.code == 57 && answerHandshake)
         {
             if (packet.getText().startsWith("FW_VER="))
+            {
                 conn.send(Packet.fromString("FW_VER=" + firmware).encode());
+                handshakes++;
+            }
         }
         else if (packet.code == 6 && packet.length > 0)
         {

@@ -42,8 +42,8 @@ public final class AxiosSeries extends ConsoleDefinition {
     }
 
     /**
-     * A mixer model joined to the device's session; the session asks the mixer for the values of
-     * the model's parameters.
+     * A mixer model joined to the device's session, which asks the mixer for the values of the
+     * model's parameters; offline (no device) the model has no session.
      */
     @Override
     public Mixer<?> createMixer(Device device, int modelId) {
@@ -53,7 +53,8 @@ public final class AxiosSeries extends ConsoleDefinition {
         mixer.factory = this;
         mixer.modelId = modelId;
         mixer.deviceInfo = info;
-        info.protocol.init(new ProtocolConfig(mixer, connection));
+        if (info != null)
+            info.protocol.init(new ProtocolConfig(mixer, connection));
         return mixer;
     }
 }

@@ -70,7 +70,7 @@ class ConnectionTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
     }
 
     @Test
@@ -80,6 +80,7 @@ class ConnectionTest {
         assertEquals("Axios 24", device.name);
         assertEquals("2.1", device.getFirmwareVersion());
         assertEquals("Axios 24", series.createMixer(device, device.modelId).getModelName());
+        assertEquals("Axios 24", series.createMixer(null, 0).getModelName());
     }
 
     @Test
@@ -124,6 +125,17 @@ class ConnectionTest {
         series.createMixer((Device) connect(0x21), 0);
         desk.close();
         assertEquals("Connection to mixer lost", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void silentMixerIsConnectedAgain() throws Exception {
+        Mixer<?> mixer = series.createMixer((Device) connect(0x21), 0);
+        desk.beating = false;
+        await(() -> desk.handshakes > 1);
+        desk.beating = true;
+        mixer.parameters.get("189", 0).set(5, this);
+        await(() -> Integer.valueOf(5).equals(desk.get(189)));
+        assertEquals(5, desk.get(189));
     }
 
     @Test
