@@ -22,4 +22,25 @@ public final class Rect {
     public boolean contains(float px, float py) {
         return px >= x && px < x + width && py >= y && py < y + height;
     }
+
+    public float right() {
+        return x + width;
+    }
+
+    /** The far edge in y, which grows downwards. */
+    public float bottom() {
+        return y + height;
+    }
+
+    public float centerX() {
+        return x + width / 2;
+    }
+
+    public float centerY() {
+        return y + height / 2;
+    }
+
+    public boolean intersects(Rect r) {
+        return x < r.x + r.width && r.x < x + width && y < r.y + r.height && r.y < y + height;
+    }
 }

@@ -10,6 +10,10 @@ public final class Vec2 {
         this.y = y;
     }
 
+    public Vec2(Vec2 v) {
+        this(v.x, v.y);
+    }
+
     public Vec2 set(float x, float y) {
         this.x = x;
         this.y = y;

@@ -2,7 +2,7 @@ package blob.layoutscreens;
 
 import blob.formatting.ValueFormatter;
 import blob.menu.MenuItem;
-import blob.props.Property;
+import blob.property.Property;
 
 final class ZoomLabelFormatter extends ValueFormatter
 {
@@ -16,8 +16,7 @@ final class ZoomLabelFormatter extends ValueFormatter
 
 	private static String formatZoom(Float zoom)
 	{
-		// Truncates instead of rounding, for example 1.057 gives "Zoom\n105%".
-		return "Zoom\n" + (int) (zoom * 100) + "%";
+		return "Zoom\n" + Math.round(zoom * 100) + "%";
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class GridView extends blob.widget.Widget {
     }
 
     @Override
-    public void draw(blob.render.Batch batch, float delta) {
+    public void draw(blob.render.Renderer batch, float delta) {
         if (!visible) return;
         float localX = x;
         final float step_x = gridModel.cellWidth;
@@ -35,7 +35,7 @@ public final class GridView extends blob.widget.Widget {
         // every fifth line is drawn thicker
         for (int x = 0; x <= gridModel.columns; ++x) {
             float width_v = (x % 5 == 0 ? majorLength : minorLength);
-            batch.fill(pixel, localX, y, width_v, height);
+            batch.fill(localX, y, width_v, height);
             localX += step_x;
         }
         float localY = y;
@@ -43,7 +43,7 @@ public final class GridView extends blob.widget.Widget {
             float height_v = (y % 5 == 0 ? majorLength : minorLength);
             // The loop index shadows the field y, so x here is the view's left edge and not the
             // column counter.
-            batch.fill(pixel, x, localY, width, height_v);
+            batch.fill(x, localY, width, height_v);
             localY += step_y;
         }
     }

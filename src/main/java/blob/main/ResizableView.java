@@ -14,7 +14,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     boolean locked;
     blob.table.TableListener<ResizableView> listener;
     private final blob.widget.Widget delegate;
-    private final blob.layout2.LayoutEditListener dragCallback;
+    private final blob.resize.ResizeListener dragCallback;
     private final blob.geom.Rect leftTopHandle = new blob.geom.Rect();
     private final blob.geom.Rect leftBottomHandle = new blob.geom.Rect();
     private final blob.geom.Rect rightTopHandle = new blob.geom.Rect();
@@ -25,7 +25,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     private final blob.gesture.ClickTracker dragHandler = new blob.gesture.ClickTracker(this, this, this);
     private final blob.gesture.LongPressTracker hoverHandler = new blob.gesture.LongPressTracker(this);
 
-    public final blob.layout.LayoutItem data;
+    public final blob.item.Item data;
     private float pressX, pressY;
     private float lastX, lastY;
     private boolean ignoreRelease;
@@ -34,18 +34,18 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     @blob.modes.HandleModes.Mode
     private int handleMode = 0;
 
-    private blob.geom.Placement beforeState;
-    private blob.geom.Placement afterState;
+    private blob.geom.Vec2 beforeState;
+    private blob.geom.Vec2 afterState;
     private final blob.geom.Rect pendingRect = new blob.geom.Rect();
 
-    public ResizableView(blob.app.AppContext context, blob.widget.Widget delegate, SelectionEditor dragCallback,
-                         blob.layout.LayoutItem data) {
+    public ResizableView(blob.app.AppContext context, blob.widget.Widget delegate, blob.resize.ResizeListener dragCallback,
+                         blob.item.Item data) {
         super(context);
         this.delegate = delegate;
         this.dragCallback = dragCallback;
         this.data = data;
-        resizeColor = blob.colors.Colors.toFloatBits(Theme.current.style("resize-handle").getString("color"));
-        moveColor = blob.colors.Colors.toFloatBits(Theme.current.style("move-handle").getString("color"));
+        resizeColor = blob.color.Colors.parse(theme.sheet.find("resize-handle").base.value("color"));
+        moveColor = blob.color.Colors.parse(theme.sheet.find("move-handle").base.value("color"));
     }
 
     public void setMode(@blob.modes.HandleModes.Mode int handleMode) {
@@ -71,7 +71,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     }
 
     @Override
-    public blob.geom.Placement getPlacement() {
+    public blob.geom.Vec2 getPlacement() {
         return delegate.getPlacement();
     }
 
@@ -124,7 +124,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     }
 
     @Override
-    public void draw(blob.render.Batch batch, float delta) {
+    public void draw(blob.render.Renderer batch, float delta) {
         delegate.draw(batch, delta);
         if (locked) return;
         if (!resizable) return;
@@ -210,8 +210,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         if (!hitHandle(x, y)) return false;
         // Copies both placements before any change so the edit callback gets the starting state
         // when the gesture ends.
-        beforeState = new blob.geom.Placement(data.primaryPlacement);
-        afterState = new blob.geom.Placement(data.secondaryPlacement);
+        beforeState = new blob.geom.Vec2(data.position);
+        afterState = new blob.geom.Vec2(data.size);
         // Cleared on each press. A click or long press fired during this gesture sets it again,
         // and then the release neither commits nor reports.
         ignoreRelease = false;
@@ -328,12 +328,12 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         commitChange();
         // Reported even when nothing moved, unless a click or long press took over or the item is
         // linked.
-        dragCallback.onEdited(this, beforeState, afterState);
+        dragCallback.onMoved(this, beforeState, afterState);
         // finished with the active handle
         activeHandle = 0;
     }
 
-    private void setBounds(float x, float y, float width, float height) {
+    public void setBounds(float x, float y, float width, float height) {
         // Saves the bounds from before the change. commitChange passes them to adjustBounds as the
         // previous rectangle.
         pendingRect.x = this.x;
@@ -359,18 +359,18 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
      * activeHandle currently holds.
      */
     public void moveBy(float dx, float dy) {
-        beforeState = new blob.geom.Placement(data.primaryPlacement);
-        afterState = new blob.geom.Placement(data.secondaryPlacement);
+        beforeState = new blob.geom.Vec2(data.position);
+        afterState = new blob.geom.Vec2(data.size);
         setBounds(x + dx, y + dy, width, height);
-        dragCallback.onEdited(this, beforeState, afterState);
+        dragCallback.onMoved(this, beforeState, afterState);
     }
 
     private void commitChange() {
         blob.geom.Rect newBounds = new blob.geom.Rect(x, y, width, height);
         // Adjusts first, then snaps. The snapped result becomes the final bounds of both this view
         // and the delegate.
-        dragCallback.adjustBounds(this, newBounds, pendingRect, activeHandle);
-        dragCallback.snapBounds(this, newBounds);
+        dragCallback.constrainBounds(this, newBounds, pendingRect, activeHandle);
+        dragCallback.onBoundsChanged(this, newBounds);
         applyBounds(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
         // The delegate is re-placed only when its bounds differ, so an unchanged edit does not
         // trigger its own relayout.

@@ -1,8 +1,8 @@
 package blob.main;
 
-import blob.common.Metrics;
+import blob.ui.Metrics;
 import blob.geom.Rect;
-import blob.view.View;
+import blob.widget.Widget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,10 +18,10 @@ public final class SnapCalculator {
     public SnapResult verticalResult = new SnapResult();
     final Rect bounds;
 
-    private final List<View> items;
+    private final List<Widget> items;
     private final float threshold;
 
-    public SnapCalculator(Rect bounds, List<View> items) {
+    public SnapCalculator(Rect bounds, List<Widget> items) {
         this.threshold = Metrics.density * 11.0f;
         this.bounds = bounds;
         this.items = items;
@@ -146,7 +146,7 @@ public final class SnapCalculator {
         SnapResult result = new SnapResult();
 
         Rect itemRange = strategy.computeRange(item);
-        List<View> aligned = findOverlapping(item, itemRange);
+        List<Widget> aligned = findOverlapping(item, itemRange);
         // Needs at least two other views in the band to form one gap to copy.
         if (aligned.size() < 2) {
             return result;
@@ -158,17 +158,17 @@ public final class SnapCalculator {
         // Pairs are consecutive views after sorting, so each pair's gap is that between neighbours
         // in order.
         while (i < aligned.size() - 1) {
-            View left = aligned.get(i++);
-            View right = aligned.get(i);
+            Widget left = aligned.get(i++);
+            Widget right = aligned.get(i);
             float gap = strategy.gapBetween(left, right);
             pairs.add(new NeighborPair(left, right, gap));
         }
 
-        View[] relevant = strategy.findNeighbors(aligned, item);
+        Widget[] relevant = strategy.findNeighbors(aligned, item);
         float minDistance = threshold;
-        View bestNeighbor = null;
+        Widget bestNeighbor = null;
         NeighborPair bestPair = null;
-        for (View neighbor : relevant) {
+        for (Widget neighbor : relevant) {
             if (neighbor == null) {
                 continue;
             }
@@ -193,8 +193,8 @@ public final class SnapCalculator {
     }
 
     private List findOverlapping(ResizableView item, Rect range) {
-        List<View> list = new ArrayList<>();
-        for (View it : items) {
+        List<Widget> list = new ArrayList<>();
+        for (Widget it : items) {
             if (it != item && it.getBounds().intersects(range)) {
                 list.add(it);
             }
@@ -232,7 +232,7 @@ public final class SnapCalculator {
         anchors.add(new Anchor(bounds, position + dimension / 2));
         anchors.add(new Anchor(bounds, position + dimension));
 
-        for (View other : items) {
+        for (Widget other : items) {
             if (other == item) {
                 continue;
             }
@@ -254,14 +254,14 @@ public final class SnapCalculator {
     interface SnapStrategy {
         Rect computeRange(ResizableView item);
 
-        void sortCandidates(List<View> items);
+        void sortCandidates(List<Widget> items);
 
-        View[] findNeighbors(List<View> items, ResizableView subject);
+        Widget[] findNeighbors(List<Widget> items, ResizableView subject);
 
-        float gapBetween(View a, View b);
+        float gapBetween(Widget a, Widget b);
 
         void applySnap(SnapResult result, ResizableView subject, Rect bounds, NeighborPair pair,
-                View neighbor, Rect alignment);
+                Widget neighbor, Rect alignment);
     }
 
     public static final class SnapResult {
@@ -297,11 +297,11 @@ public final class SnapCalculator {
     }
 
     public static final class NeighborPair {
-        public final View first;
-        public final View second;
+        public final Widget first;
+        public final Widget second;
         public final float gap;
 
-        public NeighborPair(View first, View second, float gap) {
+        public NeighborPair(Widget first, Widget second, float gap) {
             this.first = first;
             this.second = second;
             this.gap = gap;
@@ -319,18 +319,18 @@ public final class SnapCalculator {
         }
 
         @Override
-        public final void sortCandidates(List<View> items) {
+        public final void sortCandidates(List<Widget> items) {
             // The comparator truncates the x difference to int, so views less than 1 apart compare
             // equal.
             Collections.sort(items, (a, b) -> (int) (a.x - b.x));
         }
 
         @Override
-        public final View[] findNeighbors(List<View> items, ResizableView subject) {
-            View left = null;
-            View right = null;
+        public final Widget[] findNeighbors(List<Widget> items, ResizableView subject) {
+            Widget left = null;
+            Widget right = null;
             float minDistance = (float) Integer.MAX_VALUE;
-            for (View it : items) {
+            for (Widget it : items) {
                 // left is the nearest view starting before the subject, measured by start
                 // positions.
                 if (it.x < subject.x) {
@@ -347,11 +347,11 @@ public final class SnapCalculator {
                     break;
                 }
             }
-            return new View[]{left, right};
+            return new Widget[]{left, right};
         }
 
         @Override
-        public final float gapBetween(View a, View b) {
+        public final float gapBetween(Widget a, Widget b) {
             if (a.x < b.x) {
                 return b.x - (a.x + a.width);
             }
@@ -360,7 +360,7 @@ public final class SnapCalculator {
 
         @Override
         public final void applySnap(SnapResult result, ResizableView subject, Rect bounds,
-                NeighborPair pair, View neighbor, Rect alignment) {
+                NeighborPair pair, Widget neighbor, Rect alignment) {
             Anchor anchor = new Anchor(pair.first.getBounds(), alignment.y);
             result.active = true;
             // Left neighbour: a positive offset moves the subject right to widen its gap to match
@@ -399,16 +399,16 @@ public final class SnapCalculator {
         }
 
         @Override
-        public final void sortCandidates(List<View> items) {
+        public final void sortCandidates(List<Widget> items) {
             Collections.sort(items, (a, b) -> (int) (a.y - b.y));
         }
 
         @Override
-        public final View[] findNeighbors(List<View> items, ResizableView subject) {
-            View top = null;
-            View bottom = null;
+        public final Widget[] findNeighbors(List<Widget> items, ResizableView subject) {
+            Widget top = null;
+            Widget bottom = null;
             float minDistance = (float) Integer.MAX_VALUE;
-            for (View it : items) {
+            for (Widget it : items) {
                 if (it.y < subject.y) {
                     float dist = subject.y - it.y;
                     if (dist < minDistance) {
@@ -421,11 +421,11 @@ public final class SnapCalculator {
                     break;
                 }
             }
-            return new View[]{top, bottom};
+            return new Widget[]{top, bottom};
         }
 
         @Override
-        public final float gapBetween(View a, View b) {
+        public final float gapBetween(Widget a, Widget b) {
             if (a.y < b.y) {
                 return b.y - (a.y + a.height);
             }
@@ -434,7 +434,7 @@ public final class SnapCalculator {
 
         @Override
         public final void applySnap(SnapResult result, ResizableView subject, Rect bounds,
-                NeighborPair pair, View neighbor, Rect alignment) {
+                NeighborPair pair, Widget neighbor, Rect alignment) {
             Anchor anchor = new Anchor(pair.first.getBounds(), alignment.x);
             result.active = true;
             // Compares with the subject's y, while the horizontal version compares with bounds.x.

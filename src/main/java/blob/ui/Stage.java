@@ -42,7 +42,10 @@ public final class Stage extends Container implements InputProcessor {
     }
 
     public void setFocus(Widget widget) {
+        if (focus == widget) return;
+        if (focus != null) focus.onFocusChanged(false);
         focus = widget;
+        if (widget != null) widget.onFocusChanged(true);
     }
 
     public void resize(int width, int height) {

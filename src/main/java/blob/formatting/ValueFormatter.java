@@ -1,0 +1,15 @@
+package blob.formatting;
+
+import blob.property.Property;
+
+/** Turns the value of a property into the text a label shows for it. */
+public abstract class ValueFormatter {
+
+    protected final Property<?> property;
+
+    protected ValueFormatter(Property<?> property) {
+        this.property = property;
+    }
+
+    public abstract Object format(Object value);
+}
