@@ -88,6 +88,26 @@ class ResizableViewTest {
         });
     }
 
+    @Test void withoutAnEdgeToAlignToAMovedItemTakesTheGapOfItsNeighbours() throws Exception {
+        final Stage stage = stage();
+        final AppContext ac = context();
+        run(() -> {
+            final Editor editor = new Editor();
+            final Container canvas = new Container(ac);
+            stage.addChild(canvas);
+            editor.add(ac, canvas, 100, 200, 40);
+            editor.add(ac, canvas, 180, 200, 40);
+            final ResizableView c = editor.add(ac, canvas, 300, 200, 40);
+            stage.touchDown(320, 220, 0, 0);
+            stage.touchDragged(283, 220, 0);
+            assertEquals(260, c.x, 0.01f, "gap 43 to the right of the pair becomes their gap 40");
+            assertTrue(editor.snapping.horizontalResult.active);
+            assertEquals(220, editor.snapping.horizontalResult.startBounds.x, 0.01f, "guide from the neighbour");
+            stage.touchUp(283, 220, 0, 0);
+            return null;
+        });
+    }
+
     @Test void clickReportsWithoutMoveAndLinkedOrLockedItemsStayPut() throws Exception {
         final Stage stage = stage();
         final AppContext ac = context();
