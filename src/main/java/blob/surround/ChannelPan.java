@@ -7,7 +7,7 @@ import blob.mapping.LinearMapping;
 import blob.properties.PropertyFactory;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.scale.Scale;
+import blob.range.ValueRange;
 import blob.stereo.StereoLink;
 import blob.util.Pair;
 
@@ -107,11 +107,11 @@ public final class ChannelPan {
         }
 
         static double toLinear(Property<Float> pannedAudioChannels) {
-            Scale scale = pannedAudioChannels.getScale();
-            float value = scale.toDecibels(scale.toNormalized(pannedAudioChannels.get()));
+            ValueRange scale = pannedAudioChannels.getRange();
+            float value = scale.normalizedToDisplay(scale.valueToNormalized(pannedAudioChannels.get()));
             // Values within 1 dB of the scale floor count as silence, so acos in getPanValues
             // yields pan 1.
-            if(value <= scale.toDecibels(0f)+1) {
+            if(value <= scale.normalizedToDisplay(0f)+1) {
                 return 0f;
             }
             // Capped at 1 so acos stays defined; for example -6 dB gives about 0.5.
@@ -120,14 +120,14 @@ public final class ChannelPan {
         }
 
         final void setGainFromLinear(Property<Float> pannedAudioChannel, double gainPanLeft) {
-            Scale sc = pannedAudioChannel.getScale();
+            ValueRange sc = pannedAudioChannel.getRange();
             double db = 20 * Math.log10(gainPanLeft);
             // Zero gain gives -infinity dB; that and anything below -120 dB map to the scale
             // floor.
             if(Double.isInfinite(db) || Double.isNaN(db) || db < -120) {
-                db = sc.toDecibels(0f);
+                db = sc.normalizedToDisplay(0f);
             }
-            float newGainLeft = sc.fromNormalized(sc.fromDecibels((float) db));
+            float newGainLeft = sc.normalizedToValue(sc.displayToNormalized((float) db));
             pannedAudioChannel.set(newGainLeft, this);
         }
 
@@ -180,7 +180,7 @@ public final class ChannelPan {
 
         @Override
         public final Pair<Float, Float> getPanValues() {
-            float gain = gainSend.getScale().toNormalized(gainSend.get());
+            float gain = gainSend.getRange().valueToNormalized(gainSend.get());
             // Inverse of panCoefficients, using only the send side: a linear level of 0.707 gives
             // pan 0.5.
             float pan = (float) (Math.acos(toLinear(panSend)) / (Math.PI / 2.0));
@@ -191,7 +191,7 @@ public final class ChannelPan {
         public final void setGainPan(float gain, float pan, boolean active) {
             // Gain goes to both buses only when the stereo link is inactive; pan always updates.
             if(!active) {
-                float newGain = gainSend.getScale().fromNormalized(gain);
+                float newGain = gainSend.getRange().normalizedToValue(gain);
                 gainSend.set(newGain, this);
                 gainReturn.set(newGain, this);
             }

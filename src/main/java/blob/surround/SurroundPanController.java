@@ -1,11 +1,10 @@
 package blob.surround;
 
 import blob.channel.Channel;
-import blob.config.NodeConfig;
+import blob.model.Node;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
 import blob.connection.ConnectionListener;
-import blob.connection.ConnectionState;
 import blob.datamodel.DataModelNode;
 import blob.datamodel.PropertyKey;
 import blob.host.Host;
@@ -18,6 +17,7 @@ import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.routing.Route;
 import blob.send.SendTarget;
+import blob.state.ConnectionPhase;
 import blob.track.Track;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
 
         // Resolving targets needs a live connection; otherwise the candidate is stored and applied
         // by onConnectionEvent on connect.
-        if (host.connection().status.state == ConnectionState.CONNECTED) {
+        if (host.connection().status.state == ConnectionPhase.CONNECTED) {
             applyRoute(s);
         } else {
             // We'll apply the settings when we attach to a device
@@ -152,7 +152,7 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
         // Removes the "surroundPan" node added by linkChannels; the key must match the one set
         // there.
         for (Channel send : this.track.sends) {
-            send.controllers.remove("surroundPan", true);
+            send.controllers.removeChild("surroundPan", true);
         }
     }
 
@@ -200,17 +200,17 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
             channelPans.add(newChannelPan);
 
             DataModelNode sendControllerRoot = new DataModelNode();
-            NodeConfig config = sendControllerRoot.getConfig();
+            Node config = sendControllerRoot.getConfig();
             config.key = "surroundPan";
-            NodeConfig checkConfig = config.setCheckable(false);
+            Node checkConfig = config.setCheckable(false);
             checkConfig.category = 18;
             checkConfig.name = "Surround Pan";
             // X is bound to the ChannelPan gain and Y to its pan; SendLinker relies on this
             // pairing.
-            sendControllerRoot.add(panX, newChannelPan.gain).name = "X";
-            sendControllerRoot.add(panY, newChannelPan.pan).name = "Y";
+            sendControllerRoot.bindTypedChild(panX, newChannelPan.gain).name = "X";
+            sendControllerRoot.bindTypedChild(panY, newChannelPan.pan).name = "Y";
 
-            track_send.controllers.add(sendControllerRoot, true);
+            track_send.controllers.addChild(sendControllerRoot, true);
         }
 
         // Thrown after the loop, so pans already added for earlier sends stay in place.

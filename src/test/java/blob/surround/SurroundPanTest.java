@@ -1,0 +1,172 @@
+package blob.surround;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import blob.channel.Channel;
+import blob.connection.ConnectionEvent;
+import blob.connection.ConnectionEventType;
+import blob.datamodel.DataModelNode;
+import blob.datamodel.Node;
+import blob.host.Host;
+import blob.json.JsonException;
+import blob.layout.ChannelLayout;
+import blob.mix.GainPan;
+import blob.mix.MixTarget;
+import blob.properties.PropertyFactory;
+import blob.property.Property;
+import blob.range.ValueRange;
+import blob.routing.Route;
+import blob.send.SendTarget;
+import blob.state.ConnectionPhase;
+import blob.stereo.StereoLink;
+import blob.steps.Step;
+import blob.track.Track;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class SurroundPanTest {
+	/** A send level in dB from -90 (off) to +10, shown in dB. */
+	private static final ValueRange DB = new ValueRange() {
+		public float valueToNormalized(float v) { return (v + 90) / 100; }
+		public float normalizedToValue(float n) { return n * 100 - 90; }
+		public float normalizedToDisplay(float n) { return n * 100 - 90; }
+		public float displayToNormalized(float d) { return (d + 90) / 100; }
+		public float snap(float n) { return n; }
+		public String format(float n) { return ""; }
+		public Step[] getSteps() { return null; }
+		public boolean isContinuous() { return true; }
+	};
+
+	private static Property<Float> level(float db) {
+		return PropertyFactory.create(db, DB);
+	}
+
+	private final Property<Float> gainSend = level(0), panSend = level(0), gainReturn = level(0), panReturn = level(0);
+	private final Channel send = new Channel(0, null);
+
+	private ChannelPan pan() {
+		return new ChannelPan(new ChannelPan.StereoPanStrategy(send, gainSend, panSend, gainReturn, panReturn));
+	}
+
+	@Test
+	void panSpreadsTheSendOverFrontAndBackByEqualPower() {
+		ChannelPan p = pan();
+		p.pan.set(0.5f, "user");
+		assertEquals(-3.01f, panSend.get(), 0.01f);
+		assertEquals(-3.01f, panReturn.get(), 0.01f);
+		assertEquals(0.5f, p.strategy.getPanValues().second, 0.001f);
+
+		ChannelPan back = pan();
+		back.pan.set(1f, "user");
+		// no level at the front is the floor of its scale, and reads back as fully back
+		assertEquals(-90f, panSend.get(), 0.001f);
+		assertEquals(0f, panReturn.get(), 0.001f);
+		assertEquals(1f, back.strategy.getPanValues().second, 0.001f);
+	}
+
+	@Test
+	void gainGoesToBothBusesUnlessTheStereoLinkIsActive() {
+		ChannelPan p = pan();
+		p.gain.set(0.5f, "user");
+		assertEquals(-40f, gainSend.get(), 0.001f);
+		assertEquals(-40f, gainReturn.get(), 0.001f);
+
+		send.stereoLink = new StereoLink();
+		send.stereoLink.active.set(true, this);
+		ChannelPan linked = pan();
+		linked.gain.set(0.8f, "user");
+		assertEquals(-40f, gainSend.get(), 0.001f);
+		assertEquals(0.5f, linked.gain.get(), 0.001f);
+	}
+
+	private static DataModelNode xy(float x, float y) {
+		DataModelNode n = new DataModelNode("n");
+		n.bindTypedChild(SurroundPanController.panX, new Property<>(x));
+		n.bindTypedChild(SurroundPanController.panY, new Property<>(y));
+		return n;
+	}
+
+	@Test
+	void sendLinkerMirrorsXyRotatedUntilUnlinked() {
+		DataModelNode a = xy(0, 0), b = xy(0, 0);
+		SendLinker link = new SendLinker(a, b);
+		a.getProperty(SurroundPanController.panX).set(0.2f, "user");
+		a.getProperty(SurroundPanController.panY).set(0.3f, "user");
+		assertEquals(0.7f, b.getProperty(SurroundPanController.panX).get(), 0.001f);
+		assertEquals(0.2f, b.getProperty(SurroundPanController.panY).get(), 0.001f);
+
+		b.getProperty(SurroundPanController.panX).set(0.4f, "user");
+		assertEquals(0.6f, a.getProperty(SurroundPanController.panY).get(), 0.001f);
+
+		// a change without a source is not forwarded
+		a.getProperty(SurroundPanController.panX).set(0.9f, null);
+		assertEquals(0.2f, b.getProperty(SurroundPanController.panY).get(), 0.001f);
+
+		link.unlink();
+		a.getProperty(SurroundPanController.panX).set(0.1f, "user");
+		assertEquals(0.2f, b.getProperty(SurroundPanController.panY).get(), 0.001f);
+	}
+
+	// channels 1 and 2 are stereo buses, 3 a mono one; the track's send reaches 1, 2 and 3
+	private final Channel[] channels = {send, new Channel(1, null), new Channel(2, null), new Channel(3, null)};
+	private final Host host = new Host();
+	private final SurroundPanController controller = controller();
+
+	@SuppressWarnings("unchecked")
+	private SurroundPanController controller() {
+		channels[1].format.stereo = true;
+		channels[2].format.stereo = true;
+		Track<Object> track = new Track<>(host, Map.of(send, Map.of(
+				1, new GainPan(gainSend, panSend), 2, new GainPan(gainReturn, panReturn),
+				3, new GainPan(level(0), level(0)))));
+		track.session.layout = new ChannelLayout(channels, null);
+		track.mixTargets = new Route[] {new Route<MixTarget>(1, channels[1]), new Route<MixTarget>(2, channels[2]),
+				new Route<MixTarget>(3, channels[3])};
+		track.sends = List.of(send);
+		return new SurroundPanController(track);
+	}
+
+	private static SurroundSettings settings(int front, int back) {
+		SurroundSettings s = new SurroundSettings();
+		s.enabled = true;
+		s.front = new SendTarget();
+		s.front.channel = front;
+		s.back = new SendTarget();
+		s.back.channel = back;
+		return s;
+	}
+
+	private Node surroundPan() {
+		return send.controllers.getChild("surroundPan");
+	}
+
+	@Test
+	void applyingSettingsAddsAnXyPanToEachSendAndDisablingRemovesIt() throws JsonException {
+		host.connection().status.state = ConnectionPhase.CONNECTED;
+		controller.applySettings(settings(1, 2));
+		assertNotNull(surroundPan().getProperty(SurroundPanController.panX));
+
+		SurroundSettings off = settings(1, 2);
+		off.enabled = false;
+		controller.applySettings(off);
+		assertNull(surroundPan());
+	}
+
+	@Test
+	void settingsWaitForTheConnectionAndBadTargetsAddNoPan() throws JsonException {
+		controller.applySettings(settings(1, 2));
+		assertNull(surroundPan());
+		controller.onConnectionEvent(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+		assertNotNull(surroundPan());
+
+		host.connection().status.state = ConnectionPhase.CONNECTED;
+		controller.applySettings(settings(1, 3));
+		assertNull(surroundPan());
+		assertThrows(JsonException.class, () -> controller.applySettings(settings(1, 0)));
+		assertThrows(SendTarget.LookupException.class, () -> controller.applySettings(settings(1, 9)));
+	}
+}
