@@ -192,10 +192,10 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
             // Valid linking
             ChannelPan newChannelPan = new ChannelPan(new ChannelPan.StereoPanStrategy(
                     track_send,
-                    mixChannelGainPanSend.gain,
                     mixChannelGainPanSend.pan,
-                    mixChannelGainPanReturn.gain,
-                    mixChannelGainPanReturn.pan
+                    mixChannelGainPanSend.gain,
+                    mixChannelGainPanReturn.pan,
+                    mixChannelGainPanReturn.gain
             ));
             channelPans.add(newChannelPan);
 

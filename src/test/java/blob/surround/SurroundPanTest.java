@@ -13,6 +13,7 @@ import blob.datamodel.Node;
 import blob.host.Host;
 import blob.json.JsonException;
 import blob.layout.ChannelLayout;
+import blob.mapping.LinearMapping;
 import blob.mix.GainPan;
 import blob.mix.MixTarget;
 import blob.properties.PropertyFactory;
@@ -45,41 +46,43 @@ class SurroundPanTest {
 		return PropertyFactory.create(db, DB);
 	}
 
-	private final Property<Float> gainSend = level(0), panSend = level(0), gainReturn = level(0), panReturn = level(0);
+	// the send's pan and level towards the front bus and the back bus
+	private final Property<Float> frontPan = PropertyFactory.create(0f, new LinearMapping()), frontLevel = level(0),
+			backPan = PropertyFactory.create(0f, new LinearMapping()), backLevel = level(0);
 	private final Channel send = new Channel(0, null);
 
 	private ChannelPan pan() {
-		return new ChannelPan(new ChannelPan.StereoPanStrategy(send, gainSend, panSend, gainReturn, panReturn));
+		return new ChannelPan(new ChannelPan.StereoPanStrategy(send, frontPan, frontLevel, backPan, backLevel));
 	}
 
 	@Test
-	void panSpreadsTheSendOverFrontAndBackByEqualPower() {
+	void yPanSpreadsTheSendLevelOverFrontAndBackByEqualPower() {
 		ChannelPan p = pan();
 		p.pan.set(0.5f, "user");
-		assertEquals(-3.01f, panSend.get(), 0.01f);
-		assertEquals(-3.01f, panReturn.get(), 0.01f);
+		assertEquals(-3.01f, frontLevel.get(), 0.01f);
+		assertEquals(-3.01f, backLevel.get(), 0.01f);
 		assertEquals(0.5f, p.strategy.getPanValues().second, 0.001f);
 
 		ChannelPan back = pan();
 		back.pan.set(1f, "user");
 		// no level at the front is the floor of its scale, and reads back as fully back
-		assertEquals(-90f, panSend.get(), 0.001f);
-		assertEquals(0f, panReturn.get(), 0.001f);
+		assertEquals(-90f, frontLevel.get(), 0.001f);
+		assertEquals(0f, backLevel.get(), 0.001f);
 		assertEquals(1f, back.strategy.getPanValues().second, 0.001f);
 	}
 
 	@Test
-	void gainGoesToBothBusesUnlessTheStereoLinkIsActive() {
+	void xPansBothBusesUnlessTheStereoLinkIsActive() {
 		ChannelPan p = pan();
 		p.gain.set(0.5f, "user");
-		assertEquals(-40f, gainSend.get(), 0.001f);
-		assertEquals(-40f, gainReturn.get(), 0.001f);
+		assertEquals(0.5f, frontPan.get(), 0.001f);
+		assertEquals(0.5f, backPan.get(), 0.001f);
 
 		send.stereoLink = new StereoLink();
 		send.stereoLink.active.set(true, this);
 		ChannelPan linked = pan();
 		linked.gain.set(0.8f, "user");
-		assertEquals(-40f, gainSend.get(), 0.001f);
+		assertEquals(0.5f, frontPan.get(), 0.001f);
 		assertEquals(0.5f, linked.gain.get(), 0.001f);
 	}
 
@@ -121,7 +124,7 @@ class SurroundPanTest {
 		channels[1].format.stereo = true;
 		channels[2].format.stereo = true;
 		Track<Object> track = new Track<>(host, Map.of(send, Map.of(
-				1, new GainPan(gainSend, panSend), 2, new GainPan(gainReturn, panReturn),
+				1, new GainPan(frontLevel, frontPan), 2, new GainPan(backLevel, backPan),
 				3, new GainPan(level(0), level(0)))));
 		track.session.layout = new ChannelLayout(channels, null);
 		track.mixTargets = new Route[] {new Route<MixTarget>(1, channels[1]), new Route<MixTarget>(2, channels[2]),
@@ -148,7 +151,10 @@ class SurroundPanTest {
 	void applyingSettingsAddsAnXyPanToEachSendAndDisablingRemovesIt() throws JsonException {
 		host.connection().status.state = ConnectionPhase.CONNECTED;
 		controller.applySettings(settings(1, 2));
-		assertNotNull(surroundPan().getProperty(SurroundPanController.panX));
+		surroundPan().getProperty(SurroundPanController.panY).set(0.5f, "user");
+		// Y moves the send's level between the front and the back bus
+		assertEquals(-3.01f, frontLevel.get(), 0.01f);
+		assertEquals(-3.01f, backLevel.get(), 0.01f);
 
 		SurroundSettings off = settings(1, 2);
 		off.enabled = false;
