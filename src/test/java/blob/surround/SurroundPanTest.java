@@ -2,8 +2,10 @@ package blob.surround;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.channel.Channel;
 import blob.connection.ConnectionEvent;
@@ -12,6 +14,7 @@ import blob.datamodel.DataModelNode;
 import blob.datamodel.Node;
 import blob.host.Host;
 import blob.json.JsonException;
+import blob.json.Serializer;
 import blob.layout.ChannelLayout;
 import blob.mapping.LinearMapping;
 import blob.mix.GainPan;
@@ -27,6 +30,8 @@ import blob.steps.Step;
 import blob.track.Track;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class SurroundPanTest {
@@ -148,9 +153,10 @@ class SurroundPanTest {
 	}
 
 	@Test
-	void applyingSettingsAddsAnXyPanToEachSendAndDisablingRemovesIt() throws JsonException {
+	void applyingSettingsAddsAnXyPanToEachSendAndDisablingRemovesIt() throws Exception {
 		host.connection().status.state = ConnectionPhase.CONNECTED;
-		controller.applySettings(settings(1, 2));
+		controller.applySettings(Serializer.populate(new SurroundSettings(),
+				"{\"enabled\":true,\"front\":{\"channel\":1},\"back\":{\"channel\":2}}"));
 		surroundPan().getProperty(SurroundPanController.panY).set(0.5f, "user");
 		// Y moves the send's level between the front and the back bus
 		assertEquals(-3.01f, frontLevel.get(), 0.01f);
@@ -174,5 +180,21 @@ class SurroundPanTest {
 		assertNull(surroundPan());
 		assertThrows(JsonException.class, () -> controller.applySettings(settings(1, 0)));
 		assertThrows(SendTarget.LookupException.class, () -> controller.applySettings(settings(1, 9)));
+	}
+
+	@Test
+	void aStereoLinkCountsAsStereoAndTogglingItRebuildsThePans() throws Exception {
+		host.connection().status.state = ConnectionPhase.CONNECTED;
+		channels[3].stereoLink = new StereoLink();
+		controller.applySettings(settings(1, 3));
+		Node first = surroundPan();
+		assertNotNull(first);
+
+		channels[3].stereoLink.active.set(true, this);
+		CountDownLatch done = new CountDownLatch(1);
+		host.scheduler().post(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertNotNull(surroundPan());
+		assertNotSame(first, surroundPan());
 	}
 }
