@@ -18,7 +18,7 @@ public final class SendTarget {
      */
     public Channel resolve(ChannelLayout layout, Track<?> track) {
         if (layout == null) {
-            throw new ResolveException("No channel layout for " + this);
+            throw new ResolveException("No channel layout to find channel " + channel + " in");
         }
         if (channel < 0 || channel >= layout.channels.length) {
             throw new LookupException("No channel " + channel + " in the layout");
@@ -34,11 +34,6 @@ public final class SendTarget {
     @Override
     public int hashCode() {
         return channel;
-    }
-
-    @Override
-    public String toString() {
-        return "channel " + channel;
     }
 
     public static final class ResolveException extends RuntimeException {
