@@ -4,6 +4,7 @@ import blob.connect.ConnectionParams;
 import blob.consoles.ConsoleDefinition;
 import blob.core.AppCore;
 import blob.device.Device;
+import blob.device.DeviceInfo;
 import blob.consoles.DiscoveredConsole;
 import blob.consoles.SearchUpdate;
 import blob.discovery.SearchResult;
@@ -68,7 +69,8 @@ public final class NetworkService {
                 app.taskQueue.post(() -> {
                     if (NetworkService.this.connection != connection)
                         return;
-                    app.mixer = connect(console.createMixer(device, console.getModels().get(0).id),
+                    int modelId = device instanceof DeviceInfo ? ((DeviceInfo) device).modelId : console.getModels().get(0).id;
+                    app.mixer = connect(console.createMixer(device, modelId),
                             new InetSocketAddress(target.address, Math.max(target.port, 0)));
                     setState(AppMode.ONLINE, ConnectionPhase.CONNECTED);
                     listener.onStateChanged(null, null);
