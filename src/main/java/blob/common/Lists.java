@@ -23,4 +23,8 @@ public final class Lists {
             if (condition.test(it.next())) it.remove();
         }
     }
+
+    public static <T> void swap(List<T> list, int i, int j) {
+        list.set(i, list.set(j, list.get(i)));
+    }
 }

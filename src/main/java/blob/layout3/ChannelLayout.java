@@ -2,9 +2,9 @@ package blob.layout3;
 
 import blob.binding.BooleanBinding;
 import blob.common.Lists;
-import blob.core.SettingItem;
 import blob.json.JsonNode;
-import blob.listener.ClickListener;
+import blob.settings.SettingsItem;
+import blob.ui.ClickListener;
 import blob.annotation.Exposed;
 import blob.slider.SliderSettings;
 
@@ -39,9 +39,9 @@ public abstract class ChannelLayout {
      * Returns a one-entry list with the "Auto layout" toggle bound to the "autoLayout" key of
      * settings.
      */
-    public final List<SettingItem<?>> buildAutoLayoutItems(JsonNode settings, ClickListener listener) {
-        final List<SettingItem<?>> list = new ArrayList<>();
-        list.add(new SettingItem("Auto layout")
+    public final List<SettingsItem<?>> buildAutoLayoutItems(JsonNode settings, ClickListener listener) {
+        final List<SettingsItem<?>> list = new ArrayList<>();
+        list.add(new SettingsItem("Auto layout")
                 .help("chsAutoLayout.help")
                 .bind(new BooleanBinding("autoLayout", settings) {
                     @Override

@@ -1,0 +1,78 @@
+package blob.settings;
+
+import blob.binding.BooleanBinding;
+import blob.json.JsonNode;
+import blob.options.Option;
+
+/**
+ * One row of a settings form: a label, a help text key, a size, and the entry of a JSON object it
+ * shows and edits.
+ */
+public class SettingsItem<T> {
+	public final String label;
+	public String help;
+	public float width, height;
+	public String key;
+	public JsonNode values;
+	/** Set for a switch bound through a {@link BooleanBinding}, told of each change. */
+	public BooleanBinding switchBinding;
+
+	public SettingsItem(String label) {
+		this.label = label;
+	}
+
+	public static SettingsItem<String> text(String label) {
+		return new SettingsItem<>(label);
+	}
+
+	public static SettingsItem<Boolean> switchItem(String label) {
+		return new SettingsItem<>(label);
+	}
+
+	public static Choice choice(String label) {
+		return new Choice(label);
+	}
+
+	public SettingsItem<T> help(String key) {
+		help = key;
+		return this;
+	}
+
+	public SettingsItem<T> size(float width, float height) {
+		this.width = width;
+		this.height = height;
+		return this;
+	}
+
+	public SettingsItem<T> bind(String key, JsonNode values) {
+		this.key = key;
+		this.values = values;
+		return this;
+	}
+
+	public SettingsItem<T> bind(BooleanBinding binding) {
+		switchBinding = binding;
+		return bind(binding.key, binding.values);
+	}
+
+	/** Writes a value the user chose: a string, a boolean, or an option's value. */
+	public void set(Object value, Object source) {
+		if (switchBinding != null)
+			switchBinding.onValueChanged((Boolean) value, source);
+		else if (value instanceof Boolean)
+			values.put(key, ((Boolean) value).booleanValue());
+		else if (value instanceof Option)
+			values.put(key, ((Option) value).id);
+		else
+			values.putString(key, (String) value);
+	}
+
+	/** A row choosing one of its options; the option's value is what is stored. */
+	public static class Choice extends SettingsItem<Integer> {
+		public Option[] options;
+
+		public Choice(String label) {
+			super(label);
+		}
+	}
+}
