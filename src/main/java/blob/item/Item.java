@@ -1,7 +1,64 @@
 package blob.item;
 
+import blob.geom.Vec2;
+import blob.json.JsonArray;
+import blob.json.JsonNode;
+import blob.types.TypeInfo;
+
 /**
- * An item of a layout.
+ * An item of a layout: its type, where it sits and how large it is, in the layout's own view and
+ * in each orientation, and the settings of its type.
  */
 public class Item {
+	public TypeInfo type;
+	public final Vec2 position = new Vec2(0, 0), size = new Vec2(0, 0);
+	public final Vec2 horizontalPosition = new Vec2(0, 0), horizontalSize = new Vec2(0, 0);
+	public final Vec2 verticalPosition = new Vec2(0, 0), verticalSize = new Vec2(0, 0);
+	/** 0: shown in both orientations, 1: horizontal only, 2: vertical only. */
+	public int orientation;
+	public boolean locked;
+	protected JsonNode properties = new JsonNode();
+
+	/** The settings of the item's type, such as the channel strip preset it shows. */
+	public JsonNode getProperties() {
+		return properties;
+	}
+
+	public JsonNode toJson() {
+		JsonNode json = properties.copy();
+		json.putString("type", type.id);
+		put(json, "pos", position);
+		put(json, "size", size);
+		put(json, "hPos", horizontalPosition);
+		put(json, "hSize", horizontalSize);
+		put(json, "vPos", verticalPosition);
+		put(json, "vSize", verticalSize);
+		json.put("orientation", orientation);
+		json.put("locked", locked);
+		return json;
+	}
+
+	/** Takes what {@link #toJson()} wrote; the keys it does not know are the properties. */
+	public void load(JsonNode json) {
+		properties = json.copy();
+		read(properties, "pos", position);
+		read(properties, "size", size);
+		read(properties, "hPos", horizontalPosition);
+		read(properties, "hSize", horizontalSize);
+		read(properties, "vPos", verticalPosition);
+		read(properties, "vSize", verticalSize);
+		orientation = properties.removeInt("orientation", 0);
+		locked = properties.removeBoolean("locked", false);
+		properties.removeString("type", null);
+	}
+
+	private static void put(JsonNode json, String key, Vec2 v) {
+		json.put(key, new JsonArray().add(v.x).add(v.y));
+	}
+
+	private static void read(JsonNode json, String key, Vec2 v) {
+		JsonArray a = json.getValues().remove(key);
+		if (a != null)
+			v.set(a.get(0, 0f, Float.class), a.get(1, 0f, Float.class));
+	}
 }

@@ -1,7 +1,7 @@
 package blob.layout2;
 
 import blob.binding.ValueSetter;
-import blob.icons.Icons;
+import blob.icon.Icons;
 import blob.item.Item;
 import blob.menu.MenuItem;
 import blob.property.Property;

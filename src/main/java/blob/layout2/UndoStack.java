@@ -7,7 +7,7 @@ import blob.item.ItemContainer;
 import blob.json.JsonArray;
 import blob.json.JsonException;
 import blob.json.JsonNode;
-import blob.math.Vec2;
+import blob.geom.Vec2;
 import blob.resources.ResourceSet;
 
 import java.util.Stack;
@@ -121,7 +121,7 @@ public final class UndoStack
 			itemContainer.clear();
 
 			JsonNode childJ;
-			for(JsonNode j : saved.toArray())
+			for(JsonNode j : saved.getObjectArray())
 			{
 				// An item that fails to decode is skipped, so the rest of the snapshot is still
 				// restored.

@@ -8,8 +8,11 @@ public class MenuButton extends TextButton {
 
     protected MenuListener menuListener;
 
+    private final MenuItem item;
+
     public MenuButton(AppContext app, MenuItem item, String styleName) {
         super(app, item.label, item.id, styleName);
+        this.item = item;
     }
 
     public void setMenuListener(MenuListener listener) {
@@ -17,6 +20,8 @@ public class MenuButton extends TextButton {
     }
 
     @Override public void onClick(int id) {
+        if (item.binding != null)
+            item.binding.set(true, this);
         menuListener.menuItemSelected(id, this);
     }
 }

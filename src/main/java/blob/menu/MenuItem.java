@@ -1,5 +1,7 @@
 package blob.menu;
 
+import blob.property.Property;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,9 @@ public class MenuItem {
     public final int type;
 
     public final List<MenuItem> children = new ArrayList<>();
+
+    /** Switched on while the entry is chosen; choosing the entry sets it on. May be null. */
+    public Property<Boolean> binding;
 
     public MenuItem() {
         this(0, null, null, 0);
@@ -30,5 +35,10 @@ public class MenuItem {
         final MenuItem item = new MenuItem(id, label, icon, type);
         children.add(item);
         return item;
+    }
+
+    /** Adds an entry holding entries of its own. */
+    public MenuItem addSubmenu(String label, String icon, int type) {
+        return addItem(0, label, icon, type);
     }
 }

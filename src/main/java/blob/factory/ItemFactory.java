@@ -1,0 +1,31 @@
+package blob.factory;
+
+import blob.item.Item;
+import blob.itemtypes.GroupItem;
+import blob.json.JsonException;
+import blob.json.JsonNode;
+import blob.resources.ResourceSet;
+import blob.types.TypeInfo;
+
+/** Builds layout items from their JSON. */
+public class ItemFactory {
+
+	public Item create(JsonNode json, ResourceSet resources) throws JsonException {
+		String type = json.getString("type", null);
+		if (type == null)
+			throw new JsonException("Item without type");
+		Item item;
+		if (type.equals("group")) {
+			GroupItem group = new GroupItem();
+			for (JsonNode child : json.getObjectArray("children", new JsonNode[0]))
+				group.children.add(create(child, resources));
+			json = json.copy();
+			json.getValues().remove("children");
+			item = group;
+		} else
+			item = new Item();
+		item.type = new TypeInfo(type);
+		item.load(json);
+		return item;
+	}
+}

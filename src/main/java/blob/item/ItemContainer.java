@@ -1,0 +1,30 @@
+package blob.item;
+
+import blob.app.Application;
+import blob.factory.ItemFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The items of one view of a layout, in drawing order: the last one is on top. */
+public class ItemContainer {
+	private final List<Item> items = new ArrayList<>();
+
+	public List<Item> getItems() {
+		return items;
+	}
+
+	public void clear() {
+		items.clear();
+	}
+
+	/** Adds the item at the index, or on top for -1. */
+	public void add(Item item, int index) {
+		items.add(index < 0 ? items.size() : index, item);
+	}
+
+	/** The factory that builds this container's items from JSON with the application's resources. */
+	public ItemFactory getFactory(Application env) {
+		return new ItemFactory();
+	}
+}
