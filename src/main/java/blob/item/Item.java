@@ -3,13 +3,16 @@ package blob.item;
 import blob.geom.Vec2;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
+import blob.registry.RegistryEntry;
 import blob.types.TypeInfo;
+import blob.util.Ids;
 
 /**
  * An item of a layout: its type, where it sits and how large it is, in the layout's own view and
  * in each orientation, and the settings of its type.
  */
-public class Item {
+public class Item implements RegistryEntry {
+	public String uid = Ids.newId();
 	public TypeInfo type;
 	public final Vec2 position = new Vec2(0, 0), size = new Vec2(0, 0);
 	public final Vec2 horizontalPosition = new Vec2(0, 0), horizontalSize = new Vec2(0, 0);
@@ -24,8 +27,14 @@ public class Item {
 		return properties;
 	}
 
+	@Override
+	public String getUid() {
+		return uid;
+	}
+
 	public JsonNode toJson() {
 		JsonNode json = properties.copy();
+		json.putString("uid", uid);
 		json.putString("type", type.id);
 		put(json, "pos", position);
 		put(json, "size", size);
@@ -50,6 +59,7 @@ public class Item {
 		orientation = properties.removeInt("orientation", 0);
 		locked = properties.removeBoolean("locked", false);
 		properties.removeString("type", null);
+		uid = properties.removeString("uid", uid);
 	}
 
 	private static void put(JsonNode json, String key, Vec2 v) {

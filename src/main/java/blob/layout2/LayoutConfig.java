@@ -1,35 +1,34 @@
 package blob.layout2;
 
-import blob.choice.Option;
 import blob.crypto.Hashing;
-import blob.editor.EditorState;
-import blob.form.Field;
-import blob.form.Form;
-import blob.form.FormSection;
 import blob.json.JsonNode;
-import blob.metrics.Metrics;
 import blob.model.Model;
 import blob.annotation.Exposed;
+import blob.options.Option;
+import blob.settings.PageList;
+import blob.settings.SettingsGroup;
+import blob.settings.SettingsItem;
+import blob.ui.Dimens;
 
 public final class LayoutConfig extends Model
 {
-	@Exposed(key="name")
+	@Exposed(name="name")
 	public String name;
-	@Exposed(key="behavior")
+	@Exposed(name="behavior")
 	public int behavior=0;
-	@Exposed(key="gridSize")
+	@Exposed(name="gridSize")
 	public int gridSize=1;
-	@Exposed(key="snap")
+	@Exposed(name="snap")
 	public boolean snap=true;
-	@Exposed(key="password")
+	@Exposed(name="password")
 	private String password=null;
-	@Exposed(key="showMixerMenu")
+	@Exposed(name="showMixerMenu")
 	public boolean showMixerMenu=false;
-	@Exposed(key="readonly")
+	@Exposed(name="readonly")
 	public boolean readonly=false;
-	@Exposed(key="orientation")
+	@Exposed(name="orientation")
 	public int orientation=0;
-	@Exposed(key="tid")
+	@Exposed(name="tid")
 	public int tid=-1;
 
 	public final boolean hasTid()
@@ -60,39 +59,39 @@ public final class LayoutConfig extends Model
 		return new EditorState();
 	}
 
-	public static Form buildSettingsPanel(JsonNode config)
+	public static PageList buildSettingsPanel(JsonNode config)
 	{
-		Form panel=new Form();
-		FormSection e;
+		PageList panel=new PageList();
+		SettingsGroup e;
 
 		// general
-		e=new FormSection("General");
+		e=new SettingsGroup("General");
 		panel.add(e);
 
-		e.addField(Field.text("Name").bind("name", config).help("layoutName.help").size(Metrics.cellWidth*2f, Metrics.cellHeight));
-		Field.Choice combo=Field.choice("Behavior");
+		e.addItem(SettingsItem.text("Name").bind("name", config).help("layoutName.help").size(Dimens.columnWidth*2f, Dimens.rowHeight));
+		SettingsItem.Choice combo=SettingsItem.choice("Behavior");
 		// The stored values are not in list order: "Open on startup" stores 2 and "Override
 		// channel layout" stores 3.
 		combo.options=new Option[]{Option.of("Default", 0),
 						Option.of("Override mixer layout", 1),
 						Option.of("Override channel layout", 3),
 						Option.of("Open on startup", 2)};
-		e.addField(combo.bind("behavior", config).help("layoutBehav.help").size(Metrics.cellWidth*2f, Metrics.cellHeight));
+		e.addItem(combo.bind("behavior", config).help("layoutBehav.help").size(Dimens.columnWidth*2f, Dimens.rowHeight));
 
-		e.addField(Field.checkbox("Read-Only").bind("readonly", config).help("layoutRo.help"));
+		e.addItem(SettingsItem.switchItem("Read-Only").bind("readonly", config).help("layoutRo.help"));
 
 		// layout
-		e=new FormSection("Layout");
+		e=new SettingsGroup("Layout");
 		// The orientation choice appears only when the layout is already separate. Layouts with
 		// orientation 0 never see it.
 		if(config.getInt("orientation", 0)!=0)
 		{
-			combo=Field.choice("Orientations");
+			combo=SettingsItem.choice("Orientations");
 			combo.options=new Option[]{Option.of("Combined", 0), Option.of("Separate",
 																			 1)};
-			e.addField(combo.bind("orientation", config).help("layoutOrient.help").size(Metrics.cellWidth*2f, Metrics.cellHeight));
+			e.addItem(combo.bind("orientation", config).help("layoutOrient.help").size(Dimens.columnWidth*2f, Dimens.rowHeight));
 		}
-		e.addField(Field.checkbox("Top menu").bind("showMixerMenu", config).help("layoutMenu.help"));
+		e.addItem(SettingsItem.switchItem("Top menu").bind("showMixerMenu", config).help("layoutMenu.help"));
 
 		panel.add(e);
 

@@ -2,18 +2,17 @@ package blob.layout2;
 
 import blob.app.Application;
 import blob.config.ConfigModule;
-import blob.env.Environment;
 import blob.error.ConfigException;
 import blob.io.JsonFiles;
 import blob.item.Item;
-import blob.item.ItemView;
+import blob.item.ItemContainer;
 import blob.itemtypes.GroupItem;
 import blob.json.Encoder;
 import blob.json.Json;
 import blob.json.JsonArray;
-import blob.json.JsonBinder;
 import blob.json.JsonException;
 import blob.json.JsonNode;
+import blob.json.Serializer;
 import blob.model.ModelInfo;
 import blob.layout3.DefaultLayout;
 import blob.layout3.Preset;
@@ -22,7 +21,7 @@ import blob.registry.RegistryEntry;
 import blob.skin.Skin;
 import blob.tools.ToolHandle;
 import blob.tools.ToolLauncher;
-import blob.util.CollectionUtils;
+import blob.common.Lists;
 import blob.util.Ids;
 import blob.view.PresetView;
 
@@ -54,7 +53,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 
 	private final LayoutFactory factory;
 	private final DefaultLayout context;
-	final Environment env;
+	final Application env;
 
 	public LayoutManager(Application env, DefaultLayout context)
 	{
@@ -133,11 +132,11 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 		int version=json.getInt("modelVersion", 0);
 		try
 		{
-			JsonNode[] presets=json.getNodes("chStripSettings", new JsonNode[0]);
+			JsonNode[] presets=json.getObjectArray("chStripSettings", new JsonNode[0]);
 			for(JsonNode p : presets)
 			{
 				Preset preset=new Preset(context);
-				JsonBinder.decode(preset, p, false);
+				Serializer.populate(preset, p, false);
 				// Presets without a uuid are dropped, since both maps are keyed by it.
 				if(preset.uuid!=null)
 				{
@@ -154,7 +153,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			List components=Skin.CURRENT.styles.components;
 			components.clear();
 			themes.clear();
-			for(JsonNode t : json.getNodes("themes", new JsonNode[0]))
+			for(JsonNode t : json.getObjectArray("themes", new JsonNode[0]))
 			{
 				Theme theme=new Theme();
 				theme.load(t);
@@ -164,7 +163,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 
 			boolean mod=false;
 			Set<String> ids=new HashSet<>();
-			for(JsonNode l : json.getNodes("layouts", new JsonNode[0]))
+			for(JsonNode l : json.getObjectArray("layouts", new JsonNode[0]))
 			{
 				String id=l.getString("id", (String) null);
 				String name=l.getString("name", "");
@@ -178,7 +177,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 				{
 					Layout layout=factory.createLayout(tid);
 					layout.id=id;
-					JsonBinder.decode(layout.config, l, false);
+					Serializer.populate(layout.config, l, false);
 					addLayout(layout);
 				}
 				else
@@ -240,7 +239,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 	public final ToolHandle createTool(int id)
 	{
 		// Any tool layout already present is removed first, so at most one built from tid is kept.
-		CollectionUtils.removeIf(layouts, layout -> layout.config.hasTid());
+		Lists.removeIf(layouts, layout -> layout.config.hasTid());
 
 		return new ToolLauncher(this).open(id);
 	}
@@ -366,8 +365,8 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			}
 			else if(hOverlaps|vOverlaps)
 			{
-				ItemView sampleView=layout.getView(0);
-				for(ItemView view : layout.getViews())
+				ItemContainer sampleView=layout.getView(0);
+				for(ItemContainer view : layout.getViews())
 					if(sampleView!=view)
 						view.clear();
 				layout.config.orientation=0;

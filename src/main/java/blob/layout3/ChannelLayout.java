@@ -22,6 +22,8 @@ public abstract class ChannelLayout {
     @Exposed(name = "autoResizeHiddenItems")
     @Deprecated public boolean autoResizeHiddenItems = false;
     @Exposed(name = "autoLayout") public boolean autoLayout = true;
+    /** False for settings read from a file of model version 1, written in the old format. */
+    public boolean newFormat = true;
 
     /**
      * Subclasses either own these settings or forward them to another layout.

@@ -8,6 +8,14 @@ public final class ModelInfo {
     public int modelId;
     public final Identity identity = new Identity();
 
+    public ModelInfo() {
+    }
+
+    public ModelInfo(int modelId, String modelName) {
+        this.modelId = modelId;
+        this.modelName = modelName;
+    }
+
     public String getModelName() {
         return modelName;
     }

@@ -1,6 +1,7 @@
 package blob.theme.style;
 
 import blob.asq.CssDocument;
+import blob.skin.Skin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,8 @@ public final class StyleSheet {
                 prefix = prefix.isEmpty() ? w : prefix + " " + w;
                 final Map<String, String> p = blocks.get(prefix + suffix);
                 if (p != null) result.putAll(p);
+                for (CssDocument.Block b : Skin.CURRENT.styles.components)
+                    if (b.selector.equals(prefix + suffix)) result.putAll(b.properties);
             }
         }
         return result;

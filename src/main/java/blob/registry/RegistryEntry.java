@@ -1,0 +1,6 @@
+package blob.registry;
+
+/** Something an {@link ItemRegistry} finds by its id. */
+public interface RegistryEntry {
+	String getUid();
+}
