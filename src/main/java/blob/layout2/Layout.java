@@ -34,12 +34,17 @@ public final class Layout
 		config.name=name;
 	}
 
-	/** Takes the settings and items that {@link #toJson()} wrote; an item that cannot be read is left out. */
+	/**
+	 * Takes the settings and items that {@link #toJson()} wrote, keeping the name this layout was
+	 * made with; an item that cannot be read is left out.
+	 */
 	public void load(JsonNode json, Application env)
 	{
+		String name=config.name;
 		try
 		{
 			Serializer.populate(config, json, false);
+			config.name=name;
 		}
 		catch(JsonException er)
 		{

@@ -176,6 +176,8 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 				if(tid!=-1)
 				{
 					Layout layout=factory.createLayout(tid);
+					if(layout==null)
+						continue;
 					layout.id=id;
 					Serializer.populate(layout.config, l, false);
 					addLayout(layout);

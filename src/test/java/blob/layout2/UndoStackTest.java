@@ -14,7 +14,10 @@ import org.junit.jupiter.api.Test;
 
 class UndoStackTest {
 
-    private static final Application APP = ResourceSet::new;
+    private static final Application APP = new Application() {
+        @Override public ResourceSet getResources() { return new ResourceSet(); }
+        @Override public java.util.Map<String, Object> getStore() { return new java.util.HashMap<>(); }
+    };
 
     private static Item item(String type, float x, float y) {
         final Item item = type.equals("group") ? new GroupItem() : new Item();
