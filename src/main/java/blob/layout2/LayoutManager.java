@@ -270,8 +270,8 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			if(!used.contains(key))
 			{
 				mod=true;
-				// Only chStripSettings loses the key here. The matching entry in views stays.
 				keyIter.remove();
+				views.remove(key);
 			}
 		}
 

@@ -136,4 +136,18 @@ class LayoutManagerTest {
         assertEquals("b-copy", copy.config.name);
         assertEquals(0, copy.config.behavior);
     }
+
+    @Test void moreThanThirtyPresetsAreCutToThoseInUse() throws Exception {
+        final StringBuilder presets = new StringBuilder();
+        for (int i = 0; i < 31; i++)
+            presets.append(i == 0 ? "" : ",").append("{\"uuid\":\"p").append(i).append("\",\"settings\":{}}");
+        final String layouts = "[{\"id\":\"a\",\"horizontal\":[{\"type\":\"group\",\"size\":[1,1],"
+                + "\"children\":[{\"type\":\"strip\",\"chStripSetting\":\"p7\"}]}]}]";
+        final File file = write("layouts.json", "{\"modelVersion\":2,\"layouts\":" + layouts + ",\"chStripSettings\":[" + presets + "]}");
+        final LayoutManager lm = manager();
+        lm.load(file);
+        assertEquals(java.util.Set.of("p7"), lm.chStripSettings.keySet());
+        assertEquals(java.util.Set.of("p7"), lm.views.keySet());
+        assertEquals(1, new Json().parse(file).getObjectArray("chStripSettings", null).length);
+    }
 }

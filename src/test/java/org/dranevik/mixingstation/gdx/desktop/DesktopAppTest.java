@@ -185,6 +185,8 @@ class DesktopAppTest
 		window.join(10000);
 		assertFalse(window.isAlive());
 		assertTrue(Files.readString(data.resolve("desktop.json")).contains("\"page\": \"mixer\""));
+		// The first run's tool layout is written to the data directory on exit
+		assertTrue(Files.readString(data.resolve("layouts.json")).contains("\"tid\""));
 		urls.unregister();
 	}
 
