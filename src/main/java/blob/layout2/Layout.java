@@ -100,10 +100,16 @@ public final class Layout
 		verticalView.clear();
 	}
 
-	/** The view of the orientation: 0 horizontal, 1 vertical. */
+	/** The view of the orientation: 2 portrait (vertical), otherwise landscape (horizontal). */
 	public ItemContainer getView(int orientation)
 	{
-		return orientation==0 ? horizontalView : verticalView;
+		return orientation==2 ? verticalView : horizontalView;
+	}
+
+	/** The view shown in the orientation (1 landscape, 2 portrait); a combined layout has one for both. */
+	public ItemContainer getLayer(int orientation)
+	{
+		return config.orientation==0 ? horizontalView : getView(orientation);
 	}
 
 	public List<ItemContainer> getViews()

@@ -74,7 +74,7 @@ class LayoutManagerTest {
         assertEquals(4, l.settings.gridSize);
         assertTrue(l.config.checkPassword("secret"));
         assertFalse(l.config.checkPassword("guess"));
-        final Item f = l.horizontalView.getItems().get(0);
+        final Item f = l.getLayer(2).getItems().get(0);
         assertEquals(20, f.position.y);
         assertSame(f, back.findItem(fader.uid));
         assertEquals("Vocals", back.chStripSettings.get(preset.uuid).name);
@@ -149,5 +149,28 @@ class LayoutManagerTest {
         assertEquals(java.util.Set.of("p7"), lm.chStripSettings.keySet());
         assertEquals(java.util.Set.of("p7"), lm.views.keySet());
         assertEquals(1, new Json().parse(file).getObjectArray("chStripSettings", null).length);
+    }
+
+    private static String legacyItem(String extra) {
+        return "{\"type\":\"fader\",\"hPos\":[1,2],\"hSize\":[3,4]" + extra + "}";
+    }
+
+    @Test void itemsPlacedPerOrientationInOldFilesGetTheirPlaces() throws Exception {
+        final String both = legacyItem(",\"vPos\":[5,6],\"vSize\":[7,8]");
+        final File file = write("layouts.json", "{\"modelVersion\":2,\"layouts\":["
+                + "{\"id\":\"split\",\"horizontal\":[" + both + "],\"vertical\":[" + both + "]},"
+                + "{\"id\":\"one\",\"horizontal\":[" + legacyItem("") + "],\"vertical\":[" + legacyItem("") + "]}]}");
+        final LayoutManager lm = manager();
+        lm.load(file);
+        final Layout split = lm.findLayout("split");
+        assertEquals(1, split.config.orientation);
+        assertEquals(2, split.getLayer(1).getItems().get(0).position.y);
+        assertEquals(8, split.getLayer(2).getItems().get(0).size.y);
+        final Layout one = lm.findLayout("one");
+        assertEquals(0, one.config.orientation);
+        assertTrue(one.verticalView.getItems().isEmpty());
+        assertEquals(3, one.getLayer(2).getItems().get(0).size.x);
+        assertEquals(1, new Json().parse(file).getObjectArray("layouts", null)[0].getInt("orientation", -1),
+                "the placed layouts were written back");
     }
 }
