@@ -20,6 +20,8 @@ public class Item implements RegistryEntry {
 	/** 0: shown in both orientations, 1: horizontal only, 2: vertical only. */
 	public int orientation;
 	public boolean locked;
+	/** A linked item follows another and cannot be moved or resized by itself. */
+	public boolean linked;
 	protected JsonNode properties = new JsonNode();
 
 	/** The settings of the item's type, such as the channel strip preset it shows. */
