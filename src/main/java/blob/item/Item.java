@@ -46,6 +46,7 @@ public class Item implements RegistryEntry {
 		put(json, "vSize", verticalSize);
 		json.put("orientation", orientation);
 		json.put("locked", locked);
+		json.put("linked", linked);
 		return json;
 	}
 
@@ -60,6 +61,7 @@ public class Item implements RegistryEntry {
 		read(properties, "vSize", verticalSize);
 		orientation = properties.removeInt("orientation", 0);
 		locked = properties.removeBoolean("locked", false);
+		linked = properties.removeBoolean("linked", false);
 		properties.removeString("type", null);
 		uid = properties.removeString("uid", uid);
 	}

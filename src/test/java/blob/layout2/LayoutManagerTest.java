@@ -9,12 +9,14 @@ import blob.json.JsonNode;
 import blob.layout3.DefaultLayout;
 import blob.layout3.Preset;
 import blob.resources.ResourceSet;
-import blob.skin.Skin;
+import blob.asq.CssParser;
+import blob.theme.style.StyleSheet;
 import blob.types.TypeInfo;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -79,7 +81,8 @@ class LayoutManagerTest {
         assertSame(f, back.findItem(fader.uid));
         assertEquals("Vocals", back.chStripSettings.get(preset.uuid).name);
         assertNotNull(back.views.get(preset.uuid));
-        assertEquals("#000", Skin.CURRENT.styles.components.get(0).properties.get("color"));
+        final StyleSheet sheet = new StyleSheet(new CssParser().parse(new ByteArrayInputStream("button { color: #fff; }".getBytes())));
+        assertEquals("#000", sheet.find("button enabled").base.value("color"), "the layouts' theme styles apply");
         assertEquals("Dark", back.themes.get(0).name);
     }
 
