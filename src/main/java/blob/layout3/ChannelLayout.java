@@ -2,9 +2,9 @@ package blob.layout3;
 
 import blob.binding.BooleanBinding;
 import blob.common.Lists;
-import blob.core.SettingItem;
 import blob.json.JsonNode;
-import blob.listener.ClickListener;
+import blob.settings.SettingsItem;
+import blob.ui.ClickListener;
 import blob.annotation.Exposed;
 import blob.slider.SliderSettings;
 
@@ -22,6 +22,8 @@ public abstract class ChannelLayout {
     @Exposed(name = "autoResizeHiddenItems")
     @Deprecated public boolean autoResizeHiddenItems = false;
     @Exposed(name = "autoLayout") public boolean autoLayout = true;
+    /** False for settings read from a file of model version 1, written in the old format. */
+    public boolean newFormat = true;
 
     /**
      * Subclasses either own these settings or forward them to another layout.
@@ -39,9 +41,9 @@ public abstract class ChannelLayout {
      * Returns a one-entry list with the "Auto layout" toggle bound to the "autoLayout" key of
      * settings.
      */
-    public final List<SettingItem<?>> buildAutoLayoutItems(JsonNode settings, ClickListener listener) {
-        final List<SettingItem<?>> list = new ArrayList<>();
-        list.add(new SettingItem("Auto layout")
+    public final List<SettingsItem<?>> buildAutoLayoutItems(JsonNode settings, ClickListener listener) {
+        final List<SettingsItem<?>> list = new ArrayList<>();
+        list.add(new SettingsItem("Auto layout")
                 .help("chsAutoLayout.help")
                 .bind(new BooleanBinding("autoLayout", settings) {
                     @Override
