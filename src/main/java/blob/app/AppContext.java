@@ -1,6 +1,10 @@
 package blob.app;
 
+import blob.connection.ConnectionEvents;
+import blob.registry.ActionRegistry;
+import blob.task.TaskQueue;
 import blob.theme.Theme;
+import blob.tick.TickGroup;
 import blob.ui.UserInterface;
 import blob.webapi.HostPlatform;
 
@@ -12,7 +16,29 @@ public class AppContext {
     /** The app the interface belongs to, its services and version; set once the app starts. */
     public HostPlatform environment;
 
+    private final ActionRegistry actionRegistry = new ActionRegistry(this);
+
+    private final TickGroup tickGroup = new TickGroup();
+
     public AppContext(Theme theme) {
         ui = new UserInterface(this, theme);
+    }
+
+    /** The app's session events: told when a mixer connects. */
+    public ConnectionEvents getConnection() {
+        return environment.getApp().connection;
+    }
+
+    public ActionRegistry getActionRegistry() {
+        return actionRegistry;
+    }
+
+    /** Runs work on the app's task queue. */
+    public TaskQueue getExecutor() {
+        return environment.getApp().taskQueue;
+    }
+
+    public TickGroup getTickGroup() {
+        return tickGroup;
     }
 }

@@ -2,6 +2,7 @@ package blob.core;
 
 import blob.binding.Binding;
 import blob.channel.Channel;
+import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleRegistry;
 import blob.dca.DcaManager;
@@ -28,6 +29,8 @@ import blob.task.TaskQueue;
 public abstract class AppCore {
     public final TaskQueue taskQueue = new TaskQueue();
     public final MessageBus events = new MessageBus();
+    /** Told each time a mixer connects. */
+    public final ConnectionEvents connection = new ConnectionEvents();
     public final Property<AppState> appState = new Property<>(new AppState(AppMode.IDLE, ConnectionPhase.IDLE));
     public final NetworkService search = new NetworkService(this);
     public final PresetRecall presets = new PresetRecall(taskQueue);

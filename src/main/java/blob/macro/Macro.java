@@ -64,9 +64,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
         MacroStep step = new MacroStep(this,context);
         step.init();
         if (this.started){
-            // Only the trigger's promise is returned here and it is never run, unlike start(),
-            // which runs it.
-            step.runTrigger();
+            step.runTrigger().run();
         }
         steps.add(step);
     }
@@ -132,13 +130,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
         macroName = node.getString("n",macroName);
         ActionRegistry r = context.getActionRegistry();
         targets.actions.load(node, r);
-        if(started) {
-            for (Iterator iterator = targets.actions.iterator(); iterator.hasNext();) {
-                Action target = (Action) iterator.next();
-                // The promise from start() is not run here, unlike in start().
-                target.start();
-            }
-        }
+        // Targets added by the load are started by actionAdded while the macro runs.
         for (JsonNode stepJson : node.getObjectArray("t", new JsonNode[0])) {
             MacroStep step = new MacroStep(this, context);
             step.load(stepJson);
@@ -146,7 +138,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
             // next save.
             if (step.trigger!= null) {
                 if (this.started){
-                    step.runTrigger();
+                    step.runTrigger().run();
                 }
                 steps.add(step);
             }
@@ -200,7 +192,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
             }
         }
         if(started) {
-            target.start();
+            target.start().run();
         }
     }
 

@@ -1,7 +1,6 @@
 package blob.macro;
 
 import blob.action.Action;
-import blob.app.App;
 import blob.app.AppContext;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
@@ -29,7 +28,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     public final List<Macro> macros = new ArrayList<>();
     private boolean running;
 
-    public MacroManager(App app) {
+    public MacroManager(AppContext app) {
         this.host = app;
         app.getConnection().addListener(this);
     }

@@ -97,7 +97,7 @@ public final class MacroStep implements Executable,ActionObserver{
         FixedChannelAction Q = (FixedChannelAction)context.getActionRegistry().createByType("fixedCH");
         Q.autoSelect = false;
         final ChannelAction With = Q;
-        With.setFilter(NameUtil.containsInOrder(ParamKeys.mix, ((ParamKeys.MeterKeys) null).level));
+        With.setFilter(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level));
         bindAction(With);
     }
 
@@ -212,7 +212,7 @@ public final class MacroStep implements Executable,ActionObserver{
     }
 
     private void updateBinding(Control control) {
-        TickGroup l = context.getEngine().getClock().getTickGroup();
+        TickGroup l = context.getTickGroup();
         if (control != null) {
             if (this.binding == null) {
                 // Joins the tick group only on the first binding; rebinding to another control

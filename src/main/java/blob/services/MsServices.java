@@ -2,6 +2,8 @@ package blob.services;
 
 import blob.api.ApiServiceGroup;
 import blob.app.MsApp;
+import blob.connection.ConnectionEvent;
+import blob.connection.ConnectionEventType;
 import blob.core.AppCore;
 import blob.datamodel.EventRouter;
 import blob.globals.Globals;
@@ -51,6 +53,8 @@ public final class MsServices extends AppCore {
 			}
 		}
 		appState.addListener((state, source) -> {
+			if (state.phase == ConnectionPhase.CONNECTED)
+				connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
 			ApiServiceGroup apis = apiServices;
 			if (apis == null)
 				return;

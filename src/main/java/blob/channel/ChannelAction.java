@@ -1,0 +1,100 @@
+package blob.channel;
+
+import blob.action.Action;
+import blob.app.AppContext;
+import blob.core.AppCore;
+import blob.datamodel.NameUtil;
+import blob.json.JsonNode;
+import blob.mixer.Mixer;
+import blob.property.Property;
+import blob.property.PropertyListener;
+import blob.scale.ValueScale;
+
+/**
+ * An action on one parameter of a channel of the connected mixer, the parameter
+ * "ch.&lt;channel&gt;.&lt;filter&gt;": its value is the parameter's, set active it switches
+ * the parameter on or off.
+ */
+public abstract class ChannelAction extends Action {
+    /** Numbers are taken as they are, kept within 0..1. */
+    private static final ValueScale SCALE = new ValueScale() {
+        @Override
+        public float convert(float value) {
+            return value;
+        }
+
+        @Override
+        public float normalize(float value) {
+            return Math.max(0f, Math.min(1f, value));
+        }
+    };
+
+    public int channel = -1;
+    private String filter = "";
+    private Property<Object> parameter;
+    private final PropertyListener<Object> listener = (value, source) -> notifyObservers(source);
+
+    protected ChannelAction(String type, AppContext context) {
+        super(type, context);
+    }
+
+    public final void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    /** The connected mixer; null while none is. */
+    protected final Mixer<?> mixer() {
+        AppCore app = context.environment == null ? null : context.environment.getApp();
+        return app == null ? null : app.mixer;
+    }
+
+    @Override
+    protected void onAttach() {
+        onDetach();
+        Mixer<?> mixer = mixer();
+        if (mixer == null || channel < 0) return;
+        parameter = mixer.parameters.getProperty(NameUtil.joinPath("ch", channel, filter), true);
+        parameter.addListener(listener);
+    }
+
+    @Override
+    protected final void onDetach() {
+        if (parameter != null) parameter.removeListener(listener);
+        parameter = null;
+    }
+
+    @Override
+    public final void setActive(boolean active, Object source) {
+        if (parameter == null) return;
+        parameter.set(parameter.get() instanceof Number ? (Object) (active ? 1f : 0f) : (Object) active, source);
+    }
+
+    @Override
+    public final float getValue() {
+        Object v = parameter == null ? null : parameter.get();
+        if (v instanceof Number) return ((Number) v).floatValue();
+        return Boolean.TRUE.equals(v) ? 1f : 0f;
+    }
+
+    @Override
+    public final boolean isOn() {
+        return getValue() > 0f;
+    }
+
+    @Override
+    public final ValueScale getScale() {
+        return parameter != null && parameter.get() instanceof Number ? SCALE : null;
+    }
+
+    @Override
+    public void writeState(JsonNode node) {
+        node.put("ch", channel);
+        node.putString("f", filter);
+    }
+
+    @Override
+    public void readState(JsonNode node, boolean clean) {
+        channel = node.getInt("ch", channel);
+        filter = node.getString("f", filter);
+    }
+}

@@ -1,0 +1,33 @@
+package blob.registry;
+
+import blob.action.Action;
+import blob.app.AppContext;
+import blob.channel.FixedChannelAction;
+import blob.json.JsonNode;
+
+/**
+ * Makes actions by their type name, for the app context they act in.
+ */
+public final class ActionRegistry {
+    private final AppContext context;
+
+    public ActionRegistry(AppContext context) {
+        this.context = context;
+    }
+
+    /** A new action of the type; null for a type it does not know. */
+    public Action createByType(String type) {
+        switch (type) {
+            case "fixedCH":
+                return new FixedChannelAction(context);
+            default:
+                return null;
+        }
+    }
+
+    /** A new action of the type the JSON names; its state is loaded by the caller. */
+    public Action fromJson(JsonNode node) {
+        String type = node.getString("type", null);
+        return type == null ? null : createByType(type);
+    }
+}
