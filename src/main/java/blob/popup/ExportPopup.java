@@ -20,7 +20,7 @@ public final class ExportPopup extends ChoicePopup
 	}
 
 	/** Deletes the exported file once it has been handled */
-	public static final class TempFileCleaner implements blob.platform.Platform.ShareCallback, Runnable {
+	public static final class TempFileCleaner implements blob.ui.Platform.ShareCallback, Runnable {
 
 		private final File file;
 

@@ -20,6 +20,14 @@ public class MessageDialog extends PinnablePopup
 		addChild(message);
 	}
 
+	/** A dialog with the title and the message, to be shown with buildMenu */
+	public static MessageDialog create(AppContext app, String title, String text)
+	{
+		MessageDialog dialog = new MessageDialog(app, text);
+		dialog.setTitle(title);
+		return dialog;
+	}
+
 	/** The callback is told when the user closes the dialog. */
 	public void setOnClose(Consumer<MessageDialog> onClose)
 	{
