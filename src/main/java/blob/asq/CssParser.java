@@ -63,7 +63,7 @@ public final class CssParser {
         }
     }
 
-    public CssDocument build() {
+    public CssDocument build() throws JsonException {
         return new CssDocument().merge(document);
     }
 

@@ -1,23 +1,23 @@
 package blob.asx;
 
-import blob.abi.ItemInfo;
-import blob.abi.ItemOrder;
+import blob.core.LibraryEntry;
+import blob.core.MetaKeys;
 import blob.library.FileLibrary;
 import blob.library.Folder;
 import blob.library.LibraryItem;
 import blob.acf.ThemeInfo;
-import blob.ag.ConflictException;
-import blob.ag.FileUtils;
-import blob.ah.FileNames;
+import blob.io.FileUtils;
+import blob.io.ItemExistsException;
+import blob.util.FileNames;
 import blob.asq.CssDocument;
 import blob.asq.CssParser;
 import blob.asq.CssWriter;
 import blob.json.Json;
 import blob.json.JsonException;
 import blob.json.JsonNode;
-import blob.cl.InternalThemes;
-import blob.zu.Storage;
-import blob.zu.ZipBuilder;
+import blob.files.Directory;
+import blob.files.ZipBundle;
+import blob.io.Resources;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,9 +31,9 @@ import java.util.List;
  */
 public final class ThemeStore extends FileLibrary {
 
-    public ThemeStore(Storage storage) {
+    public ThemeStore(Directory storage) {
 
-        super(storage, "themes", new ItemOrder.Default());
+        super(storage, "themes", new MetaKeys.Spec());
     }
 
     public ThemeStore() {
@@ -95,7 +95,7 @@ public final class ThemeStore extends FileLibrary {
 
         final Folder<ThemeInfo> f = super.list(externals);
         // Built-in themes come first, so they come before the stored themes in the listing.
-        final Folder<ThemeInfo> newRoot = new Folder<>(f.parent);
+        final Folder<ThemeInfo> newRoot = new Folder<>(f.file);
         newRoot.children.addAll(defaultThemes().children);
         newRoot.children.addAll(f.children);
 
@@ -115,7 +115,6 @@ public final class ThemeStore extends FileLibrary {
         final CssParser rsq = new CssParser();
         // Comments are kept because the theme's metadata is stored as a JSON header comment on the
         // first block.
-        rsq.mode = 1;
         rsq.keepComments = true;
         final CssDocument doc;
 
@@ -141,14 +140,14 @@ public final class ThemeStore extends FileLibrary {
         }
 
         // The header holds JSON written by writeTheme.
-        return (ThemeInfo) fromMeta(serializer.parse(header));
+        return (ThemeInfo) createItemFromMeta(serializer.parse(header));
     }
 
     /** Opens a built-in theme from <code>themes/</code>. */
     public static InputStream openThemeStream(LibraryItem<ThemeInfo> item) throws IOException {
 
         // Built-in themes are looked up by file name under themes/.
-        return InternalThemes.source.open("themes/" + item.file.getName());
+        return Resources.loader.open("themes/" + item.file.getName());
     }
 
     /** Reads the theme with its base themes into one document. */
@@ -179,11 +178,11 @@ public final class ThemeStore extends FileLibrary {
 
         // The name is sanitized before being resolved; a name that sanitizes to an existing file
         // is rejected as a conflict.
-        final File newFile = Folder.resolve(FileNames.sanitize(title) + ".css");
+        final File newFile = root.resolve(FileNames.toFileName(title) + ".css");
 
         if (newFile.exists()) {
 
-            throw new ConflictException("Item which such name does already exist");
+            throw new ItemExistsException("Item which such name does already exist");
         }
 
         // The theme is read as a whole, merged with its base, so the new file stands alone.
@@ -205,7 +204,7 @@ public final class ThemeStore extends FileLibrary {
     /** Writes a new theme with the given name and base theme. */
     public final LibraryItem<ThemeInfo> createTheme(CssDocument rsq, String name, String base) throws IOException {
 
-        final File file = Folder.resolve(FileNames.sanitize(name) + ".css");
+        final File file = root.resolve(FileNames.toFileName(name) + ".css");
         // The creation time becomes the theme's timestamp.
         final ThemeInfo meta = new ThemeInfo(name, System.currentTimeMillis(), base);
         final LibraryItem<ThemeInfo> newItem = new LibraryItem<>(file, meta);
@@ -226,13 +225,13 @@ public final class ThemeStore extends FileLibrary {
     private JsonNode createItemFromMeta(ThemeInfo item) {
 
         final JsonNode meta = super.toMeta(item);
-        meta.put("base", item.getBase());
+        meta.putString("base", item.getBase());
 
         return meta;
     }
 
     @Override
-    public final JsonNode save(JsonNode meta, LibraryItem item) {
+    public final LibraryItem save(JsonNode meta, LibraryItem item) {
 
         // Returns null and does not save anything.
         return null;
@@ -271,8 +270,8 @@ public final class ThemeStore extends FileLibrary {
 
         if (lit.item.getBase() == null) {
 
-            // A theme with no base is given default.css, and that is written into its metadata.
-            lit.item.setBase("default.css");
+            // A theme with no base is given the built-in default, and that is written into its metadata.
+            lit.item.setBase("int-default.css");
         }
 
         final JsonNode m = new JsonNode();
@@ -294,14 +293,14 @@ public final class ThemeStore extends FileLibrary {
 
         // The metadata is set as the header only while writing and then removed, so the document
         // passed in does not keep it.
-        rsq.blocks.get(0).header = serializer.toJson(m);
+        rsq.blocks.get(0).header = serializer.serialize(m);
 
         new CssWriter().write(rsq, lit.file);
         rsq.blocks.get(0).header = null;
     }
 
     @Override
-    public final ItemInfo importFile(File f, long ts) throws IOException {
+    public final LibraryEntry importFile(File f, long ts) throws IOException {
 
         return importCss(f, ts);
     }
@@ -322,9 +321,9 @@ public final class ThemeStore extends FileLibrary {
 
         // The import timestamp makes the file name unique only while imports stay at least one
         // millisecond apart.
-        final String name = FileNames.sanitize("import-" + ts);
-        final File themeFile = Folder.resolve(name + ".css");
-        FileUtils.writeString(themeFile, themeData);
+        final String name = FileNames.toFileName("import-" + ts);
+        final File themeFile = root.resolve(name + ".css");
+        FileUtils.write(themeFile, themeData);
 
         // The imported theme's metadata is taken from the header of the CSS it contains.
         return readThemeFile(themeFile);
@@ -350,14 +349,14 @@ public final class ThemeStore extends FileLibrary {
 
         try (final InputStream stream = openStream(item)) {
 
-            meta.put("css", FileUtils.readString(stream));
+            meta.putString("css", FileUtils.readString(stream));
         }
 
-        final ZipBuilder tar = new ZipBuilder();
-        tar.add(out -> out.write(new Json().toJson(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
+        final ZipBundle tar = new ZipBundle();
+        tar.addEntry(out -> out.write(new Json().serialize(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
 
         // The marker file is empty; readMeta only checks that it exists.
-        tar.add(out -> {
+        tar.addEntry(out -> {
         }, "theme_meta_info.json");
 
         tar.writeTo(f);
@@ -439,19 +438,19 @@ public final class ThemeStore extends FileLibrary {
     }
 
     @Override
-    public final ItemInfo createItemFromProps(String name, long ts, String extContext, JsonNode meta, JsonNode customData) {
+    public final LibraryEntry createItem(String name, long ts, String extContext, JsonNode meta, JsonNode customData) {
 
         return themeFromProps(name, ts, customData);
     }
 
     @Override
-    public final JsonNode toMeta(ItemInfo item) {
+    public final JsonNode toMeta(LibraryEntry item) {
 
         return createItemFromMeta((ThemeInfo) item);
     }
 
     @Override
-    public final ItemInfo readItem(File f) throws IOException {
+    public final LibraryEntry readItem(File f) throws IOException {
 
         return readThemeFile(f);
     }

@@ -62,4 +62,19 @@ public final class FileUtils {
   public static void write(File file, String text) throws IOException {
     Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
   }
+
+  /**
+   * The rest of the stream as UTF-8 text.
+   */
+  public static String readString(java.io.InputStream in) throws IOException {
+    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The name without its last extension, e.g. "a.b.txt" gives "a.b".
+   */
+  public static String removeExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
 }
