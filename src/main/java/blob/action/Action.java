@@ -4,6 +4,8 @@ import blob.app.AppContext;
 import blob.async.Promise;
 import blob.identity.Identifiable;
 import blob.json.JsonNode;
+import blob.menu.Menu;
+import blob.menu.MenuItem;
 import blob.scale.ValueScale;
 import blob.util.UuidUtil;
 
@@ -57,15 +59,63 @@ public abstract class Action implements Identifiable {
         return new Promise<>(this::onDetach);
     }
 
-    protected abstract void onAttach();
+    protected void onAttach() {
+    }
 
-    protected abstract void onDetach();
+    protected void onDetach() {
+    }
 
-    public abstract void setActive(boolean active, Object source);
+    /** Acts as told; a macro drives its targets through this. */
+    public void setActive(boolean active, Object source) {
+        trigger(active, source);
+    }
 
-    public abstract boolean isOn();
+    /** Does what the action does; answers whether it is active afterwards. */
+    public boolean trigger(boolean active, Object source) {
+        return false;
+    }
 
-    public abstract float getValue();
+    public boolean isOn() {
+        return isActive();
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    public float getValue() {
+        return getDefaultValue();
+    }
+
+    public float getDefaultValue() {
+        return 0f;
+    }
+
+    public String getLabel() {
+        return type;
+    }
+
+    public String getDescription() {
+        return getLabel();
+    }
+
+    public String getValueText() {
+        return "";
+    }
+
+    /** The menu the user sets the action up with. */
+    public Menu<MenuItem> buildMenu() {
+        return new Menu<>();
+    }
+
+    public void onPress(Object source) {
+    }
+
+    public void onIndex(int index) {
+    }
+
+    public void onValue(float value, Object source) {
+    }
 
     public ValueScale getScale() {
         return null;

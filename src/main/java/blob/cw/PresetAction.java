@@ -1,13 +1,13 @@
 package blob.cw;
 
-import blob.abh.Context;
-import blob.abi.Menu;
+import blob.app.AppContext;
+import blob.menu.Menu;
 import blob.library.Folder;
 import blob.library.LibraryItem;
-import blob.am.Log;
+import blob.logging.Log;
 import blob.json.JsonNode;
-import blob.cm.Action;
-import blob.da.MenuItem;
+import blob.action.Action;
+import blob.menu.MenuItem;
 import blob.preset.StatusInfo;
 import blob.presets.PresetInfo;
 import blob.presets.PresetListener;
@@ -27,7 +27,7 @@ public abstract class PresetAction extends Action implements PresetListener
 	private                   String                presetPath="";
 	private                   LibraryItem<PresetInfo> loadedPreset;
 
-	public PresetAction(String id, Context context)
+	public PresetAction(String id, AppContext context)
 	{
 		super(id, context);
 	}
@@ -39,7 +39,7 @@ public abstract class PresetAction extends Action implements PresetListener
 		{
 			PresetStore store=App.presets().getStore();
 
-			if(presetPath!=null)
+			if(!presetPath.isEmpty())
 			{
 				// A stored path takes priority over the older file name; an IOException leaves
 				// loadedPreset as it was.
@@ -68,7 +68,7 @@ public abstract class PresetAction extends Action implements PresetListener
 
 		try
 		{
-			Folder tree=App.presets().getStore().filterTree(getPresetType());
+			Folder tree=App.presets().getStore().listFiltered(getPresetType());
 			// Set only when filterTree returns; on IOException the Preset submenu is added without
 			// this flag set.
 			root.visible=(true);
@@ -86,10 +86,10 @@ public abstract class PresetAction extends Action implements PresetListener
 	{
 		for(LibraryItem<PresetInfo> node : folder.getChildren())
 		{
-			// Paths are joined with '/', e.g. a preset "Warm" in folder "Keys" gives "Keys/Warm".
-			String           nodePath=path.isEmpty() ? node.item.getName() : path + '/' + node.item.getName();
+			// File names are joined with '/', e.g. a preset "Warm.json" in folder "Keys" gives "Keys/Warm.json".
+			String           nodePath=path.isEmpty() ? node.file.getName() : path + '/' + node.file.getName();
 			MenuItem submenu=MenuItem.create(node.getName());
-			submenu.kind=1;
+			submenu.type=1;
 			submenu.visible=(true);
 
 			if(node.isFolder())

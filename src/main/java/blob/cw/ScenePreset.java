@@ -1,6 +1,6 @@
 package blob.cw;
 
-import blob.abh.Context;
+import blob.app.AppContext;
 import blob.library.LibraryItem;
 import blob.json.JsonNode;
 import blob.dv.Session;
@@ -8,15 +8,17 @@ import blob.preset.StatusInfo;
 import blob.presets.PresetInfo;
 import blob.presets.PresetManager;
 import blob.presets.PresetStore;
-import blob.zm.Scene;
+import blob.scenes.SceneScope;
 import blob.zm.SceneTarget;
 import blob.zm.e.SceneCallback;
 import blob.zm.e.SceneLoad;
 import blob.zm.e.SceneRequest;
 
+import java.io.IOException;
+
 public final class ScenePreset extends PresetAction
 {
-	public ScenePreset(Context context)
+	public ScenePreset(AppContext context)
 	{
 		super("msScene", context);
 	}
@@ -28,10 +30,10 @@ public final class ScenePreset extends PresetAction
 	}
 
 	@Override
-	protected final void applyPreset(LibraryItem<PresetInfo> preset)
+	protected final void applyPreset(LibraryItem<PresetInfo> preset) throws IOException
 	{
 		// Filled by the scene target inside apply before the second load runs.
-		final Scene scene=new Scene();
+		final SceneScope scene=new SceneScope();
 
 		final PresetStore store= App.presets().getStore();
 		final PresetManager manager=App.presets();

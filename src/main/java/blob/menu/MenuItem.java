@@ -10,8 +10,15 @@ public class MenuItem {
 
     public final String label, icon;
 
-    /** 0 for a plain entry. */
-    public final int type;
+    /** 0 for a plain entry, 1 for a submenu whose entries are choices. */
+    public int type;
+
+    /** The state key a chosen entry sets, its value, and whether the entry is shown. */
+    public String key;
+
+    public Object value;
+
+    public boolean visible;
 
     public final List<MenuItem> children = new ArrayList<>();
 
@@ -24,6 +31,15 @@ public class MenuItem {
         this.label = label;
         this.icon = icon;
         this.type = type;
+    }
+
+    /** A plain entry with the label. */
+    public static MenuItem create(String label) {
+        return new MenuItem(0, label, null, 0);
+    }
+
+    public void add(MenuItem item) {
+        children.add(item);
     }
 
     public MenuItem addItem(int id, String label, String icon, int type) {

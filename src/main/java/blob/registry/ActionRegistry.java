@@ -3,6 +3,7 @@ package blob.registry;
 import blob.action.Action;
 import blob.app.AppContext;
 import blob.channel.FixedChannelAction;
+import blob.cw.ScenePreset;
 import blob.json.JsonNode;
 
 /**
@@ -20,6 +21,8 @@ public final class ActionRegistry {
         switch (type) {
             case "fixedCH":
                 return new FixedChannelAction(context);
+            case "msScene":
+                return new ScenePreset(context);
             default:
                 return null;
         }

@@ -32,7 +32,7 @@ public final class Scene extends ScopedPreset {
 
     @Override
     public String getPresetName() {
-        return "Scene";
+        return "scene";
     }
 
     public static final class SceneTarget implements PresetRecall.Target {

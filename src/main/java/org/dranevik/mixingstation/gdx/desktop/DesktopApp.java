@@ -104,6 +104,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		apiService.load();
 
 		this.app.ui.getStage().context.environment = new RemoteControl(this.app);
+		blob.cw.App.context = this.app.ui.getStage().context;
 		this.app.ui.getStage().addListener(new KeyShortcuts(this.app));
 
 		registerListeners();

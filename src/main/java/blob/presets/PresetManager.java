@@ -1,0 +1,62 @@
+package blob.presets;
+
+import blob.files.Directory;
+import blob.json.Json;
+import blob.json.JsonNode;
+import blob.library.LibraryItem;
+import blob.preset.StatusInfo;
+import blob.recall.PresetRecall;
+
+import java.io.IOException;
+
+/**
+ * Loads stored presets into their targets: the presets store in the library, the recall of the
+ * app.
+ */
+public final class PresetManager {
+    private final PresetRecall recall;
+    private final Directory library;
+
+    public PresetManager(PresetRecall recall, Directory library) {
+        this.recall = recall;
+        this.library = library;
+    }
+
+    /** The presets store; fails while the app has no library. */
+    public PresetStore getStore() throws IOException {
+        if (library == null) throw new IOException("No library");
+        return PresetStore.getInstance(library);
+    }
+
+    /** Reads the preset and recalls it into the target; a preset that can't be read is reported. */
+    public void load(Request request) {
+        JsonNode data;
+        try {
+            data = new Json().parse(request.item.file);
+        } catch (IOException e) {
+            request.listener.onAdded(new StatusInfo("Preset not loaded", e.getMessage()));
+            return;
+        }
+        load(request.store, request.target, request.item, data, request.listener);
+    }
+
+    /** Recalls preset data already read into the target. */
+    public void load(PresetStore store, PresetRecall.Target target, LibraryItem<PresetInfo> item, JsonNode data, PresetListener listener) {
+        recall.recall(recall.newContext(), target, item, data, listener);
+    }
+
+    /** One preset to load: from the store, into the target, told to the listener. */
+    public static final class Request {
+        final PresetStore store;
+        final PresetRecall.Target target;
+        final LibraryItem<PresetInfo> item;
+        final PresetListener listener;
+
+        public Request(PresetStore store, PresetRecall.Target target, LibraryItem<PresetInfo> item, PresetListener listener) {
+            this.store = store;
+            this.target = target;
+            this.item = item;
+            this.listener = listener;
+        }
+    }
+}
