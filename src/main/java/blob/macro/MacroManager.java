@@ -125,10 +125,13 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
         // place.
         clear();
         for(JsonNode macroJson : n.getObjectArray("macros",new JsonNode[0])) {
-            // createMacro starts the macro before load() fills it, so load starts the loaded
-            // triggers and targets itself.
-            Macro m = this.createMacro();
+            // Filled before it starts, so a macro saved as disabled stays idle.
+            Macro m = new Macro(host);
             m.load(macroJson);
+            macros.add(m);
+            if(this.running) {
+                m.start();
+            }
         }
     }
 

@@ -115,12 +115,38 @@ class MacroTest {
 		String text = new String(java.nio.file.Files.readAllBytes(file.toPath())).replace("fixedCH", "unknown");
 		java.nio.file.Files.write(file.toPath(), text.getBytes());
 		MacroManager loaded = new MacroManager(context);
+		app.connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
 		loaded.load(file);
 		assertFalse(loaded.macros.get(0).enabled.get());
 		assertTrue(loaded.macros.get(0).steps.isEmpty());
+		// a disabled macro read while connected stays idle
+		manager.save(file);
+		loaded.load(file);
+		level.set(0.1f, this);
+		level.set(0.9f, this);
+		Thread.sleep(50);
+		assertEquals(false, mute.get());
 		// an empty file clears all macros
 		java.nio.file.Files.write(file.toPath(), new byte[0]);
 		loaded.load(file);
 		assertFalse(loaded.hasData());
+	}
+
+	@Test
+	void aStepBelowItsThresholdInModeTwoSwitchesTheTargetOffOnlyOnce() throws Exception {
+		Property<Object> level = param("ch.1.mix.lvl", 0.9f);
+		Property<Object> mute = param("ch.2.mute", true);
+		MacroManager manager = new MacroManager(context);
+		MacroStep step = record(manager).steps.get(0);
+		step.setThresholdValue(0.3f);
+		step.setDirection(0);
+		step.setMode(2);
+		app.connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+		level.set(0.1f, this);
+		await(mute, false);
+		mute.set(true, this);
+		level.set(0.8f, this);
+		Thread.sleep(50);
+		assertEquals(true, mute.get());
 	}
 }
