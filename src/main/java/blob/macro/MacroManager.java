@@ -1,7 +1,6 @@
 package blob.macro;
 
 import blob.action.Action;
-import blob.app.App;
 import blob.app.AppContext;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
@@ -29,7 +28,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     public final List<Macro> macros = new ArrayList<>();
     private boolean running;
 
-    public MacroManager(App app) {
+    public MacroManager(AppContext app) {
         this.host = app;
         app.getConnection().addListener(this);
     }
@@ -126,10 +125,13 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
         // place.
         clear();
         for(JsonNode macroJson : n.getObjectArray("macros",new JsonNode[0])) {
-            // createMacro starts the macro before load() fills it, so load starts the loaded
-            // triggers and targets itself.
-            Macro m = this.createMacro();
+            // Filled before it starts, so a macro saved as disabled stays idle.
+            Macro m = new Macro(host);
             m.load(macroJson);
+            macros.add(m);
+            if(this.running) {
+                m.start();
+            }
         }
     }
 
