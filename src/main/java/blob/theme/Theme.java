@@ -44,6 +44,6 @@ public final class Theme {
 
     /** The theme built into the program. */
     public static Theme builtIn() throws JsonException {
-        return new Theme(Gdx.files.classpath("themes/default.css").read());
+        return new Theme(Gdx.files.classpath("themes/int-default.css").read());
     }
 }
