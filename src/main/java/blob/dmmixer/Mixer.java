@@ -14,7 +14,6 @@ import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
 import blob.model.ModelDescriptor;
-import blob.model.ModelInfo;
 import blob.property.Property;
 import blob.registry.Registry;
 import blob.sourcepage.SourcePages;
@@ -66,15 +65,6 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
      */
     public String channelKey(Channel channel, String name) {
         return NameUtil.joinPath("ch", channel.range.start + channel.info.index, name);
-    }
-
-
-    @Override
-    public ModelInfo getModelInfo() {
-        ModelInfo info = new ModelInfo();
-        info.modelName = descriptor.getModelName();
-        info.modelId = modelId;
-        return info;
     }
 
     public static final class Settings {

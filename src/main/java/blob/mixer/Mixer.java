@@ -63,6 +63,7 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     }
 
     public String getModelName() {
+        if (factory == null) return null;
         for (ConsoleModel model : factory.getModels())
             if (model.id == modelId)
                 return model.name;
