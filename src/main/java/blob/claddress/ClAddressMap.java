@@ -2,7 +2,8 @@ package blob.claddress;
 
 /**
  * Paths of the rack parameters of the CL console family, in the "MIXER:Current/..." form with two
- * numbers (see mixer/MixerPaths).
+ * numbers (see mixer/MixerPaths). The code gives no CL path names: these are named after the
+ * parameters and serve as distinct keys of the mixer's parameters.
  */
 public final class ClAddressMap {
     private static String path(String name, int a, int b) {
