@@ -5,6 +5,7 @@ import blob.app.AppContext;
 import blob.core.AppCore;
 import blob.datamodel.NameUtil;
 import blob.json.JsonNode;
+import blob.math.MathUtil;
 import blob.mixer.Mixer;
 import blob.property.Property;
 import blob.property.PropertyListener;
@@ -25,7 +26,7 @@ public abstract class ChannelAction extends Action {
 
         @Override
         public float normalize(float value) {
-            return Math.max(0f, Math.min(1f, value));
+            return MathUtil.clamp(value);
         }
     };
 

@@ -1,5 +1,6 @@
 package blob.mapping;
 
+import blob.math.MathUtil;
 import blob.range.ValueRange;
 import blob.steps.Step;
 
@@ -30,7 +31,7 @@ public final class LinearMapping implements ValueRange {
 
 	@Override
 	public float snap(float normalized) {
-		return Math.max(0f, Math.min(1f, normalized));
+		return MathUtil.clamp(normalized);
 	}
 
 	@Override
