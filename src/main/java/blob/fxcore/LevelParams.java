@@ -1,5 +1,6 @@
 package blob.fxcore;
 
+import blob.fx.ParamFactory;
 import blob.param.Param;
 
 public final class LevelParams {
@@ -10,6 +11,6 @@ public final class LevelParams {
      * A level from 0 to 100 %.
      */
     public static Param.Ranged level(EffectParam param, String name) {
-        return param.ranged(name, 0, 100, 0, 100, false, " %", 0, 1);
+        return ParamFactory.percentParam(param, name);
     }
 }
