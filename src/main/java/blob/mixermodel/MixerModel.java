@@ -69,10 +69,6 @@ public final class MixerModel extends Mixer<MixerModel> {
 
 
     public static final class Analyzer {
-        public final Property<float[]> spectrum;
-
-        public Analyzer(int bands) {
-            spectrum = new Property<>(new float[bands]);
-        }
+        public Property<float[]> spectrum;
     }
 }
