@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The mixer families in this build, by manufacturer; a family adds itself here when it lands.
+ * The mixer families in this build, by manufacturer. The code names no manufacturers (the DM
+ * model names start with "yamaha"): the names here are chosen so that the series can be listed.
  */
 public final class ConsoleRegistry
 {
