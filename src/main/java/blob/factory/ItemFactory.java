@@ -10,6 +10,22 @@ import blob.types.TypeInfo;
 /** Builds layout items from their JSON. */
 public class ItemFactory {
 
+	/** A new item of the type, at the origin and without size. */
+	public Item create(TypeInfo type) {
+		Item item = type.id.equals("group") ? new GroupItem() : new Item();
+		item.type = type;
+		return item;
+	}
+
+	/** Reads an item the program itself wrote, such as a copy. */
+	public Item fromJson(JsonNode json, ResourceSet resources) {
+		try {
+			return create(json, resources);
+		} catch (JsonException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
 	public Item create(JsonNode json, ResourceSet resources) throws JsonException {
 		String type = json.getString("type", null);
 		if (type == null)

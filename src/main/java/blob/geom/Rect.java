@@ -40,6 +40,12 @@ public final class Rect {
         return y + height / 2;
     }
 
+    /** Turns a negative width or height into a positive one over the same area. */
+    public void normalize() {
+        if (width < 0) { x += width; width = -width; }
+        if (height < 0) { y += height; height = -height; }
+    }
+
     public boolean intersects(Rect r) {
         return x < r.x + r.width && r.x < x + width && y < r.y + r.height && r.y < y + height;
     }

@@ -1,10 +1,14 @@
 package blob.item;
 
+import blob.app.AppContext;
 import blob.geom.Vec2;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.registry.RegistryEntry;
 import blob.types.TypeInfo;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
+import blob.widget.Widget;
 import blob.util.Ids;
 
 /**
@@ -32,6 +36,25 @@ public class Item implements RegistryEntry {
 	@Override
 	public String getUid() {
 		return uid;
+	}
+
+	/** The widget that shows the item; editing tells it that the layout editor shows it. */
+	public Widget createWidget(AppContext context, boolean editing, ClickListener listener) {
+		return new ItemWidget(context, this, listener);
+	}
+
+	/** The smallest size the item can be given, in pixels: one that can still be touched. */
+	public Vec2 getMinSize() {
+		return new Vec2(Dimens.buttonSize, Dimens.buttonSize);
+	}
+
+	public Vec2 getMaxSize() {
+		return new Vec2(Float.MAX_VALUE, Float.MAX_VALUE);
+	}
+
+	/** Gives a copy an id of its own. */
+	public void regenerateId() {
+		uid = Ids.newId();
 	}
 
 	public JsonNode toJson() {

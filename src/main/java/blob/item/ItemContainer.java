@@ -2,6 +2,7 @@ package blob.item;
 
 import blob.app.Application;
 import blob.factory.ItemFactory;
+import blob.json.JsonException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,22 @@ public class ItemContainer {
 	/** Adds the item at the index, or on top for -1. */
 	public void add(Item item, int index) {
 		items.add(index < 0 ? items.size() : index, item);
+	}
+
+	/** Adds the item on top. */
+	public void add(Item item) throws JsonException {
+		insert(item, -1);
+	}
+
+	/** Adds the item at the index, or on top for -1; an item without a type could not be saved. */
+	public void insert(Item item, int index) throws JsonException {
+		if (item.type == null)
+			throw new JsonException("Item without type");
+		add(item, index);
+	}
+
+	public void remove(Item item) {
+		items.remove(item);
 	}
 
 	/** The factory that builds this container's items from JSON with the application's resources. */

@@ -12,7 +12,7 @@ import blob.ui.Metrics;
 public final class ResizableView extends blob.widget.Widget implements ClickListener, blob.ui.ActionListener<Object>, LongClickListener {
     boolean resizable;
     boolean locked;
-    blob.table.TableListener<ResizableView> listener;
+    blob.layout2.ItemListener listener;
     private final blob.widget.Widget delegate;
     private final blob.resize.ResizeListener dragCallback;
     private final blob.geom.Rect leftTopHandle = new blob.geom.Rect();
@@ -382,14 +382,14 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     @Override
     public void onClick(int which) {
         ignoreRelease = true;
-        if (listener != null) listener.onItemClick(0, this);
+        if (listener != null) listener.onItemPressed(0, this);
     }
 
     @Override
     public void onLongClick(int which) {
         ignoreRelease = true;
         hoverHandler.cancel();
-        if (listener != null) listener.onItemLongClick(0, this);
+        if (listener != null) listener.onItemReleased(0, this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package blob.main;
 
 import blob.app.AppContext;
-import blob.display.Screen;
 import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.layout2.ItemListener;
@@ -11,7 +10,7 @@ import blob.layout2.LayoutManager;
 import blob.layout2.UndoStack;
 import blob.layout2.ViewHost;
 import blob.asw.MessageBus;
-import blob.objects.GroupObject;
+import blob.itemtypes.GroupItem;
 import blob.util.Pair;
 
 import java.util.ArrayList;
@@ -31,29 +30,29 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	private final SnapCalculator snapping = new SnapCalculator(area, children);
 	private final UndoStack history = new UndoStack();
 
-	private final float highlightColor = blob.colors.ColorParser.parsePacked(SelectionEditor.theme.styles.get("label").properties.getString("color"));
+	private final float highlightColor = blob.color.Colors.parse(theme.sheet.find("label").base.value("color"));
 	private final blob.session.EditorSession session;
 	private LayoutManager tracker;
 	private Layout scene;
 	ResizableView anchorItem;
-	private List<blob.model.SceneObject> models;
+	private List<blob.item.Item> models;
 	private List<Integer> savedIndices;
 	private ResizableView hoverItem = null;
 	private boolean readOnly, dragging;
 	EdgeListener inspector;
 	public ResizableView focusedItem;
 	boolean multiSelect;
-	@blob.annotation.EditModes.Mode public int layer = 0;
+	@blob.modes.HandleModes.Mode public int layer = 0;
 	
 	public SelectionEditor(AppContext context, ViewHost parent)
 	{
 		super(context, parent);
 
-		guides = new GridView(context, parent);
+		guides = new GridView(context, grid);
 		session = new blob.session.EditorSession(context);
 	}
 
-	public final void setLayer(@blob.annotation.EditModes.Mode int i)
+	public final void setLayer(@blob.modes.HandleModes.Mode int i)
 	{
 		layer = i;
 		for (blob.widget.Widget child : children)
@@ -76,7 +75,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		for (blob.widget.Widget b : children)
 		{
 			ResizableView v;
-			if ((v = (ResizableView) b).data.getName().equals(name))
+			if ((v = (ResizableView) b).data.getUid().equals(name))
 			{
 				selectItem(v);
 				break;
@@ -104,19 +103,19 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		return true;
 	}
 
-	public final void attachDocument(blob.model.Document document, Layout scene, LayoutManager view)
+	public final void attachDocument(blob.item.ItemContainer document, Layout scene, LayoutManager view)
 	{
 		this.scene = scene;
 		this.document = document;
 		tracker = view;
 		grid.setGridSize(scene.settings.gridSize);
 
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			// Drawing and touch stay off while the children are rebuilt.
 			ready = false;
 			removeChildren(children);
-			addItems((models = document.getObjects()), null);
+			addItems((models = document.getItems()), null);
 
 			if (width > 0 && height > 0)
 				layout();
@@ -125,7 +124,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	public final void detachItem(ResizableView w)
 	{
-		blob.model.SceneObject model = w.data;
+		blob.item.Item model = w.data;
 		int idx;
 
 		// A view no longer in children is ignored. Otherwise it is rebuilt from the same model at
@@ -160,15 +159,15 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	 * Creates one view per model and puts it at the matching position when one is given; any model
 	 * beyond the positions list is appended.
 	 */
-	private List<ResizableView> addItems(List<blob.model.SceneObject> objs, List<Integer> positions)
+	private List<ResizableView> addItems(List<blob.item.Item> objs, List<Integer> positions)
 	{
 		List<ResizableView> items = new ArrayList<>();
 
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			for (int i = 0; i < objs.size(); i++)
 			{
-				blob.model.SceneObject m = objs.get(i);
+				blob.item.Item m = objs.get(i);
 				ResizableView item = createItem(m.createWidget(context, true, null), m);
 
 				items.add(item);
@@ -207,7 +206,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		super.onHide();
 	}
 
-	public final ResizableView addAndSelect(blob.model.SceneObject obj)
+	public final ResizableView addAndSelect(blob.item.Item obj)
 	{
 		ResizableView w = insertModel(obj, true);
 
@@ -221,7 +220,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	 * The undo state is pushed before the document changes, so an undo restores the state from
 	 * before the insert. A rejected model is reported and no view is made.
 	 */
-	private ResizableView insertModel(blob.model.SceneObject m, boolean pushUndo)
+	private ResizableView insertModel(blob.item.Item m, boolean pushUndo)
 	{
 		if (pushUndo)
 			history.pushState(document);
@@ -283,7 +282,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	private void bringAllToFront(Collection<ResizableView> items)
 	{
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			history.pushState(document);
 
@@ -320,7 +319,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	private void sendAllToBack(Collection<ResizableView> items)
 	{
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			history.pushState(document);
 
@@ -341,9 +340,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		}).execute();
 	}
 
-	public final void transformModels(List<blob.model.SceneObject> models, ModelModifier op)
+	public final void transformModels(List<blob.item.Item> models, ModelModifier op)
 	{
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			clearSelectionExcept(null, true);
 			history.pushState(document);
@@ -361,7 +360,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			float dx = b.x - ox, dy = b.y - oy;
 			List<ResizableView> list = new ArrayList<>();
 
-			for (blob.model.SceneObject m : models)
+			for (blob.item.Item m : models)
 			{
 				m = duplicateModel(m);
 				m.position.x -= dx;
@@ -395,22 +394,22 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	 */
 	private void groupItems(Collection<ResizableView> items, boolean remember)
 	{
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			if (items.isEmpty())
 				return;
 
 			history.pushState(document);
 
-			GroupObject group = (GroupObject) document.objectFactory(session.assets).create(new blob.types.TypeInfo("group", "", "")).build();
+			GroupItem group = (GroupItem) document.getFactory(session.assets).create(new blob.types.TypeInfo("group"));
 			List<Integer> indices = new ArrayList<>();
 			blob.model.GroupBounds e = new blob.model.GroupBounds();
-			List<blob.model.SceneObject> list = new ArrayList<>();
+			List<blob.item.Item> list = new ArrayList<>();
 
 			for (ResizableView w : items)
 			{
 				int idx = children.indexOf(w);
-				blob.model.SceneObject m = w.data;
+				blob.item.Item m = w.data;
 
 				indices.add(idx);
 
@@ -452,17 +451,17 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	public final void expandGroup(ResizableView w, boolean back, boolean pushUndo)
 	{
-		new blob.tasks.UiTask(() ->
+		new blob.task.UiTask(() ->
 		{
 			if (pushUndo)
 				history.pushState(document);
 
-			GroupObject group = (GroupObject) w.data;
+			GroupItem group = (GroupItem) w.data;
 			blob.model.GroupBounds e = new blob.model.GroupBounds();
 
 			e.bounds = new blob.geom.Rect(group.position.x, group.position.y, group.size.x, group.size.y);
 
-			e.toGlobal(group.members);
+			e.toGlobal(group.children);
 			removeFromModel(new HashSet(Collections.singleton(w)), false);
 
 			List<ResizableView> insertedItems;
@@ -470,9 +469,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			// The saved indices put each member back at the position it had in the list before
 			// grouping, so the stacking order survives a group and expand.
 			if (w == anchorItem && savedIndices != null)
-				insertedItems = insertModels(group.members, savedIndices);
+				insertedItems = insertModels(group.children, savedIndices);
 			else
-				insertedItems = insertModels(group.members, null);
+				insertedItems = insertModels(group.children, null);
 
 			if (back)
 				selectItems(insertedItems);
@@ -511,11 +510,11 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			item.data.locked = false;
 	}
 
-	private List<ResizableView> insertModels(List<blob.model.SceneObject> objs, List<Integer> positions)
+	private List<ResizableView> insertModels(List<blob.item.Item> objs, List<Integer> positions)
 	{
 		for (int i = 0; i < objs.size(); i++)
 		{
-			blob.model.SceneObject m = objs.get(i);
+			blob.item.Item m = objs.get(i);
 			int pos = -1;
 
 			if (positions != null && i < positions.size())
@@ -602,7 +601,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		clampBounds(w.data, b, last);
 	}
 
-	private static void clampBounds(blob.model.SceneObject obj, blob.geom.Rect b, blob.geom.Rect last)
+	private static void clampBounds(blob.item.Item obj, blob.geom.Rect b, blob.geom.Rect last)
 	{
 		blob.geom.Vec2 v1 = obj.getMinSize(), v2 = obj.getMaxSize();
 		blob.geom.Vec2 min = new blob.geom.Vec2(v1.x, v1.y);
@@ -649,9 +648,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 				b.x -= overflow;
 			}
 
-			if (b.top() > area.top())
+			if (b.bottom() > area.bottom())
 			{
-				float overflow = b.top() - area.top();
+				float overflow = b.bottom() - area.bottom();
 				b.y -= overflow;
 			}
 		} else if (positional == 3)
@@ -679,10 +678,10 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			b.width -= overflow;
 		} else if (positional == 4)
 		{
-			if (b.top() < area.top())
+			if (b.bottom() < area.bottom())
 				return;
 
-			float overflow = b.top() - area.top();
+			float overflow = b.bottom() - area.bottom();
 			b.height -= overflow;
 		} else if (positional == 5)
 		{
@@ -706,7 +705,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	@Override
 	public final void onBoundsChanged(ResizableView w, blob.geom.Rect old)
 	{
-		blob.model.SceneObject object = w.data;
+		blob.item.Item object = w.data;
 
 		// Bounds are stored as fractions of the area, so the model stays independent of the
 		// editor's pixel size. Example: x 150 in an area starting at 50 with width 400 gives 0.25.
@@ -724,7 +723,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	@Override
-	public final void draw(blob.render.Canvas n, float l)
+	public final void draw(blob.render.Renderer n, float l)
 	{
 		if (!ready)
 			return;
@@ -740,43 +739,43 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			n.popState();
 		}
 
-		n.setPackedColor(highlightColor);
+		n.setColor(highlightColor);
 
 		if (snapping.horizontalResult.snapped)
 		{
 			SnapCalculator.SnapResult r = snapping.horizontalResult;
 
-			drawOutline(n, r.line);
+			drawOutline(n, r.startBounds);
 
-			if (r.hasSecondLine)
-				drawOutline(n, r.secondLine);
+			if (r.active)
+				drawOutline(n, r.endBounds);
 		}
 
 		if (snapping.verticalResult.snapped)
 		{
 			SnapCalculator.SnapResult r = snapping.verticalResult;
 
-			drawOutline(n, r.line);
+			drawOutline(n, r.startBounds);
 
-			if (r.hasSecondLine)
-				drawOutline(n, r.secondLine);
+			if (r.active)
+				drawOutline(n, r.endBounds);
 		}
 	}
 
-	private static void drawOutline(blob.render.Canvas n, blob.geom.Rect b)
+	private static void drawOutline(blob.render.Renderer n, blob.geom.Rect b)
 	{
 		// A line of zero width is vertical and drawn one pixel wide; any other line is drawn one
 		// pixel high.
 		if (b.width == 0)
-			n.draw(fillRegion, b.x, b.y, Screen.pixelSize, b.height);
+			n.fill(b.x, b.y, blob.ui.Metrics.density, b.height);
 		else
-			n.draw(fillRegion, b.x, b.y, b.width, Screen.pixelSize);
+			n.fill(b.x, b.y, b.width, blob.ui.Metrics.density);
 	}
 
 	public final void clearSelectionExcept(ResizableView except, boolean push)
 	{
 		focusedItem = null;
-		inspector.onSelectionChanged(null, false);
+		inspector.onEdgeUpdated(null, false);
 		selectedItems.clear();
 
 		for (blob.widget.Widget child : children)
@@ -905,7 +904,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			if ((item = (ResizableView) child).data.locked)
 				continue;
 
-			if (blob.hit.HitTest.overlaps(b.x, b.y, b.width, b.height, child.x, child.y, child.width, child.height))
+			if (b.intersects(child.getBounds()))
 			{
 				// An item becomes resizable only when it is newly added, so repeated drag events
 				// do not set it again.
@@ -919,7 +918,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		}
 
 		if (hoverItem != null && !selectedItems.isEmpty() && hoverItem.data.locked)
-			hoverItem.cancelDrag();
+			hoverItem.cancelTouch();
 	}
 
 	@Override
@@ -976,7 +975,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	{
 		focusedItem = w;
 		w.resizable = true;
-		inspector.onSelectionChanged(w, w == anchorItem);
+		inspector.onEdgeUpdated(w, w == anchorItem);
 	}
 
 	private void focusItem(ResizableView w)
@@ -990,20 +989,20 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		selectItem(w);
 	}
 
-	private blob.model.SceneObject duplicateModel(blob.model.SceneObject object)
+	private blob.item.Item duplicateModel(blob.item.Item object)
 	{
 		JsonNode d = object.toJson();
-		blob.io.AssetReader reader = session.assets.newReader();
+		blob.resources.ResourceSet reader = session.assets.getResources();
 
 		// The copy comes from a JSON round trip with a new id, so it shares no state or id with
 		// the source object.
-		object = document.objectFactory(session.assets).fromJson(d, reader);
+		object = document.getFactory(session.assets).fromJson(d, reader);
 		object.regenerateId();
 
 		return object;
 	}
 
-	private ResizableView createItem(blob.widget.Widget actor, blob.model.SceneObject obj)
+	private ResizableView createItem(blob.widget.Widget actor, blob.item.Item obj)
 	{
 		ResizableView item = new ResizableView(context, actor, this, obj);
 
@@ -1013,7 +1012,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		return item;
 	}
 
-	private ResizableView findItem(blob.model.SceneObject obj)
+	private ResizableView findItem(blob.item.Item obj)
 	{
 		for (blob.widget.Widget item : children)
 		{
@@ -1026,9 +1025,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		return null;
 	}
 
-	public final List<blob.model.SceneObject> collectModels(ResizableView w)
+	public final List<blob.item.Item> collectModels(ResizableView w)
 	{
-		List<blob.model.SceneObject> list = new ArrayList<>();
+		List<blob.item.Item> list = new ArrayList<>();
 
 		if (w == anchorItem)
 			for (ResizableView item : getSelectedItems())
@@ -1046,13 +1045,13 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	private List<ResizableView> getSelectedItems()
 	{
 		// The group is taken before clearSelectionExcept sets anchorItem to null.
-		GroupObject group = (GroupObject) anchorItem.data;
+		GroupItem group = (GroupItem) anchorItem.data;
 
 		clearSelectionExcept(null, true);
 
 		List<ResizableView> result = new ArrayList<>();
 
-		for (blob.model.SceneObject m : group.members)
+		for (blob.item.Item m : group.children)
 			result.add(findItem(m));
 
 		return result;
@@ -1078,6 +1077,6 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	public interface ModelModifier
 	{
-		void modify(blob.model.SceneObject m);
+		void modify(blob.item.Item m);
 	}
 }

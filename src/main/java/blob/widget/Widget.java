@@ -44,6 +44,11 @@ public abstract class Widget extends LayoutNode implements Interactive {
 
     public void dispose() {}
 
+    /** The screen showing the widget came up, or went away. */
+    public void onShow() {}
+
+    public void onHide() {}
+
     /** Re-applies whatever the widget takes from its surroundings. */
     public void refresh() {}
 

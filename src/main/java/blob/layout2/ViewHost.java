@@ -1,0 +1,6 @@
+package blob.layout2;
+
+/** What holds an editor canvas: the state the layout is edited in. */
+public interface ViewHost
+{
+}
