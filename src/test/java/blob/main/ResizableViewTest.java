@@ -9,7 +9,7 @@ import blob.geom.Vec2;
 import blob.item.Item;
 import blob.layout.Background;
 import blob.resize.ResizeListener;
-import blob.table.TableListener;
+import blob.layout2.ItemListener;
 import blob.ui.Stage;
 import blob.widget.Container;
 import blob.widget.Widget;
@@ -22,7 +22,7 @@ import java.util.List;
 class ResizableViewTest {
 
     /** Snaps as the layout editor does and records what the views report. */
-    static final class Editor implements ResizeListener, TableListener<ResizableView> {
+    static final class Editor implements ResizeListener, ItemListener {
         final List<Widget> views = new ArrayList<>();
         final SnapCalculator snapping = new SnapCalculator(new Rect(0, 0, 640, 480), views);
         final List<String> events = new ArrayList<>();
@@ -40,11 +40,13 @@ class ResizableViewTest {
 
         @Override public void syncBounds() {}
 
-        @Override public void onItemClick(int index, ResizableView item) {
+        @Override public void onItemPressed(int state, Object item) {
             events.add("click");
         }
 
-        @Override public void onItemLongClick(int index, ResizableView item) {
+        @Override public void onItemMoved(int from, int to, Object item) {}
+
+        @Override public void onItemReleased(int state, Object item) {
             events.add("long");
         }
 

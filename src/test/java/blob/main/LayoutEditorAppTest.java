@@ -1,0 +1,147 @@
+package blob.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blob.app.MsApp;
+import blob.backend.GdxApplication;
+import blob.globals.Globals;
+import blob.item.Item;
+import blob.launch.LaunchOptions;
+import blob.layout2.Layout;
+import blob.types.TypeInfo;
+
+import com.badlogic.gdx.Gdx;
+
+import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
+import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
+import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
+import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/** The layout editor's canvas on the running program's first layout, worked by touches. */
+class LayoutEditorAppTest {
+
+    private static volatile MsDesktopLauncher launcher;
+    private static Thread window;
+    private Layout layout;
+    private SelectionEditor editor;
+    private final List<ResizableView> selections = new ArrayList<>();
+
+    @BeforeAll static void start() throws Exception {
+        final Path data = Files.createTempDirectory("data");
+        window = new Thread(() -> {
+            launcher = new MsDesktopLauncher(app -> {
+                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
+                Globals.paths.path = data.toString();
+                return context;
+            });
+            launcher.launch();
+        }, "window");
+        window.start();
+        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null); i++) Thread.sleep(100);
+    }
+
+    @AfterAll static void stop() throws Exception {
+        onWindow(() -> {
+            ((GdxApplication) Gdx.app).close();
+            return null;
+        });
+        window.join(10000);
+    }
+
+    /** A 400 x 400 canvas on the first layout's landscape view, emptied, as the editor shows it. */
+    @BeforeEach void open() throws Exception {
+        onWindow(() -> {
+            final MsApp app = launcher.app;
+            layout = app.layoutManager.layouts.get(0);
+            layout.horizontalView.clear();
+            editor = new SelectionEditor(launcher.app.ui.getStage().context, layout.settings);
+            editor.inspector = new EdgeListener() {
+                @Override public void onEdgeUpdated(ResizableView view, boolean isX) {
+                    selections.add(view);
+                }
+
+                @Override public void onEdgeIndexed(int edge, ResizableView view) {}
+            };
+            editor.attachDocument(layout.horizontalView, layout, app.layoutManager);
+            editor.setBounds(0, 0, 400, 400);
+            editor.layout();
+            return null;
+        });
+    }
+
+    private Item add(float x, float y) throws Exception {
+        final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("button"));
+        item.position.set(x, y);
+        item.size.set(0.25f, 0.25f);
+        layout.horizontalView.add(item);
+        return item;
+    }
+
+    /** Shows the items added so far, as the editor does when it comes up: grid cells of 10. */
+    private void show() throws Exception {
+        onWindow(() -> {
+            editor.attachDocument(layout.horizontalView, layout, null);
+            editor.layout();
+            editor.onShow();
+            return null;
+        });
+    }
+
+    @Test void aClickSelectsADragMovesACornerResizesAndUndoTakesEachBack() throws Exception {
+        final Item item = add(0.25f, 0.25f);
+        show();
+        onWindow(() -> {
+            drag(150, 150, 150, 150);
+            assertSame(item, editor.focusedItem.data);
+            assertSame(editor.focusedItem, selections.get(selections.size() - 1));
+            drag(150, 150, 183, 167);
+            // Moved by the drag and onto the grid: x 133 -> 130, y 117 -> 120.
+            assertEquals(0.325f, item.position.x, 1e-4);
+            assertEquals(0.3f, item.position.y, 1e-4);
+            assertEquals(0.25f, item.size.x, 1e-4);
+            drag(230, 220, 270, 262);
+            assertEquals(0.35f, item.size.x, 1e-4);
+            assertEquals(0.35f, item.size.y, 1e-4);
+            assertEquals(0.325f, item.position.x, 1e-4);
+            assertTrue(editor.undo());
+            assertEquals(0.25f, item.size.x, 1e-4);
+            assertEquals(0.325f, item.position.x, 1e-4);
+            assertTrue(editor.undo());
+            assertEquals(0.25f, item.position.x, 1e-4);
+            assertEquals(0.25f, item.position.y, 1e-4);
+            return null;
+        });
+    }
+
+    private void drag(int x, int y, int toX, int toY) {
+        editor.touchDown(x, y, 0, 0);
+        if (toX != x || toY != y) editor.touchDragged(toX, toY, 0);
+        editor.touchUp(toX, toY, 0, 0);
+    }
+
+    private static <T> T onWindow(Callable<T> step) throws Exception {
+        final CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+}
