@@ -58,6 +58,12 @@ public class LayoutContainer extends Container
 		return visible&&enabled&&onTouchDown(screenX, screenY, pointer, button);
 	}
 
+	@Override
+	public boolean keyDown(int keycode)
+	{
+		return onKeyDown(keycode);
+	}
+
 	public boolean onKeyDown(int keycode)
 	{
 		return false;

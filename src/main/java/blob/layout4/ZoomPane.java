@@ -28,7 +28,7 @@ public final class ZoomPane<T extends Widget> extends Container {
 
     private float contentHeight;
 
-    protected boolean bypass;
+    public boolean bypass;
 
     public ZoomPane(AppContext appContext, T widget) {
         super(appContext);

@@ -1,18 +1,18 @@
 package blob.main;
 
-import blob.base.Dimens;
-import blob.binding.Bindings;
-import blob.context.AppContext;
-import blob.geom.Point2;
-import blob.geom.Size;
-import blob.graphics.cursor.CursorType;
+import blob.ui.Metrics;
+import blob.data.Properties;
+import blob.app.AppContext;
+import blob.geom.Rect;
+import blob.geom.Vec2;
 import blob.math.MathUtil;
-import blob.observe.Property;
-import blob.paint.Color;
-import blob.paint.Colors;
-import blob.platform.desktop.CursorManager;
-import blob.render.Batch;
-import blob.scene.Widget;
+import blob.property.Property;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
+import blob.color.Colors;
+import blob.render.Renderer;
+import blob.widget.Widget;
 import blob.widget.Container;
 import blob.widget.GestureDetector;
 import blob.layout4.ZoomPane;
@@ -22,17 +22,17 @@ import blob.layout4.ZoomPane;
  */
 public final class DiagramPanel extends Container implements GestureDetector.Listener {
     // 0 – įprastas, 1 – tempimas, 2 – perduodamas savininkui
-    final Property<Integer> mode = Bindings.create(0);
-    public final Property<Float> zoom = Bindings.create(1F);
+    final Property<Integer> mode = Properties.create(0);
+    public final Property<Float> zoom = Properties.create(1F);
     private final ZoomPane<SelectionEditor> canvas;
     private final SelectionEditor owner;
     private final GestureDetector gestures = new GestureDetector(this);
-    private final Point2 lastPan = new Point2(0, 0);
-    private final Point2 downPoint = new Point2(0, 0);
-    private final Point2 dragOrigin = new Point2(0, 0);
-    private final Size viewSize = new Size();
+    private final Vec2 lastPan = new Vec2(0, 0);
+    private final Vec2 downPoint = new Vec2(0, 0);
+    private final Vec2 dragOrigin = new Vec2(0, 0);
+    private final Rect viewSize = new Rect();
     private float previousZoom;
-    private Point2 savedOffset;
+    private Vec2 savedOffset;
     private boolean maximized;
     private float savedZoom;
     private boolean initialized;
@@ -44,12 +44,12 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         super(appContext);
         this.owner = owner;
 
-        Color gridColor = theme.styles.find("area diagram-grid").getColor("color");
+        Color gridColor = Color.valueOf(theme.sheet.find("area diagram-grid").base.value("color"));
         if (gridColor != null) {
-            gridColor = gridColor.copy();
-            gridColor.setAlpha(60);
+            gridColor = gridColor.cpy();
+            gridColor.a = 60 / 255f;
         }
-        owner.getGrid().color = Colors.pack(gridColor);
+        owner.grid.color = gridColor.toFloatBits();
 
         zoom.addListener((v, src) -> {
             // External writers to zoom are routed through setZoom and get clamped; writes made by
@@ -60,8 +60,8 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
         mode.addListener((m, src) -> {
             owner.multiSelect = m == 2;
-            if (m == 1) CursorManager.setCursor(CursorType.AllResize);
-            else CursorManager.setCursor(CursorType.Arrow);
+            if (m == 1) Gdx.graphics.setSystemCursor(SystemCursor.AllResize);
+            else Gdx.graphics.setSystemCursor(SystemCursor.Arrow);
         });
 
         canvas = new ZoomPane<>(appContext, owner);
@@ -70,7 +70,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
     public void setMaximized(boolean m) {
         maximized = m;
-        canvas.fitToView.set(m);
+        canvas.bypass = m;
         if (m) {
             // Scale and offset are stored only on entering the maximized state, so leaving it
             // restores the view from before maximizing.
@@ -99,12 +99,12 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     public void layout() {
         if (maximized) {
             canvas.setContentSize(viewSize.width, viewSize.height);
-            canvas.setBounds(posX, posY, width, height);
+            canvas.setBounds(x, y, width, height);
         } else {
             float height = this.height;
             float width = this.width;
             canvas.setContentSize(viewSize.width, viewSize.height);
-            canvas.setBounds(posX + 0, posY + 0, width, height);
+            canvas.setBounds(x + 0, y + 0, width, height);
             // Scale is read before setZoom below changes it, so restoreZoom can return to the
             // value in effect before this layout.
             savedZoom = canvas.scale;
@@ -132,20 +132,20 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
     @Override
     public void dispose() {
-        CursorManager.setCursor(CursorType.Arrow);
+        Gdx.graphics.setSystemCursor(SystemCursor.Arrow);
         super.dispose();
     }
 
     @Override
-    public void draw(Batch b, float alpha) {
-        b.setColor(Colors.rgb(0, 0, 0));
-        b.draw(pixel, posX, posY, width, height);
+    public void draw(Renderer b, float alpha) {
+        b.setColor(Color.toFloatBits(0, 0, 0, 255));
+        b.drawRegion(pixel, x, y, width, height);
 
-        b.setColor(Colors.rgb((int) (theme.backgroundRed * 255), (int) (theme.backgroundGreen * 255), (int) (theme.backgroundBlue * 255)));
-        Point2 off = canvas.getOffset();
-        b.draw(pixel,
-                canvas.posX + off.x,
-                canvas.posY + off.y,
+        b.setColor(Colors.parse(theme.sheet.find("background").base.value("background-color")));
+        Vec2 off = canvas.getOffset();
+        b.drawRegion(pixel,
+                canvas.x + off.x,
+                canvas.y + off.y,
                 viewSize.width * canvas.scale,
                 viewSize.height * canvas.scale);
 
@@ -171,7 +171,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         // mode when the same pointer id is released.
         if (bt == 2) {
             pointerId = p;
-            CursorManager.setCursor(CursorType.AllResize);
+            Gdx.graphics.setSystemCursor(SystemCursor.AllResize);
             mode.set(1, this);
         }
         if (mode.get() == 1) {
@@ -232,8 +232,8 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     }
 
     @Override
-    public void setFocused(boolean focus) {
-        super.setFocused(focus);
+    public void onFocusChanged(boolean focus) {
+        super.onFocusChanged(focus);
         focused = focus;
     }
 
@@ -302,7 +302,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
     private void nudgeCanvas(int dx, int dy) {
         // One press scrolls by 80 density-scaled units.
-        canvas.scrollBy(dx * Dimens.density * 80, dy * Dimens.density * 80);
+        canvas.scrollBy(dx * Metrics.density * 80, dy * Metrics.density * 80);
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     }
 
     @Override
-    public boolean pinch(Point2 p, float scale) {
+    public boolean pinch(Vec2 p, float scale) {
         if (maximized) return false;
         // Pinch scale is taken as a ratio to 1, and its excess is added straight to the zoom.
         float x = scale - 1;
@@ -355,10 +355,10 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         float z = zoom.get();
         setZoom(z + x);
         float delta = zoom.get() - z;
-        Point2 pivot = new Point2(canvas.width / 2f, canvas.height / 2f);
-        if (canvas.contains(p.x, p.y)) {
-            pivot.x = p.x - canvas.posX;
-            pivot.y = p.y - canvas.posY;
+        Vec2 pivot = new Vec2(canvas.width / 2f, canvas.height / 2f);
+        if (canvas.hitTest(p.x, p.y)) {
+            pivot.x = p.x - canvas.x;
+            pivot.y = p.y - canvas.y;
         }
         zoomAt(delta, pivot);
         if (lastPan.x != 0) panBy(p.x - lastPan.x, p.y - lastPan.y);
@@ -367,12 +367,12 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     }
 
     private void zoomAtCenter(float delta) {
-        Point2 pivot = new Point2(canvas.width / 2f, canvas.height / 2f);
+        Vec2 pivot = new Vec2(canvas.width / 2f, canvas.height / 2f);
         // Wheel and keyboard zoom pivot on the last hovered point inside the canvas, falling back
         // to the canvas centre when the pointer is outside.
-        if (canvas.contains(downPoint.x, downPoint.y)) {
-            pivot.x = downPoint.x - canvas.posX;
-            pivot.y = downPoint.y - canvas.posY;
+        if (canvas.hitTest(downPoint.x, downPoint.y)) {
+            pivot.x = downPoint.x - canvas.x;
+            pivot.y = downPoint.y - canvas.y;
         }
         zoomAt(delta, pivot);
     }
@@ -381,12 +381,12 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
      * Keeps the content point under the anchor fixed: with offset 0, anchor 100 and zoom going
      * from 1 to 2, content point 100 moves to screen 200, so the view pans by -100.
      */
-    private void zoomAt(float delta, Point2 anchor) {
+    private void zoomAt(float delta, Vec2 anchor) {
         // Relies on setZoom having already run, so the stored zoom is the new value and
         // subtracting delta gives the old one; a clamped delta of 0 leaves the offset unchanged.
         float before = zoom.get() - delta;
         float after = zoom.get();
-        Point2 offset = canvas.getOffset();
+        Vec2 offset = canvas.getOffset();
         float cx = (anchor.x - offset.x) / before;
         float cy = (anchor.y - offset.y) / before;
         float nx = anchor.x - cx * after;
@@ -409,12 +409,12 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         canvas.scrollBy(dx, dy);
     }
 
-    public Point2 getViewCenter() {
-        Point2 off = canvas.getOffset();
+    public Vec2 getViewCenter() {
+        Vec2 off = canvas.getOffset();
         float z = zoom.get();
         float cx = viewSize.width * 0.5f - off.x;
         float cy = viewSize.height * 0.5f - off.y;
         // Returns the view centre as a 0–1 fraction of the scaled content in each axis.
-        return new Point2(MathUtil.clamp01(cx / (viewSize.width * z)), MathUtil.clamp01(cy / (viewSize.height * z)));
+        return new Vec2(MathUtil.clamp(cx / (viewSize.width * z)), MathUtil.clamp(cy / (viewSize.height * z)));
     }
 }

@@ -92,11 +92,11 @@ public final class Stage extends Container implements InputProcessor {
     }
 
     @Override public boolean keyDown(int keycode) {
-        return listeners.keyDown(keycode);
+        return listeners.keyDown(keycode) || focus != null && focus.keyDown(keycode);
     }
 
     @Override public boolean keyUp(int keycode) {
-        return listeners.keyUp(keycode);
+        return listeners.keyUp(keycode) || focus != null && focus.keyUp(keycode);
     }
 
     @Override public boolean keyTyped(char character) {
@@ -104,6 +104,6 @@ public final class Stage extends Container implements InputProcessor {
     }
 
     @Override public boolean scrolled(float amountX, float amountY) {
-        return listeners.scrolled(amountX, amountY);
+        return listeners.scrolled(amountX, amountY) || focus != null && focus.scrolled(amountX, amountY);
     }
 }

@@ -102,6 +102,17 @@ public class Container extends Widget {
     /** Called after a touch on the container or inside it, to take over what the user changed. */
     public void onUpdate() {}
 
+    /** A key goes to the children, last first, until one takes it. */
+    @Override public boolean keyDown(int keycode) {
+        for (int i = children.size() - 1; i >= 0; i--) if (children.get(i).keyDown(keycode)) return true;
+        return false;
+    }
+
+    @Override public boolean keyUp(int keycode) {
+        for (int i = children.size() - 1; i >= 0; i--) if (children.get(i).keyUp(keycode)) return true;
+        return false;
+    }
+
     @Override public boolean mouseMoved(int screenX, int screenY) {
         boolean handled = false;
         for (Widget child : children.toArray(new Widget[0])) handled |= child.mouseMoved(screenX, screenY);

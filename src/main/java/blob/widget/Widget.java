@@ -194,6 +194,20 @@ public abstract class Widget extends LayoutNode implements Interactive {
         return over;
     }
 
+    /** A key pressed or let go, delivered while this widget has the focus. */
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    /** Wheel scrolling delivered while this widget has the focus. */
+    public boolean scrolled(float amountX, float amountY) {
+        return onScrolled(amountX, amountY);
+    }
+
     /** A typed character, delivered while this widget has the focus. */
     public boolean keyTyped(char character) {
         return false;
