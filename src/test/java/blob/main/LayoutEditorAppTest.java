@@ -127,6 +127,39 @@ class LayoutEditorAppTest {
         });
     }
 
+    /**
+     * A marquee over two items holds them as one temporary group; ending the selection puts each
+     * back where it was and in its place in the drawing order. Deleting such a selection removes
+     * all its members, and one undo brings them back.
+     */
+    @Test void aMarqueeSelectionGroupsForAWhileAndIsDeletedAndRestoredAsOne() throws Exception {
+        final Item first = add(0.1f, 0.3f), second = add(0.5f, 0.5f), third = add(0.8f, 0.05f);
+        show();
+        onWindow(() -> {
+            final List<Item> items = layout.horizontalView.getItems();
+            editor.multiSelect = true;
+            drag(5, 130, 395, 395);
+            assertSame(editor.anchorItem, editor.focusedItem);
+            assertEquals(List.of(third, editor.anchorItem.data), items);
+            assertEquals(List.of(first, second), ((blob.itemtypes.GroupItem) editor.anchorItem.data).children);
+            editor.multiSelect = false;
+            drag(5, 395, 5, 395);
+            assertEquals(List.of(first, second, third), items);
+            assertEquals(0.1f, first.position.x, 1e-4);
+            assertEquals(0.3f, first.position.y, 1e-4);
+            assertEquals(0.5f, second.position.y, 1e-4);
+            assertEquals(0.25f, second.size.x, 1e-4);
+            editor.multiSelect = true;
+            drag(5, 130, 395, 395);
+            editor.deleteItem(editor.anchorItem);
+            assertEquals(List.of(third), items);
+            assertTrue(editor.undo());
+            assertEquals(List.of(first.uid, second.uid, third.uid), items.stream().map(i -> i.uid).collect(java.util.stream.Collectors.toList()));
+            assertEquals(0.3f, items.get(0).position.y, 1e-4);
+            return null;
+        });
+    }
+
     private void drag(int x, int y, int toX, int toY) {
         editor.touchDown(x, y, 0, 0);
         if (toX != x || toY != y) editor.touchDragged(toX, toY, 0);
