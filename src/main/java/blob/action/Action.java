@@ -7,7 +7,7 @@ import blob.json.JsonNode;
 import blob.menu.Menu;
 import blob.menu.MenuItem;
 import blob.scale.ValueScale;
-import blob.util.UuidUtil;
+import blob.util.Ids;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class Action implements Identifiable {
     protected final AppContext context;
     private final String type;
-    private String id = UuidUtil.newUuid();
+    private String id = Ids.newId();
     private final List<ActionObserver> observers = new CopyOnWriteArrayList<>();
 
     protected Action(String type, AppContext context) {

@@ -69,7 +69,7 @@ public abstract class PresetAction extends Action implements PresetListener
 		try
 		{
 			Folder tree=App.presets().getStore().listFiltered(getPresetType());
-			// Set only when filterTree returns; on IOException the Preset submenu is added without
+			// Set only when listFiltered returns; on IOException the Preset submenu is added without
 			// this flag set.
 			root.visible=(true);
 

@@ -11,7 +11,7 @@ import blob.property.PropertyListener;
 import blob.registry.ActionRegistry;
 import blob.slot.ActionSlot;
 import blob.slot.SlotOwner;
-import blob.util.UuidUtil;
+import blob.util.Ids;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
 
     public Macro(AppContext context) {
         this.context = context;
-        this.uuid = UuidUtil.newUuid();
+        this.uuid = Ids.newId();
         this.targets.actions.owner = this;
         this.enabled.addListener(this);
     }
