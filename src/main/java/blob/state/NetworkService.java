@@ -70,7 +70,7 @@ public final class NetworkService {
                     if (NetworkService.this.connection != connection)
                         return;
                     int modelId = device instanceof DeviceInfo ? ((DeviceInfo) device).modelId : console.getModels().get(0).id;
-                    app.mixer = connect(console.createMixer(device, modelId),
+                    app.mixer = withSession(console.createMixer(device, modelId),
                             new InetSocketAddress(target.address, Math.max(target.port, 0)));
                     setState(AppMode.ONLINE, ConnectionPhase.CONNECTED);
                     listener.onStateChanged(null, null);
@@ -105,7 +105,7 @@ public final class NetworkService {
     }
 
     public void startOffline(ConsoleDefinition console, int modelId, SearchStrategy strategy, Listener listener) {
-        app.mixer = connect(console.createMixer(null, modelId), null);
+        app.mixer = withSession(console.createMixer(null, modelId), null);
         setState(AppMode.OFFLINE, ConnectionPhase.CONNECTED);
     }
 
@@ -119,7 +119,7 @@ public final class NetworkService {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Mixer<?> connect(Mixer mixer, InetSocketAddress address) {
+    private static Mixer<?> withSession(Mixer mixer, InetSocketAddress address) {
         if (mixer.connection == null)
             mixer.connection = new Session(mixer, address);
         return mixer;
