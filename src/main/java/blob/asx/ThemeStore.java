@@ -215,7 +215,7 @@ public final class ThemeStore extends FileLibrary {
 
     private static ThemeInfo themeFromProps(String name, long ts, JsonNode meta) {
 
-        // A missing base is kept as null; writeTheme later replaces null with default.css.
+        // A missing base is kept as null; writeTheme later replaces null with int-default.css.
         final String base = meta.getString("base", (String) null);
 
         return new ThemeInfo(name, ts, base);
