@@ -183,7 +183,7 @@ public final class UsersPage extends PinnablePopup
                 final Arrangement passwordBuilder =
                         new Arrangement(1, Dimens.spacing);
                passwordBuilder.add(passwordButton);
-               // The status width is fixed and scaled, for example 300 when Dimens.scale is 2.
+               // The status width is fixed and scaled, for example 300 when Dimens.unit is 2.
                statusLabel.setPreferredWidth(150 *Dimens.unit);
                passwordBuilder.add(statusLabel);
                columnBuilder.add(passwordBuilder.build());
