@@ -2,7 +2,7 @@ package blob.common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -19,12 +19,10 @@ public final class Lists {
     }
 
     public static <T> void removeIf(List<T> list, Predicate<? super T> condition) {
-        for (Iterator<T> it = list.iterator(); it.hasNext(); ) {
-            if (condition.test(it.next())) it.remove();
-        }
+        list.removeIf(condition);
     }
 
     public static <T> void swap(List<T> list, int i, int j) {
-        list.set(i, list.set(j, list.get(i)));
+        Collections.swap(list, i, j);
     }
 }
