@@ -1,7 +1,7 @@
 package blob.bytes;
 
 /**
- * Big-endian (network order) writes into byte arrays.
+ * Big-endian (network order) writes into byte arrays, and ints read from and written to a ByteBuf.
  */
 public final class ByteOrderReader {
     public static final ByteOrderReader DEFAULT = new ByteOrderReader();
