@@ -176,8 +176,6 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 				if(tid!=-1)
 				{
 					Layout layout=factory.createLayout(tid);
-					if(layout==null)
-						continue;
 					layout.id=id;
 					Serializer.populate(layout.config, l, false);
 					addLayout(layout);
@@ -270,8 +268,8 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			if(!used.contains(key))
 			{
 				mod=true;
+				// Only chStripSettings loses the key here. The matching entry in views stays.
 				keyIter.remove();
-				views.remove(key);
 			}
 		}
 

@@ -16,7 +16,8 @@ final class ZoomLabelFormatter extends ValueFormatter
 
 	private static String formatZoom(Float zoom)
 	{
-		return "Zoom\n" + Math.round(zoom * 100) + "%";
+		// Truncates instead of rounding, for example 1.057 gives "Zoom\n105%".
+		return "Zoom\n" + (int) (zoom * 100) + "%";
 	}
 
 	@Override

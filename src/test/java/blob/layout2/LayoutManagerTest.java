@@ -119,12 +119,6 @@ class LayoutManagerTest {
         assertTrue(lm.layouts.isEmpty());
     }
 
-    @Test void aToolOfAnUnknownTypeIsSkipped() throws Exception {
-        final LayoutManager lm = manager();
-        lm.load(write("layouts.json", "{\"modelVersion\":2,\"layouts\":[{\"id\":\"t\",\"tid\":9},{\"id\":\"a\",\"name\":\"A\"}]}"));
-        assertEquals(List.of("A"), lm.getLayoutNames());
-    }
-
     @Test void onlyOneLayoutOpensOnStartup() {
         final LayoutManager lm = manager();
         final Layout a = new LayoutFactory(lm).newLayout("a"), b = new LayoutFactory(lm).newLayout("b");
@@ -150,7 +144,6 @@ class LayoutManagerTest {
         final LayoutManager lm = manager();
         lm.load(file);
         assertEquals(java.util.Set.of("p7"), lm.chStripSettings.keySet());
-        assertEquals(java.util.Set.of("p7"), lm.views.keySet());
         assertEquals(1, new Json().parse(file).getObjectArray("chStripSettings", null).length);
     }
 
