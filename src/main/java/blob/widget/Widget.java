@@ -44,6 +44,11 @@ public abstract class Widget extends LayoutNode implements Interactive {
 
     public void dispose() {}
 
+    /** The screen showing the widget came up, or went away. */
+    public void onShow() {}
+
+    public void onHide() {}
+
     /** Re-applies whatever the widget takes from its surroundings. */
     public void refresh() {}
 
@@ -187,6 +192,20 @@ public abstract class Widget extends LayoutNode implements Interactive {
             onHover(over);
         }
         return over;
+    }
+
+    /** A key pressed or let go, delivered while this widget has the focus. */
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    /** Wheel scrolling delivered while this widget has the focus. */
+    public boolean scrolled(float amountX, float amountY) {
+        return onScrolled(amountX, amountY);
     }
 
     /** A typed character, delivered while this widget has the focus. */
