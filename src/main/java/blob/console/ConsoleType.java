@@ -61,16 +61,4 @@ public abstract class ConsoleType extends ConsoleDefinition {
         // no panel module: the connection is made from the settings alone
         return createPanel(settings, null);
     }
-
-    /**
-     * Labels "1" to "count".
-     */
-    @SuppressWarnings("unchecked")
-    protected static Choice<String>[] createLabels(int count) {
-        final Choice<String>[] labels = new Choice[count];
-        for (int i = 0; i < count; i++) {
-            labels[i] = Choice.of(String.valueOf(i + 1), i);
-        }
-        return labels;
-    }
 }

@@ -1,5 +1,6 @@
 package blob.consoles;
 
+import blob.choice.Choice;
 import blob.device.Device;
 import blob.json.JsonNode;
 import blob.mixer.Mixer;
@@ -65,5 +66,17 @@ public class ConsoleDefinition
 	public Mixer<?> createMixer(Device device, int modelId)
 	{
 		throw new UnsupportedOperationException(name + " has no mixer model");
+	}
+
+	/**
+	 * Choices named "1" to count.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static Choice<String>[] numberedChoices(int count)
+	{
+		Choice<String>[] choices = new Choice[count];
+		for (int i = 0; i < count; i++)
+			choices[i] = Choice.of(String.valueOf(i + 1), i);
+		return choices;
 	}
 }

@@ -94,14 +94,4 @@ public abstract class DeviceType extends ConsoleDefinition {
 		}
 		return pages[0];
 	}
-
-	/** Choices named "1" to count. */
-	@SuppressWarnings("unchecked")
-	protected final Choice<String>[] numberedChoices(int count) {
-		Choice<String>[] choices = new Choice[count];
-		for (int i = 0; i < count; i++) {
-			choices[i] = new Choice<>(String.valueOf(i + 1), i, i);
-		}
-		return choices;
-	}
 }

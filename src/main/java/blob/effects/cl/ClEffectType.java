@@ -75,7 +75,7 @@ public final class ClEffectType extends ConsoleType {
     @Override
     public final Choice<String>[] getParams() {
         // Only 24 labels are created, which is one fewer than getParamCount returns.
-        return createLabels(24);
+        return numberedChoices(24);
     }
 
     @Override
