@@ -31,6 +31,7 @@ import blob.ui.Stage;
 import blob.users.User;
 import blob.widget.Container;
 import blob.widget.Widget;
+import blob.ui.TestWindow;
 
 import com.badlogic.gdx.Gdx;
 
@@ -53,9 +54,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** The pages of the status bar's menu, opened in the running program as a user does. */
@@ -76,9 +74,9 @@ class PagesAppTest {
             launcher.launch();
         }, "window");
         window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !onWindow(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
         // The integrity dialog is modal; it goes before the menu can be used.
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             ((Popup) top()).close();
             return null;
         });
@@ -86,14 +84,14 @@ class PagesAppTest {
 
     /** Each test starts on the bare window. */
     @AfterEach void closePages() throws Exception {
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             for (Widget w : new ArrayList<>(launcher.app.ui.getStage().children)) if (w instanceof Popup) ((Popup) w).close();
             return null;
         });
     }
 
     @AfterAll static void stop() throws Exception {
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             ((GdxApplication) Gdx.app).close();
             return null;
         });
@@ -104,8 +102,8 @@ class PagesAppTest {
         Log.info("Pages", "first event");
         Log.warn("Pages", "second event");
         final AboutPage about = open(0, AboutPage.class);
-        assertTrue(onWindow(() -> texts(about).contains("Console Remote development\nState: IDLE")));
-        final List<String> log = onWindow(() -> {
+        assertTrue(TestWindow.onRenderThread(() -> texts(about).contains("Console Remote development\nState: IDLE")));
+        final List<String> log = TestWindow.onRenderThread(() -> {
             clickOn(find(about, TextButton.class, "Event Log"));
             return rows((EventLogPage) top());
         });
@@ -116,7 +114,7 @@ class PagesAppTest {
 
     @Test void licensesListTheLibrariesAndShowALicenceText() throws Exception {
         final LicensesPage page = open(1, LicensesPage.class);
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             final ListView<?, ?> list = find(page, ListView.class, null);
             assertEquals(List.of("libGDX", "Jetty", "Swagger Models"), rows(page));
             click(list.x + 5, list.y + Dimens.rowHeight * 1.5f);
@@ -132,7 +130,7 @@ class PagesAppTest {
         services.events.subscribe(13, (event, value, source) -> updates.add(source));
         final UsersPage page = open(2, UsersPage.class);
         final User web = services.network.webApiSettings.getWebUser();
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             assertEquals(List.of("admin", "web"), rows(page));
             final ListView<?, ?> users = find(page, ListView.class, null);
             click(users.x + 5, users.y + Dimens.rowHeight * 1.5f);
@@ -160,7 +158,7 @@ class PagesAppTest {
             services.network.webApiPort = socket.getLocalPort();
         }
         final WebAccessPage page = open(3, WebAccessPage.class);
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             clickOn(find(page, ToggleButton.Switch.class, null));
             assertTrue(texts(page).stream().anyMatch(t -> t.endsWith(":" + services.network.webApiPort + "/pm")));
             return null;
@@ -170,7 +168,7 @@ class PagesAppTest {
         final HttpResponse<String> info = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                 URI.create("http://127.0.0.1:" + services.network.webApiPort + "/info")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, info.statusCode());
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             clickOn(find(page, TextButton.class, "Apply"));
             assertFalse(launcher.app.ui.getStage().children.contains(page));
             return null;
@@ -189,7 +187,7 @@ class PagesAppTest {
         services.channels = new ChannelLayout(new Channel[] {main, monitor}, new Binding[] {new Binding(7, main), new Binding(9, monitor)});
         final WebAccessPage page = open(3, WebAccessPage.class);
         final List<List<Integer>> binds = new ArrayList<>();
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             clickOn(find(page, ToggleButton.Switch.class, null));
             assertFalse(web.apiWrite);
             for (String mix : new String[] {"Mix 2", "Main", "Mix 2"}) {
@@ -203,7 +201,7 @@ class PagesAppTest {
 
     /** Opens the status bar's menu and picks the entry. */
     private static <T extends Popup> T open(int entry, Class<T> type) throws Exception {
-        return onWindow(() -> {
+        return TestWindow.onRenderThread(() -> {
             clickOn(find(launcher.app.statusView, TextButton.class, "Menu"));
             final ListView<?, ?> menu = find((Popup) top(), ListView.class, null);
             click(menu.x + 5, menu.y + Dimens.rowHeight * (entry + 0.5f));
@@ -255,17 +253,5 @@ class PagesAppTest {
         final Stage s = launcher.app.ui.getStage();
         s.touchDown((int) x, (int) y, 0, 0);
         s.touchUp((int) x, (int) y, 0, 0);
-    }
-
-    private static <T> T onWindow(Callable<T> step) throws Exception {
-        final CompletableFuture<T> result = new CompletableFuture<>();
-        Gdx.app.postRunnable(() -> {
-            try {
-                result.complete(step.call());
-            } catch (Throwable e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
     }
 }

@@ -11,6 +11,7 @@ import blob.item.Item;
 import blob.launch.LaunchOptions;
 import blob.layout2.Layout;
 import blob.types.TypeInfo;
+import blob.ui.TestWindow;
 
 import com.badlogic.gdx.Gdx;
 
@@ -27,9 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 /** The layout editor's canvas on the running program's first layout, worked by touches. */
 class LayoutEditorAppTest {
@@ -55,7 +53,7 @@ class LayoutEditorAppTest {
     }
 
     @AfterAll static void stop() throws Exception {
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             ((GdxApplication) Gdx.app).close();
             return null;
         });
@@ -64,7 +62,7 @@ class LayoutEditorAppTest {
 
     /** A 400 x 400 canvas on the first layout's landscape view, emptied, as the editor shows it. */
     @BeforeEach void open() throws Exception {
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             final MsApp app = launcher.app;
             layout = app.layoutManager.layouts.get(0);
             layout.horizontalView.clear();
@@ -93,7 +91,7 @@ class LayoutEditorAppTest {
 
     /** Shows the items added so far, as the editor does when it comes up: grid cells of 10. */
     private void show() throws Exception {
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             editor.attachDocument(layout.horizontalView, layout, null);
             editor.layout();
             editor.onShow();
@@ -104,7 +102,7 @@ class LayoutEditorAppTest {
     @Test void aClickSelectsADragMovesACornerResizesAndUndoTakesEachBack() throws Exception {
         final Item item = add(0.25f, 0.25f);
         show();
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             drag(150, 150, 150, 150);
             assertSame(item, editor.focusedItem.data);
             assertSame(editor.focusedItem, selections.get(selections.size() - 1));
@@ -135,7 +133,7 @@ class LayoutEditorAppTest {
     @Test void aMarqueeSelectionGroupsForAWhileAndIsDeletedAndRestoredAsOne() throws Exception {
         final Item first = add(0.1f, 0.3f), second = add(0.5f, 0.5f), third = add(0.8f, 0.05f);
         show();
-        onWindow(() -> {
+        TestWindow.onRenderThread(() -> {
             final List<Item> items = layout.horizontalView.getItems();
             editor.multiSelect = true;
             drag(5, 130, 395, 395);
@@ -164,17 +162,5 @@ class LayoutEditorAppTest {
         editor.touchDown(x, y, 0, 0);
         if (toX != x || toY != y) editor.touchDragged(toX, toY, 0);
         editor.touchUp(toX, toY, 0, 0);
-    }
-
-    private static <T> T onWindow(Callable<T> step) throws Exception {
-        final CompletableFuture<T> result = new CompletableFuture<>();
-        Gdx.app.postRunnable(() -> {
-            try {
-                result.complete(step.call());
-            } catch (Throwable e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
     }
 }

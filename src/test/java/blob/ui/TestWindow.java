@@ -63,6 +63,11 @@ public final class TestWindow {
     /** Runs the step on the render thread and waits for it. */
     public static <T> T run(Callable<T> step) throws Exception {
         context();
+        return onRenderThread(step);
+    }
+
+    /** Runs the step on the render thread of whichever application runs, and waits for it. */
+    public static <T> T onRenderThread(Callable<T> step) throws Exception {
         final CompletableFuture<T> result = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {

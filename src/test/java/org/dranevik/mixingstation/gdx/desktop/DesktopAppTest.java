@@ -16,6 +16,7 @@ import blob.state.AppState;
 import blob.state.ConnectionPhase;
 import blob.state.MixerState;
 import blob.widget.Widget;
+import blob.ui.TestWindow;
 
 import com.badlogic.gdx.Gdx;
 
@@ -34,8 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +79,7 @@ class DesktopAppTest
 			launcher.launch();
 		}, "window");
 		window.start();
-		for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !onWindow(() -> dialog(MessageDialog.class) != null)); i++)
+		for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> dialog(MessageDialog.class) != null)); i++)
 		{
 			Thread.sleep(100);
 		}
@@ -90,10 +89,10 @@ class DesktopAppTest
 	@Order(1)
 	void startShowsTheMainViewWithStatusViewTheIntegrityDialogAndTheSavedViewState() throws Exception
 	{
-		assertTrue(onWindow(() -> launcher.app.ui.getStage().children.contains(launcher.app.view)
+		assertTrue(TestWindow.onRenderThread(() -> launcher.app.ui.getStage().children.contains(launcher.app.view)
 			&& launcher.app.view.children.contains(launcher.app.statusView)));
 		// The stand-in signature verifier refuses, so the dialog is shown
-		assertTrue(onWindow(() -> dialog(MessageDialog.class) != null));
+		assertTrue(TestWindow.onRenderThread(() -> dialog(MessageDialog.class) != null));
 		assertEquals("mixer", launcher.app.view.getState().getString("page", null));
 	}
 
@@ -123,12 +122,12 @@ class DesktopAppTest
 			options.socketApiPort = 0;
 			services.network.webApiEnabled = true;
 			services.network.webApiPort = busy.getLocalPort();
-			onWindow(() ->
+			TestWindow.onRenderThread(() ->
 			{
 				services.events.post(9, services.network, this);
 				return null;
 			});
-			assertEquals(2, onWindow(() -> launcher.app.ui.getStage().children.stream().filter(w -> w instanceof MessageDialog).count()));
+			assertEquals(2, TestWindow.onRenderThread(() -> launcher.app.ui.getStage().children.stream().filter(w -> w instanceof MessageDialog).count()));
 		}
 	}
 
@@ -139,7 +138,7 @@ class DesktopAppTest
 		MsServices services = launcher.app.getServices();
 		int port = freePort();
 		services.network.webApiPort = port;
-		onWindow(() ->
+		TestWindow.onRenderThread(() ->
 		{
 			services.events.post(9, services.network, this);
 			return null;
@@ -167,17 +166,17 @@ class DesktopAppTest
 	{
 		MsServices services = launcher.app.getServices();
 		services.appState.set(new AppState(AppMode.ONLINE, ConnectionPhase.CONNECTING), null);
-		onWindow(() ->
+		TestWindow.onRenderThread(() ->
 		{
 			((GdxApplication) Gdx.app).close();
 			return null;
 		});
-		assertTrue(onWindow(() -> dialog(ChoicePopup.class) != null));
+		assertTrue(TestWindow.onRenderThread(() -> dialog(ChoicePopup.class) != null));
 		assertTrue(window.isAlive());
 
 		services.appState.set(new AppState(AppMode.IDLE, ConnectionPhase.IDLE), null);
 		Files.delete(data.resolve("desktop.json"));
-		onWindow(() ->
+		TestWindow.onRenderThread(() ->
 		{
 			((GdxApplication) Gdx.app).close();
 			return null;
@@ -224,23 +223,5 @@ class DesktopAppTest
 			}
 		}
 		return null;
-	}
-
-	/** Runs the step on the render thread and waits for it */
-	private static <T> T onWindow(Callable<T> step) throws Exception
-	{
-		CompletableFuture<T> result = new CompletableFuture<>();
-		Gdx.app.postRunnable(() ->
-		{
-			try
-			{
-				result.complete(step.call());
-			}
-			catch (Throwable e)
-			{
-				result.completeExceptionally(e);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
 	}
 }
