@@ -7,7 +7,10 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
@@ -33,11 +36,22 @@ public final class MixerStandIn extends WebSocketServer
     }
 
     /**
-     * Runs on its own with an empty state and prints the port it listens on.
+     * Runs on its own and prints the port it listens on. Its state is the JSON object in the file
+     * named by the first argument, else empty. Each line on standard input is a change made at the
+     * mixer: a JSON object of values ({"i.0.mix": 0.5}), or "VU" and a JSON object of meter routes
+     * ({"in.pre": "<base64 levels>"}).
      */
-    public static void main(String[] args) throws InterruptedException
+    public static void main(String[] args) throws InterruptedException, IOException
     {
-        System.out.println("127.0.0.1:" + new MixerStandIn(new JsonNode()).open());
+        Json json = new Json();
+        MixerStandIn mixer = new MixerStandIn(args.length > 0 ? json.parse(new File(args[0])) : new JsonNode());
+        System.out.println("127.0.0.1:" + mixer.open());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;)
+        {
+            if (line.startsWith("VU")) mixer.send("VU", json.parse(line.substring(2)));
+            else if (!line.isBlank()) mixer.push(json.parse(line));
+        }
     }
 
     /**
@@ -104,7 +118,10 @@ public final class MixerStandIn extends WebSocketServer
         if ("INIT".equals(data.getString("cmd", (String) null)))
             conn.send(event(new JsonNode().putString("cmd", "INIT").putObject("data", state)));
         else
+        {
             state.putAll(data);
+            System.out.println("set " + json.serialize(data));
+        }
     }
 
     @Override

@@ -1,27 +1,30 @@
 package blob.dca;
 
+import blob.channel.ChannelService;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app-side DCA groups of the connected mixer, in order.
+ * The app-side DCA groups of the connected mixer, in order; the data tree follows them under
+ * "idca".
  */
-public class DcaManager {
-    public final List<Dca> entries = new CopyOnWriteArrayList<>();
+public class DcaManager extends ChannelService<Dca> {
 
     public List<Dca> getEntries() {
         return entries;
     }
 
     public Dca create() {
-        Dca dca = new Dca();
+        Dca dca = new Dca(this);
         entries.add(dca);
+        entryChanged(dca);
         return dca;
     }
 
     public void remove(Dca dca) {
         entries.remove(dca);
+        reset();
     }
 
     /**
@@ -34,5 +37,6 @@ public class DcaManager {
             reordered.add(old.get(index));
         entries.clear();
         entries.addAll(reordered);
+        reset();
     }
 }

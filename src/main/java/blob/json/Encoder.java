@@ -26,8 +26,20 @@ public static List<Field> collectFields(List<Field> fields, Class<?> clazz) {
 				fields.add(f);
 	return fields;
 }
+/**
+ * An array or a collection is written as a JSON array, anything else as an object.
+ */
 public static String toJson(Object obj, boolean all) throws JsonException {
-	return new Json().serialize(encode(obj, all));
+	if(!obj.getClass().isArray() && !(obj instanceof Collection))
+		return new Json().serialize(encode(obj, all));
+	final Json json = new Json();
+	final java.io.StringWriter out = new java.io.StringWriter();
+	try {
+		json.parser.write(entry(obj, all), out, json);
+	} catch (java.io.IOException e) {
+		throw new JsonException(e);
+	}
+	return out.toString();
 }
 public static JsonNode encode(Object obj, boolean all) throws JsonException {
 	final JsonNode node = new JsonNode();

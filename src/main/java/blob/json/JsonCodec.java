@@ -25,7 +25,10 @@ public final class JsonCodec {
 				reader.close();
 		}
 	}
-	public void write(JsonNode node, Writer out, Json json) throws IOException {
+	/**
+	 * Writes a JsonNode as an object, a JsonArray as an array.
+	 */
+	public void write(Object node, Writer out, Json json) throws IOException {
 		writeValue(node, out, json.formatter, 0);
 	}
 	private static void writeValue(Object v, Writer out, Formatter f, int depth) throws IOException {

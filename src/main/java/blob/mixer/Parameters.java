@@ -33,6 +33,15 @@ public final class Parameters {
         return (Property<T>) (Property<?>) properties.computeIfAbsent(key, k -> create(k, def));
     }
 
+    /**
+     * Adds the property under its key, in place of one there before, and tells the listeners of
+     * its sets.
+     */
+    @SuppressWarnings("unchecked")
+    public void register(Property<?> property) {
+        properties.put(property.getKey(), listen((Property<Object>) property));
+    }
+
     public Set<String> keys() {
         return properties.keySet();
     }
@@ -46,7 +55,10 @@ public final class Parameters {
     }
 
     private Property<Object> create(String key, Object initial) {
-        Property<Object> property = new Property<>(key, initial);
+        return listen(new Property<>(key, initial));
+    }
+
+    private Property<Object> listen(Property<Object> property) {
         property.addListener((value, source) -> {
             for (PropertyListener<Property<Object>> l : listeners) l.dataChanged(property, source);
         });

@@ -1,5 +1,6 @@
 package blob.mixermodel;
 
+import blob.adapter.LambdaProperty;
 import blob.binding.Binding;
 import blob.channel.Channel;
 import blob.layout.ChannelLayout;
@@ -20,6 +21,10 @@ public final class MixerModel extends Mixer<MixerModel> {
      * Key prefix letter of each bus group, in BusLayout's strip order.
      */
     private static final String PREFIXES = "ifsarxmv";
+    /**
+     * Key names of the meter taps, in the order of a strip's levels.
+     */
+    private static final String[] METER_TAPS = {"pre", "post", "dynin", "gate", "comp"};
 
     public BusLayout layout = new BusLayout(new int[PREFIXES.length()]);
     public StripModel[] strips = new StripModel[0];
@@ -55,9 +60,18 @@ public final class MixerModel extends Mixer<MixerModel> {
         }
         BusLayout layout = new BusLayout(counts);
         StripModel[] strips = new StripModel[layout.stripCount()];
-        for (Bus bus : layout.buses)
-            for (int i = 0; i < bus.count; i++)
-                strips[bus.offset + i] = new StripModel(bus, i);
+        for (int group = 0; group < layout.buses.length; group++) {
+            Bus bus = layout.buses[group];
+            for (int i = 0; i < bus.count; i++) {
+                StripModel strip = strips[bus.offset + i] = new StripModel(bus, i);
+                // The strip's meter levels, read when asked: "i.3.meter.pre", "m.meter.post"
+                String key = PREFIXES.charAt(group) + (bus == layout.main ? "" : "." + i) + ".meter.";
+                for (int tap = 0; tap < METER_TAPS.length; tap++) {
+                    int t = tap;
+                    parameters.register(new LambdaProperty<>(key + METER_TAPS[tap], () -> strip.levels[t], null));
+                }
+            }
+        }
         this.strips = strips;
         this.layout = layout;
         Channel[] channels = new Channel[strips.length];

@@ -1,16 +1,22 @@
 package blob.services;
 
 import blob.api.ApiServiceGroup;
+import blob.binding.Binding;
+import blob.channel.Channel;
 import blob.app.MsApp;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
 import blob.core.AppCore;
+import blob.context.Context;
+import blob.dca.DcaManager;
 import blob.datamodel.EventRouter;
+import blob.datamodel.RoutingTreeBuilder;
 import blob.globals.Globals;
 import blob.json.Encoder;
 import blob.json.JsonException;
 import blob.json.Serializer;
 import blob.launch.DesktopSettings;
+import blob.layout.ChannelLayout;
 import blob.logging.Log;
 import blob.state.ConnectionPhase;
 
@@ -30,6 +36,9 @@ public final class MsServices extends AppCore {
 
 	/** The running web and socket APIs, replaced whenever they restart */
 	public ApiServiceGroup apiServices;
+
+	/** The data tree of the connected mixer; null while none is connected */
+	public volatile EventRouter dataTree;
 
 	private final DesktopSettings desktopSettings;
 
@@ -53,13 +62,23 @@ public final class MsServices extends AppCore {
 			}
 		}
 		appState.addListener((state, source) -> {
-			if (state.phase == ConnectionPhase.CONNECTED)
+			if (state.phase == ConnectionPhase.CONNECTED) {
+				dcas = new DcaManager();
+				channels = mixer.config.channels;
+				dataTree = new EventRouter(taskQueue);
+				new RoutingTreeBuilder(new Context<>(mixer, taskQueue), dcas, dataTree).build();
 				connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+			} else if (state.phase == ConnectionPhase.IDLE && dataTree != null) {
+				dataTree.stop();
+				dataTree = null;
+				dcas = null;
+				channels = new ChannelLayout(new Channel[0], new Binding[0]);
+			}
 			ApiServiceGroup apis = apiServices;
 			if (apis == null)
 				return;
 			if (state.phase == ConnectionPhase.CONNECTED)
-				apis.onMixerConnected(mixer, new EventRouter(taskQueue));
+				apis.onMixerConnected(mixer, dataTree);
 			else if (state.phase == ConnectionPhase.IDLE)
 				apis.onMixerDisconnected();
 		});
