@@ -6,6 +6,8 @@ import blob.globals.Globals;
 import blob.layout2.LayoutManager;
 import blob.layout3.DefaultLayout;
 import blob.logging.Log;
+import blob.macro.MacroManager;
+import blob.remote.RemoteControl;
 import blob.resources.ResourceSet;
 import blob.services.MsServices;
 
@@ -33,11 +35,28 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
     /** False when the layouts file could not be read, so that it is not overwritten. */
     private boolean layoutsLoaded;
 
+    /** The macros; they run while a mixer is connected. */
+    public final MacroManager macros;
+
+    /** False when the macros file could not be read, so that it is not overwritten. */
+    private boolean macrosLoaded;
+
     public MsApp(DesktopAppBase<?, ?, ?> platform, MsContext context) {
         super(context);
         context.app = this;
         services = new MsServices(this);
         loadLayouts();
+        AppContext actions = new AppContext(null);
+        actions.environment = new RemoteControl(this);
+        macros = new MacroManager(actions);
+        File macrosFile = new File(Globals.paths.path, macros.getFileNames()[0]);
+        try {
+            if (macrosFile.exists())
+                macros.load(macrosFile);
+            macrosLoaded = true;
+        } catch (IOException e) {
+            Log.warn("MsApp", "Macros not read: " + e.getMessage());
+        }
     }
 
     @Override
@@ -82,6 +101,14 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
                 Log.error("MsApp", "Could not save the layouts: " + e.getMessage());
             }
         }
+        if (macrosLoaded) {
+            try {
+                macros.save(new File(Globals.paths.path, macros.getFileNames()[0]));
+            } catch (IOException e) {
+                Log.error("MsApp", "Could not save the macros: " + e.getMessage());
+            }
+        }
+        macros.dispose();
         super.dispose();
     }
 }

@@ -157,9 +157,11 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     @Override
     public final void onConnectionEvent(ConnectionEvent t, Object o) {
         ConnectionEventType type = t.getType();
-        // Only connect events start macros; no event here stops them.
+        // Connect events start macros; the mixer going stops them.
         if (type == ConnectionEventType.FIRST_CONNECT || type == ConnectionEventType.RE_CONNECTED) {
             activateAll();
+        } else if (type == ConnectionEventType.DISCONNECTED) {
+            deactivateAll();
         }
     }
 }

@@ -69,6 +69,7 @@ public final class MsServices extends AppCore {
 				new RoutingTreeBuilder(new Context<>(mixer, taskQueue), dcas, dataTree).build();
 				connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
 			} else if (state.phase == ConnectionPhase.IDLE && dataTree != null) {
+				connection.post(new ConnectionEvent(ConnectionEventType.DISCONNECTED), this);
 				dataTree.stop();
 				dataTree = null;
 				dcas = null;
