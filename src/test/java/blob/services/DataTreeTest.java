@@ -1,0 +1,191 @@
+package blob.services;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import blob.api.ApiServiceGroup;
+import blob.build.VersionInfo;
+import blob.core.AppCore;
+import blob.dmix.MixerStandIn;
+import blob.globals.Globals;
+import blob.json.Json;
+import blob.json.JsonNode;
+import blob.platform.ConfigInfo;
+import blob.webapi.HostPlatform;
+import blob.webapi.ServerConfig;
+import blob.webapi.WebApi;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.WebSocket;
+import java.util.Base64;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data tree of the connected mixer as the app builds it, through the web API it hands it to.
+ */
+class DataTreeTest {
+    private final HttpClient http = HttpClient.newHttpClient();
+    private final Json json = new Json();
+    private final ApiServiceGroup apis = new ApiServiceGroup(null);
+    private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private MsServices app;
+    private String base;
+
+    @BeforeEach
+    void start(@TempDir File data) throws Exception {
+        Globals.paths = new ConfigInfo();
+        Globals.paths.path = data.getPath();
+        app = new MsServices(null);
+        ServerConfig config = new ServerConfig();
+        config.host = "127.0.0.1";
+        try (ServerSocket free = new ServerSocket(0)) {
+            config.port = free.getLocalPort();
+        }
+        apis.add(new WebApi(new HostPlatform() {
+            public AppCore getApp() { return app; }
+            public VersionInfo getVersionInfo() { return null; }
+            public boolean getHs() { return true; }
+        }, config));
+        apis.start();
+        app.apiServices = apis;
+        base = "http://127.0.0.1:" + config.port;
+    }
+
+    @AfterEach
+    void stop() {
+        app.search.stop();
+        apis.stop();
+    }
+
+    private String send(String method, String path, String body) throws Exception {
+        return http.send(HttpRequest.newBuilder(URI.create(base + path))
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private JsonNode value(String path) throws Exception {
+        return json.parse("{\"v\":" + send("GET", path, null) + "}");
+    }
+
+    private WebSocket open() throws Exception {
+        return http.newWebSocketBuilder().buildAsync(URI.create(base.replace("http", "ws") + "/"), new WebSocket.Listener() {
+            private final StringBuilder text = new StringBuilder();
+
+            @Override
+            public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+                text.append(data);
+                if (last) {
+                    received.add(text.toString());
+                    text.setLength(0);
+                }
+                socket.request(1);
+                return null;
+            }
+        }).get(5, TimeUnit.SECONDS);
+    }
+
+    private JsonNode next(Predicate<JsonNode> wanted) throws Exception {
+        for (String text; (text = received.poll(5, TimeUnit.SECONDS)) != null; ) {
+            JsonNode message = json.parse(text);
+            if (wanted.test(message))
+                return message;
+        }
+        return fail("no such message");
+    }
+
+    /** The APIs are told of the mixer once its tree is built */
+    private void awaitTree() throws InterruptedException {
+        await(() -> {
+            try {
+                return !send("GET", "/console/data/paths", null).contains("errorMsg");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    void dMixValuesAreReadWrittenPushedAndMetered() throws Exception {
+        MixerStandIn desk = new MixerStandIn(new JsonNode().put("i.0.mix", 0.5f).put("i.1.mix", 0.25f));
+        int port = desk.open();
+        try {
+            send("POST", "/app/mixers/connect", "{\"consoleId\":0,\"ip\":\"127.0.0.1:" + port + "\"}");
+            awaitTree();
+            String paths = send("GET", "/console/data/paths", null);
+            assertTrue(paths.startsWith("[") && paths.contains("\"i.1.mix\"") && paths.contains("\"i.0.meter.pre\""), paths);
+            assertEquals(0.5f, value("/console/data/get/i.0.mix/val").getObject("v").getFloat("value", 0));
+
+            send("POST", "/console/data/set/i.1.mix/val", "{\"value\":0.9}");
+            await(() -> Float.valueOf(0.9f).equals(((Number) desk.get("i.1.mix")).floatValue()));
+
+            WebSocket ws = open();
+            ws.sendText("{\"method\":\"POST\",\"path\":\"/console/data/subscribe\",\"body\":{\"path\":\"i.0.mix\",\"format\":\"val\"}}", true).get();
+            next(m -> "/console/data/subscribe".equals(m.getString("path", null)));
+            // the subscription is made on the app's queue, in two steps
+            for (int i = 0; i < 2; i++) {
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                app.taskQueue.post(done::countDown);
+                assertTrue(done.await(5, TimeUnit.SECONDS));
+            }
+            desk.push(new JsonNode().put("i.0.mix", 0.3f));
+            JsonNode pushed = next(m -> "/console/data/get/i.0.mix".equals(m.getString("path", null)));
+            assertEquals(0.3f, pushed.getObject("body").getFloat("data", 0));
+
+            ws.sendText("{\"method\":\"POST\",\"path\":\"/console/metering2/subscribe\",\"body\":{\"id\":1,\"interval\":50,\"targets\":[\"i.1.meter.pre\"]}}", true).get();
+            desk.send("VU", new JsonNode().putString("in.pre", Base64.getEncoder().encodeToString(new byte[]{10, 20})));
+            next(m -> "/console/metering2/1".equals(m.getString("path", null)) && m.getValue("body").values.get(0).equals(20f));
+            ws.abort();
+        } finally {
+            desk.stop();
+        }
+    }
+
+    @Test
+    void offlineMixerHasIdcasAndChannelsAndHttpListsAsTheWebsocketDoes() throws Exception {
+        send("POST", "/app/mixers/offline", "{\"consoleId\":3,\"modelId\":0}");
+        awaitTree();
+        send("POST", "/app/idcas", "{\"members\":[{\"index\":1}]}");
+        send("POST", "/app/idcas", "{\"members\":[{\"index\":2},{\"index\":3}]}");
+        send("POST", "/app/idcas/0", "{\"members\":[{\"index\":5}]}");
+        assertEquals("Invalid index", json.parse(send("POST", "/app/idcas/7", "{\"members\":[]}")).getString("errorMsg", null));
+        send("POST", "/app/idcas/rearrange", "{\"newIndices\":[1,0]}");
+        send("POST", "/app/idcas/0/delete", null);
+        JsonNode[] dcas = value("/app/idcas").getObject("v").getObjectArray("dcas", null);
+        assertEquals(1, dcas.length);
+        assertEquals(5, dcas[0].getObjectArray("members", null)[0].getInt("index", -1));
+        assertEquals("[\n\t\"idca.0.idca.members\"\n]", send("GET", "/console/data/paths/idca", null));
+
+        send("POST", "/console/data/set/ch.4.info.name/val", "{\"value\":\"Vox\"}");
+        assertEquals(4, value("/app/ui/selectedChannel/Vox").getObject("v").getInt("index", -1));
+        assertEquals(2, value("/app/ui/selectedChannel/2").getObject("v").getInt("index", -1));
+        assertEquals("Channel not found", value("/app/ui/selectedChannel/Nobody").getObject("v").getString("errorMsg", null));
+
+        open().sendText("{\"method\":\"GET\",\"path\":\"/console/data/categories\"}", true).get();
+        JsonNode overWebsocket = next(m -> "/console/data/categories".equals(m.getString("path", null)));
+        assertEquals(overWebsocket.getValue("body").values, value("/console/data/categories").getValue("v").values);
+
+        assertEquals("No such path: ch.x", value("/console/data/get/ch.x/val").getObject("v").getString("errorMsg", null));
+        assertEquals("No value at ch.1", value("/console/data/get/ch.1/val").getObject("v").getString("errorMsg", null));
+        send("POST", "/app/mixers/disconnect", null);
+        assertNull(app.dataTree);
+        assertEquals("No console connected", value("/console/data/paths").getObject("v").getString("errorMsg", null));
+    }
+}
