@@ -2,6 +2,7 @@ package blob.app;
 
 import blob.connection.ConnectionEvents;
 import blob.registry.ActionRegistry;
+import blob.screen.Screen;
 import blob.task.TaskQueue;
 import blob.theme.Theme;
 import blob.tick.TickGroup;
@@ -22,6 +23,21 @@ public class AppContext {
 
     public AppContext(Theme theme) {
         ui = new UserInterface(this, theme);
+    }
+
+    /** A context in the window's user interface: a screen host. */
+    protected AppContext(AppContext window) {
+        ui = window == null ? null : window.ui;
+        environment = window == null ? null : window.environment;
+    }
+
+    /** A new screen of the id, to be set up and shown with {@link #showScreen}. */
+    public Screen getScreen(int id) {
+        return ui.host.getScreen(id);
+    }
+
+    public void showScreen(Screen screen) {
+        ui.host.showScreen(screen);
     }
 
     /** The app's session events: told when a mixer connects. */

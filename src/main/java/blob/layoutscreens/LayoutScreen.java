@@ -1,6 +1,6 @@
 package blob.layoutscreens;
 
-import blob.app.App;
+import blob.app.MsApp;
 import blob.commands.CommandArg;
 import blob.dialog.Dialog;
 import blob.host.Host;
@@ -12,6 +12,7 @@ import blob.menu.MenuItem;
 import blob.asw.MessageBus;
 import blob.screen.Screen;
 import blob.services.Services;
+import blob.ui.DialogStyle;
 
 /**
  * The layout screen that shows UI layouts in "Presentation" mode
@@ -42,8 +43,8 @@ public final class LayoutScreen extends Screen
 		// When the layout has an exit password, back is always consumed and the screen closes only
 		// from the dialog callback after a correct password.
 		if (layout != null && layout.config.hasPassword()) {
-			Dialog d = host.platform.dialogs.makeDialog(host, "Password required", "", null, "Ok");
-			d.setMode(1);
+			Dialog d = host.ui.platform.createInputDialog(host, "Password required", "", null, "Ok");
+			d.setStyle(DialogStyle.PASSWORD);
 			d.setCallback(password ->
 			{
 				if (layout.config.checkPassword(password)) {
@@ -52,10 +53,10 @@ public final class LayoutScreen extends Screen
 				}
 				// A wrong password leaves the screen open; returning true still dismisses the
 				// dialog.
-				MessageBus.show(host, "Wrong password", 0);
+				MessageBus.report(host, "Wrong password", 0);
 				return true;
 			});
-			d.show();
+			d.buildMenu();
 			return true;
 		}
 		return super.onBackPressed();
@@ -78,9 +79,9 @@ public final class LayoutScreen extends Screen
 		// The view and its layout are built once and kept across re-activation until deactivate
 		// disposes them.
 		if (view == null) {
-			layout = ((App) app).layoutManager.findLayout(layoutId);
+			layout = ((MsApp) app).layoutManager.findLayout(layoutId);
 			if (layout == null) {
-				MessageBus.show(host, "Layout not found", 0);
+				MessageBus.report(host, "Layout not found", 0);
 				host.close();
 				return;
 			}

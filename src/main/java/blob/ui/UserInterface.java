@@ -2,6 +2,7 @@ package blob.ui;
 
 import blob.app.AppContext;
 import blob.asw.MessageBus;
+import blob.host.Host;
 import blob.asw.MessageSink;
 import blob.popup.MessageDialog;
 import blob.popup.Popup;
@@ -18,6 +19,9 @@ public class UserInterface implements MessageSink {
     private final Theme theme;
 
     private Stage stage;
+
+    /** The host of the main view's screens, once the view shows them. */
+    public Host host;
 
     private final Preferences preferences = new Preferences();
 

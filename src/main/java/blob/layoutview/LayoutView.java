@@ -1,0 +1,76 @@
+package blob.layoutview;
+
+import blob.host.Host;
+import blob.item.Item;
+import blob.itemtypes.GroupItem;
+import blob.layout.Background;
+import blob.layout2.Layout;
+import blob.screen.Screen;
+import blob.widget.Container;
+import blob.widget.Widget;
+
+import java.util.List;
+
+/**
+ * A layout as presentation shows it: each item of the view of the window's orientation as the
+ * widget of its type, at its place in the view (positions and sizes are fractions of it; a
+ * group's members are fractions of the group).
+ */
+public final class LayoutView extends Container {
+	private final Layout layout;
+	/** The screen that opened the layout, if any. */
+	public Screen parent;
+	private int orientation;
+
+	public LayoutView(Host host, Layout layout) {
+		super(host);
+		this.layout = layout;
+		addChild(new Background(host));
+	}
+
+	@Override
+	public void layout() {
+		final int shown = getDisplay().portrait ? 2 : 1;
+		if (shown != orientation) {
+			orientation = shown;
+			dispose();
+			children.subList(1, children.size()).clear();
+			add(layout.getLayer(shown).getItems());
+		}
+		children.get(0).setBounds(x, y, width, height);
+		place(layout.getLayer(shown).getItems(), x, y, width, height, 1);
+	}
+
+	private void add(List<Item> items) {
+		for (Item item : items) {
+			if (item instanceof GroupItem) {
+				add(((GroupItem) item).children);
+			} else {
+				addChild(item.createWidget(context, false, null));
+			}
+		}
+	}
+
+	/** Places the widgets of the items, in the order {@link #add} made them, from index next on. */
+	private int place(List<Item> items, float ax, float ay, float aw, float ah, int next) {
+		for (Item item : items) {
+			final float ix = ax + item.position.x * aw, iy = ay + item.position.y * ah;
+			final float iw = item.size.x * aw, ih = item.size.y * ah;
+			if (item instanceof GroupItem) {
+				next = place(((GroupItem) item).children, ix, iy, iw, ih, next);
+			} else {
+				final Widget widget = children.get(next++);
+				widget.setBounds(ix, iy, iw, ih);
+				widget.layout();
+			}
+		}
+		return next;
+	}
+
+	@Override
+	public void dispose() {
+		for (Widget child : children.subList(1, children.size())) {
+			child.dispose();
+		}
+	}
+}
