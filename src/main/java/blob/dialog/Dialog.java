@@ -8,6 +8,7 @@ import blob.option.Option;
 import blob.popup.PinnablePopup;
 import blob.text.Label;
 import blob.text.TextArea;
+import blob.ui.ClickListener;
 import blob.ui.Dimens;
 import blob.ui.DialogStyle;
 
@@ -23,6 +24,8 @@ public class Dialog extends PinnablePopup {
     private final TextButton confirm;
 
     private InputCallback callback;
+
+    private ClickListener onClose;
 
     public Dialog(AppContext app, String title, String text, String warning, String confirmLabel) {
         super(app);
@@ -41,6 +44,16 @@ public class Dialog extends PinnablePopup {
 
     public void setOptions(List<Option> options) {
         input.options = options;
+    }
+
+    /** Told when the dialog is gone, whichever way it was closed. */
+    public void setOnClose(ClickListener onClose) {
+        this.onClose = onClose;
+    }
+
+    @Override public void dispose() {
+        super.dispose();
+        if (onClose != null) onClose.onClick(0);
     }
 
     public void setCallback(InputCallback callback) {

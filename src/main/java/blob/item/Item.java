@@ -4,6 +4,14 @@ import blob.app.AppContext;
 import blob.geom.Vec2;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
+import blob.model.Field;
+import blob.model.ItemModel;
+import blob.model.Section;
+import blob.util.ObservableBundle;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import blob.registry.RegistryEntry;
 import blob.types.TypeInfo;
 import blob.ui.ClickListener;
@@ -41,6 +49,29 @@ public class Item implements RegistryEntry {
 	/** The widget that shows the item; editing tells it that the layout editor shows it. */
 	public Widget createWidget(AppContext context, boolean editing, ClickListener listener) {
 		return new ItemWidget(context, this, listener);
+	}
+
+	/** The name the user gave the item, else its type. */
+	public String getName() {
+		return properties.getString("name", type.id);
+	}
+
+	/** What the item does when used: each action's settings, "type" naming it. */
+	public List<JsonNode> getActions() {
+		return Arrays.asList(properties.getObjectArray("actions", new JsonNode[0]));
+	}
+
+	/** The fields the item editor shows; each edit is told to the listener. */
+	public ItemModel createModel(ObservableBundle.ChangeListener listener) {
+		ItemModel model = new ItemModel();
+		Section section = new Section(type.id);
+		section.fields.add(Field.text("Name", properties, "name", listener));
+		for (Map.Entry<String, JsonArray> e : properties.getValues().entrySet())
+			if (!e.getKey().equals("name") && !e.getKey().equals("actions") && e.getValue().size() == 1
+					&& e.getValue().get(0, null, Object.class) instanceof String)
+				section.fields.add(Field.text(e.getKey(), properties, e.getKey(), listener));
+		model.sections.add(section);
+		return model;
 	}
 
 	/** The smallest size the item can be given, in pixels: one that can still be touched. */

@@ -15,6 +15,10 @@ public class ItemContainer {
 		return items;
 	}
 
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
 	public void clear() {
 		items.clear();
 	}

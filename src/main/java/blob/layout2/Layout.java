@@ -27,6 +27,13 @@ public final class Layout
 	public final EditorState settings=config.newSettings();
 	public final ItemContainer horizontalView=new ItemContainer();
 	public final ItemContainer verticalView=new ItemContainer();
+	/** Which of the views the editor shows. */
+	public final Selection selection=new Selection();
+
+	public static final class Selection
+	{
+		public int index;
+	}
 
 	public Layout(LayoutManager owner, String id, String name)
 	{
@@ -110,6 +117,11 @@ public final class Layout
 	public ItemContainer getLayer(int orientation)
 	{
 		return config.orientation==0 ? horizontalView : getView(orientation);
+	}
+
+	public void selectLayer(ItemContainer view)
+	{
+		selection.index=getViews().indexOf(view);
 	}
 
 	public List<ItemContainer> getViews()

@@ -1,44 +1,43 @@
 package blob.main;
 
-import blob.base.ClickListener;
-import blob.base.Dimens;
-import blob.context.AppContext;
-import blob.data.ValueEditor;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
+import blob.app.AppContext;
+import blob.util.ObservableBundle;
 import blob.dialog.Dialog;
 import blob.editor.PropertyEditor;
-import blob.item.UiItem;
+import blob.item.Item;
 import blob.json.JsonNode;
-import blob.label.Label;
+import blob.text.Label;
 import blob.layout.BoxLayout;
 import blob.layout.FlowLayout;
 import blob.layout.TitledBlock;
 import blob.layout.VerticalLayout;
 import blob.layout.WeightedLayout;
 import blob.menu.MenuButton;
-import blob.menu.MenuNode;
+import blob.menu.MenuItem;
 import blob.layout2.LayoutMenus;
 import blob.model.Field;
 import blob.model.ItemModel;
 import blob.model.Section;
 import blob.node.LayoutNode;
-import blob.panel.Panel;
 import blob.panel.ScrollPanel;
-import blob.scene.Widget;
+import blob.widget.Widget;
 import blob.section.SectionHeader;
-import blob.task.Task;
+import blob.task.UiTask;
 import blob.widget.Container;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemEditor extends Container implements ClickListener, ValueEditor.Listener {
+public final class ItemEditor extends Container implements ClickListener, ObservableBundle.ChangeListener {
     private final Label titleLabel;
     private final SectionHeader actionsHeader;
     private PropertyEditor propertyEditor;
     private ActionRow actionsRow;
     private ItemList itemList = null;
     private Label emptyLabel;
-    private UiItem selected;
+    private Item selected;
     private ItemEditor.ChangeListener listener;
     boolean editing;
 
@@ -54,22 +53,22 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
     public void openEditor() {
         // The dialog opens in a task and reads the item the editor holds at that moment; if none
         // is selected, nothing opens.
-        new Task(() -> {
-            final UiItem t = selected;
+        new UiTask(() -> {
+            final Item t = selected;
             if (t == null) return;
             editing = true;
             Dialog dialog = new PropertyEditor.EditDialog(context, t, false, this);
             // editing stays true until the dialog closes.
             dialog.setOnClose(h -> editing = false);
-            dialog.show();
-        }).start();
+            dialog.buildMenu();
+        }).execute();
     }
 
-    public void setItem(UiItem item, boolean server, ChangeListener listener, ClickListener handler) {
+    public void setItem(Item item, boolean server, ChangeListener listener, ClickListener handler) {
         populate(item, listener, LayoutMenus.buildContextMenu(item, server), handler);
     }
 
-    private void populate(UiItem item, ChangeListener listener, MenuNode root, ClickListener handler) {
+    private void populate(Item item, ChangeListener listener, MenuItem root, ClickListener handler) {
         this.selected = item;
         this.listener = listener;
 
@@ -79,12 +78,12 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
 
         // Rows are replaced inside a queued task, so the old list remains visible until the task
         // runs.
-        new Task(() -> {
+        new UiTask(() -> {
             if (itemList != null) removeChild(itemList);
             itemList = new ItemList(context, model, root, handler);
             // Added straight to children rather than through addChild.
             children.add(itemList);
-        }).enqueue();
+        }).execute();
     }
 
     @Override
@@ -119,7 +118,7 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
                 emptyLabel = new Label(context, "No UI item selected");
                 addChild(emptyLabel);
             }
-            emptyLabel.setBounds(posX, posY, width, height);
+            emptyLabel.setBounds(x, y, width, height);
             return;
         }
         if (emptyLabel != null) {
@@ -130,7 +129,7 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
         TitledBlock element = new TitledBlock(Dimens.spacing);
         element.setHeader(titleLabel);
 
-        WeightedLayout mainLayout = layouts().weighted(1);
+        WeightedLayout mainLayout = new WeightedLayout(1);
         mainLayout.spacing = Dimens.spacing;
         if (itemList != null) {
             mainLayout.add(itemList, 1);
@@ -155,7 +154,7 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
                 TitledBlock tabElement2 = new TitledBlock(Dimens.spacing);
                 // The header may currently be inside the item list from the narrow layout, so it
                 // is added back to this container.
-                addChild(actionsHeader);
+                if (!children.contains(actionsHeader)) addChild(actionsHeader);
                 tabElement2.setHeader(actionsHeader);
                 tabElement2.content = propertyEditor;
                 mainLayout.add(tabElement2.build(), 1f);
@@ -182,7 +181,7 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
         element.content = mainLayout.build();
 
         LayoutNode table2 = element.build();
-        table2.setBounds(posX, posY, width, height);
+        table2.setBounds(x, y, width, height);
     }
 
     private void hideEditor() {
@@ -223,10 +222,10 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
     public static final class ItemList extends Container {
         private final List<MenuButton> widgets;
         final List<Widget> rows = new ArrayList<>();
-        final Panel layout = new ScrollPanel(context);
+        final ScrollPanel layout = new ScrollPanel(context);
         private final ItemModel model;
 
-        public ItemList(AppContext appContext, ItemModel model, MenuNode root, ClickListener handler) {
+        public ItemList(AppContext appContext, ItemModel model, MenuItem root, ClickListener handler) {
             super(appContext);
             super.addChild(layout);
             this.model = model;
@@ -245,17 +244,16 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
         }
 
         // meniu medžio lapai tampa mygtukais, šakos išskleidžiamos rekursyviai
-        private List<MenuButton> collectItems(MenuNode root, ClickListener handler) {
+        private List<MenuButton> collectItems(MenuItem root, ClickListener handler) {
             List<MenuButton> output = new ArrayList<>();
-            for (MenuNode child : root.children) {
+            for (MenuItem child : root.children) {
                 if (!child.children.isEmpty()) {
                     output.addAll(collectItems(child, handler));
                     continue;
                 }
-                MenuButton widget = new MenuButton(context, child);
+                MenuButton widget = new MenuButton(context, child, "menu-item");
                 widget.setSize(50 * Dimens.density, 50 * Dimens.density);
-                widget.action = child.action;
-                widget.listener = handler;
+                widget.setMenuListener((id, w) -> handler.onClick(id));
 
                 output.add(widget);
                 layout.addChild(widget);
@@ -278,8 +276,8 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
             }
             // Content is laid out with effectively unlimited height (Integer.MAX_VALUE) so the
             // scroll panel gets its full length, while the panel keeps the visible height.
-            panel.build().setBounds(posX, posY, width, 2147483647);
-            layout.setBounds(posX, posY, width, height);
+            panel.build().setBounds(x, y, width, 2147483647);
+            layout.setBounds(x, y, width, height);
         }
     }
 
@@ -302,7 +300,7 @@ public final class ItemEditor extends Container implements ClickListener, ValueE
         }
 
         @Override
-        public LayoutNode createLayout() {
+        public LayoutNode layoutContent() {
             WeightedLayout layout = new WeightedLayout(1);
             // Label and widget each get half of the row width.
             layout.addPadded(label, 0.5f, Dimens.padding, Dimens.padding);

@@ -1,11 +1,10 @@
 package blob.main;
 
 import blob.app.AppContext;
-import blob.base.ClickListener;
-import blob.base.Dimens;
-import blob.binding.Property;
-import blob.compose.WeightedRow;
-import blob.data.Binding;
+import blob.ui.ClickListener;
+import blob.ui.Dimens;
+import blob.property.Property;
+import blob.compose.Arrangement;
 import blob.layoutscreens.LayoutEditScreen;
 import blob.json.JsonNode;
 import blob.layout.MenuView;
@@ -13,8 +12,8 @@ import blob.layout2.EditorState;
 import blob.layout2.Layout;
 import blob.layout2.LayoutManager;
 import blob.layout2.LayoutMenus;
-import blob.page.LayerListener;
-import blob.ui.Container;
+import blob.uiitems.LayoutListener;
+import blob.widget.Container;
 import blob.layout4.Splitter;
 import blob.widget.PillView;
 
@@ -22,6 +21,7 @@ import blob.widget.PillView;
 public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, EdgeListener {
     private final MenuView toolbar = new MenuView(this.context);
     private final MenuView bottomMenu = new MenuView(this.context);
+    private final PillView pill = new PillView(this.context);
     /// Editor for the selected item
     private final ItemEditor sidebar;
 
@@ -32,12 +32,12 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     /// Splits the preview and the item editor
     private final Splitter tabs;
     /// Whether the splitter shows the item editor
-    private final Property<Boolean> compact = Binding.create(false);
+    private final Property<Boolean> compact = new Property<>(false);
 
     /// Listener for editor-driven changes
     private final EdgeListener listener;
     /// Notified when the shown layer changes
-    private final LayerListener sink;
+    private final LayoutListener sink;
     /// Layout being edited
     private Layout profile;
     /// Manager of the edited layout
@@ -79,6 +79,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         this.bottomMenu.setMenu(
             LayoutMenus.buildToolMenu(this.preview.mode));
         this.addChild(this.bottomMenu);
+        this.addChild(this.pill);
 
         // compact true shows the item editor, so the splitter collapses when compact is false.
         this.compact.observe((value, t) -> {
@@ -97,11 +98,11 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         if (this.selected == null) return;
         settings.putString("luid",
                 this.selected.data.getUid());
-        settings.putBoolean("aeo",
+        settings.put("aeo",
                 this.sidebar.editing);
-        settings.putInt("cm",
+        settings.put("cm",
                 this.preview.mode.get());
-        settings.putBoolean("s",
+        settings.put("s",
                 this.compact.get());
     }
 
@@ -124,7 +125,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     @Override
-    public final void onLayout() {
+    public final void layout() {
         final var isPortrait = this.getDisplay()
             .portrait;
         // 2 means portrait and 1 means landscape; these values select the profile layer.
@@ -139,17 +140,17 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
                 this.profile.selection.index = 0;
                 this.profile.selectLayer(layer);
             }
-            this.detail.reset();
+            this.detail.clearSelectionExcept(null, false);
             this.detail.attachDocument(layer,
                     this.profile,
                     this.options);
             // The owner hears about every layer switch, including the first one.
-            this.sink.onLayerChanged(layer);
+            this.sink.updateTitle(layer);
         }
 
         this.preview.setViewport(
-                this.x,
-                this.y,
+                this.width,
+                this.height,
                 this.width,
                 this.height);
 
@@ -180,12 +181,12 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         /* Calculate toolbar location */
         final var toolbarHeight = Dimens.density * 40;
         final var menuHeight = Dimens.density * 45;
-        final var pillLayer = new WeightedRow(1);
+        final var pillLayer = new Arrangement(1, 0);
             pillLayer.add(this.bottomMenu, 1);
             pillLayer.add(this.toolbar, 1);
             /* Pill only on wide screens */
             if (this.width > Dimens.density * 440)
-                pillLayer.add(new PillView(this.context), 1);
+                pillLayer.add(this.pill, 1);
 
         /* Place the bar near the bottom edge */
         pillLayer.build()
@@ -216,15 +217,15 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     @Override
-    public final boolean onTouch(int x,
+    public final boolean touchDown(int x,
                                 int y,
                                 int p,
                                 int b) {
         // The menus get touches before the splitter because they are drawn over it.
-        if (this.toolbar.onTouch(x, y, p, b)) return true;
-        if (this.bottomMenu.onTouch(x, y, p, b)) return true;
+        if (this.toolbar.touchDown(x, y, p, b)) return true;
+        if (this.bottomMenu.touchDown(x, y, p, b)) return true;
 
-        return this.tabs.onTouch(x, y, p, b);
+        return this.tabs.touchDown(x, y, p, b);
     }
 
     @Override

@@ -14,6 +14,9 @@ public final class Dimens {
     public static final float columnWidth = 120;
     public static final float defaultWidth = 96;
     public static final float defaultHeight = 40;
+    public static final float density = unit;
+    /** The width of a column of controls, such as the item editor beside the layout editor's canvas. */
+    public static final float unitSize = columnWidth;
 
     private Dimens() {}
 }
