@@ -5,6 +5,7 @@ import blob.browser.AboutPage;
 import blob.browser.LicensesPage;
 import blob.control.TextButton;
 import blob.layout.Background;
+import blob.layoutscreens.LayoutScreen;
 import blob.popup.ChoicePopup;
 import blob.render.Renderer;
 import blob.services.MsServices;
@@ -35,7 +36,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -47,8 +48,16 @@ public final class StatusView extends Container {
             case 0: new AboutPage(context).buildMenu(); break;
             case 1: new LicensesPage(context).buildMenu(); break;
             case 2: new UsersPage(context, services.network, services).buildMenu(); break;
-            default: new WebAccessPage(context, services).buildMenu();
+            case 3: new WebAccessPage(context, services).buildMenu(); break;
+            default: new ChoicePopup(context, "Layouts", app.layoutManager.getLayoutNames().toArray(), this::present).buildMenu();
         }
+    }
+
+    /** Shows the layout in presentation. */
+    private void present(int index) {
+        LayoutScreen screen = (LayoutScreen) context.getScreen(30);
+        screen.layoutId = app.layoutManager.layouts.get(index).id;
+        context.showScreen(screen);
     }
 
     private String status() {

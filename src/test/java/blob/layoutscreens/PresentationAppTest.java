@@ -1,0 +1,121 @@
+package blob.layoutscreens;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blob.backend.GdxApplication;
+import blob.control.TextButton;
+import blob.globals.Globals;
+import blob.json.JsonNode;
+import blob.launch.LaunchOptions;
+import blob.layout2.Layout;
+import blob.layoutview.LayoutView;
+import blob.popup.MessageDialog;
+import blob.popup.Popup;
+import blob.text.Label;
+import blob.ui.Stage;
+import blob.ui.TestWindow;
+import blob.widget.Container;
+import blob.widget.Widget;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
+import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
+import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
+import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main view opens on the start layout in presentation (screen 30), left only with its password. */
+class PresentationAppTest {
+
+    private static volatile MsDesktopLauncher launcher;
+    private static Thread window;
+
+    @BeforeAll static void start() throws Exception {
+        final String data = Files.createTempDirectory("data").toString();
+        window = new Thread(() -> {
+            launcher = new MsDesktopLauncher(app -> {
+                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
+                Globals.paths.path = data;
+                return context;
+            });
+            launcher.launch();
+        }, "window");
+        window.start();
+        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
+        TestWindow.onRenderThread(() -> {
+            ((Popup) top()).close();
+            return null;
+        });
+    }
+
+    @AfterAll static void stop() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            ((GdxApplication) Gdx.app).close();
+            return null;
+        });
+        window.join(10000);
+    }
+
+    @Test void backAsksForTheExitPasswordAWrongOneKeepsTheLayoutTheRightOneClosesIt() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final Stage stage = launcher.app.ui.getStage();
+            final Layout layout = launcher.app.layoutManager.layouts.get(0);
+            assertTrue(shown());
+            final JsonNode state = launcher.app.view.getState().getObjectArray("screens", null)[0];
+            assertEquals(30, state.getInt("type", 0));
+            assertEquals(layout.id, state.getObject("state").getString("lId", null));
+
+            layout.config.setPassword("pw");
+            enter(stage, "wrong");
+            assertTrue(texts(top()).contains("Wrong password"));
+            ((Popup) top()).close();
+            assertTrue(shown());
+
+            enter(stage, "pw");
+            assertFalse(shown());
+            assertEquals(0, launcher.app.view.getState().getObjectArray("screens", null).length);
+            return null;
+        });
+    }
+
+    private static void enter(Stage stage, String password) {
+        stage.keyDown(Input.Keys.ESCAPE);
+        final Widget dialog = top();
+        assertTrue(dialog instanceof blob.dialog.Dialog);
+        for (char c : password.toCharArray()) stage.keyTyped(c);
+        final TextButton ok = (TextButton) tree(dialog).stream().filter(w -> w instanceof TextButton && ((TextButton) w).label.getText().equals("Ok")).findFirst().orElseThrow();
+        stage.touchDown((int) (ok.x + ok.width / 2), (int) (ok.y + ok.height / 2), 0, 0);
+        stage.touchUp((int) (ok.x + ok.width / 2), (int) (ok.y + ok.height / 2), 0, 0);
+    }
+
+    private static boolean shown() {
+        return tree(launcher.app.view).stream().anyMatch(w -> w instanceof LayoutView);
+    }
+
+    private static Widget top() {
+        final Stage stage = launcher.app.ui.getStage();
+        return stage.children.get(stage.children.size() - 1);
+    }
+
+    private static List<Widget> tree(Widget w) {
+        final List<Widget> all = new ArrayList<>(List.of(w));
+        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
+        return all;
+    }
+
+    private static List<String> texts(Widget root) {
+        final List<String> texts = new ArrayList<>();
+        for (Widget w : tree(root)) if (w instanceof Label) texts.add(((Label) w).getText());
+        return texts;
+    }
+}
