@@ -46,7 +46,7 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
         context.app = this;
         services = new MsServices(this);
         loadLayouts();
-        AppContext actions = new AppContext(null);
+        AppContext actions = new AppContext((blob.theme.Theme) null);
         actions.environment = new RemoteControl(this);
         macros = new MacroManager(actions);
         File macrosFile = new File(Globals.paths.path, macros.getFileNames()[0]);

@@ -35,7 +35,7 @@ class ScenePresetTest {
 	private Property<Boolean> recalled;
 
 	private AppContext context(File dir) {
-		AppContext c = new AppContext(null);
+		AppContext c = new AppContext((blob.theme.Theme) null);
 		c.environment = new HostPlatform() {
 			public AppCore getApp() { return app; }
 			public VersionInfo getVersionInfo() { return null; }

@@ -30,7 +30,7 @@ class MacroTest {
 
 	private AppContext context() {
 		try {
-			AppContext c = new AppContext(null);
+			AppContext c = new AppContext((blob.theme.Theme) null);
 			c.environment = new HostPlatform() {
 				public AppCore getApp() { return app; }
 				public VersionInfo getVersionInfo() { return null; }
