@@ -2,7 +2,7 @@ package blob.consolesync;
 
 import blob.message.Reply;
 import blob.packet.ParsedPacket;
-import blob.props.Property;
+import blob.property.Property;
 import blob.protocol.Commands;
 import blob.protocol.ReplyListener;
 import blob.protocol.RequestSender;
