@@ -67,15 +67,14 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
                 if (it.hasNext()) {
                     String line = it.next();
                     String className = Commands.forCategory(line);
-                    // A category without a command stops the thread with an exception instead of
-                    // skipping it.
+                    // A category without a command is skipped.
                     if (className != null) {
                         syncOne(className, line);
                         // Removed only after sending, so the queue size counts categories not yet
                         // requested.
                         it.remove();
                     } else {
-                        throw new RuntimeException();
+                        it.remove();
                     }
                 }
                 reportProgress();
