@@ -1,9 +1,9 @@
 package blob.protocol;
 
 /**
- * The request that syncs a category (the first part of a parameter path). The device model's paths
- * start with "Setup", "Processing" or "Volatile"; volatile values (meter target, oscillator on) are
- * not synced, so that category has no command.
+ * The request that syncs a category (the first part of a parameter path); null for a category that
+ * is not requested. The device model's paths start with "Setup", "Processing" or "Volatile"
+ * (meter target, oscillator on), and only the kept settings are requested.
  */
 public final class Commands {
     private Commands() {
