@@ -4,6 +4,7 @@ import blob.app.MsApp;
 import blob.datamodel.EventRouter;
 import blob.mixer.Mixer;
 import blob.remote.RemoteInterface;
+import blob.webapi.WebApi;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,6 +56,16 @@ public final class ApiServiceGroup {
 		for (RemoteInterface service : running) {
 			service.onMixerDisconnected();
 		}
+	}
+
+	/** The port the running Web API listens on, 0 when it does not run */
+	public int webApiPort() {
+		for (RemoteInterface service : running) {
+			if (service instanceof WebApi) {
+				return ((WebApi) service).config.port;
+			}
+		}
+		return 0;
 	}
 
 	/** The names of the running services */

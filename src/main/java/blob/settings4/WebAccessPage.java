@@ -1,5 +1,6 @@
 package blob.settings4;
 
+import blob.api.ApiServiceGroup;
 import blob.app.AppContext;
 import blob.binding.Accessor;
 import blob.binding.Binding;
@@ -21,6 +22,7 @@ import blob.popup.PinnablePopup;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.qr.QrCodeView;
+import blob.services.MsServices;
 import blob.settings.NetworkSettings;
 import blob.text.Label;
 import blob.ui.ClickListener;
@@ -206,6 +208,12 @@ public final class WebAccessPage extends PinnablePopup
 
     /** page showing the URL of the web access. */
     static final class WebAddressPage extends Container {
+        /** The port the Web API runs on, else the one it starts on. */
+        private static int portInUse(final AppCore app) {
+            final ApiServiceGroup apis = app instanceof MsServices ? ((MsServices) app).apiServices : null;
+            return apis != null && apis.webApiPort() > 0 ? apis.webApiPort() : app.network.webApiPort;
+        }
+
         private final Label urlLabel;
         private final QrCodeView addressView;
 
@@ -224,7 +232,7 @@ public final class WebAccessPage extends PinnablePopup
                ipAddress = "unknown";
             }
             final String url = "http://" + ipAddress +
-                    ":" + app.network.webApiPort +
+                    ":" + portInUse(app) +
                     "/" + "pm";
            addressView = new QrCodeView(ac, url);
 

@@ -4,6 +4,11 @@ import blob.app.AppContext;
 import blob.color.Colors;
 import blob.option.Option;
 import blob.render.Renderer;
+import blob.ui.Dimens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Matrix4;
 
 import java.util.List;
 
@@ -19,6 +24,11 @@ public class TextArea extends Label {
     private String value;
 
     private final float fill;
+
+    /** How far the text is scrolled up; a text taller than the area scrolls with the wheel or a drag. */
+    private float scroll, dragY;
+
+    private final GlyphLayout glyphs = new GlyphLayout();
 
     public TextArea(AppContext appContext, String text) {
         super(appContext, text, 1, 1);
@@ -41,7 +51,31 @@ public class TextArea extends Label {
         renderer.setColor(fill);
         renderer.setAlpha(parentAlpha);
         renderer.drawRegion(pixel, x, y, width, height);
+        renderer.pushState();
+        renderer.applyTransform(new Matrix4().translate(0, -scroll, 0));
+        renderer.setScissor((int) x, (int) (Gdx.graphics.getHeight() - y - height), (int) width, (int) height);
         super.draw(renderer, parentAlpha);
+        renderer.popState();
+    }
+
+    @Override public void layout() {
+        super.layout();
+        scrollBy(0);
+    }
+
+    private void scrollBy(float amount) {
+        glyphs.setText(theme.font, super.getText(), theme.font.getColor(), Math.max(0, width - Dimens.padding * 2), com.badlogic.gdx.utils.Align.left, true);
+        scroll = Math.max(0, Math.min(scroll + amount, glyphs.runs.size * theme.font.getLineHeight() + Dimens.padding * 2 - height));
+    }
+
+    @Override public boolean onScrolled(float amountX, float amountY) {
+        scrollBy(amountY * theme.font.getLineHeight() * 3);
+        return true;
+    }
+
+    @Override public void onTouchDragged(float x, float y) {
+        scrollBy(dragY - y);
+        dragY = y;
     }
 
     @Override public boolean canFocus() {
@@ -49,6 +83,7 @@ public class TextArea extends Label {
     }
 
     @Override public boolean onTouchDown(float x, float y, int button) {
+        dragY = y;
         return true;
     }
 

@@ -194,14 +194,7 @@ public class MsDesktopLauncher extends DesktopAppBase<MsApp, MsContext, MsServic
 	{
 		DesktopSettings settings = app.getServices().getDesktopSettings();
 		settings.viewState = app.view.getState();
-		try
-		{
-			settings.save();
-		}
-		catch (IOException e)
-		{
-			// ignored
-		}
+		app.getServices().saveSettings();
 	}
 
 	@Override
