@@ -144,7 +144,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         ChannelLayout state = mixerContext.definition.channels;
         // The channel reference in the request is resolved against the connected mixer's channel
         // layout.
-        Channel channel = presetData.channel.resolve(state, mixerContext);
+        Channel channel = resolve(presetData.channel, state);
         RecallContext manager = app.presets.newContext();
         app.presets.recall(manager, new ChannelPreset.ChannelTarget(mixerContext, Collections.singletonList(channel),
                         presetData.scope),
@@ -159,7 +159,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         requireMixer();
         ChannelPreset preset = new ChannelPreset(mixerContext);
         ChannelLayout state = mixerContext.definition.channels;
-        Channel target = channelPresetRequest.src.resolve(state, mixerContext);
+        Channel target = resolve(channelPresetRequest.src, state);
         preset.capture(target, channelPresetRequest.scope);
         JsonNode presetData = preset.toConfig();
         ChannelPresetDto response = new ChannelPresetDto();
@@ -169,6 +169,15 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
         response.scope = channelPresetRequest.scope;
         response.channel = channelPresetRequest.src;
         return req.newResponse().json(response);
+    }
+
+    /** The channel the request names; a missing or unknown one is refused as DcaApi refuses it. */
+    private Channel resolve(blob.reference.ChannelReference ref, ChannelLayout state) {
+        try {
+            return (ref == null ? new blob.reference.ChannelReference() : ref).resolve(state, mixerContext);
+        } catch (blob.reference.ChannelReference.NotFoundException | blob.reference.ChannelReference.InvalidException ex) {
+            throw new blob.errors.ApiException("Could not resolve channel: " + ex.getMessage());
+        }
     }
 
     @Override
