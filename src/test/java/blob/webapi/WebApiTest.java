@@ -265,7 +265,7 @@ class WebApiTest {
                 return null;
             }
         };
-        mixer.config.channels = new ChannelLayout(new Channel[0], new Binding[0]);
+        mixer.config.channels = mixer.definition.channels = new ChannelLayout(new Channel[0], new Binding[0]);
         api.onMixerConnected(mixer, new EventRouter(new TaskQueue()));
     }
 
@@ -277,6 +277,17 @@ class WebApiTest {
         assertEquals(0, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(1, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(2, get("/app/idcas").getObjectArray("dcas", null).length);
+    }
+
+    @Test
+    void channelPresetOfAnUnknownOrMissingChannelIsRefused() throws Exception {
+        start();
+        connectMixer();
+        HttpResponse<String> unknown = send("POST", "/app/presets/channel/create", "{\"src\":{\"index\":99},\"scope\":0}", null);
+        assertEquals(400, unknown.statusCode());
+        assertEquals("Could not resolve channel: No channel 99", error(unknown));
+        assertEquals("Could not resolve channel: Neither name nor index given",
+                error(send("POST", "/app/presets/channel/apply", "{\"scope\":0,\"data\":{}}", null)));
     }
 
     @Test
