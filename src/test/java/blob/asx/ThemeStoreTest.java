@@ -34,6 +34,18 @@ class ThemeStoreTest {
     }
 
     @Test
+    void theFiveBuiltInThemesReadAsTheirOwnColoursOverTheDefault(@TempDir File dir) throws Exception {
+        ThemeStore store = new ThemeStore(new Directory(dir));
+        List<String> windows = new java.util.ArrayList<>();
+        for (LibraryItem<ThemeInfo> item : ThemeStore.defaultThemes().children) {
+            CssDocument read = store.readCssDocument(item);
+            assertTrue(read.blocks.stream().anyMatch(b -> b.selector.equals("menu-item")), item.file.getName());
+            windows.add(read.blocks.stream().filter(b -> b.selector.equals("window")).findFirst().get().properties.get("background-color"));
+        }
+        assertEquals(5, windows.stream().distinct().count(), windows.toString());
+    }
+
+    @Test
     void themesAreCreatedOverTheDefaultListedExportedAndImported(@TempDir File dir) throws Exception {
         ThemeStore store = new ThemeStore(new Directory(dir));
         LibraryItem<ThemeInfo> mine = store.createTheme(css("label { color: #ff0000; }"), "My Theme", null);
