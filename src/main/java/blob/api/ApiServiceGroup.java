@@ -4,7 +4,6 @@ import blob.app.MsApp;
 import blob.datamodel.EventRouter;
 import blob.mixer.Mixer;
 import blob.remote.RemoteInterface;
-import blob.webapi.WebApi;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,15 +57,8 @@ public final class ApiServiceGroup {
 		}
 	}
 
-	/** The port the running Web API listens on, 0 when it does not run */
-	public int webApiPort() {
-		for (RemoteInterface service : running) {
-			if (service instanceof WebApi) {
-				return ((WebApi) service).config.port;
-			}
-		}
-		return 0;
-	}
+	/** The Web API port given at launch, which overrides the network settings' port; 0 when none was given */
+	public int webApiPortOption;
 
 	/** The names of the running services */
 	@Override

@@ -208,10 +208,10 @@ public final class WebAccessPage extends PinnablePopup
 
     /** page showing the URL of the web access. */
     static final class WebAddressPage extends Container {
-        /** The port the Web API runs on, else the one it starts on. */
+        /** The port the Web API runs on: the launch option's, else the network settings'. */
         private static int portInUse(final AppCore app) {
             final ApiServiceGroup apis = app instanceof MsServices ? ((MsServices) app).apiServices : null;
-            return apis != null && apis.webApiPort() > 0 ? apis.webApiPort() : app.network.webApiPort;
+            return apis != null && apis.webApiPortOption > 0 ? apis.webApiPortOption : app.network.webApiPort;
         }
 
         private final Label urlLabel;

@@ -223,6 +223,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 
 		ApiServiceGroup services = new ApiServiceGroup(this.app);
 		context.apiServices = services;
+		services.webApiPortOption = settings.webApiPort;
 
 		ServerConfig config = new ServerConfig();
 		// Binds on all interfaces.
