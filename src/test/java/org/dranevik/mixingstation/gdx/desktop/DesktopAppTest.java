@@ -63,7 +63,6 @@ class DesktopAppTest
 	static void start() throws Exception
 	{
 		data = Files.createTempDirectory("data");
-		Files.writeString(data.resolve("desktop.json"), "{\"viewState\": {\"page\": \"mixer\"}}");
 		webPort = freePort();
 		socketPort = freePort();
 		options.parse(new String[] {"-webApiPort", "" + webPort, "-socketApiPort", "" + socketPort});
@@ -93,7 +92,7 @@ class DesktopAppTest
 			&& launcher.app.view.children.contains(launcher.app.statusView)));
 		// The stand-in signature verifier refuses, so the dialog is shown
 		assertTrue(TestWindow.onRenderThread(() -> dialog(MessageDialog.class) != null));
-		assertEquals("mixer", launcher.app.view.getState().getString("page", null));
+		assertEquals(30, launcher.app.view.getState().getObjectArray("screens", null)[0].getInt("type", 0));
 	}
 
 	@Test
@@ -175,7 +174,7 @@ class DesktopAppTest
 		assertTrue(window.isAlive());
 
 		services.appState.set(new AppState(AppMode.IDLE, ConnectionPhase.IDLE), null);
-		Files.delete(data.resolve("desktop.json"));
+		Files.deleteIfExists(data.resolve("desktop.json"));
 		TestWindow.onRenderThread(() ->
 		{
 			((GdxApplication) Gdx.app).close();
@@ -183,7 +182,7 @@ class DesktopAppTest
 		});
 		window.join(10000);
 		assertFalse(window.isAlive());
-		assertTrue(Files.readString(data.resolve("desktop.json")).contains("\"page\": \"mixer\""));
+		assertTrue(Files.readString(data.resolve("desktop.json")).contains("\"type\": 30"));
 		// The first run's tool layout is written to the data directory on exit
 		assertTrue(Files.readString(data.resolve("layouts.json")).contains("\"tid\""));
 		urls.unregister();
