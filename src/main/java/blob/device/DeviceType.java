@@ -40,7 +40,7 @@ public abstract class DeviceType extends ConsoleDefinition {
 	/** The firmware version in a device's version text. */
 	public abstract Version parseVersion(String baseName);
 
-	public abstract List<DeviceModel> models();
+	public abstract List<ConsoleModel> models();
 
 	public abstract Choice<String>[] channelChoices();
 

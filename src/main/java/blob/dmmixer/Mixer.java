@@ -3,7 +3,10 @@ package blob.dmmixer;
 import blob.binding.Binding;
 import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
+import blob.bus.Bus;
+import blob.bus.BusGroup;
 import blob.consoles.ConsoleModel;
+import blob.device.DeviceModel;
 import blob.datamodel.NameUtil;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
@@ -13,10 +16,13 @@ import blob.groups.ChannelGroup;
 import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
+import blob.meter.MeterPage;
+import blob.monitoring.CueSettings;
 import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
 import blob.sourcepage.SourcePages;
+import blob.strip.Strip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +31,14 @@ import java.util.List;
  * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
  * them with its link setting, its source pages, and the properties of its parts by key.
  */
-public final class Mixer extends blob.mixer.Mixer<Mixer> {
+public final class Mixer extends DeviceModel {
     public final ModelDescriptor descriptor;
     public final List<Channel> channels = new ArrayList<>();
     public final Settings settings = new Settings();
     public final SourcePages sources;
     private final Registry registry = new Registry();
+    public final CueSettings cueSettings;
+    public final MeterPage meterPage;
 
     public Mixer(ConsoleDefinition factory, ConsoleModel model) {
         this.factory = factory;
@@ -53,6 +61,19 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
         config.channels = new ChannelLayout(channels.toArray(new Channel[0]), new Binding[0]);
         definition.channels = config.channels;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
+        // Inputs are the channels, mixes the mix buses, auxes the mains and matrices the matrices;
+        // each channel is a strip, at its place among all channels.
+        layout.channels = new BusGroup(0, descriptor.inputs.count, descriptor.inputs.start, false);
+        layout.mixBuses = new BusGroup(4, descriptor.mixes.count, descriptor.mixes.start, false);
+        layout.mains = new BusGroup(6, descriptor.auxes.count, descriptor.auxes.start, true);
+        layout.matrices = new BusGroup(7, descriptor.matrices.count, descriptor.matrices.start, false);
+        strips = new Strip[channels.size()];
+        for (ChannelGroup group : descriptor.getChannelGroups()) {
+            Bus bus = new Bus(group.kind, group.count, group.start);
+            for (int i = 0; i < group.count; i++) strips[group.start + i] = new Strip<>(bus, i);
+        }
+        cueSettings = new CueSettings(this);
+        meterPage = new MeterPage(this);
     }
 
     public Registry registry() {

@@ -5,7 +5,7 @@ import blob.device.DeviceModel;
 import blob.metering.MeterView;
 import blob.patch.Port;
 import blob.patch.PortGroup;
-import blob.props.Property;
+import blob.property.Property;
 import blob.strip.Strip;
 
 public final class MeterPage extends MeterView {

@@ -4,7 +4,7 @@ import blob.device.DeviceModel;
 import blob.inject.Component;
 import blob.options.Option;
 import blob.options.OptionSet;
-import blob.props.Property;
+import blob.property.Property;
 
 @Component(scope = "con")
 public final class CueSettings {

@@ -2,7 +2,7 @@ package blob.qudevice;
 
 import blob.choice.Choice;
 import blob.json.JsonNode;
-import blob.device.DeviceModel;
+import blob.consoles.ConsoleModel;
 import blob.device.DeviceType;
 import blob.features.Features;
 import blob.layout.Layout;
@@ -53,9 +53,9 @@ public final class QuDevice extends DeviceType {
 	}
 
 	@Override
-	public List<DeviceModel> models() {
-		return Arrays.asList(new DeviceModel[] {
-				new DeviceModel("Qu-5", 0), new DeviceModel("Qu-6", 1), new DeviceModel("Qu-7", 2) });
+	public List<ConsoleModel> models() {
+		return Arrays.asList(new ConsoleModel[] {
+				new ConsoleModel("Qu-5", 0), new ConsoleModel("Qu-6", 1), new ConsoleModel("Qu-7", 2) });
 	}
 
 	@Override
