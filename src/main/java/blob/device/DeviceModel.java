@@ -43,8 +43,12 @@ public abstract class DeviceModel extends Mixer<DeviceModel> {
 			return create(path, def);
 		}
 
+		/**
+		 * The parameter at the path; its key is the path with dots for slashes
+		 * ("Setup.Cue.Mode"), as the data tree names it.
+		 */
 		public <T> Property<T> create(String path, T def) {
-			return parameters.get(path, def);
+			return parameters.get(path.replace('/', '.'), def);
 		}
 	}
 

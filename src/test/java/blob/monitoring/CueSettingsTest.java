@@ -24,16 +24,16 @@ class CueSettingsTest {
 	@Test
 	void cueModeInTheParametersSetsTheModelsCue() {
 		Mixer mixer = offline();
-		mixer.parameters.getProperty("Setup/Cue/Mode", false).set(1, "api");
+		mixer.parameters.getProperty("Setup.Cue.Mode", false).set(1, "api");
 		assertTrue(mixer.cue.exclusive);
-		mixer.parameters.getProperty("Setup/Cue/Mode", false).set(0, "api");
+		mixer.parameters.getProperty("Setup.Cue.Mode", false).set(0, "api");
 		assertFalse(mixer.cue.exclusive);
 	}
 
 	@Test
 	void rtaTargetIsAParameterWhoseOptionsAreTheStripAddresses() {
 		Mixer mixer = offline();
-		mixer.parameters.getProperty("Volatile/Meter/RTA/Target", false).set(0x03C18003, "api");
+		mixer.parameters.getProperty("Volatile.Meter.RTA.Target", false).set(0x03C18003, "api");
 		assertEquals(0x03C18003, mixer.meterPage.target.get());
 		// channels first (kind 0), then mixes (4), mains (6) and matrices (7), each from its base
 		blob.options.Option[] options = mixer.options.get("Volatile/Meter/RTA/Target").get().options;
