@@ -68,6 +68,7 @@ public final class MsServices extends AppCore {
 				dataTree = new EventRouter(taskQueue);
 				new RoutingTreeBuilder(new Context<>(mixer, taskQueue), dcas, dataTree).build();
 				connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+				mixer.connection.events().post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
 			} else if (state.phase == ConnectionPhase.IDLE && dataTree != null) {
 				connection.post(new ConnectionEvent(ConnectionEventType.DISCONNECTED), this);
 				dataTree.stop();

@@ -118,7 +118,7 @@ public final class ConsoleApi extends ApiModule {
             throw new ApiException("Unknown format " + format);
         Object current = property.get();
         if (current instanceof Integer && value instanceof Number)
-            value = Math.round(((Number) value).floatValue());
+            value = (int) Math.round(((Number) value).doubleValue());
         else if (current instanceof Float && value instanceof Number)
             value = ((Number) value).floatValue();
         property.set(value, this);
