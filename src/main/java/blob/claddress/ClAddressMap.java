@@ -1,13 +1,14 @@
 package blob.claddress;
 
 /**
- * Paths of the rack parameters of the CL console family, in the "MIXER:Current/..." form with two
- * numbers (see mixer/MixerPaths). The code gives no CL path names: these are named after the
- * parameters and serve as distinct keys of the mixer's parameters.
+ * Paths of the rack parameters of the CL console family, keys of the mixer's parameters: the
+ * parameter's kind, its first number, its name and its second number, joined by dots
+ * ("geq.1.band31.gain.0"). The code gives no CL path names: these are named after the parameters.
  */
 public final class ClAddressMap {
     private static String path(String name, int a, int b) {
-        return "MIXER:Current/" + name + " " + a + " " + b;
+        String[] parts = name.toLowerCase().split("/", 2);
+        return parts[0] + "." + a + "." + parts[1].replace('/', '.') + "." + b;
     }
 
     public static String fxType(int module) {

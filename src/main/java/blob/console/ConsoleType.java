@@ -3,6 +3,8 @@ package blob.console;
 import blob.choice.Choice;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
+import blob.device.Device;
+import blob.mixer.Mixer;
 import blob.json.JsonNode;
 import blob.model.Model;
 import blob.module.PanelModule;
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public abstract class ConsoleType extends ConsoleDefinition {
     /** What the slot groups of this type share. */
-    protected final ConsoleContext owner = new ConsoleContext();
+    protected final ConsoleContext owner = new ConsoleContext(this);
 
     protected ConsoleType(String name) {
         this.name = name;
@@ -54,6 +56,17 @@ public abstract class ConsoleType extends ConsoleDefinition {
     @Override
     public List<ConsoleModel> getModels() {
         return new ArrayList<>(getOptions());
+    }
+
+    /**
+     * The mixer model of the first slot group.
+     */
+    @Override
+    public Mixer<?> createMixer(Device device, int modelId) {
+        Mixer<?> mixer = createSlots(0)[0].createDevice();
+        mixer.factory = this;
+        mixer.modelId = modelId;
+        return mixer;
     }
 
     @Override

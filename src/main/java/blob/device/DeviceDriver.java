@@ -8,7 +8,8 @@ import blob.protocol.ProtocolClient;
 
 /**
  * A device family's connection through a ProtocolClient: connecting opens a new session, runs the
- * client's handshake, hands the session every frame from then on and reports the device.
+ * client's handshake, hands the session every frame from then on and reports the device, with the
+ * protocol version its hello gave as firmware (the desk reports no model: the first is taken).
  */
 public abstract class DeviceDriver extends AbstractConnection {
 	protected final HostContext context;
@@ -38,7 +39,7 @@ public abstract class DeviceDriver extends AbstractConnection {
 	protected void doConnect(Command info) {
 		client.listener = createSession();
 		client.connect(info);
-		onConnected(new Device(info));
+		onConnected(new DeviceInfo(0, null, client.lastAck == null ? null : String.valueOf(client.lastAck.version), info, null));
 	}
 
 	/**

@@ -57,14 +57,15 @@ public abstract class DeviceType extends ConsoleDefinition {
 	}
 
 	/**
-	 * The mixer model of the page for the device's firmware version, which a DeviceInfo reports.
+	 * The mixer model made for the connection that reported the device, holding what it sent;
+	 * offline, the mixer model of the first page.
 	 */
 	@Override
 	public Mixer<?> createMixer(Device device, int modelId) {
 		String firmware = device instanceof DeviceInfo ? ((DeviceInfo) device).getFirmwareVersion() : null;
 		host = new DeviceHost(firmware == null ? null : parseVersion(firmware));
-		Mixer<?> mixer = device != null && !(device instanceof DeviceInfo) && connected != null
-				? connected : createPage(protocolVersion()).createMixer();
+		Mixer<?> mixer = device != null && connected != null ? connected : createPage(protocolVersion()).createMixer();
+		mixer.deviceInfo = device instanceof DeviceInfo ? (DeviceInfo) device : null;
 		mixer.factory = this;
 		mixer.modelId = modelId;
 		return mixer;

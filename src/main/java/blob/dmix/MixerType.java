@@ -36,7 +36,7 @@ public final class MixerType extends ConsoleDefinition
 
     /**
      * Joins a new mixer model to the device's session and loads the state the mixer sent on
-     * connect into it.
+     * connect into it; offline (no device) the model stands alone.
      */
     @Override
     public final Mixer<?> createMixer(Device device, int modelId)
@@ -47,8 +47,10 @@ public final class MixerType extends ConsoleDefinition
         mixer.modelId = modelId;
         mixer.deviceInfo = info;
 
-        info.protocol.init(new ProtocolConfig(mixer, connection));
-        info.protocol.getPollTask().start(false);
+        if (info != null) {
+            info.protocol.init(new ProtocolConfig(mixer, connection));
+            info.protocol.getPollTask().start(false);
+        }
         mixer.layOut();
         return mixer;
     }

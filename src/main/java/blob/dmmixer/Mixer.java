@@ -5,6 +5,8 @@ import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.datamodel.NameUtil;
+import blob.device.SourceEntry;
+import blob.dmlinks.ChannelController;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
@@ -13,24 +15,32 @@ import blob.groups.ChannelGroup;
 import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
+import blob.mixer.MixerConnection;
 import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
+import blob.routing.ChannelRange;
+import blob.sourcepage.SourcePage;
 import blob.sourcepage.SourcePages;
+
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
- * them with its link setting, its source pages, and the properties of its parts by key.
+ * them with its link setting, its fader, mute and sends, its source pages, its channel links,
+ * and the properties of its parts by key. The mixes are the channels of the groups the inputs
+ * send to.
  */
 public final class Mixer extends blob.mixer.Mixer<Mixer> {
     public final ModelDescriptor descriptor;
     public final List<Channel> channels = new ArrayList<>();
     public final Settings settings = new Settings();
     public final SourcePages sources;
-    private final Registry registry = new Registry();
+    public final ChannelController links;
+    private final Registry registry = new Registry(parameters);
 
     public Mixer(ConsoleDefinition factory, ConsoleModel model) {
         this.factory = factory;
@@ -48,11 +58,51 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
                 binding.levelValue = new LinkSetting(groupNumber, sync);
                 channel.binding = binding;
                 channels.add(channel);
+                parameters.get(channelKey(channel, "mix.lvl"), 0f);
+                parameters.get(channelKey(channel, "mix.rawOn"), false);
+                int sends = 0;
+                for (ChannelRange destination : group.destinations) sends += destination.count;
+                for (int send = 0; send < sends; send++) {
+                    parameters.get(channelKey(channel, NameUtil.joinPath("send", send, "lvl")), 0f);
+                    parameters.get(channelKey(channel, NameUtil.joinPath("send", send, "on")), false);
+                }
             }
         }
-        config.channels = new ChannelLayout(channels.toArray(new Channel[0]), new Binding[0]);
+        List<Binding> mixes = new ArrayList<>();
+        for (ChannelRange group : descriptor.inputs.destinations)
+            for (int i = 0; i < group.count; i++)
+                mixes.add(new Binding(mixes.size(), channels.get(group.start + i)));
+        config.channels = new ChannelLayout(channels.toArray(new Channel[0]), mixes.toArray(new Binding[0]));
         definition.channels = config.channels;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
+        for (SourcePage page : sources.pages) {
+            for (SourceEntry entry : page.sources) {
+                registry.register(entry.primary);
+                if (entry.secondary != null) registry.register(entry.secondary);
+            }
+        }
+        connection = new MixerConnection<>() {
+            @Override
+            public blob.mixer.Mixer<Mixer> getMixer() {
+                return Mixer.this;
+            }
+
+            @Override
+            public boolean isOffline() {
+                return true;
+            }
+
+            @Override
+            public InetSocketAddress getTransport() {
+                return null;
+            }
+        };
+        links = new ChannelController(this, new LinkKeys());
+    }
+
+    @Override
+    public String getModelName() {
+        return descriptor.getModelName();
     }
 
     public Registry registry() {

@@ -10,9 +10,12 @@ public class AppStateDto {
     public AppMode mode;
     @Exposed
     public ConnectionPhase phase;
+    @Exposed
+    public String error;
 
     public AppStateDto(AppState state) {
         mode = state.mode;
         phase = state.phase;
+        error = state.error;
     }
 }

@@ -1,6 +1,7 @@
 package blob.library;
 
 import blob.property.Property;
+import blob.protocol.Addresses;
 
 /**
  * Builds a mixer's libraries (R) for its owner (O); entry labels are text parameters at the
@@ -24,13 +25,14 @@ public abstract class LibraryLoader<R, O> {
 	}
 
 	/**
-	 * A label of a library entry; only an editable one may be renamed by the user.
+	 * A label of a library entry, keyed by its address as a path; only an editable one may be
+	 * renamed by the user.
 	 */
 	public static final class Label extends Property<String> {
 		public final boolean editable;
 
 		Label(String address, boolean editable) {
-			super(address, "");
+			super(Addresses.path(address), "");
 			this.editable = editable;
 		}
 	}

@@ -117,6 +117,8 @@ public abstract class LinkedStrip {
     }
 
     private void share(Channel from, String name, Property<Object> changed) {
+        // a channel's own link setting is not shared: it decides the members
+        if (name.startsWith("link.")) return;
         if (enabled == null) refresh();
         for (Link link : enabled) {
             if (!link.filter.accept(name, changed)) return;

@@ -33,6 +33,18 @@ public final class Parameters {
         return (Property<T>) (Property<?>) properties.computeIfAbsent(key, k -> create(k, def));
     }
 
+    /**
+     * Adds an existing parameter under its key, in place of one there before.
+     */
+    @SuppressWarnings("unchecked")
+    public void register(Property<?> property) {
+        Property<Object> p = (Property<Object>) property;
+        properties.put(p.getKey(), p);
+        p.addListener((value, source) -> {
+            for (PropertyListener<Property<Object>> l : listeners) l.dataChanged(p, source);
+        });
+    }
+
     public Set<String> keys() {
         return properties.keySet();
     }

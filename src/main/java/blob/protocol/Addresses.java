@@ -27,6 +27,11 @@ public final class Addresses {
 		return Endpoint.formatPrefixed(code, x, y, z);
 	}
 
+	/** The address as a path of the mixer's parameters: its parts joined by dots ("12288.12289.0"). */
+	public static String path(String address) {
+		return address.replace(',', '.').replace('/', '.');
+	}
+
 	/** The index's low and high byte as the second and third part. */
 	public static String indexed(int code, int index) {
 		return Endpoint.formatChannel(code, index);

@@ -9,7 +9,7 @@ public final class ValuePair {
 	public final Property<Integer>[] values;
 
 	@SuppressWarnings("unchecked")
-	public ValuePair() {
-		values = new Property[] {new Property<>(0), new Property<>(0)};
+	public ValuePair(String key) {
+		values = new Property[] {new Property<>(key + ".0", 0), new Property<>(key + ".1", 0)};
 	}
 }

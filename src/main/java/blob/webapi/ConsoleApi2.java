@@ -173,7 +173,10 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     public final void onNewConsole(blob.consoles.DiscoveredConsole console) {}
     
     @Override
-    public final void onError(IOException ex) {}
+    public final void onError(IOException ex) {
+        blob.state.AppState state = this.platform.appState.get();
+        this.platform.appState.set(new blob.state.AppState(state.mode, state.phase, ex.getMessage()), this);
+    }
 
     @ApiOperation
     (
@@ -379,6 +382,12 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // submit + wait
             this.platform.taskQueue.post(task);
             task.await();
+            // what the connection reported while connecting is handled by then
+            blob.sync2.BlockingTask reported = new blob.sync2.BlockingTask(() -> {});
+            this.platform.taskQueue.post(reported);
+            reported.await();
+            if (this.platform.appState.get().error != null)
+                throw new blob.errors.ApiException(this.platform.appState.get().error);
         } catch (Throwable t) { throw wink(t); }
     }
 

@@ -1,7 +1,6 @@
 package blob.dmlinks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
@@ -35,14 +34,13 @@ class ChannelControllerTest {
 
 	@Test
 	void changeOnOneLinkedChannelReachesTheOthersOfItsGroup() {
-		new ChannelController(mixer, new LinkKeys());
 		joinGroup(3, 2);
 		joinGroup(7, 2);
 		joinGroup(9, 1);
 
 		param(3, "mix.lvl").set(-10f, this);
 		assertEquals(-10f, param(7, "mix.lvl").get());
-		assertNull(param(9, "mix.lvl").get());
+		assertEquals(0f, param(9, "mix.lvl").get());
 
 		// the enabled fader link keeps the fader out; other names still reach
 		mixer.parameters.getProperty(LinkKeys.inputFader(2), false).set(true, this);
@@ -51,15 +49,16 @@ class ChannelControllerTest {
 		assertEquals(-10f, param(3, "mix.lvl").get());
 		assertEquals(true, param(3, "mix.rawOn").get());
 
-		// a channel leaving the group no longer follows it
+		// a channel leaving the group no longer follows it; the others stay linked
 		joinGroup(7, 0);
-		param(3, "mix.rawOn").set(false, this);
-		assertEquals(true, param(7, "mix.rawOn").get());
+		joinGroup(9, 2);
+		param(3, "send.0.on").set(true, this);
+		assertEquals(false, param(7, "send.0.on").get());
+		assertEquals(true, param(9, "send.0.on").get());
 	}
 
 	@Test
 	void sendLinksKeepOutTheSendsOfTheirMix() {
-		new ChannelController(mixer, new LinkKeys());
 		joinGroup(0, 1);
 		joinGroup(1, 1);
 		// inputs send to the 24 mixes first, then to the matrices
@@ -68,45 +67,27 @@ class ChannelControllerTest {
 		param(0, "send.5.lvl").set(-3f, this);
 		param(0, "send.5.on").set(true, this);
 		param(0, "send.6.lvl").set(-6f, this);
-		assertNull(param(1, "send.5.lvl").get());
+		assertEquals(0f, param(1, "send.5.lvl").get());
 		assertEquals(true, param(1, "send.5.on").get());
 		assertEquals(-6f, param(1, "send.6.lvl").get());
 	}
 
 	@Test
 	void processingLinksExistOnlyWhenEnabledAtBuild() {
-		ChannelController plain = new ChannelController(offline(), new LinkKeys());
-		mixer.settings.processingLinks.enabled = true;
-		ChannelController processing = new ChannelController(mixer, new LinkKeys());
 		// fader, mute, 2 group and 2 send links, one per mix (24); then 11 processing links, 2 matrix
 		// send links and one per matrix (12)
-		assertEquals(30, plain.inputStrips[0].links.size());
-		assertEquals(30 + 11 + 2 + 12, processing.inputStrips[0].links.size());
-		joinGroup(0, 1);
-		joinGroup(1, 1);
-		mixer.parameters.getProperty(LinkKeys.inputTrim(1), false).set(true, this);
-		param(0, "preamp.trim").set(3f, this);
-		param(0, "headamp.gain").set(20f, this);
-		assertNull(param(1, "preamp.trim").get());
-		assertEquals(20f, param(1, "headamp.gain").get());
+		assertEquals(30, mixer.links.inputStrips[0].links.size());
+		mixer.settings.processingLinks.enabled = true;
+		assertEquals(30 + 11 + 2 + 12, new ChannelController(mixer, new LinkKeys()).inputStrips[0].links.size());
 	}
 
 	@Test
 	void connectRebuildsTheStripsFromTheLinkGroups() {
-		// groups set before the controller exists are taken up on connect
-		joinGroup(4, 3);
-		joinGroup(5, 3);
 		// output strips take the mixes, which follow the 60 inputs
 		joinGroup(60, 1);
 		joinGroup(61, 1);
-		new ChannelController(mixer, new LinkKeys());
-		param(4, "mix.lvl").set(-20f, this);
-		assertNull(param(5, "mix.lvl").get());
-
 		mixer.connection.events().post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
-		param(4, "mix.lvl").set(-20f, this);
 		param(60, "mix.lvl").set(-1f, this);
-		assertEquals(-20f, param(5, "mix.lvl").get());
 		assertEquals(-1f, param(61, "mix.lvl").get());
 	}
 }

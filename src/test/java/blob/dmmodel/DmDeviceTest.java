@@ -13,7 +13,9 @@ class DmDeviceTest {
 	@Test
 	void eachProductStartsOfflineWithItsModelCountsAndChannels() {
 		DmDevice series = new DmDevice();
-		assertEquals(4, series.getModels().size());
+		// each model name once; the variants with fewer inputs are made by id
+		assertEquals("yamaha-dm7 0 yamaha-dm5 2", series.getModels().get(0).name + " " + series.getModels().get(0).id
+				+ " " + series.getModels().get(1).name + " " + series.getModels().get(1).id);
 		AppCore app = new AppCore() {
 			@Override
 			public void saveSettings() {
@@ -42,6 +44,9 @@ class DmDeviceTest {
 			assertEquals(mixes[id], model.inputs.sendOffset(model.matrices));
 			assertEquals(-1, model.matrices.sendOffset(model.mixes));
 			assertTrue(mixer.connection.isOffline());
+			// the mixes are the channels the inputs send to
+			assertEquals(mixes[id] + 12, mixer.config.channels.bindings.length);
+			assertSame(mixer.channels.get(inputs[id]), mixer.config.channels.bindings[0].target());
 		}
 	}
 }

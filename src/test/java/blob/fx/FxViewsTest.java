@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import blob.claddress.ClAddressMap;
 import blob.cldevice.ClDevice;
+import blob.effects.cl.ClEffectType;
 import blob.effect.EffectEntry;
 import blob.effect.EffectView;
 import blob.effects.chain.GeqChain;
@@ -13,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 class FxViewsTest {
 
-    private final ClDevice device = new ClDevice(null);
-    private final GeqChain rack = new GeqChain(device, 1);
+    private final ClDevice device = (ClDevice) new ClEffectType().createMixer(null, 0);
+    private final GeqChain rack = device.rack;
 
     private EffectView<?> showType(int type) {
         device.parameters.get(ClAddressMap.fxType(0), 0).set(type, null);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import blob.claddress.ClAddressMap;
 import blob.cldevice.ClDevice;
+import blob.effects.cl.ClEffectType;
 import blob.datamodel.Node;
 import blob.effect.EffectView;
 import blob.effects.chain.GeqChain;
@@ -16,8 +17,8 @@ class PeqBlockTest {
 
     @Test
     void geqSlotPeqsTakeTheirChannelsAndBandsInOrder() {
-        ClDevice device = new ClDevice(null);
-        GeqChain rack = new GeqChain(device, 2);
+        ClDevice device = (ClDevice) new ClEffectType().createMixer(null, 0);
+        GeqChain rack = device.rack;
         device.parameters.get(ClAddressMap.slotType(1), 0).set(4, null);
         EffectView<?> peq = rack.getSection(1).get(1);
         assertEquals("PEQ", peq.getName());

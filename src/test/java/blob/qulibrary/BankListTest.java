@@ -21,13 +21,13 @@ class BankListTest {
 		assertEquals(1, first.model);
 		assertEquals(32, first.entries.size());
 		BankEntry entry = first.entries.get(5);
-		assertEquals("512,522/5/1", entry.primary.getKey());
-		assertEquals("513,523/5/1", entry.secondary.getKey());
+		assertEquals("512.522.5.1", entry.primary.getKey());
+		assertEquals("513.523.5.1", entry.secondary.getKey());
 		assertNull(entry.tertiary);
 		assertFalse(entry.secondary.editable);
 		Bank second = banks.get(1);
 		assertEquals(2, second.model);
 		assertEquals(128, second.entries.size());
-		assertEquals("514,524/127/2", second.entries.get(127).tertiary.getKey());
+		assertEquals("514.524.127.2", second.entries.get(127).tertiary.getKey());
 	}
 }

@@ -11,14 +11,15 @@ import org.junit.jupiter.api.Test;
 
 class GeqChainTest {
 
-    private final ClDevice device = (ClDevice) new ClEffectType().createSlots(0)[0].createDevice();
-    private final GeqChain rack = new GeqChain(device, 2);
+    private final ClDevice device = (ClDevice) new ClEffectType().createMixer(null, 0);
+    private final GeqChain rack = device.rack;
 
     @Test
     void rackOfEightEffectsAndGeqSlotsWithParamsAndBands() {
-        assertEquals(10, rack.sections.length);
+        // one GEQ slot per slot of the console type
+        assertEquals(13, rack.sections.length);
         assertEquals(8, rack.getSection(0).size());
-        assertEquals(2, rack.getSection(1).size());
+        assertEquals(5, rack.getSection(1).size());
 
         // the FX slot's type picks its view; the view's controls convert the raw params
         device.parameters.get(ClAddressMap.fxType(3), 0).set(11, null);
