@@ -225,6 +225,61 @@ class WebApiTest {
     }
 
     @Test
+    void quDeskRefusalValuesFirmwareAndSwitchOff() throws Exception {
+        byte[] strips = new byte[152];
+        strips[5] = 4;
+        blob.protocol.QuDeskStandIn desk = new blob.protocol.QuDeskStandIn(51326, 12, 1, new byte[1480], strips);
+        String connect = "{\"consoleId\":1,\"ip\":\"127.0.0.1\"}";
+        try {
+            start();
+            // another client holds the desk's only place
+            try (java.net.Socket other = new java.net.Socket("127.0.0.1", 51326)) {
+                other.getOutputStream().write(new byte[] {0x7F, 6, 0, 0, 0, 0});
+                other.getInputStream().readNBytes(7);
+                HttpResponse<String> refused = send("POST", "/app/mixers/connect", connect, null);
+                assertEquals("Connection to mixer lost: Too many clients - try another access mode", error(refused));
+                assertEquals(error(refused), get("/app/state").getString("error", null));
+            }
+            for (int i = 0; i < 50 && send("POST", "/app/mixers/connect", connect, null).statusCode() != 200; i++)
+                Thread.sleep(50);
+            assertEquals("12", get("/app/mixers/current").getString("firmwareVersion", null));
+            blob.mixer.Parameters values = app.mixer.parameters;
+            for (int i = 0; i < 100 && values.get("inputs.1.main", 0).get() != 4; i++)
+                Thread.sleep(50);
+            assertEquals(4, values.get("inputs.1.main", 0).get());
+            // the library banks, the FX returns and their global level
+            assertNotNull(values.getProperty("514.524.127.2", false));
+            assertNotNull(values.getProperty("fxReturns.5.grid.15", false));
+            assertEquals(100f, values.getProperty("12288.12289.0", false).get());
+
+            desk.close();
+            for (int i = 0; i < 100 && get("/app/state").getString("error", null) == null; i++)
+                Thread.sleep(50);
+            assertEquals("Connection to mixer lost", get("/app/state").getString("error", null));
+            assertTrue(error(send("POST", "/app/mixers/connect", connect, null)).startsWith("Could not connect"));
+        } finally {
+            desk.close();
+        }
+    }
+
+    @Test
+    void offlineMixersOfEveryFamily() throws Exception {
+        start();
+        for (int console = 0; console < 4; console++) {
+            HttpResponse<String> r = send("POST", "/app/mixers/offline", "{\"consoleId\":" + console + ",\"modelId\":0}", null);
+            assertEquals(200, r.statusCode(), r.body());
+            if (console == 2) {
+                // CL: its rack of 8 FX and 5 GEQ slots
+                assertNotNull(app.mixer.parameters.getProperty("effect.7.param.16", false));
+                assertNotNull(app.mixer.parameters.getProperty("geq.4.band31.gain.1", false));
+            }
+            if (console == 3)
+                assertEquals(48 + 12, app.mixer.config.channels.bindings.length);
+            send("POST", "/app/mixers/disconnect", null, null);
+        }
+    }
+
+    @Test
     void mixerRoutesAnswerNoMixer() throws Exception {
         start();
         assertEquals("No console connected", error(send("GET", "/app/idcas", null, null)));
