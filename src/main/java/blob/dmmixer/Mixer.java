@@ -5,7 +5,6 @@ import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.consoles.ConsoleModel;
 import blob.datamodel.NameUtil;
-import blob.device.SourceEntry;
 import blob.dmlinks.ChannelController;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
@@ -20,7 +19,6 @@ import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
-import blob.sourcepage.SourcePage;
 import blob.sourcepage.SourcePages;
 
 import java.net.InetSocketAddress;
@@ -75,12 +73,6 @@ public final class Mixer extends blob.mixer.Mixer<Mixer> {
         config.channels = new ChannelLayout(channels.toArray(new Channel[0]), mixes.toArray(new Binding[0]));
         definition.channels = config.channels;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
-        for (SourcePage page : sources.pages) {
-            for (SourceEntry entry : page.sources) {
-                registry.register(entry.primary);
-                if (entry.secondary != null) registry.register(entry.secondary);
-            }
-        }
         connection = new MixerConnection<>() {
             @Override
             public blob.mixer.Mixer<Mixer> getMixer() {

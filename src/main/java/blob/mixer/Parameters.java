@@ -34,15 +34,12 @@ public final class Parameters {
     }
 
     /**
-     * Adds an existing parameter under its key, in place of one there before.
+     * Adds the property under its key, in place of one there before, and tells the listeners of
+     * its sets.
      */
     @SuppressWarnings("unchecked")
     public void register(Property<?> property) {
-        Property<Object> p = (Property<Object>) property;
-        properties.put(p.getKey(), p);
-        p.addListener((value, source) -> {
-            for (PropertyListener<Property<Object>> l : listeners) l.dataChanged(p, source);
-        });
+        properties.put(property.getKey(), listen((Property<Object>) property));
     }
 
     public Set<String> keys() {
@@ -58,7 +55,10 @@ public final class Parameters {
     }
 
     private Property<Object> create(String key, Object initial) {
-        Property<Object> property = new Property<>(key, initial);
+        return listen(new Property<>(key, initial));
+    }
+
+    private Property<Object> listen(Property<Object> property) {
         property.addListener((value, source) -> {
             for (PropertyListener<Property<Object>> l : listeners) l.dataChanged(property, source);
         });
