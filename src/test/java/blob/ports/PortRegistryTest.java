@@ -17,7 +17,7 @@ class PortRegistryTest {
 
     @Test
     void outputPatchOfSixteenXlrPortsAndItsSources() {
-        ClDevice mixer = new ClDevice(null);
+        ClDevice mixer = (ClDevice) new blob.effects.cl.ClEffectType().createMixer(null, 0);
         mixer.settings = new MixerConfig();
         mixer.settings.mixes.count = 2;
         mixer.settings.stereoMixes.count = 2;
