@@ -34,6 +34,7 @@ public final class MixerStandIn extends WebSocketServer
     public volatile boolean beating = true;
     /** The handshakes answered so far. */
     public volatile int handshakes;
+    private volatile Exception failure;
 
     public MixerStandIn(byte model, String firmware)
     {
@@ -44,18 +45,24 @@ public final class MixerStandIn extends WebSocketServer
     }
 
     /**
-     * Runs on its own as an Axios 24 and prints where it listens.
+     * Runs on its own as an Axios 24 and prints where it listens, each connection opened or closed
+     * and each write. A line "pause" read from the input stops its keepalive, "beat" starts it again.
      */
-    public static void main(String[] args) throws InterruptedException
+    public static void main(String[] args) throws Exception
     {
-        new MixerStandIn((byte) 0x21, "1.0").open();
+        MixerStandIn desk = new MixerStandIn((byte) 0x21, "1.0");
+        desk.open();
         System.out.println("127.0.0.1:8088");
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; )
+            desk.beating = line.trim().equals("pause") ? false : line.trim().equals("beat") || desk.beating;
     }
 
     public void open() throws InterruptedException
     {
         start();
         started.await();
+        if (failure != null) throw new IllegalStateException("127.0.0.1:8088: " + failure.getMessage(), failure);
         keepAlive.scheduleAtFixedRate(() -> {
             if (beating) broadcast(frame(6, new byte[0]));
         }, 1, 1, TimeUnit.SECONDS);
@@ -117,7 +124,9 @@ public final class MixerStandIn extends WebSocketServer
         else if (packet.code == 3)
         {
             int id = ByteOrderReader.DEFAULT.readInt(packet.buffer);
-            state.put(id, ByteOrderReader.DEFAULT.readInt(packet.buffer));
+            int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
+            state.put(id, value);
+            System.out.println("set " + id + " = " + value);
         }
     }
 
@@ -127,6 +136,7 @@ public final class MixerStandIn extends WebSocketServer
         PacketDecoder decoder = new PacketDecoder();
         decoder.sink = packet -> onPacket(conn, packet);
         conn.setAttachment(decoder);
+        System.out.println("opened: " + getConnections().size() + " connections");
     }
 
     @Override
@@ -145,11 +155,15 @@ public final class MixerStandIn extends WebSocketServer
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote)
     {
+        System.out.println("closed: " + getConnections().size() + " connections");
     }
 
     @Override
     public void onError(WebSocket conn, Exception ex)
     {
+        if (conn != null) return;
+        failure = ex;
+        started.countDown();
     }
 
     @Override

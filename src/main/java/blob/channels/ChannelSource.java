@@ -13,7 +13,7 @@ import blob.engine.Engine;
 import blob.path.PathBuilder;
 import blob.path.PathBuilderFactory;
 import blob.plan.PlanTask;
-import blob.props.Property;
+import blob.property.Property;
 import blob.source.Source;
 import blob.values.Keys;
 import blob.values.Value;

@@ -7,7 +7,7 @@ import blob.json.JsonNode;
 import blob.websocket2.WebSocketClient;
 import blob.device.DeviceInfo;
 import blob.network.AbstractConnection;
-import blob.profile.AxiosSeries;
+import blob.profile.AxiosPlugin;
 import blob.net.Command;
 
 /**
@@ -76,7 +76,7 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
      * which includes -1.
      */
     private static String describeCode(final int code, final byte status) {
-        final String describe = new AxiosSeries().getModelName(code);
+        final String describe = new AxiosPlugin().getModelName(code);
         return describe == null ? "Unknown-" + status : describe;
     }
 

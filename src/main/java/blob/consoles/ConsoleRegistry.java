@@ -3,7 +3,7 @@ package blob.consoles;
 import blob.dmix.MixerType;
 import blob.dmmodel.DmDevice;
 import blob.effects.cl.ClEffectType;
-import blob.profile.AxiosSeries;
+import blob.profile.AxiosPlugin;
 import blob.qudevice.QuDevice;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class ConsoleRegistry
 		add("dMix", new MixerType());
 		add("Allen & Heath", new QuDevice());
 		add("Yamaha", new ClEffectType(), new DmDevice());
-		add("Axios", new AxiosSeries());
+		add("Axios", new AxiosPlugin());
 	}
 
 	/**

@@ -3,7 +3,7 @@ package blob.options;
 import blob.choice.Choice;
 
 /** One entry of a list of options: the label shown, the value it stands for and its place. */
-public class Option extends Choice<Object> {
+public class Option<T> extends Choice<Object> {
 
 	public Option(String name, int id, int index) {
 		super(name, id, index);

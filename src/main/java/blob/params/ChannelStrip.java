@@ -53,6 +53,13 @@ public class ChannelStrip extends DataModelNode {
         child.category = 19;
     }
 
+    /**
+     * Binds the value as a child under its key.
+     */
+    public final void add(blob.property.Property<?> value) {
+        bindChild(value.getKey(), value);
+    }
+
     public @Bind(key = "name") blob.property.Property<String> getNameProperty() {
         return name;
     }

@@ -10,8 +10,8 @@ import blob.plugin.Descriptor;
 import blob.plugin.Plugin;
 import blob.presets.PresetCodec;
 import blob.services.ServiceContext;
-import blob.versions.Version;
-import blob.versions.Versions;
+import blob.version.Version;
+import blob.version.Versions;
 
 import java.util.Collections;
 import java.util.List;

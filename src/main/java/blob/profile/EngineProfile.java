@@ -4,7 +4,7 @@ import blob.core.AbstractEngine;
 import blob.engine.Engine;
 import blob.mixer.Profile;
 import blob.plugin.PluginHost;
-import blob.versions.Version;
+import blob.version.Version;
 
 /**
  * Profile that builds the Engine and declares no versions.

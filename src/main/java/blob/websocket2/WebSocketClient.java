@@ -78,6 +78,9 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
             String address = AddressUtil.format(
                 AddressUtil.fromBytes(command.address.getAddress())
             ) + ":8088";
+            // A keep-alive timeout connects again: the old socket goes first.
+            if (websocket != null)
+                websocket.close();
             websocket = SocketFactory.createWebSocket(new URI(
                 "ws://" + address + "/socket.io/?transport=websocket"
             ), this);

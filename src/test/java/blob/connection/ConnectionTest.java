@@ -9,7 +9,7 @@ import blob.mixer.Mixer;
 import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.network.Listener;
-import blob.profile.AxiosSeries;
+import blob.profile.AxiosPlugin;
 import blob.protocol.ProtocolConfig;
 import blob.websocket2.MixerStandIn;
 
@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ConnectionTest {
-    private final AxiosSeries series = new AxiosSeries();
+    private final AxiosPlugin series = new AxiosPlugin();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private MixerStandIn desk;
     private AbstractConnection connection;

@@ -1,0 +1,7 @@
+package blob.codec;
+
+/**
+ * An engine's codec for the data it exchanges.
+ */
+public interface Codec {
+}

@@ -1,0 +1,7 @@
+package blob.controls;
+
+/**
+ * A source's retry setting.
+ */
+public class RetryControl {
+}

@@ -1,0 +1,7 @@
+package blob.controls;
+
+/**
+ * A source's timer.
+ */
+public class TimerControl {
+}

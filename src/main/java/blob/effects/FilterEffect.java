@@ -1,0 +1,7 @@
+package blob.effects;
+
+/**
+ * A source's filter.
+ */
+public class FilterEffect {
+}

@@ -1,0 +1,7 @@
+package blob.handlers;
+
+/**
+ * A handler an engine adds while it runs.
+ */
+public interface Handler {
+}

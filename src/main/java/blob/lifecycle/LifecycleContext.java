@@ -1,0 +1,7 @@
+package blob.lifecycle;
+
+/**
+ * What an engine is started and stopped in.
+ */
+public interface LifecycleContext {
+}

@@ -1,0 +1,7 @@
+package blob.plugin;
+
+/**
+ * What runs a plugin's profiles.
+ */
+public interface PluginHost {
+}

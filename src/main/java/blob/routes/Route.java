@@ -1,0 +1,7 @@
+package blob.routes;
+
+/**
+ * A route an engine offers.
+ */
+public class Route {
+}

@@ -1,0 +1,7 @@
+package blob.scales;
+
+/**
+ * A scale of a renderer.
+ */
+public interface ScaleBase {
+}

@@ -1,0 +1,7 @@
+package blob.security;
+
+/**
+ * An engine's security checks.
+ */
+public interface SecurityProvider {
+}

@@ -1,0 +1,7 @@
+package blob.sessions;
+
+/**
+ * Told of an engine's sessions.
+ */
+public interface SessionListener {
+}
