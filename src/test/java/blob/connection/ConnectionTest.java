@@ -134,8 +134,12 @@ class ConnectionTest {
         await(() -> desk.handshakes > 1);
         desk.beating = true;
         mixer.parameters.get("189", 0).set(5, this);
-        await(() -> Integer.valueOf(5).equals(desk.get(189)));
+        await(() -> Integer.valueOf(5).equals(desk.get(189)) && desk.getConnections().size() == 1);
         assertEquals(5, desk.get(189));
+        assertEquals(1, desk.getConnections().size());
+        connection.close();
+        await(() -> desk.getConnections().isEmpty());
+        assertEquals(0, desk.getConnections().size());
     }
 
     @Test

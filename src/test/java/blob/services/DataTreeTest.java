@@ -188,4 +188,24 @@ class DataTreeTest {
         assertNull(app.dataTree);
         assertEquals("No console connected", value("/console/data/paths").getObject("v").getString("errorMsg", null));
     }
+
+    @Test
+    void axiosMixerReachesTheApisWithTheEnginesIdsAsParameters() throws Exception {
+        blob.websocket2.MixerStandIn desk = new blob.websocket2.MixerStandIn((byte) 0x21, "2.1");
+        desk.put(189, 7);
+        desk.open();
+        try {
+            send("POST", "/app/mixers/connect", "{\"consoleId\":4,\"ip\":\"127.0.0.1\"}");
+            awaitTree();
+            assertTrue(send("GET", "/console/data/paths", null).contains("\"ch.23.info.name\""));
+            await(() -> Integer.valueOf(7).equals(app.mixer.parameters.get("189", 0).get()));
+            assertEquals(24, app.mixer.parameters.keys().size());
+            app.mixer.parameters.get("251", 0).set(9, this);
+            await(() -> Integer.valueOf(9).equals(desk.get(251)));
+            send("POST", "/app/mixers/disconnect", null);
+            await(() -> desk.getConnections().isEmpty());
+        } finally {
+            desk.close();
+        }
+    }
 }
