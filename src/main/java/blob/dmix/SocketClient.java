@@ -11,6 +11,7 @@ import blob.json.JsonNode;
 import blob.packet.PacketListener;
 import blob.timer.TimedTask;
 import blob.socket.AbstractSocket;
+import blob.socket.SocketFactory;
 import blob.socket.SocketListener;
 import blob.socket.WebSocketAdapter2;
 import blob.transport.IoException;
@@ -84,7 +85,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         // Falls back to port 80 when no positive port is given.
         int port = command.port > 0 ? command.port : 80;
         try {
-            socket = new WebSocketAdapter2(
+            socket = SocketFactory.createWebSocket(
                     new URI("ws://" + AddressUtil.format(command.address)
                             + ":" + port + "/socket.io/?transport=websocket"), this);
             socket.connect();

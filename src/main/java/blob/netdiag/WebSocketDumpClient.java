@@ -3,6 +3,7 @@ package blob.netdiag;
 import blob.socket.WebSocketAdapter2;
 import blob.socket.SocketListener;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -25,10 +26,22 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
 
     @Override
     public void a(ServerHandshake handshakedata) {
-        super.a(handshakedata);
-        // Addresses are null until this runs; traffic dumped before it would throw.
+        // Addresses are null until this runs; traffic dumped before it would throw, so the
+        // listener hears of the open afterwards.
         localAddress = getLocalSocketAddress();
         remoteAddress = getRemoteSocketAddress();
+        try {
+            dump.start();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        super.a(handshakedata);
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        dump.stop();
     }
 
     @Override

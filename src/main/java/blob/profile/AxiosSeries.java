@@ -23,6 +23,7 @@ public final class AxiosSeries extends ConsoleDefinition {
 
     public AxiosSeries() {
         name = "Axios";
+        canSearch = true;
         models.add(new ConsoleModel("Axios 24", 0));
     }
 
