@@ -1,5 +1,7 @@
 package blob.endpoint;
 
+import blob.http.Request;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -7,6 +9,11 @@ import java.lang.reflect.Method;
  * A handler method bound to the object it runs on.
  */
 public final class Route {
+    /**
+     * The request of the route that runs on this thread.
+     */
+    public static final ThreadLocal<Request> current = new ThreadLocal<>();
+
     public final Method method;
     private final Object target;
 
@@ -17,6 +24,11 @@ public final class Route {
     }
 
     public Object invoke(Object[] args) throws InvocationTargetException, IllegalAccessException {
-        return method.invoke(target, args);
+        current.set((Request) args[0]);
+        try {
+            return method.invoke(target, args);
+        } finally {
+            current.remove();
+        }
     }
 }

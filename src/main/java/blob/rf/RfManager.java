@@ -10,7 +10,7 @@ import java.util.List;
  * The receiver kinds the app can reach and the receivers the user added.
  */
 public class RfManager {
-    public final List<RfConnector> connectors = new ArrayList<>();
+    public final List<RfConnector> connectors = new ArrayList<>(List.of(new StandInConnector()));
     public final List<RfDevice> devices = Collections.synchronizedList(new ArrayList<>());
 
     public RfConnector getConnector(String id) {

@@ -2,6 +2,7 @@ package blob.webapi;
 
 import blob.core.AppCore;
 import blob.datamodel.EventRouter;
+import blob.endpoint.Route;
 import blob.errors.ApiException;
 import blob.http.Request;
 import blob.http.WebSocketRequest;
@@ -53,10 +54,11 @@ public abstract class ApiModule {
     }
 
     /**
-     * Passes while access control is not enforced, when every caller holds the admin rule.
+     * Passes for a caller whose rule allows writing; while access control is not enforced every
+     * caller holds the admin rule.
      */
     protected final void requireAdmin() throws HttpException {
-        if (!webApi.sessionHandler.isAllowed(null, ""))
+        if (!webApi.sessionHandler.isAllowed(Route.current.get().getRoute(), ""))
             throw new HttpException("Admin rights required", 401);
     }
 }
