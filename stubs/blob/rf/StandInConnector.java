@@ -23,8 +23,11 @@ public final class StandInConnector extends RfConnector {
         @Override
         public synchronized void addListener(ListListener listener) {
             super.addListener(listener);
-            if (followers++ == 0)
-                new Thread(StandInConnector.this::search, "rf-search").start();
+            if (followers++ == 0) {
+                Thread thread = new Thread(StandInConnector.this::search, "rf-search");
+                thread.setDaemon(true);
+                thread.start();
+            }
         }
 
         @Override
