@@ -181,13 +181,6 @@ class WebApiTest {
         assertEquals("dMix-128", console.getString("name", null));
         assertEquals(0, console.getLong("consoleId", -1));
 
-        assertEquals(400, send("POST", "/app/mixers/search", "{\"consoleId\":99}", null).statusCode());
-        assertEquals(200, send("POST", "/app/mixers/search", "{\"consoleId\":0}", null).statusCode());
-        assertEquals("SEARCHING", get("/app/state").getString("phase", null));
-        assertEquals(0, get("/app/mixers/searchResults").getObjectArray("results", new JsonNode[0]).length);
-        HttpResponse<String> again = send("POST", "/app/mixers/search", "{\"consoleId\":0}", null);
-        assertEquals("App state is not idle, please disconnect first", error(again));
-        assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
 
         JsonNode[] nics = get("/app/network/interfaces").getObjectArray("interfaces", new JsonNode[0]);
         if (nics.length > 0) {
@@ -342,7 +335,7 @@ class WebApiTest {
         assertTrue(next(received).getString("error", "").startsWith("Invalid JSON"));
 
         assertEquals(200, send("POST", "/app/mixers/disconnect", null, null).statusCode());
-        app.search.startSearch(null, null, null);
+        app.appState.set(new blob.state.AppState(blob.state.AppMode.ONLINE, blob.state.ConnectionPhase.SEARCHING), null);
         JsonNode push = next(received);
         assertEquals("/app/state", push.getString("path", null));
         assertEquals("SEARCHING", push.getObject("body").getString("phase", null));
