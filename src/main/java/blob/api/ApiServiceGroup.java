@@ -57,6 +57,9 @@ public final class ApiServiceGroup {
 		}
 	}
 
+	/** The Web API port given at launch, which overrides the network settings' port; 0 when none was given */
+	public int webApiPortOption;
+
 	/** The names of the running services */
 	@Override
 	public String toString() {
