@@ -102,14 +102,19 @@ public final class NetworkService {
 
     /**
      * The family's connection, made the app's, its events followed; an earlier search's
-     * connection ends.
+     * connection ends. A series without a transport answers so.
      */
     private Events open(ConsoleDefinition console, Listener listener) {
         SocketFactory.dumping = SystemFlags.getBoolean("dumping", false);
         JsonNode settings = new JsonNode();
         if (app.network.primaryInterface != null)
             settings.putString("nic", app.network.primaryInterface);
-        AbstractConnection connection = console.createConnection(settings);
+        AbstractConnection connection;
+        try {
+            connection = console.createConnection(settings);
+        } catch (UnsupportedOperationException e) {
+            throw new ApiException(e.getMessage());
+        }
         Events events = new Events(console, connection, listener);
         connection.addListener(events);
         if (this.connection != null)
