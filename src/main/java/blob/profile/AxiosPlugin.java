@@ -23,6 +23,7 @@ public final class AxiosPlugin extends Plugin {
 
     public AxiosPlugin() {
         super("Axios");
+        canSearch = true;
     }
 
     @Override
