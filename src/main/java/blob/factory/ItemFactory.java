@@ -6,9 +6,17 @@ import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.resources.ResourceSet;
 import blob.types.TypeInfo;
+import blob.uiitems.UiItemRef;
+
+import java.util.List;
 
 /** Builds layout items from their JSON. */
 public class ItemFactory {
+
+	/** The types a user can add, as the editor lists them. */
+	public List<UiItemRef> getItems() {
+		return List.of(new UiItemRef(this, "fader", "Fader"), new UiItemRef(this, "value", "Value"), new UiItemRef(this, "button", "Button"));
+	}
 
 	/** A new item of the type, at the origin and without size. */
 	public Item create(TypeInfo type) {

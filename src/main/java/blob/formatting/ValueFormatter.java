@@ -5,7 +5,7 @@ import blob.property.Property;
 /** Turns the value of a property into the text a label shows for it. */
 public abstract class ValueFormatter {
 
-    protected final Property<?> property;
+    public final Property<?> property;
 
     protected ValueFormatter(Property<?> property) {
         this.property = property;

@@ -2,6 +2,7 @@ package blob.item;
 
 import blob.app.AppContext;
 import blob.geom.Vec2;
+import blob.items.Entry;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.model.Field;
@@ -81,6 +82,11 @@ public class Item implements RegistryEntry {
 
 	public Vec2 getMaxSize() {
 		return new Vec2(Float.MAX_VALUE, Float.MAX_VALUE);
+	}
+
+	/** What "Paste and increment" counts up: the path of the value the item shows. */
+	public List<Entry> entries() {
+		return properties.getString("path", null) == null ? List.of() : List.of(new Entry(properties, "path"));
 	}
 
 	/** Gives a copy an id of its own. */

@@ -40,8 +40,18 @@ public class ItemContainer {
 		add(item, index);
 	}
 
+	/** Takes the other container's items, after its own. */
+	public void copyFrom(ItemContainer other) {
+		items.addAll(other.items);
+	}
+
 	public void remove(Item item) {
 		items.remove(item);
+	}
+
+	/** The item types the editor offers for this container. */
+	public ItemFactory getCatalog(Application env) {
+		return getFactory(env);
 	}
 
 	/** The factory that builds this container's items from JSON with the application's resources. */

@@ -59,7 +59,7 @@ public final class MenuView extends Container implements MenuListener {
             switch (item.type) {
                 case 0: /* normal button */
                     if (item.label != null) {
-                        var button = new MenuButton(this.context, item, "menu-item");
+                        var button = item.create(this.context);
                         button.setMenuListener(this);
                         items.add(button);
                         this.addChild(button);

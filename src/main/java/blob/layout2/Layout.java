@@ -77,6 +77,12 @@ public final class Layout
 			}
 	}
 
+	/** The id of a built-in tool layout, the same for every layout of its type. */
+	public String generateTid()
+	{
+		return "t-"+config.tid;
+	}
+
 	public JsonNode toJson()
 	{
 		JsonNode json=config.toJson();

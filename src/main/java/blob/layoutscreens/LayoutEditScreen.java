@@ -1,24 +1,22 @@
 package blob.layoutscreens;
 
-import blob.app.App;
-import blob.boxlayout.Box;
-import blob.boxlayout.Column;
-import blob.boxlayout.Group;
-import blob.boxlayout.Node;
-import blob.boxlayout.Row;
+import blob.app.MsApp;
+import blob.layout.BorderLayout;
+import blob.layout.BoxLayout;
+import blob.node.LayoutNode;
 import blob.commands.CommandArg;
-import blob.context.AppContext;
+import blob.app.AppContext;
 import blob.dialog.Dialog;
-import blob.geometry.Vec2;
+import blob.geom.Vec2;
 import blob.host.Host;
-import blob.icons.Icons;
+import blob.icon.Icons;
 import blob.items.Entry;
 import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.json.Serializer;
 import blob.main.DiagramPanel;
 import blob.main.MainPanel;
-import blob.layouteditor.ResizableListener;
+import blob.main.EdgeListener;
 import blob.main.ResizableView;
 import blob.layout2.Layout;
 import blob.layout2.LayoutConfig;
@@ -29,12 +27,12 @@ import blob.asw.MessageBus;
 import blob.util.ObservableBundle;
 import blob.options.Option;
 import blob.popup.ChoicePopup;
-import blob.popup.ConfirmDialog;
+import blob.popup.MessageDialog;
 import blob.popup.ItemPicker;
 import blob.popup.PinnablePopup;
 import blob.popup.Popup;
-import blob.props.Property;
-import blob.props.PropertyListener;
+import blob.property.Property;
+import blob.property.PropertyListener;
 import blob.screen.Screen;
 import blob.settings.PageList;
 import blob.settings.SettingsGroup;
@@ -43,13 +41,14 @@ import blob.settingsui.SettingsPanel;
 import blob.support.Autosave;
 import blob.support.ButtonHandler;
 import blob.ui.ClickListener;
-import blob.ui.Dims;
+import blob.ui.Dimens;
+import blob.ui.DialogStyle;
 import blob.uiitems.LayoutListener;
-import blob.uiitems.Orientation;
-import blob.uiitems.UiItem;
+import blob.item.ItemContainer;
+import blob.item.Item;
 import blob.uiitems.UiItemRef;
-import blob.values.Props;
-import blob.widgets.Button;
+import blob.data.Properties;
+import blob.control.TextButton;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,16 +56,16 @@ import java.util.List;
 /**
  * The layout screen that shows UI layouts in "Edit" mode
  */
-public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, ResizableListener, LayoutListener, ButtonHandler.Listener
+public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, EdgeListener, LayoutListener, ButtonHandler.Listener
 {
 	String layoutId;
 	private Layout layout;
-	private Orientation activeView;
+	private ItemContainer activeView;
 	MainPanel editor;
 	private LayoutManager clipboard;
 	private JsonNode savedState;
 	private final ButtonHandler buttonHandler = new ButtonHandler(this);
-	private final Property<Boolean> previewEnabled = Props.of(false);
+	private final Property<Boolean> previewEnabled = Properties.create(false);
 	private boolean previewState = false;
 
 	public LayoutEditScreen(Host app)
@@ -90,16 +89,16 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		// The whole store is kept so that activate can pass the editor's saved view state back to
 		// it.
 		savedState = store;
-		layoutId = store.optString("layID", layoutId);
+		layoutId = store.getString("layID", layoutId);
 	}
 
 	@Override
 	public final void activate()
 	{
-		clipboard = ((App) app).layoutManager;
+		clipboard = ((MsApp) app).layoutManager;
 		layout = clipboard.findLayout(layoutId);
 		if (layout == null) {
-			MessageBus.show(host, "Layout doesn't exist", 0);
+			MessageBus.report(host, "Layout doesn't exist", 0);
 			host.close();
 			return;
 		}
@@ -117,7 +116,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		}
 
 		editor = new MainPanel(host, this, this);
-		editor.load(layout, ((App) app).layoutManager);
+		editor.load(layout, ((MsApp) app).layoutManager);
 		// Restores the editor state saved by the last deactivate or by restoreState.
 		if (savedState != null) {
 			editor.storage = savedState;
@@ -154,7 +153,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		store.putString("layID", layoutId);
 		if (savedState != null) {
 			// Editor state is merged into the same store next to "layID".
-			store.putNode(savedState);
+			store.putAll(savedState);
 		}
 	}
 
@@ -165,7 +164,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			return;
 		}
 
-		root.add(new MenuItem(10, "", Icons.EMPTY, 0)
+		root.add(new MenuItem(10, "", Icons.NONE, 0)
 		{
 			@Override
 			public final MenuButton create(AppContext ctx)
@@ -176,7 +175,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			}
 		});
 
-		root.addItem(5, "Preview", Icons.EMPTY, 0).checked = previewEnabled;
+		root.addItem(5, "Preview", Icons.NONE, 0).checked = previewEnabled;
 		root.addItem(4, "Undo", "undo", 0);
 		root.addItem(100, "Settings", "gear", 0);
 	}
@@ -194,7 +193,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			// Undo leaves preview mode first so the editor is editable again.
 			previewEnabled.set(false, this);
 			if (!editor.detail.undo()) {
-				MessageBus.show(host, "Nothing to undo", 0);
+				MessageBus.report(host, "Nothing to undo", 0);
 			}
 			return true;
 		}
@@ -211,7 +210,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				}
 				// The editor is disposed and then reloaded because the layout config may have
 				// changed its structure.
-				clipboard.updateLayout(layout);
+				clipboard.enforceExclusive(layout);
 				editor.load(layout, clipboard);
 			}));
 			d.buildMenu();
@@ -237,7 +236,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	@Override
 	public final boolean keyDown(int keyCode, boolean shift, boolean ctrl)
 	{
-		ResizableView selected = editor.detail.selected;
+		ResizableView selected = editor.detail.focusedItem;
 
 		// Ctrl shortcuts are checked first; keys not handled here fall through to the delete
 		// check.
@@ -274,7 +273,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		return true;
 	}
 
-	private boolean placeItem(UiItem item)
+	private boolean placeItem(Item item)
 	{
 		// updateTitle sets activeView; until then there is no place to put the item.
 		if (activeView == null) {
@@ -288,10 +287,9 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 		// New items are placed at the center of the visible preview.
 		Vec2 center = editor.preview.getViewCenter();
-		item.bounds.setPosition(center.x, center.y);
-		item.updateBounds();
+		item.position.set(center.x - item.size.x / 2, center.y - item.size.y / 2);
 
-		ResizableView res = editor.detail.addItem(item);
+		ResizableView res = editor.detail.addAndSelect(item);
 		if (res != null) {
 			return true;
 		}
@@ -299,14 +297,14 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	}
 
 	@Override
-	public final void updateTitle(Orientation view)
+	public final void updateTitle(ItemContainer view)
 	{
 		activeView = view;
 
 		String title = layout.config.name;
 		// Orientation 0 stands for a combined layout and gets no suffix.
 		if (layout.config.orientation != 0) {
-			if (layout.portrait == view) {
+			if (layout.verticalView == view) {
 				title += ",portrait";
 			}
 			else {
@@ -344,43 +342,43 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		}
 
 		if (edge == 4) {
-			ConfirmDialog p = new ConfirmDialog(host, "Delete " + res.item.getName() + "?");
-			p.negative("No", null);
-			p.positive("Yes", btn -> deleteItem(res));
+			MessageDialog p = new MessageDialog(host, "Delete " + res.data.getName() + "?");
+			p.setNegativeButton("No", null);
+			p.setPositiveButton("Yes", btn -> deleteItem(res));
 			p.setTitle("Delete item?");
 			p.buildMenu();
 			return;
 		}
 
 		if (edge == 9) {
-			editor.detail.moveLayerUp(res);
+			editor.detail.sendToBack(res);
 			return;
 		}
 		if (edge == 8) {
-			editor.detail.moveLayerDown(res);
+			editor.detail.bringToFront(res);
 			return;
 		}
 
 		if (edge == 5) {
-			editor.detail.toggleInputMode(res, true, true);
+			editor.detail.expandGroup(res, true, true);
 			return;
 		}
 
 		if (edge == 12) {
-			editor.detail.toggleRelativeInput();
+			editor.detail.regroupSelection();
 			return;
 		}
 
 		if (edge == 6) {
 			// After aligning, the selection is cleared.
-			editor.detail.alignHorizontal(res);
-			editor.detail.select(null, true);
+			editor.detail.lockItem(res);
+			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
 		if (edge == 7) {
-			editor.detail.alignVertical(res);
-			editor.detail.select(null, true);
+			editor.detail.unlockItem(res);
+			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
@@ -398,18 +396,18 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 	private void copyItem(ResizableView res)
 	{
-		List items = editor.detail.copyItems(res);
-		clipboard.setClipboard(items);
+		List items = editor.detail.collectModels(res);
+		clipboard.setLayout(items);
 	}
 
 	private void deleteItem(ResizableView res)
 	{
-		editor.detail.removeItem(res);
+		editor.detail.deleteItem(res);
 	}
 
 	private void pasteItems()
 	{
-		List items = clipboard.getClipboard();
+		List items = clipboard.getLayout();
 		// Nothing has been copied yet, so paste does nothing.
 		if (items == null) {
 			return;
@@ -418,10 +416,10 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		ChoicePopup m = new ChoicePopup(host, "Paste", new String[] {"Paste", "Paste and increment"}, which ->
 		{
 			if (which == 0) {
-				editor.detail.paste(items, (v) -> {});
+				editor.detail.transformModels(items, (v) -> {});
 			}
 			else if (which == 1) {
-				editor.detail.paste(items, v ->
+				editor.detail.transformModels(items, v ->
 				{
 					// Paste and increment calls increment on every entry value of each pasted
 					// item.
@@ -446,13 +444,13 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	{
 		private final DiagramPanel selectionTool;
 		private final MainPanel editor;
-		private final Button zoomOutButton = new Button(context, "-", -1);
-		private final Button fitButton = new Button(context, "Fit", 0);
-		private final Button resetButton = new Button(context, "Reset", 2);
-		private final Button zoomInButton = new Button(context, "+", 1);
-		private final Button resizeMoveButton = new Button(context, "Resize+Move", 4);
-		private final Button resizeButton = new Button(context, "Resize", 5);
-		private final Button moveButton = new Button(context, "Move", 6);
+		private final TextButton zoomOutButton = new TextButton(context, "-", -1);
+		private final TextButton fitButton = new TextButton(context, "Fit", 0);
+		private final TextButton resetButton = new TextButton(context, "Reset", 2);
+		private final TextButton zoomInButton = new TextButton(context, "+", 1);
+		private final TextButton resizeMoveButton = new TextButton(context, "Resize+Move", 4);
+		private final TextButton resizeButton = new TextButton(context, "Resize", 5);
+		private final TextButton moveButton = new TextButton(context, "Move", 6);
 
 
 		public ItemToolsDialog(AppContext context, MainPanel editor)
@@ -461,36 +459,36 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			this.editor = editor;
 			this.selectionTool = editor.preview;
 
-			addView(zoomOutButton);
-			addView(fitButton);
-			addView(zoomInButton);
-			addView(resetButton);
-			addView(resizeMoveButton);
-			addView(resizeButton);
-			addView(moveButton);
+			addChild(zoomOutButton);
+			addChild(fitButton);
+			addChild(zoomInButton);
+			addChild(resetButton);
+			addChild(resizeMoveButton);
+			addChild(resizeButton);
+			addChild(moveButton);
 
-			zoomOutButton.listener = this;
-			zoomInButton.listener = this;
-			fitButton.listener = this;
-			resetButton.listener = this;
+			zoomOutButton.clickListener = this;
+			zoomInButton.clickListener = this;
+			fitButton.clickListener = this;
+			resetButton.clickListener = this;
 
-			resizeMoveButton.listener = this;
-			resizeButton.listener = this;
-			moveButton.listener = this;
+			resizeMoveButton.clickListener = this;
+			resizeButton.clickListener = this;
+			moveButton.clickListener = this;
 			updateModeButtons();
 		}
 
 		@Override
-		public final Node buildLayoutTree()
+		public final LayoutNode buildLayoutTree()
 		{
-			Group root = new Column(0, Dims.gap);
-			Group row = new Row(0, Dims.gap);
+			BoxLayout root = new BoxLayout(0, Dimens.gap);
+			BoxLayout row = new BoxLayout(1, Dimens.gap);
 			row.add(zoomOutButton);
 			row.add(fitButton);
 			row.add(resetButton);
 			row.add(zoomInButton);
 			root.add(row.build());
-			row = new Row(0, Dims.gap);
+			row = new BoxLayout(1, Dimens.gap);
 			row.add(resizeMoveButton);
 			row.add(resizeButton);
 			row.add(moveButton);
@@ -516,7 +514,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 					selectionTool.resetZoom();
 					break;
 				case 4:
-					// Mode buttons are refreshed from editor.detail.scaleMode after each change so
+					// Mode buttons are refreshed from editor.detail.layer after each change so
 					// only one stays selected.
 					editor.setScale(0);
 					updateModeButtons();
@@ -534,7 +532,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 		private void updateModeButtons()
 		{
-			int scale = editor.detail.scaleMode;
+			int scale = editor.detail.layer;
 			resizeMoveButton.setSelected(scale == 0);
 			resizeButton.setSelected(scale == 1);
 			moveButton.setSelected(scale == 2);
@@ -543,12 +541,12 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 	public static final class LayoutSettingsDialog extends PinnablePopup implements ClickListener
 	{
-		private final Button applyButton = new Button(context, "Apply", 2);
+		private final TextButton applyButton = new TextButton(context, "Apply", 2);
 		private final SettingsPanel settingsList;
 		private final Layout layout;
 		private String layoutPassword;
 		private boolean passwordChanged = false;
-		private final Property<Boolean> passwordEnabled = Props.of(false);
+		private final Property<Boolean> passwordEnabled = Properties.create(false);
 		private final LayoutUpdateListener listener;
 		private final JsonNode settingsState;
 
@@ -566,7 +564,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			passwordEnabled.set(layout.config.hasPassword(), null);
 			PageList pages = LayoutConfig.buildSettingsPanel(settingsState);
 			SettingsGroup g = (SettingsGroup) pages.get(0);
-			g.addItem(SettingsItem.toggle("Password on exit", passwordEnabled).setHelp("layoutPassword.help"));
+			g.addItem(SettingsItem.toggle("Password on exit", passwordEnabled).help("layoutPassword.help"));
 
 			g = new SettingsGroup("Grid");
 			g.addItem(SettingsItem.switchItem("Smart Snap").bind("snap", settingsState));
@@ -579,10 +577,10 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			// never loaded.
 			layoutPassword = layout.config.hasPassword() ? "" : null;
 
-			applyButton.listener = this;
+			applyButton.clickListener = this;
 			settingsList = new SettingsPanel(context, pages);
-			addView(settingsList);
-			addView(applyButton);
+			addChild(settingsList);
+			addChild(applyButton);
 
 			passwordEnabled.addListener(new PropertyListener()
 			{
@@ -611,8 +609,8 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 			// To set a password, user must enter a password in the dialog
 			passwordEnabled.set(false, null);
-			Dialog d = context.platform.dialogs.makeDialog(context, "Layout password", "", "Enter the password required when existing the layout", "Ok");
-			d.setMode(1);
+			Dialog d = context.ui.platform.createInputDialog(context, "Layout password", "", "Enter the password required when existing the layout", "Ok");
+			d.setStyle(DialogStyle.PASSWORD);
 			d.setCallback(password ->
 			{
 				// An empty entry keeps the dialog open and turns the toggle back off.
@@ -625,28 +623,28 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				passwordEnabled.set(true, null);
 				return true;
 			});
-			d.show();
+			d.buildMenu();
 		}
 
 		@Override
 		public final float maxContentWidth(float maxWidth, float scale)
 		{
-			return Dims.charWidth * 7;
+			return Dimens.charWidth * 7;
 		}
 
 		@Override
 		public final float maxContentHeight(float maxWidth, float maxHeight)
 		{
-			return Dims.lineHeight * 11;
+			return Dimens.lineHeight * 11;
 		}
 
 		@Override
 		public final void layoutChildren(float x, float y, float w, float h)
 		{
-			Box box = new Box(Dims.gap * 2);
-			box.content = settingsList;
-			box.addBottom(applyButton);
-			box.layout(x, y, w, h);
+			BorderLayout box = new BorderLayout(Dimens.gap * 2);
+			box.center = settingsList;
+			box.setBottom(applyButton);
+			box.setBounds(x, y, w, h);
 		}
 
 		@Override
@@ -661,14 +659,14 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				// Only a switch to combined mode (0) from another orientation asks for
 				// confirmation, because the current orientation will replace the other one.
 				if (orientation != layout.config.orientation && orientation == 0) {
-					ConfirmDialog dialog = new ConfirmDialog(context);
+					MessageDialog dialog = new MessageDialog(context);
 					dialog.setTitle("Warning: Overwrite other orientation?");
 					dialog.setMessage("Changing the orientation mode to 'Combined' will cause the current layout to replace any other orientation.\nContinue?");
-					dialog.positive("Yes", ignored ->
+					dialog.setPositiveButton("Yes", ignored ->
 					{
 						applyLayoutChanges();
 					});
-					dialog.negative("No", null);
+					dialog.setNegativeButton("No", null);
 					dialog.buildMenu();
 					return;
 				}
@@ -680,16 +678,16 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		private void applyLayoutChanges()
 		{
 			// Orientation before the change; a combined layout afterwards uses orientation 0
-			boolean portrait = currentMode().portrait;
-			Orientation ori = layout.orientationFor(portrait ? 2 : 1);
-			Orientation current;
+			boolean portrait = getDisplay().portrait;
+			ItemContainer ori = layout.getLayer(portrait ? 2 : 1);
+			ItemContainer current;
 
 			settingsList.dispose();
 
 			try {
-				Serializer.copy(layout.config, settingsState, false);
+				Serializer.populate(layout.config, settingsState, false);
 				if (layout.config.orientation == 0) {
-					current = layout.orientationFor(0);
+					current = layout.getLayer(0);
 				}
 				else {
 					current = ori;
@@ -703,13 +701,13 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			if (passwordChanged) {
 				layout.config.setPassword(layoutPassword);
 			}
-			dismiss();
+			close();
 			listener.layoutUpdated(layout, ori, current);
 		}
 	}
 
 	public interface LayoutUpdateListener
 	{
-		void layoutUpdated(Layout layout, Orientation before, Orientation after);
+		void layoutUpdated(Layout layout, ItemContainer before, ItemContainer after);
 	}
 }

@@ -246,7 +246,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
             this.selected = curr;
             return;
         }
-        this.sidebar.reset();
+        this.sidebar.dispose();
 
         this.selected = curr;
         if (curr != null) {

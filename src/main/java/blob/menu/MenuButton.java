@@ -13,6 +13,8 @@ public class MenuButton extends TextButton {
     public MenuButton(AppContext app, MenuItem item, String styleName) {
         super(app, item.label, item.id, styleName);
         this.item = item;
+        if (item.checked != null)
+            item.checked.observe((on, source) -> setSelected(on));
     }
 
     public void setMenuListener(MenuListener listener) {
@@ -20,6 +22,8 @@ public class MenuButton extends TextButton {
     }
 
     @Override public void onClick(int id) {
+        if (item.checked != null)
+            item.checked.set(!item.checked.get(), this);
         if (item.binding != null)
             item.binding.set(true, this);
         menuListener.menuItemSelected(id, this);

@@ -1,5 +1,6 @@
 package blob.menu;
 
+import blob.app.AppContext;
 import blob.property.Property;
 
 import java.util.ArrayList;
@@ -27,6 +28,9 @@ public class MenuItem {
     /** Switched on while the entry is chosen; choosing the entry sets it on. May be null. */
     public Property<Boolean> binding;
 
+    /** A toggle entry: its button flips the value and shows it. */
+    public Property<Boolean> checked;
+
     public MenuItem() {
         this(0, null, null, 0);
     }
@@ -36,6 +40,11 @@ public class MenuItem {
         this.label = label;
         this.icon = icon;
         this.type = type;
+    }
+
+    /** The toolbar button of the entry. */
+    public MenuButton create(AppContext ctx) {
+        return new MenuButton(ctx, this, "menu-item");
     }
 
     /** A plain entry with the label. */

@@ -4,6 +4,7 @@ import blob.app.AppContext;
 import blob.geom.Rect;
 import blob.geom.Vec2;
 import blob.layout.Background;
+import blob.node.LayoutNode;
 import blob.widget.Container;
 
 /**
@@ -24,6 +25,9 @@ public abstract class Popup extends Container
 
 	protected final Background background;
 
+	/** What opened the popup, such as the toolbar of a command. */
+	public Object arg;
+
 	public Popup(AppContext appContext)
 	{
 		super(appContext);
@@ -40,6 +44,27 @@ public abstract class Popup extends Container
 	public void close()
 	{
 		context.ui.closePopup(this, true);
+	}
+
+	/** The content of a popup that lays it out as one tree; null for one that places its children itself. */
+	public LayoutNode buildLayoutTree()
+	{
+		return null;
+	}
+
+	/** The panel takes the size the content tree asks for, with a padding around it. */
+	@Override
+	public void layout()
+	{
+		LayoutNode tree = buildLayoutTree();
+		if(tree == null) return;
+		float pad = blob.ui.Dimens.padding * 3;
+		Vec2 size = tree.getPreferredSize();
+		bounds.width = Math.min(width, Math.max(size.x, blob.ui.Dimens.columnWidth * 3) + pad * 2);
+		bounds.height = Math.min(height, size.y + pad * 2);
+		updateBounds();
+		background.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+		tree.setBounds(bounds.x + pad, bounds.y + pad, bounds.width - pad * 2, bounds.height - pad * 2);
 	}
 
 	/** Called before the user closes the popup. */

@@ -3,6 +3,7 @@ package blob.settings;
 import blob.binding.BooleanBinding;
 import blob.json.JsonNode;
 import blob.options.Option;
+import blob.property.Property;
 
 /**
  * One row of a settings form: a label, a help text key, a size, and the entry of a JSON object it
@@ -16,6 +17,8 @@ public class SettingsItem<T> {
 	public JsonNode values;
 	/** Set for a switch bound through a {@link BooleanBinding}, told of each change. */
 	public BooleanBinding switchBinding;
+	/** Set for a switch made by {@link #toggle}. */
+	public Property<Boolean> property;
 
 	public SettingsItem(String label) {
 		this.label = label;
@@ -27,6 +30,13 @@ public class SettingsItem<T> {
 
 	public static SettingsItem<Boolean> switchItem(String label) {
 		return new SettingsItem<>(label);
+	}
+
+	/** A switch on the property rather than on a JSON entry. */
+	public static SettingsItem<Boolean> toggle(String label, Property<Boolean> property) {
+		SettingsItem<Boolean> item = new SettingsItem<>(label);
+		item.property = property;
+		return item;
 	}
 
 	public static Choice choice(String label) {

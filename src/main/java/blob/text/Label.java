@@ -2,6 +2,7 @@ package blob.text;
 
 import blob.app.AppContext;
 import blob.geom.Vec2;
+import blob.formatting.ValueFormatter;
 import blob.property.Property;
 import blob.render.Renderer;
 import blob.ui.Dimens;
@@ -74,6 +75,11 @@ public class Label extends Widget {
     }
 
     /** Shows the property's value, now and whenever it changes. */
+    /** The label shows the formatter's property, as the formatter writes it. */
+    public void setFormatter(ValueFormatter formatter) {
+        ((Property<Object>) formatter.property).observe((v, source) -> setText(String.valueOf(formatter.format(v))));
+    }
+
     public void bindText(Property<String> property) {
         property.observe((value, source) -> setText(value));
     }

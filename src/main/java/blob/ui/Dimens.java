@@ -11,6 +11,8 @@ public final class Dimens {
     public static final float buttonSize = 24;
     public static final float rowHeight = 28;
     public static final float lineHeight = 18;
+    public static final float gap = padding;
+    public static final float charWidth = 60;
     public static final float columnWidth = 120;
     public static final float defaultWidth = 96;
     public static final float defaultHeight = 40;
