@@ -5,9 +5,12 @@ import blob.browser.AboutPage;
 import blob.browser.LicensesPage;
 import blob.control.TextButton;
 import blob.layout.Background;
+import blob.item.Item;
+import blob.json.JsonNode;
 import blob.layoutscreens.LayoutScreen;
 import blob.popup.ChoicePopup;
 import blob.render.Renderer;
+import blob.screen.Screen;
 import blob.services.MsServices;
 import blob.settings4.UsersPage;
 import blob.settings4.WebAccessPage;
@@ -15,6 +18,8 @@ import blob.state.AppState;
 import blob.text.Label;
 import blob.ui.Dimens;
 import blob.widget.Container;
+
+import java.util.List;
 
 /**
  * The bar below the main view that tells the app's mixer state, and which remote control APIs run;
@@ -36,7 +41,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -49,8 +54,24 @@ public final class StatusView extends Container {
             case 1: new LicensesPage(context).buildMenu(); break;
             case 2: new UsersPage(context, services.network, services).buildMenu(); break;
             case 3: new WebAccessPage(context, services).buildMenu(); break;
-            default: new ChoicePopup(context, "Layouts", app.layoutManager.getLayoutNames().toArray(), this::present).buildMenu();
+            case 4: new ChoicePopup(context, "Layouts", app.layoutManager.getLayoutNames().toArray(), this::present).buildMenu(); break;
+            case 5: new ChoicePopup(context, "Edit layout", app.layoutManager.getLayoutNames().toArray(), i -> open(32, "layID", app.layoutManager.layouts.get(i).id)).buildMenu(); break;
+            default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
+    }
+
+    /** Lists the items of the layout's landscape view; the one chosen opens in the item editor. */
+    private void pickItem(int layout) {
+        List<Item> items = app.layoutManager.layouts.get(layout).horizontalView.getItems();
+        new ChoicePopup(context, "Edit item", items.stream().map(Item::getName).toArray(), i -> open(33, "uiUuid", items.get(i).uid)).buildMenu();
+    }
+
+    /** Opens the screen with the id, set up as its saved state with the key would. */
+    private boolean open(int id, String key, String value) {
+        Screen screen = context.getScreen(id);
+        screen.restoreState(new JsonNode().putString(key, value));
+        context.showScreen(screen);
+        return true;
     }
 
     /** Shows the layout in presentation. */

@@ -7,6 +7,8 @@ import blob.connection.ConnectionEvents;
 import blob.connection.ConnectionListener;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
+import blob.layoutscreens.CustomUiScreen;
+import blob.layoutscreens.LayoutEditScreen;
 import blob.layoutscreens.LayoutScreen;
 import blob.menu.MenuItem;
 import blob.port.Ports;
@@ -117,6 +119,8 @@ public class Host extends AppContext {
     public Screen getScreen(int id) {
         switch (id) {
             case 30: return new LayoutScreen(this);
+            case 32: return new LayoutEditScreen(this);
+            case 33: return new CustomUiScreen(this, null);
             default: return null;
         }
     }

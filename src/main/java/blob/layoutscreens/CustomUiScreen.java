@@ -1,13 +1,13 @@
 package blob.layoutscreens;
 
-import blob.app.App;
-import blob.elements.Element;
+import blob.app.MsApp;
+import blob.registry.RegistryEntry;
 import blob.host.Host;
 import blob.json.JsonNode;
 import blob.main.ItemEditor;
 import blob.asw.MessageBus;
 import blob.screen.Screen;
-import blob.uiitems.UiItem;
+import blob.item.Item;
 
 /**
  * Screen that shows a UI item in "Edit" mode
@@ -28,7 +28,7 @@ public final class CustomUiScreen extends Screen
 	{
 		// The id is taken from saved state when present, otherwise the one given to the
 		// constructor is kept.
-		uiId = store.optString("uiUuid", uiId);
+		uiId = store.getString("uiUuid", uiId);
 	}
 
 	@Override
@@ -37,14 +37,14 @@ public final class CustomUiScreen extends Screen
 		host.setTitle("Custom UI");
 		host.setSubtitle("Edit");
 
-		Element element = ((App) app).uiItems.find(uiId);
+		RegistryEntry element = ((MsApp) app).layoutManager.findItem(uiId);
 		// The id may point to some other kind of element, which this screen cannot edit.
-		if (!(element instanceof UiItem)) {
-			MessageBus.show(host, "UI item not found", 0);
+		if (!(element instanceof Item)) {
+			MessageBus.report(host, "UI item not found", 0);
 			host.close();
 			return;
 		}
-		UiItem item = (UiItem) element;
+		Item item = (Item) element;
 		// The editor is reused across activations until deactivate disposes it.
 		if (uiEditor == null) {
 			uiEditor = new ItemEditor(host);
