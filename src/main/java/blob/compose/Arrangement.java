@@ -61,10 +61,14 @@ public class Arrangement extends LayoutNode {
         float fixed = spacing * Math.max(0, items.size() - 1);
         int shares = 0;
         final float[] lengths = new float[items.size()];
+        // Weights adding up to more than one are shares of the whole: 1 and 1 take half each.
+        float total = 0;
+        for (float w : weights) total += w;
+        final float scale = total > 1 ? 1 / total : 1;
         for (int i = 0; i < lengths.length; i++) {
             final LayoutNode n = items.get(i);
             final Vec2 p = n.getPreferredSize();
-            lengths[i] = weights.get(i) > 0 ? weights.get(i) * (axis == 0 ? height : width) : n.flex ? 0 : axis == 0 ? p.y : p.x;
+            lengths[i] = weights.get(i) > 0 ? weights.get(i) * scale * (axis == 0 ? height : width) : n.flex ? 0 : axis == 0 ? p.y : p.x;
             if (lengths[i] > 0) fixed += lengths[i];
             else shares++;
         }
