@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import blob.backend.GdxApplication;
 import blob.control.TextButton;
 import blob.globals.Globals;
+import blob.item.Item;
 import blob.json.JsonNode;
 import blob.launch.LaunchOptions;
 import blob.layout2.Layout;
@@ -14,6 +15,7 @@ import blob.layoutview.LayoutView;
 import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.text.Label;
+import blob.types.TypeInfo;
 import blob.ui.Stage;
 import blob.ui.TestWindow;
 import blob.widget.Container;
@@ -31,6 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +87,29 @@ class PresentationAppTest {
             enter(stage, "pw");
             assertFalse(shown());
             assertEquals(0, launcher.app.view.getState().getObjectArray("screens", null).length);
+            return null;
+        });
+    }
+
+    @Test void editorFromTheMenuDeletesTheSelectedItemWithTheKeyUndoesWithCtrlZAndSavesTheLayoutOnLeaving() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final Stage stage = launcher.app.ui.getStage();
+            final Layout layout = launcher.app.layoutManager.layouts.get(0);
+            final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("fader"));
+            item.size.set(0.2f, 0.2f);
+            final LayoutEditScreen screen = (LayoutEditScreen) stage.context.getScreen(32);
+            screen.restoreState(new JsonNode().putString("layID", layout.id));
+            stage.context.showScreen(screen);
+            launcher.app.view.layout();
+            screen.editor.detail.addAndSelect(item);
+            stage.keyDown(Input.Keys.FORWARD_DEL);
+            assertFalse(layout.horizontalView.getItems().stream().anyMatch(i -> i.uid.equals(item.uid)));
+            stage.keyDown(Input.Keys.CONTROL_LEFT);
+            stage.keyDown(Input.Keys.Z);
+            stage.keyUp(Input.Keys.CONTROL_LEFT);
+            assertTrue(layout.horizontalView.getItems().stream().anyMatch(i -> i.uid.equals(item.uid)));
+            stage.keyDown(Input.Keys.ESCAPE);
+            assertTrue(Files.readString(Path.of(Globals.paths.path, "layouts.json")).contains(item.uid));
             return null;
         });
     }
