@@ -49,6 +49,8 @@ public class Item implements RegistryEntry {
 
 	/** The widget that shows the item; editing tells it that the layout editor shows it. */
 	public Widget createWidget(AppContext context, boolean editing, ClickListener listener) {
+		if (type.id.equals("fader") || type.id.equals("value"))
+			return new ValueWidget(context, this, editing);
 		return new ItemWidget(context, this, listener);
 	}
 
