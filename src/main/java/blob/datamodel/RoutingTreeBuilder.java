@@ -56,8 +56,10 @@ public final class RoutingTreeBuilder {
 		}
 
 		for (Node li : context.node.getChildren()) {
-			// Only non-empty parent children are mirrored, each wrapped in a ModelNode.
-			if (li instanceof ParentNode && !PolyUtil.contains(skipFlat, li.getName())) {
+			// A value is mirrored as it is; non-empty parent children, each wrapped in a ModelNode.
+			if (!(li instanceof ParentNode)) {
+				router.addChild(new BaseNode(li.getConfig(), li.getDefaultProperty()), false);
+			} else if (!PolyUtil.contains(skipFlat, li.getName())) {
 				ParentNode lv = (ParentNode) li;
 				if (lv.getChildren().isEmpty()) {
 					continue;

@@ -200,7 +200,8 @@ class DataTreeTest {
             assertTrue(send("GET", "/console/data/paths", null).contains("\"ch.23.info.name\""));
             await(() -> Integer.valueOf(7).equals(app.mixer.parameters.get("189", 0).get()));
             assertEquals(24, app.mixer.parameters.keys().size());
-            app.mixer.parameters.get("251", 0).set(9, this);
+            assertEquals(7, value("/console/data/get/189/val").getObject("v").getInt("value", 0));
+            send("POST", "/console/data/set/251/val", "{\"value\":9}");
             await(() -> Integer.valueOf(9).equals(desk.get(251)));
             send("POST", "/app/mixers/disconnect", null);
             await(() -> desk.getConnections().isEmpty());
