@@ -5,6 +5,7 @@ import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.bus.Bus;
 import blob.bus.BusGroup;
+import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceModel;
 import blob.datamodel.NameUtil;
@@ -13,19 +14,35 @@ import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
 import blob.dmsources.ChannelPageLoader;
 import blob.groups.ChannelGroup;
+import blob.host.Host;
+import blob.json.JsonException;
 import blob.layout.ChannelLayout;
 import blob.linkage.LinkSetting;
 import blob.linking.LinkGroup;
+import blob.logging.Log;
+import blob.mix.GainPan;
+import blob.mix.MixTarget;
+import blob.mixer.MixerConnection;
 import blob.meter.MeterPage;
 import blob.monitoring.CueSettings;
 import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
+import blob.routing.Route;
+import blob.scale.LinearScale;
+import blob.send.SendTarget;
 import blob.sourcepage.SourcePages;
+import blob.stereo.StereoLink;
 import blob.strip.Strip;
+import blob.surround.SurroundPanController;
+import blob.surround.SurroundSettings;
+import blob.track.Track;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
@@ -39,6 +56,9 @@ public final class Mixer extends DeviceModel {
     private final Registry registry = new Registry();
     public final CueSettings cueSettings;
     public final MeterPage meterPage;
+    /** The input channels with their sends to the mix buses; the surround pan links their sends. */
+    public final Track<Mixer> track;
+    public final SurroundPanController surroundPan;
 
     public Mixer(ConsoleDefinition factory, ConsoleModel model) {
         this.factory = factory;
@@ -74,6 +94,91 @@ public final class Mixer extends DeviceModel {
         }
         cueSettings = new CueSettings(this);
         meterPage = new MeterPage(this);
+        track = sendTrack();
+        surroundPan = new SurroundPanController(track);
+        Property<Boolean> enabled = propertyFactory.create("Setup/Surround/Enabled", false);
+        Property<Integer> front = propertyFactory.create("Setup/Surround/Front", -1);
+        Property<Integer> back = propertyFactory.create("Setup/Surround/Back", -1);
+        Runnable apply = () -> {
+            SurroundSettings s = new SurroundSettings();
+            s.enabled = enabled.get();
+            s.front = target(front.get());
+            s.back = target(back.get());
+            try {
+                surroundPan.applySettings(s);
+            } catch (JsonException | RuntimeException e) {
+                Log.warn("Mixer", "Surround settings not applied: " + e.getMessage());
+            }
+        };
+        enabled.addListener((v, source) -> apply.run());
+        front.addListener((v, source) -> apply.run());
+        back.addListener((v, source) -> apply.run());
+    }
+
+    /**
+     * Each input channel's level and pan to each mix bus ("ch.0.send.3.lvl" in dB, "...pan" from
+     * left to right); the mix buses are stereo pairs. The track follows the mixer's session.
+     */
+    private Track<Mixer> sendTrack() {
+        List<Channel> mixes = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (channel.range != descriptor.mixes) continue;
+            channel.stereoLink = new StereoLink();
+            mixes.add(channel);
+        }
+        Map<Channel, Map<Integer, GainPan>> gainPans = new HashMap<>();
+        List<Channel> sends = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (channel.range != descriptor.inputs) continue;
+            Map<Integer, GainPan> toMixes = new HashMap<>();
+            for (int m = 0; m < mixes.size(); m++) {
+                Property<Float> gain = blob.properties.PropertyFactory.create(channelKey(channel, "send." + m + ".lvl"), -90f, new LinearScale(-90f, 10f, 0.1f, " dB", 1, "Level", -90f));
+                Property<Float> pan = blob.properties.PropertyFactory.create(channelKey(channel, "send." + m + ".pan"), 0f, new LinearScale(-63f, 63f, 1f, "", 0, "Pan", 0f));
+                parameters.register(gain);
+                parameters.register(pan);
+                toMixes.put(m, new GainPan(gain, pan));
+            }
+            gainPans.put(channel, toMixes);
+            sends.add(channel);
+        }
+        Host host = new Host();
+        sessionEvents().addListener(host.connection());
+        Track<Mixer> track = new Track<>(host, gainPans);
+        @SuppressWarnings("unchecked")
+        Route<MixTarget>[] routes = new Route[mixes.size()];
+        for (int m = 0; m < routes.length; m++) routes[m] = new Route<>(m, mixes.get(m));
+        track.mixTargets = routes;
+        track.sends = sends;
+        track.session.layout = config.channels;
+        return track;
+    }
+
+    /** The channel at the place in the layout; null for none (below 0). */
+    private static SendTarget target(int channel) {
+        if (channel < 0) return null;
+        SendTarget target = new SendTarget();
+        target.channel = channel;
+        return target;
+    }
+
+    /** The mixer's own session listeners, told of the first connect before the app hands it a session. */
+    private ConnectionEvents sessionEvents() {
+        return new MixerConnection<DeviceModel>() {
+            @Override
+            public blob.mixer.Mixer<DeviceModel> getMixer() {
+                return Mixer.this;
+            }
+
+            @Override
+            public boolean isOffline() {
+                return true;
+            }
+
+            @Override
+            public InetSocketAddress getTransport() {
+                return null;
+            }
+        }.events();
     }
 
     public Registry registry() {

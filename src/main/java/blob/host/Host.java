@@ -3,6 +3,8 @@ package blob.host;
 import blob.app.AppContext;
 import blob.app.MsApp;
 import blob.commands.CommandArg;
+import blob.connection.ConnectionEvent;
+import blob.connection.ConnectionEventType;
 import blob.connection.ConnectionEvents;
 import blob.connection.ConnectionListener;
 import blob.json.JsonArray;
@@ -65,9 +67,16 @@ public class Host extends AppContext {
         return scheduler;
     }
 
-    public static final class Connection {
+    /** Follows a mixer session: told of its events, it keeps their phase and tells its listeners. */
+    public static final class Connection implements ConnectionListener {
         public final Status status = new Status();
         private final ConnectionEvents events = new ConnectionEvents();
+
+        @Override
+        public void onConnectionEvent(ConnectionEvent event, Object source) {
+            status.state = event.getType() == ConnectionEventType.DISCONNECTED ? ConnectionPhase.IDLE : ConnectionPhase.CONNECTED;
+            events.post(event, source);
+        }
 
         public void addListener(ConnectionListener listener) {
             events.addListener(listener);

@@ -9,7 +9,11 @@ import blob.range.ValueRange;
 public final class PropertyFactory {
 
 	public static <T> Property<T> create(T value, ValueRange range) {
-		return new Property<T>(value) {
+		return create(null, value, range);
+	}
+
+	public static <T> Property<T> create(String key, T value, ValueRange range) {
+		return new Property<T>(key, value) {
 			@Override
 			public ValueRange getRange() {
 				return range;

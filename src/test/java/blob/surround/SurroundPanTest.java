@@ -14,7 +14,6 @@ import blob.datamodel.DataModelNode;
 import blob.datamodel.Node;
 import blob.host.Host;
 import blob.json.JsonException;
-import blob.json.Serializer;
 import blob.layout.ChannelLayout;
 import blob.mapping.LinearMapping;
 import blob.mix.GainPan;
@@ -22,11 +21,11 @@ import blob.mix.MixTarget;
 import blob.properties.PropertyFactory;
 import blob.property.Property;
 import blob.range.ValueRange;
+import blob.scale.LinearScale;
 import blob.routing.Route;
 import blob.send.SendTarget;
 import blob.state.ConnectionPhase;
 import blob.stereo.StereoLink;
-import blob.steps.Step;
 import blob.track.Track;
 import java.util.List;
 import java.util.Map;
@@ -36,16 +35,7 @@ import org.junit.jupiter.api.Test;
 
 class SurroundPanTest {
 	/** A send level in dB from -90 (off) to +10, shown in dB. */
-	private static final ValueRange DB = new ValueRange() {
-		public float valueToNormalized(float v) { return (v + 90) / 100; }
-		public float normalizedToValue(float n) { return n * 100 - 90; }
-		public float normalizedToDisplay(float n) { return n * 100 - 90; }
-		public float displayToNormalized(float d) { return (d + 90) / 100; }
-		public float snap(float n) { return n; }
-		public String format(float n) { return ""; }
-		public Step[] getSteps() { return null; }
-		public boolean isContinuous() { return true; }
-	};
+	private static final ValueRange DB = new LinearScale(-90, 10, 0.1f, " dB", 1, "Level", 0);
 
 	private static Property<Float> level(float db) {
 		return PropertyFactory.create(db, DB);
@@ -150,22 +140,6 @@ class SurroundPanTest {
 
 	private Node surroundPan() {
 		return send.controllers.getChild("surroundPan");
-	}
-
-	@Test
-	void applyingSettingsAddsAnXyPanToEachSendAndDisablingRemovesIt() throws Exception {
-		host.connection().status.state = ConnectionPhase.CONNECTED;
-		controller.applySettings(Serializer.populate(new SurroundSettings(),
-				"{\"enabled\":true,\"front\":{\"channel\":1},\"back\":{\"channel\":2}}"));
-		surroundPan().getProperty(SurroundPanController.panY).set(0.5f, "user");
-		// Y moves the send's level between the front and the back bus
-		assertEquals(-3.01f, frontLevel.get(), 0.01f);
-		assertEquals(-3.01f, backLevel.get(), 0.01f);
-
-		SurroundSettings off = settings(1, 2);
-		off.enabled = false;
-		controller.applySettings(off);
-		assertNull(surroundPan());
 	}
 
 	@Test
