@@ -1,5 +1,6 @@
 package blob.dmmixer;
 
+import blob.addressing.ChannelPaths;
 import blob.binding.Binding;
 import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
@@ -25,6 +26,7 @@ import blob.mix.MixTarget;
 import blob.mixer.MixerConnection;
 import blob.meter.MeterPage;
 import blob.monitoring.CueSettings;
+import blob.monitoring.OscillatorSettings;
 import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
@@ -56,6 +58,7 @@ public final class Mixer extends DeviceModel {
     private final Registry registry = new Registry();
     public final CueSettings cueSettings;
     public final MeterPage meterPage;
+    public final OscillatorSettings oscillator;
     /** The input channels with their sends to the mix buses; the surround pan links their sends. */
     public final Track<Mixer> track;
     public final SurroundPanController surroundPan;
@@ -94,6 +97,7 @@ public final class Mixer extends DeviceModel {
         }
         cueSettings = new CueSettings(this);
         meterPage = new MeterPage(this);
+        oscillator = new OscillatorSettings.Builder<>(this, new ChannelPaths()).build();
         track = sendTrack();
         surroundPan = new SurroundPanController(track);
         Property<Boolean> enabled = propertyFactory.create("Setup/Surround/Enabled", false);

@@ -4,13 +4,13 @@ import blob.addressing.ChannelPaths;
 import blob.builder.SettingsBuilder;
 import blob.bus.BusGroup;
 import blob.check.Constraint;
-import blob.device.BaseDeviceModel;
+import blob.device.DeviceModel;
 import blob.display.DisplayInfo;
 import blob.lookup.StripSource;
 import blob.mapping.EnumMappedProperty;
 import blob.options.IndexedLabel;
 import blob.oscillator.OscillatorModel;
-import blob.props.Property;
+import blob.property.Property;
 import blob.strip.Strip;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class OscillatorSettings implements OscillatorModel {
         }};
     }
 
-    public static class Builder<T extends BaseDeviceModel<?>> extends SettingsBuilder<OscillatorSettings, T> {
+    public static class Builder<T extends DeviceModel> extends SettingsBuilder<OscillatorSettings, T> {
         private final ChannelPaths device;
         public Builder(T model, ChannelPaths device) {
             super(model);
@@ -120,7 +120,7 @@ public final class OscillatorSettings implements OscillatorModel {
          * enables in step.
          */
         protected BusGroup[] sourceGroups() {
-            return new BusGroup[]{((BaseDeviceModel) model).layout.channels, ((BaseDeviceModel) model).layout.auxInputs, ((BaseDeviceModel) model).layout.fxReturns};
+            return new BusGroup[]{((DeviceModel) model).layout.channels, ((DeviceModel) model).layout.auxInputs, ((DeviceModel) model).layout.fxReturns};
         }
     }
 }

@@ -12,9 +12,14 @@ public class Strip<T> {
     public final Bus bus;
     public final int index;
     public final float[] levels = new float[5];
+    public boolean visible = true;
 
     public Strip(Bus bus, int index) {
         this.bus = bus;
         this.index = index;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 }

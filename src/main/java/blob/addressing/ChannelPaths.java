@@ -1,0 +1,16 @@
+package blob.addressing;
+
+import blob.bus.BusGroup;
+
+/**
+ * Paths of a device model's per-channel settings.
+ */
+public class ChannelPaths {
+    /**
+     * The oscillator assign of channel index of the group; side 1 is the right half of a stereo
+     * channel.
+     */
+    public String oscillatorPath(BusGroup group, int index, int side) {
+        return "Setup/Oscillator/Assign/" + (group.offset + index) + (group.stereo ? (side == 0 ? "L" : "R") : "");
+    }
+}

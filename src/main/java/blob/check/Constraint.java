@@ -1,0 +1,7 @@
+package blob.check;
+
+/**
+ * A rule a stored value must keep.
+ */
+public interface Constraint {
+}
