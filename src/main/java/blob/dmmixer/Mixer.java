@@ -6,10 +6,10 @@ import blob.channel.Channel;
 import blob.consoles.ConsoleDefinition;
 import blob.bus.Bus;
 import blob.bus.BusGroup;
-import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceModel;
 import blob.datamodel.NameUtil;
+import blob.dmlinks.ChannelController;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
@@ -23,13 +23,14 @@ import blob.linking.LinkGroup;
 import blob.logging.Log;
 import blob.mix.GainPan;
 import blob.mix.MixTarget;
-import blob.mixer.MixerConnection;
 import blob.meter.MeterPage;
+import blob.mixer.MixerConnection;
 import blob.monitoring.CueSettings;
 import blob.monitoring.OscillatorSettings;
 import blob.model.ModelDescriptor;
 import blob.property.Property;
 import blob.registry.Registry;
+import blob.routing.ChannelRange;
 import blob.routing.Route;
 import blob.scale.LinearScale;
 import blob.send.SendTarget;
@@ -41,6 +42,7 @@ import blob.surround.SurroundSettings;
 import blob.track.Track;
 
 import java.net.InetSocketAddress;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,20 +50,23 @@ import java.util.Map;
 
 /**
  * A mixer of the DM family, offline: its model's channel groups, one channel per channel of
- * them with its link setting, its source pages, and the properties of its parts by key.
+ * them with its link setting, its fader, mute and sends, its source pages, its channel links,
+ * and the properties of its parts by key. The mixes are the channels of the groups the inputs
+ * send to.
  */
 public final class Mixer extends DeviceModel {
     public final ModelDescriptor descriptor;
     public final List<Channel> channels = new ArrayList<>();
     public final Settings settings = new Settings();
     public final SourcePages sources;
-    private final Registry registry = new Registry();
     public final CueSettings cueSettings;
     public final MeterPage meterPage;
     public final OscillatorSettings oscillator;
     /** The input channels with their sends to the mix buses; the surround pan links their sends. */
     public final Track<Mixer> track;
     public final SurroundPanController surroundPan;
+    public final ChannelController links;
+    private final Registry registry = new Registry(parameters);
 
     public Mixer(ConsoleDefinition factory, ConsoleModel model) {
         this.factory = factory;
@@ -79,9 +84,21 @@ public final class Mixer extends DeviceModel {
                 binding.levelValue = new LinkSetting(groupNumber, sync);
                 channel.binding = binding;
                 channels.add(channel);
+                parameters.get(channelKey(channel, "mix.lvl"), 0f);
+                parameters.get(channelKey(channel, "mix.rawOn"), false);
+                int sends = 0;
+                for (ChannelRange destination : group.destinations) sends += destination.count;
+                for (int send = 0; send < sends; send++) {
+                    parameters.get(channelKey(channel, NameUtil.joinPath("send", send, "lvl")), 0f);
+                    parameters.get(channelKey(channel, NameUtil.joinPath("send", send, "on")), false);
+                }
             }
         }
-        config.channels = new ChannelLayout(channels.toArray(new Channel[0]), new Binding[0]);
+        List<Binding> mixes = new ArrayList<>();
+        for (ChannelRange group : descriptor.inputs.destinations)
+            for (int i = 0; i < group.count; i++)
+                mixes.add(new Binding(mixes.size(), channels.get(group.start + i)));
+        config.channels = new ChannelLayout(channels.toArray(new Channel[0]), mixes.toArray(new Binding[0]));
         definition.channels = config.channels;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
         // Inputs are the channels, mixes the mix buses, auxes the mains and matrices the matrices;
@@ -98,6 +115,23 @@ public final class Mixer extends DeviceModel {
         cueSettings = new CueSettings(this);
         meterPage = new MeterPage(this);
         oscillator = new OscillatorSettings.Builder<>(this, new ChannelPaths()).build();
+        connection = new MixerConnection<DeviceModel>() {
+            @Override
+            public blob.mixer.Mixer<DeviceModel> getMixer() {
+                return Mixer.this;
+            }
+
+            @Override
+            public boolean isOffline() {
+                return true;
+            }
+
+            @Override
+            public InetSocketAddress getTransport() {
+                return null;
+            }
+        };
+        links = new ChannelController(this, new LinkKeys());
         track = sendTrack();
         surroundPan = new SurroundPanController(track);
         Property<Boolean> enabled = propertyFactory.create("Setup/Surround/Enabled", false);
@@ -120,8 +154,9 @@ public final class Mixer extends DeviceModel {
     }
 
     /**
-     * Each input channel's level and pan to each mix bus ("ch.0.send.3.lvl" in dB, "...pan" from
-     * left to right); the mix buses are stereo pairs. The track follows the mixer's session.
+     * The inputs' sends to the mix buses with their level in dB and pan from left to right
+     * ("ch.0.send.3.lvl", "...pan"); the mix buses are stereo pairs. The track follows the
+     * mixer's session.
      */
     private Track<Mixer> sendTrack() {
         List<Channel> mixes = new ArrayList<>();
@@ -136,8 +171,8 @@ public final class Mixer extends DeviceModel {
             if (channel.range != descriptor.inputs) continue;
             Map<Integer, GainPan> toMixes = new HashMap<>();
             for (int m = 0; m < mixes.size(); m++) {
-                Property<Float> gain = blob.properties.PropertyFactory.create(channelKey(channel, "send." + m + ".lvl"), -90f, new LinearScale(-90f, 10f, 0.1f, " dB", 1, "Level", -90f));
-                Property<Float> pan = blob.properties.PropertyFactory.create(channelKey(channel, "send." + m + ".pan"), 0f, new LinearScale(-63f, 63f, 1f, "", 0, "Pan", 0f));
+                Property<Float> gain = blob.properties.PropertyFactory.create(channelKey(channel, NameUtil.joinPath("send", m, "lvl")), 0f, new LinearScale(-90f, 10f, 0.1f, " dB", 1, "Level", 0f));
+                Property<Float> pan = blob.properties.PropertyFactory.create(channelKey(channel, NameUtil.joinPath("send", m, "pan")), 0f, new LinearScale(-63f, 63f, 1f, "", 0, "Pan", 0f));
                 parameters.register(gain);
                 parameters.register(pan);
                 toMixes.put(m, new GainPan(gain, pan));
@@ -146,7 +181,7 @@ public final class Mixer extends DeviceModel {
             sends.add(channel);
         }
         Host host = new Host();
-        sessionEvents().addListener(host.connection());
+        connection.events().addListener(host.connection());
         Track<Mixer> track = new Track<>(host, gainPans);
         @SuppressWarnings("unchecked")
         Route<MixTarget>[] routes = new Route[mixes.size()];
@@ -165,24 +200,9 @@ public final class Mixer extends DeviceModel {
         return target;
     }
 
-    /** The mixer's own session listeners, told of the first connect before the app hands it a session. */
-    private ConnectionEvents sessionEvents() {
-        return new MixerConnection<DeviceModel>() {
-            @Override
-            public blob.mixer.Mixer<DeviceModel> getMixer() {
-                return Mixer.this;
-            }
-
-            @Override
-            public boolean isOffline() {
-                return true;
-            }
-
-            @Override
-            public InetSocketAddress getTransport() {
-                return null;
-            }
-        }.events();
+    @Override
+    public String getModelName() {
+        return descriptor.getModelName();
     }
 
     public Registry registry() {

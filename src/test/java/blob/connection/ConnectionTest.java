@@ -9,7 +9,7 @@ import blob.mixer.Mixer;
 import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.network.Listener;
-import blob.profile.AxiosSeries;
+import blob.profile.AxiosPlugin;
 import blob.protocol.ProtocolConfig;
 import blob.websocket2.MixerStandIn;
 
@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ConnectionTest {
-    private final AxiosSeries series = new AxiosSeries();
+    private final AxiosPlugin series = new AxiosPlugin();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private MixerStandIn desk;
     private AbstractConnection connection;
@@ -134,8 +134,12 @@ class ConnectionTest {
         await(() -> desk.handshakes > 1);
         desk.beating = true;
         mixer.parameters.get("189", 0).set(5, this);
-        await(() -> Integer.valueOf(5).equals(desk.get(189)));
+        await(() -> Integer.valueOf(5).equals(desk.get(189)) && desk.getConnections().size() == 1);
         assertEquals(5, desk.get(189));
+        assertEquals(1, desk.getConnections().size());
+        connection.close();
+        await(() -> desk.getConnections().isEmpty());
+        assertEquals(0, desk.getConnections().size());
     }
 
     @Test

@@ -23,7 +23,7 @@ class SurroundSendsTest {
 		Node xy = mixer.channels.get(3).controllers.getChild("surroundPan");
 		assertNull(xy);
 
-		((blob.mixer.Mixer<?>) mixer).events.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+		mixer.connection.events().post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
 		xy = mixer.channels.get(3).controllers.getChild("surroundPan");
 		xy.getProperty(SurroundPanController.panX).set(1f, "api");
 		Thread.sleep(5); // the pan lets one change through per millisecond
