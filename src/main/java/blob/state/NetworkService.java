@@ -167,7 +167,8 @@ public final class NetworkService {
         }
 
         /**
-         * Ends the connection and answers the error the family reported during the call.
+         * Ends the connection and answers the error the family reported during the call; the
+         * listener is told of it as of a later one.
          */
         void failed() {
             synchronized (this) {
@@ -176,6 +177,7 @@ public final class NetworkService {
             if (failure == null || NetworkService.this.connection != connection)
                 return;
             stop();
+            listener.onError(new IOException(failure));
             throw new ApiException(failure);
         }
 
