@@ -1,5 +1,7 @@
 package blob.desktopui;
 
+import static blob.ui.TestWindow.texts;
+import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -138,17 +140,7 @@ class KeptOnExitAppTest {
         return stage.children.get(stage.children.size() - 1);
     }
 
-    private static List<Widget> tree(Widget w) {
-        final List<Widget> all = new ArrayList<>(List.of(w));
-        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
-        return all;
-    }
 
-    private static List<String> texts(Widget root) {
-        final List<String> all = new ArrayList<>();
-        for (Widget w : tree(root)) if (w instanceof Label) all.add(((Label) w).getText());
-        return all;
-    }
 
     private static <W extends Widget> W find(Widget root, Class<W> type) {
         return tree(root).stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();

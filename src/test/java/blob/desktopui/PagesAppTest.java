@@ -1,5 +1,7 @@
 package blob.desktopui;
 
+import static blob.ui.TestWindow.texts;
+import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -215,15 +217,7 @@ class PagesAppTest {
         return stage.children.get(stage.children.size() - 1);
     }
 
-    private static List<Widget> tree(Widget w) {
-        final List<Widget> all = new ArrayList<>(List.of(w));
-        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
-        return all;
-    }
 
-    private static List<String> texts(Widget root) {
-        return tree(root).stream().filter(w -> w instanceof Label).map(w -> ((Label) w).getText()).collect(Collectors.toList());
-    }
 
     /** The first widget of the type, and with the label when one is given. */
     private static <W extends Widget> W find(Widget root, Class<W> type, String label) {

@@ -1,5 +1,7 @@
 package blob.layoutscreens;
 
+import static blob.ui.TestWindow.texts;
+import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -133,15 +135,5 @@ class PresentationAppTest {
         return stage.children.get(stage.children.size() - 1);
     }
 
-    private static List<Widget> tree(Widget w) {
-        final List<Widget> all = new ArrayList<>(List.of(w));
-        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
-        return all;
-    }
 
-    private static List<String> texts(Widget root) {
-        final List<String> texts = new ArrayList<>();
-        for (Widget w : tree(root)) if (w instanceof Label) texts.add(((Label) w).getText());
-        return texts;
-    }
 }

@@ -4,12 +4,17 @@ import blob.app.AppContext;
 import blob.backend.GdxApplication;
 import blob.backend.GdxConfiguration;
 import blob.theme.Theme;
+import blob.text.Label;
+import blob.widget.Container;
+import blob.widget.Widget;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.ScreenUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -107,6 +112,20 @@ public final class TestWindow {
     public static boolean same(Color a, String hex) {
         final Color b = Color.valueOf(hex);
         return Math.abs(a.r - b.r) < 0.02f && Math.abs(a.g - b.g) < 0.02f && Math.abs(a.b - b.b) < 0.02f;
+    }
+
+    /** The widget and all widgets inside it. */
+    public static List<Widget> tree(Widget w) {
+        final List<Widget> all = new ArrayList<>(List.of(w));
+        if (w instanceof Container) for (Widget c : ((Container) w).children) all.addAll(tree(c));
+        return all;
+    }
+
+    /** The texts of the labels in the widget, in tree order. */
+    public static List<String> texts(Widget root) {
+        final List<String> all = new ArrayList<>();
+        for (Widget w : tree(root)) if (w instanceof Label) all.add(((Label) w).getText());
+        return all;
     }
 
     /** A press and release at the point, as the window's input would deliver them. */
