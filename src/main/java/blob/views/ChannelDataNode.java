@@ -6,7 +6,8 @@ import blob.datamodel.DataModelNode;
 import blob.datamodel.ModelNode;
 
 /**
- * The "data" view of a channel or entry: its values.
+ * The "data" view of a channel or entry: its values, and the controls added to a channel, which
+ * show here as they come and go.
  */
 public class ChannelDataNode extends ModelNode<DataModelNode> {
 
@@ -14,5 +15,7 @@ public class ChannelDataNode extends ModelNode<DataModelNode> {
 		super(data.node);
 		getConfig().key = "data";
 		populate();
+		if (data.channel != null)
+			addChild(data.channel.controllers, false);
 	}
 }

@@ -178,6 +178,13 @@ class DataTreeTest {
         assertEquals(2, value("/app/ui/selectedChannel/2").getObject("v").getInt("index", -1));
         assertEquals("Channel not found", value("/app/ui/selectedChannel/Nobody").getObject("v").getString("errorMsg", null));
 
+        // a channel's controls show in its data as they come: surround pan, once its settings are on
+        send("POST", "/console/data/set/Setup.Surround.Front/val", "{\"value\":120}");
+        send("POST", "/console/data/set/Setup.Surround.Back/val", "{\"value\":132}");
+        send("POST", "/console/data/set/Setup.Surround.Enabled/val", "{\"value\":true}");
+        send("POST", "/console/data/set/ch.3.data.controllers.surroundPan.x/val", "{\"value\":1}");
+        assertEquals(63f, value("/console/data/get/ch.3.data.send.12.pan/val").getObject("v").getFloat("value", 0));
+
         open().sendText("{\"method\":\"GET\",\"path\":\"/console/data/categories\"}", true).get();
         JsonNode overWebsocket = next(m -> "/console/data/categories".equals(m.getString("path", null)));
         assertEquals(overWebsocket.getValue("body").values, value("/console/data/categories").getValue("v").values);
