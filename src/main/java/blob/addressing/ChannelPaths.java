@@ -13,4 +13,19 @@ public class ChannelPaths {
     public String oscillatorPath(BusGroup group, int index, int side) {
         return "Setup/Oscillator/Assign/" + (group.offset + index) + (group.stereo ? (side == 0 ? "L" : "R") : "");
     }
+
+    /** The source patched to XLR output index. */
+    public String xlrOutputPath(int index) {
+        return "Routing/Output/XLR/" + index;
+    }
+
+    /** The source patched to USB output index. */
+    public static String usbOutputPath(int index) {
+        return "Routing/Output/USB/" + index;
+    }
+
+    /** The source patched to Dante output index. */
+    public static String danteOutputPath(int index) {
+        return "Routing/Output/Dante/" + index;
+    }
 }

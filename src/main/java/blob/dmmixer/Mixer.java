@@ -32,6 +32,7 @@ import blob.property.Property;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
 import blob.routing.Route;
+import blob.routing3.RoutingPorts;
 import blob.scale.LinearScale;
 import blob.send.SendTarget;
 import blob.sourcepage.SourcePages;
@@ -62,6 +63,8 @@ public final class Mixer extends DeviceModel {
     public final CueSettings cueSettings;
     public final MeterPage meterPage;
     public final OscillatorSettings oscillator;
+    /** The output patch: which source feeds each XLR, USB and Dante output. */
+    public final RoutingPorts routing;
     /** The input channels with their sends to the mix buses; the surround pan links their sends. */
     public final Track<Mixer> track;
     public final SurroundPanController surroundPan;
@@ -114,7 +117,9 @@ public final class Mixer extends DeviceModel {
         }
         cueSettings = new CueSettings(this);
         meterPage = new MeterPage(this);
-        oscillator = new OscillatorSettings.Builder<>(this, new ChannelPaths()).build();
+        ChannelPaths paths = new ChannelPaths();
+        oscillator = new OscillatorSettings.Builder<>(this, paths).build();
+        routing = new RoutingPorts(this, paths);
         connection = new MixerConnection<DeviceModel>() {
             @Override
             public blob.mixer.Mixer<DeviceModel> getMixer() {

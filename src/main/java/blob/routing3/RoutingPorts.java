@@ -1,7 +1,7 @@
 package blob.routing3;
 
 import blob.addressing.ChannelPaths;
-import blob.data.PropertyFactory;
+import blob.device.DeviceModel.PropertyFactory;
 import blob.device.DeviceModel;
 import blob.layout.ConsoleLayout;
 import blob.patch.ChannelRef;
@@ -14,9 +14,9 @@ import blob.patch.PortTypes;
 import blob.patch.Ports;
 import blob.patch.RoutingBinding;
 import blob.patch.RoutingModel;
-import blob.props.Property;
+import blob.property.Property;
 import blob.store.PropertyStore;
-import blob.util.PolyUtil;
+import blob.util.ArrayUtil;
 
 public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel> {
     private final GroupList<PatchPoint> channelGroups = new GroupList<>();
@@ -82,7 +82,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
         PortTypes.OutputType[] base = {new PortTypes.OutputType("Local XLR", 0, Connector.XLR_OUT, 0),
                        new PortTypes.OutputType("USB", 1, Connector.USB_B, 1)};
         if (((ConsoleLayout) model.layout).hasDante) {
-            return PolyUtil.concat(base, new PortTypes.OutputType[] {new PortTypes.OutputType("Dante", 2, Connector.ETHERCON, 2)});
+            return ArrayUtil.concat(base, new PortTypes.OutputType[] {new PortTypes.OutputType("Dante", 2, Connector.ETHERCON, 2)});
         }
         return base;
     }
