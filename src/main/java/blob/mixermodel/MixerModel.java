@@ -78,6 +78,7 @@ public final class MixerModel extends Mixer<MixerModel> {
         for (int i = 0; i < channels.length; i++)
             channels[i] = new Channel(i, null);
         config.channels = new ChannelLayout(channels, new Binding[0]);
+        definition.channels = config.channels;
     }
 
 

@@ -28,12 +28,16 @@ public final class ChannelPreset extends ScopedPreset {
     }
 
     /**
-     * Starts an empty config for the channel and scope; toConfig adds the scope and the console meta.
+     * Captures the channel's values of the modules in scope; toConfig adds the scope and the console meta.
      */
     public void capture(Channel channel, int scope) {
         this.channel = channel;
-        this.scope = scope;
         config = new JsonNode();
+        apply((Mixer<?>) host, scope);
+    }
+
+    public Channel getChannel() {
+        return channel;
     }
 
     @Override

@@ -19,10 +19,11 @@ public final class Scene extends ScopedPreset {
     }
 
     /**
-     * Starts the config anew; the modules of the mixer family write their part into it.
+     * Captures the mixer's values of every module.
      */
     public void capture() {
         config = new JsonNode();
+        apply((Mixer<?>) host, -1);
     }
 
     @Override

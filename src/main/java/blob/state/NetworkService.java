@@ -126,6 +126,10 @@ public final class NetworkService {
     }
 
     private void setState(AppMode mode, ConnectionPhase phase) {
+        if (phase == ConnectionPhase.CONNECTED)
+            blob.modules.TreeModule.register(app);
+        else if (phase == ConnectionPhase.IDLE)
+            blob.modules.TreeModule.unregister();
         app.appState.set(new AppState(mode, phase), this);
     }
 
