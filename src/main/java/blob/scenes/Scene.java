@@ -1,14 +1,21 @@
 package blob.scenes;
 
+import blob.channel.Channel;
+import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.mixer.Mixer;
 import blob.modules.ModuleEntry;
+import blob.presets.ChannelPreset;
 import blob.presets.EventBridge;
+import blob.presets.PresetException;
 import blob.presets.ScopedPreset;
 import blob.recall.PresetRecall;
 import blob.scopes.GlobalScopes;
 
+import lombok.SneakyThrows;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * The whole mixer state as a preset, by the global scopes.
@@ -46,10 +53,29 @@ public final class Scene extends ScopedPreset {
         }
 
         @Override
+        @SneakyThrows
         public void restore(JsonNode data) {
             Scene scene = new Scene(mixer);
             scene.setConfig(data);
             scene.restore(mixer, scope.globalScope);
+            // Each mapping recalls the scene's values of channel src onto channel dest.
+            for (SceneScope.ChannelMapping mapping : scope.channelScopes) {
+                Channel[] channels = mixer.config.channels.channels;
+                if (mapping.dest < 0 || mapping.dest >= channels.length)
+                    throw new PresetException(List.of("No channel " + mapping.dest), List.of());
+                JsonNode part = new JsonNode();
+                String prefix = "ch." + mapping.src + ".";
+                for (ModuleEntry module : ChannelPreset.scopes()) {
+                    JsonNode own = new JsonNode();
+                    JsonNode values = data.getObject(module.name);
+                    if (values != null)
+                        for (Map.Entry<String, JsonArray> value : values)
+                            if (value.getKey().startsWith(prefix))
+                                own.put(value.getKey().substring(prefix.length()), value.getValue());
+                    part.putObject(module.name, own);
+                }
+                new ChannelPreset.ChannelTarget(mixer, List.of(channels[mapping.dest]), mapping.scope).restore(part);
+            }
         }
     }
 }
