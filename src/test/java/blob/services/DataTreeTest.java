@@ -216,4 +216,40 @@ class DataTreeTest {
             desk.close();
         }
     }
+
+    @Test
+    void presetsCaptureTheMixersValuesAndRecallThemByScope() throws Exception {
+        MixerStandIn desk = new MixerStandIn(new JsonNode().put("i.0.mix", 0.5f).put("i.1.mix", 0.25f));
+        int port = desk.open();
+        try {
+            send("POST", "/app/mixers/connect", "{\"consoleId\":0,\"ip\":\"127.0.0.1:" + port + "\"}");
+            awaitTree();
+            assertTrue(send("GET", "/app/presets/scopes", null).contains("\"Mixer\""));
+            send("POST", "/console/data/set/ch.0.info.name/val", "{\"value\":\"Kick\"}");
+            String preset = send("POST", "/app/presets/channel/create", "{\"src\":{\"index\":0},\"scope\":4}");
+            assertEquals("Kick", json.parse(preset).getObjectPath("data.Name", null).getString("info.name", null));
+            String scene = send("POST", "/app/presets/scenes/create", null);
+
+            send("POST", "/console/data/set/i.0.mix/val", "{\"value\":0.9}");
+            send("POST", "/console/data/set/ch.0.info.name/val", "{\"value\":\"Snare\"}");
+            // the mixer scope and channel 0's name onto channel 1; channel 0 keeps its new name
+            send("POST", "/app/presets/scenes/apply", scene.replace("\"globalScope\": 0", "\"globalScope\": 1")
+                    .replace("[]", "[{\"src\":0,\"dest\":1,\"scope\":4}]"));
+            await(() -> Float.valueOf(0.5f).equals(((Number) desk.get("i.0.mix")).floatValue()));
+            assertEquals("Kick", name(1));
+            assertEquals("Snare", name(0));
+
+            send("POST", "/app/presets/channel/apply", preset);
+            await(() -> { try { return "Kick".equals(name(0)); } catch (Exception e) { return false; } });
+
+            send("POST", "/app/presets/scenes/apply", scene.replace("[]", "[{\"src\":0,\"dest\":7,\"scope\":4}]"));
+            await(() -> { try { return send("GET", "/app/presets/lastError", null).contains("No channel 7"); } catch (Exception e) { return false; } });
+        } finally {
+            desk.stop();
+        }
+    }
+
+    private String name(int channel) throws Exception {
+        return json.parse(send("GET", "/console/data/get/ch." + channel + ".info.name/val", null)).getString("value", null);
+    }
 }
