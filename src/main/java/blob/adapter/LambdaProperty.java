@@ -23,6 +23,11 @@ public class LambdaProperty<T> extends Property<T> {
         this.setter = setter;
     }
 
+    /** Whether sets are not taken: the property has no setter. */
+    public boolean isReadOnly() {
+        return setter == null;
+    }
+
     @Override
     public T get() {
         return getter.get();

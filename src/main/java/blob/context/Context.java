@@ -1,5 +1,6 @@
 package blob.context;
 
+import blob.adapter.LambdaProperty;
 import blob.channel.Channel;
 import blob.config.Config;
 import blob.data.ChannelData;
@@ -31,7 +32,11 @@ public class Context<T> {
 			String name = tokens.nextToken();
 			for (; tokens.hasMoreTokens(); name = tokens.nextToken())
 				parent = parent.getOrCreateChild(name);
-			parent.bindChild(name, mixer.parameters.getProperty(key, false));
+			blob.property.Property<Object> property = mixer.parameters.getProperty(key, false);
+			blob.model.Node config = parent.bindChild(name, property);
+			// A value that takes no sets, such as a meter, is read-only in the tree
+			if (property instanceof LambdaProperty && ((LambdaProperty<?>) property).isReadOnly())
+				config.accessType = 1;
 		}
 		Channel[] list = mixer.config.channels == null ? new Channel[0] : mixer.config.channels.channels;
 		DataModelNode ch = node.getOrCreateChild("ch");

@@ -229,6 +229,7 @@ class DataTreeTest {
             String preset = send("POST", "/app/presets/channel/create", "{\"src\":{\"index\":0},\"scope\":4}");
             assertEquals("Kick", json.parse(preset).getObjectPath("data.Name", null).getString("info.name", null));
             String scene = send("POST", "/app/presets/scenes/create", null);
+            assertTrue(scene.contains("i.0.mix") && !scene.contains("meter"), scene);
 
             send("POST", "/console/data/set/i.0.mix/val", "{\"value\":0.9}");
             send("POST", "/console/data/set/ch.0.info.name/val", "{\"value\":\"Snare\"}");
