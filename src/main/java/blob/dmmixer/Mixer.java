@@ -3,6 +3,8 @@ package blob.dmmixer;
 import blob.addressing.ChannelPaths;
 import blob.binding.Binding;
 import blob.channel.Channel;
+import blob.choice.Choice;
+import blob.choice.ChoiceList;
 import blob.consoles.ConsoleDefinition;
 import blob.bus.Bus;
 import blob.bus.BusGroup;
@@ -28,12 +30,17 @@ import blob.mixer.MixerConnection;
 import blob.monitoring.CueSettings;
 import blob.monitoring.OscillatorSettings;
 import blob.model.ModelDescriptor;
+import blob.params.BusConfig;
+import blob.params.BusRouter;
+import blob.params.ParamBinder;
+import blob.params.ParamKeys;
 import blob.property.Property;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
 import blob.routing.Route;
 import blob.routing3.RoutingPorts;
 import blob.scale.LinearScale;
+import blob.send.LinkableSend;
 import blob.send.SendTarget;
 import blob.sourcepage.SourcePages;
 import blob.stereo.StereoLink;
@@ -41,6 +48,7 @@ import blob.strip.Strip;
 import blob.surround.SurroundPanController;
 import blob.surround.SurroundSettings;
 import blob.track.Track;
+import blob.util.Pair;
 
 import java.net.InetSocketAddress;
 
@@ -138,6 +146,7 @@ public final class Mixer extends DeviceModel {
         };
         links = new ChannelController(this, new LinkKeys());
         track = sendTrack();
+        routeBuses();
         surroundPan = new SurroundPanController(track);
         Property<Boolean> enabled = propertyFactory.create("Setup/Surround/Enabled", false);
         Property<Integer> front = propertyFactory.create("Setup/Surround/Front", -1);
@@ -167,7 +176,7 @@ public final class Mixer extends DeviceModel {
         List<Channel> mixes = new ArrayList<>();
         for (Channel channel : channels) {
             if (channel.range != descriptor.mixes) continue;
-            channel.stereoLink = new StereoLink();
+            channel.stereoLink = new StereoLink(parameters.get(channelKey(channel, "link.stereo"), false));
             mixes.add(channel);
         }
         Map<Channel, Map<Integer, GainPan>> gainPans = new HashMap<>();
@@ -195,6 +204,56 @@ public final class Mixer extends DeviceModel {
         track.sends = sends;
         track.session.layout = config.channels;
         return track;
+    }
+
+    /**
+     * The inputs' sends to the mix buses with their tap ("ch.0.send.3.tap", 0 pre, 1 post) and
+     * whether they are paired ("...paired"): a mix bus's "busCfg.tap" sets the tap of every send
+     * to it, and its stereo link pairs the sends to it and its partner.
+     */
+    private void routeBuses() {
+        List<Channel> mixes = new ArrayList<>();
+        for (Channel channel : channels) if (channel.range == descriptor.mixes) mixes.add(channel);
+        List<Channel<?>> inputs = new ArrayList<>();
+        ChoiceList taps = new ChoiceList("Tap", new Choice[] {Choice.of("Pre", 0), Choice.of("Post", 1)});
+        for (Channel<?> channel : channels) {
+            if (channel.range != descriptor.inputs) continue;
+            channel.setRegistry(registry);
+            channel.store = store();
+            ParamBinder<Channel<?>> binder = new ParamBinder<>(channel);
+            channel.buses = new Bus[mixes.size()];
+            ChannelRange group = new ChannelRange(4);
+            group.count = mixes.size();
+            channel.busLayout.groups.add(group);
+            for (int m = 0; m < mixes.size(); m++) {
+                Bus bus = new Bus(4, 1, mixes.get(m).range.start + m);
+                bus.address = new Bus.Address(m, new Bus.Route(0, 1));
+                bus.sendList.sends.add(new LinkableSend(m, binder.bindIntChoice(channelKey(channel, NameUtil.joinPath("send", m, "tap")), 1, taps),
+                        binder.bindBoolean(channelKey(channel, NameUtil.joinPath("send", m, "paired")), false)));
+                channel.buses[m] = bus;
+                channel.sendNodes.put(m, mixes.get(m));
+            }
+            inputs.add(channel);
+        }
+        for (int m = 0; m < mixes.size(); m++) {
+            Channel mix = mixes.get(m);
+            Property<Integer> tap = parameters.get(channelKey(mix, "busCfg.tap"), 1);
+            Channel.SettingNode busCfg = new Channel.SettingNode();
+            busCfg.values.put(ParamKeys.RouteKeys.tap.name, tap);
+            mix.settings.nodes.put("busCfg", busCfg);
+            tap.addListener((v, source) -> inputs.forEach(BusConfig::applyBusConfig));
+            for (Channel<?> input : inputs) {
+                BusRouter router = new BusRouter(input.buses[m], input) {
+                    @Override
+                    public void setLinked(boolean value) {
+                        super.setLinked(value);
+                        Pair<Bus, Bus> pair = getRoutePair();
+                        if (pair != null) updateBusLinks(pair.first, value, pair.second);
+                    }
+                };
+                mix.stereoLink.active.addListener((v, source) -> router.setLinked(v));
+            }
+        }
     }
 
     /** The channel at the place in the layout; null for none (below 0). */

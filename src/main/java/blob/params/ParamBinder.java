@@ -1,6 +1,6 @@
 package blob.params;
 
-import blob.model.ChoiceList;
+import blob.choice.ChoiceList;
 
 /**
  * Creates store-backed properties for one channel and registers each with the channel's registry,
@@ -10,7 +10,7 @@ public class ParamBinder<C extends blob.channel.Channel<?>> {
 
     protected final C channel;
 
-    protected final blob.model.MixerState mixerState;
+    protected final blob.state.MixerState mixerState;
 
     protected final blob.registry.Registry registry;
 
@@ -37,13 +37,13 @@ public class ParamBinder<C extends blob.channel.Channel<?>> {
         return b;
     }
 
-    public final blob.property.Property<Float> bindFloat(String key, blob.value.ValueDomain domain) {
+    public final blob.property.Property<Float> bindFloat(String key, blob.range.ValueRange domain) {
         final var b = store.createFloat(key, domain);
         registry.register(b);
         return b;
     }
 
-    public final blob.property.Property<Integer> bindInt(String key, int def, blob.value.ValueDomain domain) {
+    public final blob.property.Property<Integer> bindInt(String key, int def, blob.range.ValueRange domain) {
         final var b = store.createInt(key, def, domain);
         registry.register(b);
         return b;
@@ -55,7 +55,7 @@ public class ParamBinder<C extends blob.channel.Channel<?>> {
         return b;
     }
 
-    public final blob.property.Property<String> bindString(String key, String def, blob.text.StringOption... opt) {
+    public final blob.property.Property<String> bindString(String key, String def, blob.text.StringTransform... opt) {
         final var b = store.createString(key, def, opt);
         registry.register(b);
         return b;

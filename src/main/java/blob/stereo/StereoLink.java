@@ -6,5 +6,9 @@ import blob.property.Property;
  * The link that joins a channel with its neighbour into a stereo pair.
  */
 public final class StereoLink {
-	public final Property<Boolean> active = new Property<>(false);
+	public final Property<Boolean> active;
+
+	public StereoLink(Property<Boolean> active) {
+		this.active = active;
+	}
 }
