@@ -73,7 +73,7 @@ class SurroundPanTest {
 		assertEquals(0.5f, frontPan.get(), 0.001f);
 		assertEquals(0.5f, backPan.get(), 0.001f);
 
-		send.stereoLink = new StereoLink();
+		send.stereoLink = new StereoLink(new Property<>(false));
 		send.stereoLink.active.set(true, this);
 		ChannelPan linked = pan();
 		linked.gain.set(0.8f, "user");
@@ -159,7 +159,7 @@ class SurroundPanTest {
 	@Test
 	void aStereoLinkCountsAsStereoAndTogglingItRebuildsThePans() throws Exception {
 		host.connection().status.state = ConnectionPhase.CONNECTED;
-		channels[3].stereoLink = new StereoLink();
+		channels[3].stereoLink = new StereoLink(new Property<>(false));
 		controller.applySettings(settings(1, 3));
 		Node first = surroundPan();
 		assertNotNull(first);
