@@ -7,6 +7,7 @@ import blob.device.DeviceSession;
 import blob.datamodel.DataModelNode;
 import blob.linking.LinkGroup;
 import blob.mix.MixTarget;
+import blob.params.SignalGroup;
 import blob.datamodel.PropertyKey;
 import blob.property.Property;
 import blob.registry.Registry;
@@ -35,6 +36,8 @@ public class Channel<T> implements MixTarget {
      */
     public ChannelBinding binding;
     public final Format format = new Format();
+    /** Where the channel's signal comes from: its inputs' source groups, none by default. */
+    public final Signal signal = new Signal();
     /** The link that pairs this channel with its neighbour; null for a channel that has none. */
     public StereoLink stereoLink;
     /** Controls added to the channel, such as a surround pan. */
@@ -97,9 +100,17 @@ public class Channel<T> implements MixTarget {
         }
     }
 
+    public static final class Signal {
+        public SignalGroup[] groups = new SignalGroup[0];
+    }
+
     public static final class Info {
         public final int index;
         public final LinkGroup linkGroup;
+        /** The channel's place among all channels of the mixer. */
+        public int id;
+        /** Whether the channel is linked with its neighbour. */
+        public boolean linked;
 
         Info(int index, LinkGroup linkGroup) {
             this.index = index;

@@ -29,6 +29,11 @@ public final class ConstantStrings extends LabelSet implements GlobalLabels {
 		return Addresses.global(5905, 5919);
 	}
 
+	/** The name the source multiplexer's route messages go under. */
+	public static String labelT() {
+		return "srcMp";
+	}
+
 	public static String defaultLabel() {
 		return Addresses.globalIndexed(12288, 12289, 0);
 	}

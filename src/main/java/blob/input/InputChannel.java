@@ -17,6 +17,7 @@ public final class InputChannel extends Channel {
 	public InputChannel(ChannelRange range, int index, ConsoleConfig config, Strip strip) {
 		super(index, null);
 		this.range = range;
+		info.id = range.start + index;
 		this.config = config;
 		primaryParameter = strip.mainValue;
 		secondaryParameter = strip.sideValue;

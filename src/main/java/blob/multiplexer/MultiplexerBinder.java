@@ -1,6 +1,6 @@
 package blob.multiplexer;
 
-import blob.annotations.Registered;
+import blob.meta.Registered;
 import blob.channel.Channel;
 import blob.dispatch.Dispatcher;
 import blob.links.LinkSupport;
@@ -37,7 +37,7 @@ public final class MultiplexerBinder
 			Channel ch=ctx.channels[i];
 			SignalGroup[] sg;
 			if((sg=ch.signal.groups).length == 0) continue;
-			sg[0].getPort().sourceChannel().addListener(new LinkSupport.ChannelWatcher(ch, ctx));
+			sg[0].getFirstGroup().sourceChannel().addListener(new LinkSupport.ChannelWatcher(ch, ctx));
 		}
 		// Without a MultiplexerModel no route listeners are added and route callbacks do nothing.
 		if(model==null) return;

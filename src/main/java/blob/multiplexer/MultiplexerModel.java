@@ -1,16 +1,16 @@
 package blob.multiplexer;
 
 import blob.channel.Channel;
-import blob.device.Mixer;
+import blob.qumixer.QuMixer;
 import blob.effects.FxRack;
 import blob.links.Inserts;
 import blob.options.Option;
 import blob.options.OptionSet;
-import blob.routing.ConnectorType;
+import blob.patch.Connector;
 import blob.routing.Entry;
 import blob.routing.Group;
 import blob.routing.GroupList;
-import blob.routing.IoLayout;
+import blob.patch.PortTypes;
 import blob.routing.Port;
 import blob.routing.Route;
 import blob.routing.RouteLists;
@@ -21,7 +21,7 @@ import blob.selection.LinkActions;
 import blob.session.MixerContext;
 import blob.signal.PanelBuilder;
 import blob.params.SignalGroup;
-import blob.strips.StripGroup;
+import blob.bus.BusGroup;
 import blob.text.Labels;
 import blob.units.PortOwner;
 import blob.units.Unit;
@@ -33,7 +33,7 @@ import java.util.List;
  * Routing model holding a fixed source list and a route table of groups keyed by group id, with an
  * FX group (id 22) that stores each rack's left and right input in order.
  */
-public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
+public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 {
 	public final GroupList<Source> sourceList;
 	public final int localCount;
@@ -52,7 +52,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 	{
 		Entry key;
 		// Unknown group or route ids are ignored.
-		if((key=this.routeTable.find(side, appId)) == null) return;
+		if((key=this.routeTable.find(appId, side)) == null) return;
 		Route route=(Route)key.value;
 		applyLevels(route, sessionId, linkDepth);
 	}
@@ -193,7 +193,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 			// Channels without signal groups get no route in group 6.
 			if((sg=ch.signal.groups).length > 0)
 			{
-				Port cp=sg[0].getPort();
+				Port cp=sg[0].getFirstGroup();
 				Route mp=new Route(ch.info.id, cp.sourceChannel(), cp.sourceGroup(), "");
 				group.items.add(mp);
 			}
@@ -221,7 +221,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 	@Override
 	public final OptionSet getRoutingOptions(Unit ch)
 	{
-		StripGroup fxs=mixer.layout.fxSends;
+		BusGroup fxs=mixer.layout.fxSends;
 		int fxSide=ch.getIndex();
 		Group<Source> paired=this.sourceList.get(this.getDefaultSource().group);
 		GroupList<Source> options=new GroupList<>();
@@ -336,7 +336,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 		return list;
 	}
 	
-	private static void addMixInputs(GroupList<Source> out, Mixer<?> aux, RouteLists.GroupBuilder r)
+	private static void addMixInputs(GroupList<Source> out, QuMixer aux, RouteLists.GroupBuilder r)
 	{
 		out.add(r.build(11, aux.layout.mixes));
 		out.add(r.build(11, aux.layout.mixGroups));
@@ -354,12 +354,12 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 			out.add(g);
 		}
 		Group<Source> fx=new Group<>("FX", 20);
-		List fxs=mixer.effects.rackList;
+		List fxs=mixer.effects.racks;
 		for(int i=0; i < fxs.size(); ++i)
 		{
 			// Rack sources use even ids, e.g. rack 3 has id 4.
 			Source e=new Source(i << 1, "Rack "+(i + 1));
-			e.binding=new Source.Binding((PortOwner)fxs.get(i), 0);
+			e.link=new Source.Binding((PortOwner)fxs.get(i), 0);
 			e.fixed=true;
 			fx.items.add(e);
 		}
@@ -450,16 +450,16 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 	}
 	
 	@Override
-	public final IoLayout.InputBlock[] getInputs()
-	{ return new IoLayout.InputBlock[] { new IoLayout.InputBlock(0, "Input") }; }
+	public final PortTypes.InputType[] getInputs()
+	{ return new PortTypes.InputType[] { new PortTypes.InputType(0, "Input") }; }
 	@Override
-	public final IoLayout.OutputBlock[] getOutputs()
+	public final PortTypes.OutputType[] getOutputs()
 	{
-		return new IoLayout.OutputBlock[] {
-			new IoLayout.OutputBlock("Local Out", 0, ConnectorType.XLR_OUT, 1) ,
-			new IoLayout.OutputBlock("SLink Out", 1, ConnectorType.ETHERCON, 3),
-			new IoLayout.OutputBlock("Dante", 2, ConnectorType.ETHERNET, 5),
-			new IoLayout.OutputBlock("USB Out", 3, ConnectorType.USB_B, 4) };
+		return new PortTypes.OutputType[] {
+			new PortTypes.OutputType("Local Out", 0, Connector.XLR_OUT, 1) ,
+			new PortTypes.OutputType("SLink Out", 1, Connector.ETHERCON, 3),
+			new PortTypes.OutputType("Dante", 2, Connector.ETHERNET, 5),
+			new PortTypes.OutputType("USB Out", 3, Connector.USB_B, 4) };
 	}
 	
 	/**Returns a list holding the send of the given FX send strip */
@@ -487,6 +487,6 @@ public final class MultiplexerModel extends Routing.OptionsProvider<Mixer<?>>
 		return options;
 	}
 	
-	private static void addReturnLevels(Group<Source> target, Mixer<?> source, StripGroup returns)
+	private static void addReturnLevels(Group<Source> target, QuMixer source, BusGroup returns)
 	{ RouteLists.addMapped(target, source, returns, (in) -> in.channel.info.id + in.side); }
 }

@@ -4,5 +4,5 @@ package blob.patch;
  * The physical connector of an output type.
  */
 public enum Connector {
-    XLR_OUT, USB_B, ETHERCON
+    XLR_OUT, USB_B, ETHERCON, ETHERNET
 }

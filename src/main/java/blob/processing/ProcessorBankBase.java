@@ -2,7 +2,11 @@ package blob.processing;
 
 import blob.binding.SlotBinding;
 import blob.chain.ProcessorChain;
+import blob.effects.FxRack;
 import blob.property.Property;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A set of processing chains that share a global setting, with a buffer of the values of all
@@ -13,6 +17,8 @@ public abstract class ProcessorBankBase<T extends ProcessorChain> {
 	protected Property<?> globalSettings;
 	protected T[] processors;
 	protected int channelCount;
+	/** The FX racks the chains belong to, for the routing. */
+	public final List<FxRack> racks = new ArrayList<>();
 
 	/** A buffer for the first size values. */
 	protected final float[] head(int size) {

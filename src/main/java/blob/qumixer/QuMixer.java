@@ -1,6 +1,9 @@
 package blob.qumixer;
 
 import blob.bank.Bank;
+import blob.bus.BusGroup;
+import blob.dispatch.Dispatcher;
+import blob.effects.FxRack;
 import blob.binding.Binding;
 import blob.compactdesk.ConstantStrings;
 import blob.console.ConsoleConfig;
@@ -9,6 +12,8 @@ import blob.layout.ChannelLayout;
 import blob.library.LibraryLoader;
 import blob.mixer.BankEntry;
 import blob.mixer.Mixer;
+import blob.multiplexer.MultiplexerBinder;
+import blob.multiplexer.MultiplexerModel;
 import blob.pages.PageBase;
 import blob.property.Property;
 import blob.qucontrols.ControlDefinitions;
@@ -17,11 +22,14 @@ import blob.qulibrary.BankList;
 import blob.quprocessing.ProcessorBank;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
+import blob.routing.Route;
+import blob.session.MixerContext;
 import blob.state.DeviceState;
 import blob.strips.Strip;
 import blob.values.ValuePair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,6 +47,11 @@ public class QuMixer extends Mixer<Object> {
 	public final ControlDefinitions definitions;
 	public final ProcessorBank effects;
 	public final List<Bank> banks;
+	/** The strips of the channel ranges as bus groups (the desk's FX sends are no channels here). */
+	public final Layout layout;
+	/** The source multiplexer: which source feeds each output and FX input. */
+	public final MultiplexerModel routing;
+	public final MultiplexerBinder multiplexer;
 	private final Registry registry = new Registry(parameters);
 
 	public QuMixer(PageBase page) {
@@ -72,6 +85,13 @@ public class QuMixer extends Mixer<Object> {
 		definitions = new ControlDefinitions(this);
 		effects = new ProcessorBank(this);
 		banks = new BankList(this).buildBanks();
+		layout = new Layout(config);
+		for (int i = 0; i < ((MixerConfig) config).fxReturns.count; i++)
+			effects.racks.add(new FxRack(i, Route.create(i << 1, "FX " + (i + 1) + " L", 0, 0), Route.create((i << 1) + 1, "FX " + (i + 1) + " R", 0, 0)));
+		MixerContext context = new MixerContext(this, channels, effects, new Dispatcher());
+		routing = new MultiplexerModel(config.inputs.count, config.mixes.count, context);
+		context.routing = routing;
+		multiplexer = new MultiplexerBinder(context);
 		for (Bank bank : banks) {
 			for (BankEntry entry : bank.entries) {
 				for (LibraryLoader.Label label : new LibraryLoader.Label[] {entry.primary, entry.secondary, entry.tertiary})
@@ -82,6 +102,29 @@ public class QuMixer extends Mixer<Object> {
 
 	public final Registry registry() {
 		return registry;
+	}
+
+	/** The channels of the strips, in order. */
+	public final List<InputChannel> channelsOf(BusGroup strips) {
+		return Arrays.asList(channels).subList(strips.offset, strips.offset + strips.count);
+	}
+
+	public static final class Layout {
+		public final BusGroup inputs, stereoInputs, fxSends, fxReturns, mixes, mixGroups, mainMixes;
+
+		Layout(ConsoleConfig config) {
+			inputs = group(config.inputs);
+			stereoInputs = group(config.stereoInputs);
+			fxSends = new BusGroup(2, 0, 0, false);
+			fxReturns = group(config.fxReturns);
+			mixes = group(config.mixes);
+			mixGroups = group(config.groups);
+			mainMixes = group(config.mainMix);
+		}
+
+		private static BusGroup group(ChannelRange range) {
+			return new BusGroup(range.kind, range.count, range.start, range.stereo);
+		}
 	}
 
 
