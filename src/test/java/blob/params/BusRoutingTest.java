@@ -1,10 +1,15 @@
 package blob.params;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import blob.bus.Bus;
+import blob.channel.Channel;
 import blob.core.AppCore;
 import blob.dmmodel.DmDevice;
 import blob.mixer.Mixer;
+import blob.routing.ChannelRange;
+import blob.util.Pair;
 import org.junit.jupiter.api.Test;
 
 class BusRoutingTest {
@@ -41,5 +46,26 @@ class BusRoutingTest {
 		assertEquals(false, get(mixer, "ch.0.send.4.paired"));
 		mixer.parameters.getProperty("ch.122.link.stereo", false).set(false, "api");
 		assertEquals(false, get(mixer, "ch.0.send.3.paired"));
+	}
+
+	@Test
+	void aBusPairsByItsPlaceInItsGroupAndTheLastBusHasNoPartner() {
+		Channel<?> channel = new Channel<>(0, null);
+		channel.buses = new Bus[4];
+		for (int i = 0; i < 4; i++) {
+			channel.buses[i] = new Bus(4, 1, i);
+			channel.buses[i].address = new Bus.Address(i, new Bus.Route(0));
+		}
+		ChannelRange first = new ChannelRange(4), second = new ChannelRange(5);
+		first.count = 3;
+		second.start = 3;
+		second.count = 1;
+		channel.busLayout.groups.add(first);
+		channel.busLayout.groups.add(second);
+		// the odd-sized group's last bus pairs with the next group's first
+		Pair<Bus, Bus> pair = BusRouter.computeRoutePair(channel.buses[2], channel);
+		assertEquals(3, pair.second.address.index);
+		// bus 3 starts its group, so it is a first whose partner is past the end
+		assertNull(BusRouter.computeRoutePair(channel.buses[3], channel));
 	}
 }
