@@ -2,15 +2,18 @@ package blob.action;
 
 import blob.app.AppContext;
 import blob.async.Promise;
+import blob.channel.Channel;
 import blob.identity.Identifiable;
 import blob.json.JsonNode;
 import blob.menu.Menu;
 import blob.menu.MenuItem;
 import blob.scale.ValueScale;
+import blob.slot.ActionSlot;
 import blob.util.Ids;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Something a control or a macro does: it watches its source while started and tells its
@@ -22,6 +25,7 @@ public abstract class Action implements Identifiable {
     private final String type;
     private String id = Ids.newId();
     private final List<ActionObserver> observers = new CopyOnWriteArrayList<>();
+    private final Notifier notifier = new Notifier();
 
     protected Action(String type, AppContext context) {
         this.type = type;
@@ -47,7 +51,37 @@ public abstract class Action implements Identifiable {
     }
 
     protected final void notifyObservers(Object source) {
-        for (ActionObserver o : observers) o.valueChanged(source, 0, false);
+        update(true, false, false, source, 0);
+    }
+
+    /** Tells the observers of a new value, to refresh, or of the selection, as asked. */
+    protected final void update(boolean value, boolean refresh, boolean selection, Object source, int lane) {
+        for (ActionObserver o : observers) {
+            if (value) o.valueChanged(source, lane, false);
+            if (refresh) o.refresh();
+            if (selection) o.selectionChanged(isActive());
+        }
+        notifier.tell();
+    }
+
+    /** Told on the app's task queue of the action as it is now, and again when it changes, until {@link #flush}. */
+    public final Notifier getNotifier() {
+        return notifier;
+    }
+
+    /** Lets go of the notifier's listeners: they have done what they waited for. */
+    public final void flush() {
+        notifier.listeners.clear();
+    }
+
+    /** The channel the action acts on; null while it has none. */
+    public Channel getDevice() {
+        return null;
+    }
+
+    /** The slots of actions this action holds, e.g. the channel it acts on. */
+    public List<ActionSlot> getChannelSlots() {
+        return List.of();
     }
 
     /** Attaches to the source once the promise runs. */
@@ -68,6 +102,11 @@ public abstract class Action implements Identifiable {
     /** Acts as told; a macro drives its targets through this. */
     public void setActive(boolean active, Object source) {
         trigger(active, source);
+    }
+
+    /** Acts as a press of its control does. */
+    public final void perform(boolean active, Object source) {
+        setActive(active, source);
     }
 
     /** Does what the action does; answers whether it is active afterwards. */
@@ -111,6 +150,14 @@ public abstract class Action implements Identifiable {
     public void onPress(Object source) {
     }
 
+    /** Back to the state it starts in. */
+    public void reset() {
+    }
+
+    /** Goes on after its source was stopped. */
+    public void resume() {
+    }
+
     public void onIndex(int index) {
     }
 
@@ -141,4 +188,20 @@ public abstract class Action implements Identifiable {
     public abstract void writeState(JsonNode node);
 
     public abstract void readState(JsonNode node, boolean clean);
+
+    public final class Notifier {
+        private final List<Consumer<Action>> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(Consumer<Action> listener) {
+            listeners.add(listener);
+            context.getExecutor().post(() -> {
+                if (listeners.contains(listener)) listener.accept(Action.this);
+            });
+        }
+
+        private void tell() {
+            if (!listeners.isEmpty())
+                context.getExecutor().post(() -> listeners.forEach(l -> l.accept(Action.this)));
+        }
+    }
 }

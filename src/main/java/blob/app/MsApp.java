@@ -48,6 +48,7 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
         loadLayouts();
         AppContext actions = new AppContext((blob.theme.Theme) null);
         actions.environment = new RemoteControl(this);
+        blob.cw.App.context = actions;
         macros = new MacroManager(actions);
         File macrosFile = new File(Globals.paths.path, macros.getFileNames()[0]);
         try {

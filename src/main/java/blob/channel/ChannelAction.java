@@ -49,6 +49,14 @@ public abstract class ChannelAction extends Action {
         return app == null ? null : app.mixer;
     }
 
+    /** The connected mixer's channel of the action; null while there is none. */
+    @Override
+    public final Channel getDevice() {
+        Mixer<?> mixer = mixer();
+        Channel[] channels = mixer == null || mixer.config.channels == null ? new Channel[0] : mixer.config.channels.channels;
+        return channel >= 0 && channel < channels.length ? channels[channel] : null;
+    }
+
     @Override
     protected void onAttach() {
         onDetach();

@@ -25,7 +25,7 @@ public final class App {
         return new PresetManager(core().presets, root == null ? null : new Directory(root));
     }
 
-    static Session session() {
+    public static Session session() {
         return new Session(core().mixer);
     }
 }

@@ -1,18 +1,18 @@
 package blob.cw;
 
-import blob.abh.Context;
+import blob.app.AppContext;
 import blob.library.LibraryItem;
 import blob.json.JsonNode;
-import blob.cm.Action;
-import blob.cs.ChannelList;
-import blob.cs.ChannelSlot;
+import blob.action.Action;
+import blob.slot.ActionSlot;
 import blob.dv.Session;
-import blob.dx.Device;
+import blob.channel.Channel;
 import blob.presets.PresetInfo;
 import blob.presets.PresetManager;
 import blob.presets.PresetStore;
-import blob.zg.d.EntryList;
+import blob.presets.ChannelPreset.ChannelTarget;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,18 +23,18 @@ import java.util.List;
  */
 public final class ChannelPreset extends PresetAction
 {
-	protected final List<ChannelSlot> channels=new ArrayList<>();
+	protected final List<ActionSlot> channels=new ArrayList<>();
 
-	public ChannelPreset(Context context)
+	public ChannelPreset(AppContext context)
 	{
 		super("msChPres",context);
 
 		// The only slot; writeState, readState and applyPreset all read index 0.
-		channels.add(new ChannelSlot("main", "Channel", 1, new int[]{0}, new int[]{1}, false));
+		channels.add(new ActionSlot("main", "Channel", 1, new int[]{0}, new int[]{1}, false));
 	}
 
 	@Override
-	public final List<ChannelSlot> getChannelSlots()
+	public final List<ActionSlot> getChannelSlots()
 	{
 		return channels;
 	}
@@ -44,15 +44,15 @@ public final class ChannelPreset extends PresetAction
 	{
 		super.reset();
 
-		for(ChannelSlot slot : channels)
-			slot.items.reset();
+		for(ActionSlot slot : channels)
+			slot.actions.reset();
 	}
 
 	@Override
 	public final void resume()
 	{
-		for(ChannelSlot slot : channels)
-			slot.items.resume();
+		for(ActionSlot slot : channels)
+			slot.actions.resume();
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public final class ChannelPreset extends PresetAction
 	{
 		super.writeState(node);
 
-		// Only the first slot's id is saved, which matches the single slot added in the
+		// Only the first slot's actions are saved, which matches the single slot added in the
 		// constructor.
-		node.set("slot", channels.get(0).getId());
+		node.putObject("slot", channels.get(0).actions.toJson());
 	}
 
 	@Override
@@ -73,24 +73,24 @@ public final class ChannelPreset extends PresetAction
 		// The slot is rebuilt only on a clean read; otherwise its current items stay.
 		if(clean)
 		{
-			JsonNode slotNode=node.get("slot");
+			JsonNode slotNode=node.getObject("slot");
 
 			if(slotNode==null)
 				return;
 
-			ChannelSlot slot=channels.get(0);
+			ActionSlot slot=channels.get(0);
 			// Cleared first so restore does not append to the items already there.
-			slot.items.clear();
+			slot.actions.clear();
 
-			slot.restore(slotNode, App.context());
+			slot.restore(slotNode, App.context);
 		}
 	}
 
 	@Override
 	public final void onDetach()
 	{
-		for(ChannelSlot slot : channels)
-			slot.items.stop();
+		for(ActionSlot slot : channels)
+			slot.actions.stop();
 
 		super.onDetach();
 	}
@@ -102,9 +102,9 @@ public final class ChannelPreset extends PresetAction
 	}
 
 	@Override
-	protected final void applyPreset(LibraryItem<PresetInfo> preset)
+	protected final void applyPreset(LibraryItem<PresetInfo> preset) throws IOException
 	{
-		ChannelList list=channels.get(0).items;
+		ActionSlot.Actions list=channels.get(0).actions;
 
 		if(list.isEmpty())
 			return;
@@ -116,7 +116,7 @@ public final class ChannelPreset extends PresetAction
 		// The preset is applied when the action's notifier fires, not during this call.
 		action.getNotifier().addListener(var ->
 		{
-			Device device;
+			Channel device;
 
 			// Without a device there is nothing to load into, so that notification is skipped.
 			if((device=action.getDevice())==null)
@@ -127,13 +127,13 @@ public final class ChannelPreset extends PresetAction
 		});
 	}
 
-	private void addEntries(LibraryItem<PresetInfo> preset, Device device, PresetStore store)
+	private void addEntries(LibraryItem<PresetInfo> preset, Channel device, PresetStore store)
 	{
 		PresetManager manager=App.presets();
 		Session session=App.session();
 		// The entries target exactly this one device.
-		List<Device> devices=Collections.singletonList(device);
+		List<Channel> devices=Collections.singletonList(device);
 
-		manager.load(new PresetManager.Request(store, new EntryList(session, devices,-1), preset, this));
+		manager.load(new PresetManager.Request(store, new ChannelTarget(session.mixer, devices,-1), preset, this));
 	}
 }

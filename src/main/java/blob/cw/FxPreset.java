@@ -1,17 +1,19 @@
 package blob.cw;
 
-import blob.abh.Context;
-import blob.abi.Menu;
+import blob.app.AppContext;
+import blob.menu.Menu;
 import blob.library.LibraryItem;
 import blob.json.JsonNode;
 import blob.ct.RackMenus;
-import blob.da.MenuItem;
-import blob.er.Rack;
+import blob.menu.MenuItem;
+import blob.effect.EffectRack;
 import blob.dv.Session;
 import blob.presets.PresetInfo;
 import blob.presets.PresetManager;
 import blob.presets.PresetStore;
 import blob.zi.a.RackEntry;
+
+import java.io.IOException;
 
 public final class FxPreset extends PresetAction
 {
@@ -21,7 +23,7 @@ public final class FxPreset extends PresetAction
 	 */
 	private int rack=0;
 
-	public FxPreset(Context context)
+	public FxPreset(AppContext context)
 	{
 		super("msFxPres",context);
 	}
@@ -33,7 +35,7 @@ public final class FxPreset extends PresetAction
 	}
 
 	@Override
-	protected final void applyPreset(LibraryItem<PresetInfo> preset)
+	protected final void applyPreset(LibraryItem<PresetInfo> preset) throws IOException
 	{
 		PresetStore store=App.presets().getStore();
 		PresetManager manager=App.presets();
@@ -49,7 +51,7 @@ public final class FxPreset extends PresetAction
 		Menu<MenuItem> menu=super.buildMenu();
 
 		MenuItem effectMenu=MenuItem.create("Effect Rack");
-		Rack rackNode=App.session().rack;
+		EffectRack<?> rackNode=App.session().rack;
 
 		// With no session rack, the Effect Rack submenu is never added.
 		if(rackNode==null)

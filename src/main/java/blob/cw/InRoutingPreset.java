@@ -1,6 +1,6 @@
 package blob.cw;
 
-import blob.abh.Context;
+import blob.app.AppContext;
 import blob.library.LibraryItem;
 import blob.dv.Session;
 import blob.presets.PresetInfo;
@@ -8,9 +8,11 @@ import blob.presets.PresetManager;
 import blob.presets.PresetStore;
 import blob.zl.a.RoutingEntry;
 
+import java.io.IOException;
+
 public final class InRoutingPreset extends PresetAction
 {
-	public InRoutingPreset(Context context)
+	public InRoutingPreset(AppContext context)
 	{
 		super("msInRoutPres", context);
 	}
@@ -22,7 +24,7 @@ public final class InRoutingPreset extends PresetAction
 	}
 
 	@Override
-	protected final void applyPreset(LibraryItem<PresetInfo> preset)
+	protected final void applyPreset(LibraryItem<PresetInfo> preset) throws IOException
 	{
 		PresetStore store=App.presets().getStore();
 		PresetManager manager=App.presets();

@@ -1,15 +1,16 @@
 package blob.cx;
 
-import blob.abh.Context;
-import blob.abi.Menu;
+import blob.app.AppContext;
+import blob.cw.App;
+import blob.menu.Menu;
 import blob.json.JsonNode;
-import blob.da.MenuItem;
+import blob.menu.MenuItem;
 import blob.yx.SlotBank;
 import blob.yx.Track;
 
 public final class ShowAction extends SlotAction
 {
-	public ShowAction(Context context)
+	public ShowAction(AppContext context)
 	{
 		super("show", context);
 	}
@@ -28,7 +29,7 @@ public final class ShowAction extends SlotAction
 
 		MenuItem scenes=MenuItem.create(bank.getName());
 		scenes.key=("action");
-		scenes.kind=1;
+		scenes.type=1;
 
 		// Load entries are numbered from 1, so slot index 0 is listed as "Load 1".
 		addMenuItems(scenes, 1, bank.getSlots());

@@ -1,15 +1,17 @@
 package blob.cx;
 
-import blob.abh.Context;
+import blob.app.AppContext;
+import blob.cw.App;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.json.JsonNode;
-import blob.cm.Action;
-import blob.da.MenuItem;
-import blob.dj.ItemList;
+import blob.action.Action;
+import blob.menu.MenuItem;
 import blob.yx.Slot;
 import blob.yx.SlotBank;
 import blob.yx.Track;
+
+import java.util.List;
 
 public abstract class SlotAction extends Action implements PropertyListener
 {
@@ -24,7 +26,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 	private Property<Integer> selectorBinding;
 	private Property<Integer> sourceBinding;
 
-	public SlotAction(String id, Context context)
+	public SlotAction(String id, AppContext context)
 	{
 		super(id, context);
 	}
@@ -172,7 +174,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 	}
 
 	// negative values are relative actions, the others load a slot by index
-	protected static void addMenuItems(MenuItem menu, int id, ItemList<? extends Slot> slots)
+	protected static void addMenuItems(MenuItem menu, int id, List<? extends Slot> slots)
 	{
 		MenuItem submenu;
 
@@ -201,7 +203,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 		addLoadItems(menu, id, slots);
 	}
 
-	private static void addLoadItems(MenuItem menu, int index, ItemList<? extends Slot> slots)
+	private static void addLoadItems(MenuItem menu, int index, List<? extends Slot> slots)
 	{
 		// Always 100 entries; past the bank's size they are numbered, e.g. with 3 slots and index
 		// 1, i=3 gives "Load 4".

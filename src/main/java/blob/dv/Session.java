@@ -1,6 +1,8 @@
 package blob.dv;
 
+import blob.effect.EffectRack;
 import blob.mixer.Mixer;
+import blob.yx.Track;
 
 /**
  * The session with the connected mixer, as preset actions load into it; the mixer is null while
@@ -8,6 +10,10 @@ import blob.mixer.Mixer;
  */
 public final class Session {
     public final Mixer<?> mixer;
+
+    /** The mixer's effect rack and show track; null, as no mixer family in the build has them. */
+    public EffectRack<?> rack;
+    public Track track;
 
     public Session(Mixer<?> mixer) {
         this.mixer = mixer;

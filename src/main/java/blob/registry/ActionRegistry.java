@@ -3,7 +3,11 @@ package blob.registry;
 import blob.action.Action;
 import blob.app.AppContext;
 import blob.channel.FixedChannelAction;
+import blob.cw.ChannelPreset;
+import blob.cw.FxPreset;
+import blob.cw.InRoutingPreset;
 import blob.cw.ScenePreset;
+import blob.cx.ShowAction;
 import blob.json.JsonNode;
 
 /**
@@ -23,6 +27,14 @@ public final class ActionRegistry {
                 return new FixedChannelAction(context);
             case "msScene":
                 return new ScenePreset(context);
+            case "msChPres":
+                return new ChannelPreset(context);
+            case "msFxPres":
+                return new FxPreset(context);
+            case "msInRoutPres":
+                return new InRoutingPreset(context);
+            case "show":
+                return new ShowAction(context);
             default:
                 return null;
         }

@@ -1,6 +1,7 @@
 package blob.slot;
 
 import blob.action.Action;
+import blob.app.AppContext;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.registry.ActionRegistry;
@@ -30,6 +31,11 @@ public final class ActionSlot {
         this.required = required;
     }
 
+    /** Adds the actions the slot's JSON keeps, made in the context's registry. */
+    public void restore(JsonNode node, AppContext context) {
+        actions.load(node, context.getActionRegistry());
+    }
+
     /** The actions of the slot; its owner is told of each one added. */
     public final class Actions implements Iterable<Action> {
         public SlotOwner owner;
@@ -38,6 +44,30 @@ public final class ActionSlot {
         @Override
         public Iterator<Action> iterator() {
             return list.iterator();
+        }
+
+        public boolean isEmpty() {
+            return list.isEmpty();
+        }
+
+        public Action get(int index) {
+            return list.get(index);
+        }
+
+        public void clear() {
+            list.clear();
+        }
+
+        public void reset() {
+            list.forEach(Action::reset);
+        }
+
+        public void resume() {
+            list.forEach(Action::resume);
+        }
+
+        public void stop() {
+            list.forEach(a -> a.stop().run());
         }
 
         public void add(Action action) {

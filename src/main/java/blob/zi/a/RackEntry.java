@@ -1,0 +1,28 @@
+package blob.zi.a;
+
+import blob.dv.Session;
+import blob.errors.ConfigException;
+import blob.json.JsonNode;
+import blob.recall.PresetRecall;
+import blob.scenes.Scene;
+import blob.scenes.SceneScope;
+
+/**
+ * Loads an effect preset into a rack of the session's mixer; a mixer without that rack refuses it.
+ */
+public final class RackEntry implements PresetRecall.Target {
+    private final Session session;
+    private final int rack;
+
+    public RackEntry(Session session, int rack) {
+        this.session = session;
+        this.rack = rack;
+    }
+
+    @Override
+    public void restore(JsonNode data) {
+        if (session.rack == null || rack < 0 || rack >= session.rack.sections.length)
+            throw new ConfigException("No effect rack " + (rack + 1) + " on this mixer");
+        new Scene.SceneTarget(session.mixer, SceneScope.defaults(session.mixer)).restore(data);
+    }
+}
