@@ -4,12 +4,14 @@ import blob.action.Action;
 import blob.app.AppContext;
 import blob.core.AppCore;
 import blob.datamodel.NameUtil;
+import blob.datamodel.Node;
 import blob.json.JsonNode;
 import blob.math.MathUtil;
 import blob.mixer.Mixer;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.scale.ValueScale;
+import blob.services.MsServices;
 
 /**
  * An action on one parameter of a channel of the connected mixer, the parameter
@@ -62,7 +64,11 @@ public abstract class ChannelAction extends Action {
         onDetach();
         Mixer<?> mixer = mixer();
         if (mixer == null || channel < 0) return;
-        parameter = mixer.parameters.getProperty(NameUtil.joinPath("ch", channel, filter), true);
+        String path = NameUtil.joinPath("ch", channel, filter);
+        // The channel's values are in the mixer's data tree; the mixer's own parameters otherwise.
+        AppCore app = context.environment.getApp();
+        Node node = app instanceof MsServices && ((MsServices) app).dataTree != null ? ((MsServices) app).dataTree.resolve(path) : null;
+        parameter = node != null && node.getDefaultProperty() != null ? node.getDefaultProperty() : mixer.parameters.getProperty(path, true);
         parameter.addListener(listener);
     }
 
