@@ -45,9 +45,10 @@ public final class ChannelPreset extends ScopedPreset {
         return MODULES;
     }
 
+    /** The preset type, as the store files and lists it. */
     @Override
     public String getPresetName() {
-        return channel == null ? "Channel" : channel.settings.name.get();
+        return "ch";
     }
 
     public static final class ChannelTarget implements PresetRecall.Target {

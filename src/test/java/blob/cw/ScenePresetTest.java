@@ -33,6 +33,8 @@ class ScenePresetTest {
 	private final ModuleEntry module = new ModuleEntry();
 
 	private Property<Boolean> recalled;
+	/** The channel a channel preset was recalled into. */
+	private Object recalledInto;
 
 	private AppContext context(File dir) {
 		AppContext c = new AppContext((blob.theme.Theme) null);
@@ -50,6 +52,7 @@ class ScenePresetTest {
 			}
 
 			public void restore(blob.adapter.Adapter target) {
+				if (preset instanceof blob.presets.ChannelPreset) recalledInto = ((blob.presets.ChannelPreset) preset).getChannel();
 				recalled.set(true, this);
 			}
 
@@ -65,6 +68,7 @@ class ScenePresetTest {
 	@AfterEach
 	void removeModule() {
 		ModuleRegistry.getModules().remove(module);
+		blob.presets.ChannelPreset.scopes().remove(module);
 		PresetStore.instance = null;
 	}
 
@@ -102,5 +106,39 @@ class ScenePresetTest {
 		assertFalse(action.trigger(true, this));
 		Thread.sleep(50);
 		assertFalse(recalled.get());
+	}
+
+	@Test
+	void channelPresetActionLoadsIntoTheChannelOfItsSlotAfterASave(@TempDir File dir) throws Exception {
+		AppContext context = context(dir);
+		blob.presets.ChannelPreset.scopes().add(module);
+		blob.presets.ChannelPreset preset = new blob.presets.ChannelPreset(app.mixer);
+		preset.capture(app.mixer.config.channels.channels[0], -1);
+		LibraryItem<?> stored = App.presets().getStore().savePreset(preset, "Vox", null);
+
+		blob.action.Action action = context.getActionRegistry().createByType("msChPres");
+		action.load(new blob.json.Json().parse("{\"fp\": \"" + stored.file.getName() + "\", \"slot\": {\"actions\": [{\"type\": \"fixedCH\", \"ch\": 1}]}}"), true);
+		// as a macro keeps it and reads it back at the next start
+		JsonNode saved = action.toJson();
+		blob.action.Action loaded = context.getActionRegistry().fromJson(saved);
+		loaded.load(saved, true);
+		loaded.start().run();
+		loaded.setActive(true, this);
+		await(recalled);
+		assertSame(app.mixer.config.channels.channels[1], recalledInto);
+	}
+
+	@Test
+	void fxPresetActionOnAMixerWithoutEffectRackReportsIt(@TempDir File dir) throws Exception {
+		AppContext context = context(dir);
+		File presets = new File(dir, "presets");
+		assertTrue(presets.mkdirs());
+		java.nio.file.Files.writeString(new File(presets, "fx-Hall.json").toPath(), "{\"meta\": {\"name\": \"Hall\", \"uuid\": \"fx\"}, \"consoleMeta\": {\"id\": 0}}");
+		blob.action.Action action = context.getActionRegistry().createByType("msFxPres");
+		action.load(new JsonNode().putString("fp", "fx-Hall.json"), true);
+		action.start().run();
+		action.setActive(true, this);
+		for (int i = 0; i < 200 && app.presets.lastError.get() == null; i++) Thread.sleep(10);
+		assertEquals("No effect rack 1 on this mixer", app.presets.lastError.get().message);
 	}
 }
