@@ -1,14 +1,17 @@
 package blob.layoutview;
 
+import blob.action.Action;
 import blob.host.Host;
 import blob.item.Item;
 import blob.itemtypes.GroupItem;
+import blob.json.JsonNode;
 import blob.layout.Background;
 import blob.layout2.Layout;
 import blob.screen.Screen;
 import blob.widget.Container;
 import blob.widget.Widget;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +24,8 @@ public final class LayoutView extends Container {
 	/** The screen that opened the layout, if any. */
 	public Screen parent;
 	private int orientation;
+	/** The actions of the items shown, started while they are; a tap on an item sets its actions active. */
+	private final List<Action> actions = new ArrayList<>();
 
 	public LayoutView(Host host, Layout layout) {
 		super(host);
@@ -46,9 +51,25 @@ public final class LayoutView extends Container {
 			if (item instanceof GroupItem) {
 				add(((GroupItem) item).children);
 			} else {
-				addChild(item.createWidget(context, false, null));
+				final List<Action> own = actions(item);
+				addChild(item.createWidget(context, false, own.isEmpty() ? null : index -> {
+					for (Action action : own) action.setActive(true, this);
+				}));
 			}
 		}
+	}
+
+	private List<Action> actions(Item item) {
+		final List<Action> own = new ArrayList<>();
+		for (JsonNode json : item.getActions()) {
+			final Action action = context.getActionRegistry().fromJson(json);
+			if (action == null) continue;
+			action.load(json, true);
+			action.start().run();
+			own.add(action);
+		}
+		actions.addAll(own);
+		return own;
 	}
 
 	/** Places the widgets of the items, in the order {@link #add} made them, from index next on. */
@@ -69,6 +90,8 @@ public final class LayoutView extends Container {
 
 	@Override
 	public void dispose() {
+		for (Action action : actions) action.stop().run();
+		actions.clear();
 		for (Widget child : children.subList(1, children.size())) {
 			child.dispose();
 		}
