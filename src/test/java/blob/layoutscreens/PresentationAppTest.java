@@ -116,6 +116,25 @@ class PresentationAppTest {
         });
     }
 
+    @Test void aTapOnALayoutButtonSetsItsActionActive() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
+            core.search.startOffline(new blob.dmmodel.DmDevice(), 2, null, null);
+            final Layout layout = new Layout(launcher.app.layoutManager, "tap", "Tap");
+            layout.horizontalView.add(layout.horizontalView.getFactory(null).create(new blob.json.Json().parse(
+                    "{\"type\": \"button\", \"size\": [1, 1], \"actions\": [{\"type\": \"fixedCH\", \"ch\": 1, \"f\": \"tap\"}]}"), null), -1);
+            final LayoutView view = new LayoutView(launcher.app.ui.host, layout);
+            view.setBounds(0, 0, 400, 300);
+            view.layout();
+            final Widget button = tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).findFirst().orElseThrow();
+            assertTrue(button.touchDown(200, 150, 0));
+            button.touchUp(200, 150, 0);
+            assertEquals(true, core.mixer.parameters.getProperty("ch.1.tap", false).get());
+            view.dispose();
+            return null;
+        });
+    }
+
     private static void enter(Stage stage, String password) {
         stage.keyDown(Input.Keys.ESCAPE);
         final Widget dialog = top();
