@@ -15,7 +15,7 @@ public final class Compressor extends DynamicsEffect {
 		this.state = state;
 		this.expander = expander;
 		
-		mapping.mapper = new CurveSet();
+		curves.mapper = new CurveSet();
 		
 		localMeter = new Meter();
 		// The source filter set here is replaced by state.filter below whenever that filter is not
@@ -45,7 +45,7 @@ public final class Compressor extends DynamicsEffect {
 	}
 	
 	@Override
-	public final int getDynamicsType() {return expander ? 5 : 2;}
+	public final int getKind() {return expander ? 5 : 2;}
 
 	@Override
 	public final boolean isKind(int v)

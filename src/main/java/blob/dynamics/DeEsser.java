@@ -4,7 +4,7 @@ import blob.common.Lists;
 import blob.core.DynamicsState;
 import blob.core.SimpleDynamics;
 import blob.params.ParamKeys;
-import blob.params.LinearParam;
+import blob.scale.LinearScale;
 import blob.params.LogParam;
 import blob.params.ValueMapper;
 import blob.property.Property;
@@ -20,7 +20,7 @@ public final class DeEsser extends SimpleDynamics<DynamicsState> {
 		freq = state.slots[0].bind(new LogParam(800.f, 8e3f, 130.0f, " Hz", 0, "Freq", 0.5f));
 		setParam(ParamKeys.frequency, freq);
 
-		range = state.slots[1].bind(new LinearParam(0, 12.f, 0.5f, " dB", 1, "Range", 0.5f));
+		range = state.slots[1].bind(new LinearScale(0, 12.f, 0.5f, " dB", 1, "Range", 0.5f));
 		setParam(ParamKeys.DynamicsKeys.range, range);
 
 		setMode(state.slots[2].bindChoice(new String[] {"FULL", "HF"}));

@@ -2,7 +2,7 @@ package blob.dynamics;
 
 import blob.common.Lists;
 import blob.math.Search;
-import blob.params.LinearParam;
+import blob.scale.LinearScale;
 import blob.params.SegmentMapper;
 import blob.params.StepParam;
 import blob.params.ValueMapper;
@@ -17,7 +17,7 @@ public final class EasyCompressor extends ModelCompressor {
 		super(state);
 		// The mapper is cleared here; createMapper supplies EasyKnee instead.
 		this.curves.mapper = null;
-		Property<Float> th = state.slots[0].bind(new LinearParam(-40, 20, 0.5f, " dB", 1, "Thr", 1.0f));
+		Property<Float> th = state.slots[0].bind(new LinearScale(-40, 20, 0.5f, " dB", 1, "Thr", 1.0f));
 		setThreshold(th);
 
 		// The values 999 shows as infinity, and the negative ratios follow the positive ones.

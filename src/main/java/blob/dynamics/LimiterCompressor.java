@@ -1,7 +1,7 @@
 package blob.dynamics;
 
 import blob.common.Lists;
-import blob.params.LinearParam;
+import blob.scale.LinearScale;
 import blob.params.LogParam;
 import blob.params.ValueMapper;
 import blob.property.Property;
@@ -15,7 +15,7 @@ public final class LimiterCompressor extends ModelCompressor implements ValueMap
 		// This object is its own mapper, through toDb.
 		this.curves.mapper = this;
 		// The threshold range is declared from 0 down to -60 dB.
-		Property<Float> th = state.slots[0].bind(new LinearParam(0.f, -60.f, 0.5f, " dB", 1, "Thr", 1.0f));
+		Property<Float> th = state.slots[0].bind(new LinearScale(0.f, -60.f, 0.5f, " dB", 1, "Thr", 1.0f));
 		setThreshold(th);
 
 		float[] data = new float[] { 1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2.0f, 2.5f, 3.0f,
@@ -29,7 +29,7 @@ public final class LimiterCompressor extends ModelCompressor implements ValueMap
 		LogParam releaseRange = new LogParam(50.0f, 5e3f, 130.0f, " ms", 1, "Release", 0.5f);
 		setRelease(state.slots[3].bind(releaseRange));
 
-		limitThreshold = state.slots[4].bind(new LinearParam(-20.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f));
+		limitThreshold = state.slots[4].bind(new LinearScale(-20.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f));
 		addParam("limitThr", limitThreshold);
 
 		limitRelease = state.slots[5].bind(releaseRange);

@@ -2,7 +2,7 @@ package blob.dynamics;
 
 import blob.choice.Choice;
 import blob.choice.ChoiceList;
-import blob.common.Functions;
+import blob.function.Functions;
 import blob.model.ModelSelector;
 import blob.node.EffectNode;
 import blob.property.Property;

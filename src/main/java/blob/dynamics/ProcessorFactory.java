@@ -11,7 +11,7 @@ import blob.model.ModelSelector;
 import blob.model.ParamSlot;
 import blob.node.EffectNode;
 import blob.property.Property;
-import blob.store.DataRecord;
+import blob.store.PropertyStore;
 import blob.validation.Validator;
 
 public final class ProcessorFactory extends EffectFactory<ProcessorState, DynamicsHost>
@@ -26,7 +26,7 @@ public final class ProcessorFactory extends EffectFactory<ProcessorState, Dynami
 	public final ProcessorState create()
 	{
 		// host.data must be a DataRecord or this cast throws.
-		final ProcessorState state = new ProcessorState(host.context, (DataRecord) host.data, catalog);
+		final ProcessorState state = new ProcessorState(host.context, (PropertyStore) host.data, catalog);
 		if (this.settings != null) {
 			// Settings are applied before any properties are bound, so the bindings see the
 			// applied state.
@@ -44,7 +44,7 @@ public final class ProcessorFactory extends EffectFactory<ProcessorState, Dynami
 		ParamSlot[] params = new ParamSlot[18];
 		for (int ii = 0; ii < params.length; ++ii) {
 			ParamSlot param = new ParamSlot(root, host.params.slot(ii), 0.0f);
-			root.addChild(param);
+			root.addChild(param, false);
 			params[ii] = param;
 		}
 		state.setSlots(params);

@@ -5,14 +5,14 @@ import blob.core.DynamicsState;
 import blob.meter.Meter;
 import blob.node.EffectNode;
 import blob.property.Property;
-import blob.store.DataRecord;
+import blob.store.PropertyStore;
 import blob.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ProcessorState extends DynamicsState {
-	public ProcessorState(EditContext context, DataRecord data, ProcessorCatalog catalog) {super(data, context); this.catalog = catalog;}
+	public ProcessorState(EditContext context, PropertyStore data, ProcessorCatalog catalog) {super(data, context); this.catalog = catalog;}
 
 	/**
 	 * The kind is matched against entry ids, not list positions, and may yield null.

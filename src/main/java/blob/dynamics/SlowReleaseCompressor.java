@@ -4,7 +4,7 @@ import blob.common.Lists;
 import blob.core.DynamicsState;
 import blob.core.SimpleDynamics;
 import blob.mappers.GateMapper;
-import blob.params.LinearParam;
+import blob.scale.LinearScale;
 import blob.params.ValueMapper;
 import blob.property.Property;
 
@@ -15,7 +15,7 @@ public final class SlowReleaseCompressor extends SimpleDynamics<DynamicsState> {
 	{
 		super(state, false, true, false);
 		// The threshold covers -80 to 0 dB, and only the threshold appears among the main params.
-		setThreshold(state.slots[0].bind(new LinearParam(-80.f, 0.f, 0.5f, " dB", 1, "Thr", 1.0f)));
+		setThreshold(state.slots[0].bind(new LinearScale(-80.f, 0.f, 0.5f, " dB", 1, "Thr", 1.0f)));
 		slowRelease = state.slots[1].bindSwitch(null, 0, 1);
 		addParam("slowRelease", slowRelease);
 	}

@@ -3,7 +3,7 @@ package blob.dynamics;
 import blob.curve.CurveParams;
 import blob.curve.CurveProcessor;
 import blob.curve.CurveSource;
-import blob.range.Range;
+import blob.range.ValueRange;
 import blob.shape.CurveBuilder;
 import blob.source.Source;
 import blob.values.Values;
@@ -74,7 +74,7 @@ public final class TransferCurveProcessor extends CurveProcessor implements Curv
 	/**
 	 * Both axis ranges come from the first source, so at least one source must exist.
 	 */
-	@Override public final Range getXRange() {return getSources()[0].getX().getRange();}
+	@Override public final ValueRange getXRange() {return getSources()[0].getX().getRange();}
 
-	@Override public final Range getYRange() {return getSources()[0].getY().getRange();}
+	@Override public final ValueRange getYRange() {return getSources()[0].getY().getRange();}
 }

@@ -11,6 +11,11 @@ public final class Functions {
   }
 
   @FunctionalInterface
+  public interface Factory<T, I> {
+    T get(I input);
+  }
+
+  @FunctionalInterface
   public interface Mapper<T, I> {
     T get(I input);
   }

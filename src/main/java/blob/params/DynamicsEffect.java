@@ -222,7 +222,7 @@ public class DynamicsEffect extends DynamicsProcessor {
      * when one is missing.
      */
     @Override
-    public List<blob.property.Property<Float>> getParams() {
+    public List<blob.property.Property<Float>> getMainParams() {
         var list = new ArrayList<blob.property.Property<Float>>();
         list.add(threshold);
         list.add(ratio);

@@ -174,7 +174,7 @@ public class GateEffect extends DynamicsProcessor {
      * Only threshold and range, even when attack, hold or release are set.
      */
     @Override
-    public final List<blob.property.Property<Float>> getParams() {
+    public final List<blob.property.Property<Float>> getMainParams() {
         return blob.common.Lists.of(threshold, range);
     }
 }

@@ -1,0 +1,8 @@
+package blob.core;
+
+/**
+ * Stored settings a dynamics state starts from.
+ */
+public interface StateSettings {
+    Object snapshot();
+}

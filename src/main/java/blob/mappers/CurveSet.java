@@ -1,0 +1,13 @@
+package blob.mappers;
+
+import blob.params.ValueMapper;
+
+/**
+ * The mapper of the generic compressor: its reading is already in dB.
+ */
+public final class CurveSet implements ValueMapper {
+    @Override
+    public float toDb(float u) {
+        return u;
+    }
+}

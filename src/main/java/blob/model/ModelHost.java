@@ -1,0 +1,49 @@
+package blob.model;
+
+import blob.choice.Choice;
+import blob.datamodel.DataModelNode;
+import blob.datamodel.ParentNode;
+
+/**
+ * Runs the chosen model of a processor: when the model value changes, the listener releases the
+ * running effect, creates the one of the new model (by its catalog id) and installs it. A code no
+ * model has changes nothing.
+ */
+public final class ModelHost {
+    private final ModelSelector selector;
+    private final Listener listener;
+    private DataModelNode current;
+
+    /**
+     * @param slots  the parameter slots the models bind
+     * @param index  the index of the processor's owner
+     * @param config the owner's console configuration
+     */
+    public ModelHost(ModelSelector selector, ParamSlot[] slots, int index, ModelDescriptor config, Listener listener) {
+        this.selector = selector;
+        this.listener = listener;
+        selector.model.addListener((code, source) -> change(code));
+    }
+
+    public void select(Integer index) {
+        selector.select(index);
+    }
+
+    private synchronized void change(String code) {
+        Choice<?> choice = selector.find(code);
+        if (choice == null) return;
+        DataModelNode next = listener.create(choice.id);
+        if (next == null) return;
+        if (current != null) listener.release(current);
+        current = next;
+        listener.install((ParentNode) next);
+    }
+
+    public interface Listener {
+        void release(DataModelNode child);
+
+        void install(ParentNode parent);
+
+        DataModelNode create(int id);
+    }
+}
