@@ -9,7 +9,17 @@ import blob.bus.BusGroup;
 import blob.consoles.ConsoleModel;
 import blob.device.DeviceModel;
 import blob.datamodel.NameUtil;
+import blob.console.Console;
+import blob.datamodel.DataModelNode;
 import blob.dmlinks.ChannelController;
+import blob.dynamics.CatalogPair;
+import blob.dynamics.CompressorCatalog;
+import blob.dynamics.DefaultCatalog;
+import blob.dynamics.ProcessorCatalog;
+import blob.dynamics.ProcessorFactory;
+import blob.dynamics.ProcessorState;
+import blob.dynamics.TransferCurveProcessor;
+import blob.host.DynamicsHost;
 import blob.dmlinks.StripBinding;
 import blob.dmmodel.MixerDescriptor;
 import blob.dmparams.LinkKeys;
@@ -137,6 +147,7 @@ public final class Mixer extends DeviceModel {
             }
         };
         links = new ChannelController(this, new LinkKeys());
+        addDynamics(new CatalogPair(new DefaultCatalog(), new CompressorCatalog()));
         track = sendTrack();
         surroundPan = new SurroundPanController(track);
         Property<Boolean> enabled = propertyFactory.create("Setup/Surround/Enabled", false);
@@ -195,6 +206,24 @@ public final class Mixer extends DeviceModel {
         track.sends = sends;
         track.session.layout = config.channels;
         return track;
+    }
+
+    /**
+     * Gives each input its two dynamics processors, Dyn 1 with the gate models ("gate") and Dyn 2
+     * with the compressor models ("dyn"), in its data's controllers ("ch.0.data.controllers.dyn.model").
+     */
+    private void addDynamics(CatalogPair catalogs) {
+        for (Channel channel : channels) {
+            if (channel.range != descriptor.inputs) continue;
+            Console owner = new Console(channel.info.index, descriptor);
+            for (String key : new String[] {"gate", "dyn"}) {
+                DataModelNode node = new DataModelNode(key);
+                ProcessorCatalog catalog = key.equals("gate") ? catalogs.primary : catalogs.secondary;
+                ProcessorState state = new ProcessorFactory(new DynamicsHost(owner, store(), node), null, catalog).create();
+                state.transferCurve = new TransferCurveProcessor(null);
+                channel.controllers.addChild(node, false);
+            }
+        }
     }
 
     /** The channel at the place in the layout; null for none (below 0). */

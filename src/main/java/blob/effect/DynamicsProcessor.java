@@ -30,8 +30,12 @@ public abstract class DynamicsProcessor extends EffectNode {
         this(null);
     }
 
+    /**
+     * The processor shows its gain reduction ("gr") as a read-only value.
+     */
     protected DynamicsProcessor(Meter meter) {
         this.meter = meter;
+        bindChild("gr", new LambdaProperty<>(this::gainReduction, null));
     }
 
     public abstract Property<Boolean> getOn();

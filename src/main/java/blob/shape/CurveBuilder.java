@@ -43,9 +43,9 @@ public final class CurveBuilder {
             r[k] = input(r, k) * (ratio - 1f) * scale;
     }
 
-    /** Raises the levels above -depth by up to gain dB, reached with the shape's exponent. */
-    public void boost(float gain, float depth, float shape, float[] r) {
-        bend(gain, -depth, shape, r);
+    /** Raises the levels above the threshold by up to gain dB, reached with the shape's exponent. */
+    public void boost(float gain, float threshold, float shape, float[] r) {
+        bend(gain, threshold, shape, r);
     }
 
     /** Lowers the levels above the threshold by up to gain dB, reached with the shape's exponent. */

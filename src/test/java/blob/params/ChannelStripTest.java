@@ -116,6 +116,6 @@ class ChannelStripTest {
 		Property<Float> threshold = new Property<>(-20f), release = new Property<>(100f);
 		dyn.setRelease(release);
 		dyn.setThreshold(threshold);
-		assertEquals(java.util.List.of(threshold, release), dyn.getParams());
+		assertEquals(java.util.List.of(threshold, release), dyn.getMainParams());
 	}
 }
