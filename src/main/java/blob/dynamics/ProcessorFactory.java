@@ -25,7 +25,7 @@ public final class ProcessorFactory extends EffectFactory<ProcessorState, Dynami
 	
 	public final ProcessorState create()
 	{
-		// host.data must be a DataRecord or this cast throws.
+		// host.data must be a PropertyStore or this cast throws.
 		final ProcessorState state = new ProcessorState(host.context, (PropertyStore) host.data, catalog);
 		if (this.settings != null) {
 			// Settings are applied before any properties are bound, so the bindings see the
