@@ -9,6 +9,7 @@ import blob.connection.ConnectionEvents;
 import blob.connection.ConnectionListener;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
+import blob.layoutscreens.ChannelStripPresetScreen;
 import blob.layoutscreens.CustomUiScreen;
 import blob.layoutscreens.LayoutEditScreen;
 import blob.layoutscreens.LayoutScreen;
@@ -130,6 +131,7 @@ public class Host extends AppContext {
             case 30: return new LayoutScreen(this);
             case 32: return new LayoutEditScreen(this);
             case 33: return new CustomUiScreen(this, null);
+            case 74: return new ChannelStripPresetScreen(this);
             default: return null;
         }
     }

@@ -1,11 +1,11 @@
 package blob.layoutscreens;
 
-import blob.app.App;
-import blob.binding.Binding;
-import blob.boxlayout.Box;
+import blob.app.MsApp;
+import blob.adapter.LambdaProperty;
+import blob.layout.TitledBlock;
 import blob.commands.CommandArg;
-import blob.container.Container;
-import blob.context.AppContext;
+import blob.widget.Container;
+import blob.app.AppContext;
 import blob.host.Host;
 import blob.itempanel.ItemPanel;
 import blob.json.Encoder;
@@ -15,18 +15,18 @@ import blob.json.Serializer;
 import blob.layout2.LayoutManager;
 import blob.menu.MenuItem;
 import blob.asw.MessageBus;
-import blob.popup.ConfirmDialog;
+import blob.popup.MessageDialog;
 import blob.layout3.Preset;
 import blob.screen.Screen;
 import blob.settings.PageList;
 import blob.settings.SettingsGroup;
 import blob.settings.SettingsItem;
-import blob.settingsui.SettingsHeader;
+import blob.section.SectionHeader;
 import blob.settingsui.SettingsPanel;
 import blob.theme.Theme;
 import blob.ui.ClickListener;
-import blob.ui.Dims;
-import blob.views.ViewDef;
+import blob.ui.Dimens;
+import blob.view.PresetView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,9 @@ public final class ChannelStripPresetScreen extends Screen
 
 		// Looked up again on every activation, so a preset deleted meanwhile closes the screen
 		// instead of editing a stale object.
-		preset = ((App) app).layoutManager.chStripSettings.get(presetUuid);
+		preset = ((MsApp) app).layoutManager.chStripSettings.get(presetUuid);
 		if (preset == null) {
-			MessageBus.show(host, "Preset not found", 0);
+			MessageBus.report(host, "Preset not found", 0);
 			host.close();
 			return;
 		}
@@ -76,7 +76,7 @@ public final class ChannelStripPresetScreen extends Screen
 		catch (JsonException e) {
 			throw new RuntimeException(e);
 		}
-		editor = new ChannelStripEditor(host, (App) app, preset, presetState);
+		editor = new ChannelStripEditor(host, (MsApp) app, preset, presetState);
 		host.show(editor);
 	}
 
@@ -99,7 +99,7 @@ public final class ChannelStripPresetScreen extends Screen
 			// The item list is kept aside because copying the state back would replace it;
 			// restoring it keeps item edits made in the editor.
 			List source = new ArrayList<>(preset.settings.items);
-			Serializer.copy(preset.settings, presetState, false);
+			Serializer.populate(preset.settings, presetState, false);
 			preset.settings.items.clear();
 			preset.settings.items.addAll(source);
 		}
@@ -119,7 +119,7 @@ public final class ChannelStripPresetScreen extends Screen
 	{
 		if (menuItem == 100) {
 			// Deleting the preset also closes the screen, since it would no longer be found.
-			confirmDelete(host, preset, ((App) app).layoutManager, which -> host.close());
+			confirmDelete(host, preset, ((MsApp) app).layoutManager, which -> host.close());
 			return true;
 		}
 		return false;
@@ -127,15 +127,15 @@ public final class ChannelStripPresetScreen extends Screen
 
 	public static void confirmDelete(AppContext context, Preset preset, LayoutManager layoutManager, ClickListener callback)
 	{
-		ConfirmDialog cd = new ConfirmDialog(context, "Delete preset " + preset.name + "?");
-		cd.positive("Yes", btn ->
+		MessageDialog cd = new MessageDialog(context, "Delete preset " + preset.name + "?");
+		cd.setPositiveButton("Yes", btn ->
 		{
 			// The preset is removed before the callback runs, so the callback sees it already
 			// gone.
 			layoutManager.removeSettings(preset);
-			callback.onClick(btn);
+			callback.onClick(1);
 		});
-		cd.negative("No", null);
+		cd.setNegativeButton("No", null);
 		cd.setTitle("Delete preset?");
 		cd.buildMenu();
 	}
@@ -151,26 +151,26 @@ public final class ChannelStripPresetScreen extends Screen
 		private final ItemPanel channelStripView;
 		private final SettingsPanel itemList;
 
-		public ChannelStripEditor(AppContext context, App app, Preset preset, JsonNode state)
+		public ChannelStripEditor(AppContext context, MsApp app, Preset preset, JsonNode state)
 		{
 			super(context);
 
 			this.channelStripView = new ItemPanel(context);
 
-			final Theme theme = app.theme;
-			final ViewDef view = app.layoutManager.views.get(preset.uuid);
+			final Theme theme = app.ui.getTheme();
+			final PresetView view = app.layoutManager.views.get(preset.uuid);
 
-			this.channelStripView.setup(view, theme, app.settings.uiScale);
-			this.addView(channelStripView);
+			this.channelStripView.setup(view, theme, Dimens.density);
+			this.addChild(channelStripView);
 
 			// Controls
 			final PageList pages = new PageList();
 			SettingsGroup general = new SettingsGroup("Settings");
 			SettingsItem nameItem = SettingsItem.text("Name");
-			nameItem.binding = new Binding<String>(() -> preset.name, v -> preset.name = v);
+			nameItem.property = new LambdaProperty<String>(() -> preset.name, v -> preset.name = v);
 			general.addItem((SettingsItem.Text) nameItem);
 			// Every settings action refreshes the preview so it follows the edited state.
-			general.addAction(preset.settings.buildActions(state, ignored ->
+			general.items.addAll(preset.settings.buildAutoLayoutItems(state, ignored ->
 			{
 				channelStripView.refresh();
 			}));
@@ -179,20 +179,20 @@ public final class ChannelStripPresetScreen extends Screen
 			ItemPanel.Handler handler = new ItemPanel.Handler(context, this.channelStripView);
 
 			itemList = new SettingsPanel(context, pages);
-			itemList.addView(new SettingsHeader(context, "Channel strip items"));
-			itemList.addView(handler);
+			itemList.addChild(new SectionHeader(context, "Channel strip items"));
+			itemList.addChild(handler);
 
-			this.addView(itemList);
+			this.addChild(itemList);
 		}
 
 		@Override
-		public final void layoutContent()
+		public final void layout()
 		{
 			// The preview sits on top and the settings list fills the rest of the space.
-			Box box = new Box(Dims.gap);
-			box.addTop(channelStripView);
+			TitledBlock box = new TitledBlock(Dimens.gap);
+			box.setHeader(channelStripView);
 			box.content = itemList;
-			box.build().layout(x, y, width, height);
+			box.build().setBounds(x, y, width, height);
 		}
 	}
 }

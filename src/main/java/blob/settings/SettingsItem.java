@@ -17,15 +17,15 @@ public class SettingsItem<T> {
 	public JsonNode values;
 	/** Set for a switch bound through a {@link BooleanBinding}, told of each change. */
 	public BooleanBinding switchBinding;
-	/** Set for a switch made by {@link #toggle}. */
-	public Property<Boolean> property;
+	/** Set for a switch made by {@link #toggle}, or a text kept in a property. */
+	public Property<T> property;
 
 	public SettingsItem(String label) {
 		this.label = label;
 	}
 
-	public static SettingsItem<String> text(String label) {
-		return new SettingsItem<>(label);
+	public static Text text(String label) {
+		return new Text(label);
 	}
 
 	public static SettingsItem<Boolean> switchItem(String label) {
@@ -69,12 +69,21 @@ public class SettingsItem<T> {
 	public void set(Object value, Object source) {
 		if (switchBinding != null)
 			switchBinding.onValueChanged((Boolean) value, source);
+		else if (property != null)
+			property.set((T) value, source);
 		else if (value instanceof Boolean)
 			values.put(key, ((Boolean) value).booleanValue());
 		else if (value instanceof Option)
 			values.put(key, ((Option) value).id);
 		else
 			values.putString(key, (String) value);
+	}
+
+	/** A row editing a text. */
+	public static class Text extends SettingsItem<String> {
+		public Text(String label) {
+			super(label);
+		}
 	}
 
 	/** A row choosing one of its options; the option's value is what is stored. */

@@ -40,7 +40,13 @@ public final class SettingsPanel extends Container {
 		}
 	}
 
-	private void add(Label label, Widget control) {
+	/** A view added after the rows takes a whole line, as tall as it asks. */
+	@Override public void addChild(Widget child) {
+		if (rows == null) super.addChild(child);
+		else add(child, null);
+	}
+
+	private void add(Widget label, Widget control) {
 		rows.addChild(label);
 		if (control != null) rows.addChild(control);
 		lines.add(new Widget[] {label, control});
@@ -48,9 +54,9 @@ public final class SettingsPanel extends Container {
 
 	private Widget control(SettingsItem<?> item) {
 		if (item instanceof SettingsItem.Choice) return choice((SettingsItem.Choice) item);
-		Object value = item.values == null ? null : item.values.getValues().containsKey(item.key)
+		Object value = item.property != null ? item.property.get() : item.values == null ? null : item.values.getValues().containsKey(item.key)
 				? item.values.getValues().get(item.key).get(0, null, Object.class) : null;
-		if (item.property == null && !(value instanceof Boolean)) {
+		if (item instanceof SettingsItem.Text || item.property == null && !(value instanceof Boolean)) {
 			return new TextArea(context, value == null ? "" : value.toString()) {
 				@Override public void setText(String text) {
 					super.setText(text);
@@ -59,7 +65,7 @@ public final class SettingsPanel extends Container {
 			};
 		}
 		ToggleButton toggle = new ToggleButton(context, "");
-		Property<Boolean> on = item.property;
+		Property<Boolean> on = (Property<Boolean>) item.property;
 		if (on == null) {
 			on = Properties.create((Boolean) value);
 			on.addListener((v, source) -> item.set(v, source));
@@ -89,15 +95,17 @@ public final class SettingsPanel extends Container {
 		rows.setBounds(x, y, width, height);
 		float top = y;
 		for (Widget[] line : lines) {
+			float lineHeight = Dimens.rowHeight;
 			if (line[1] == null) {
-				line[0].setBounds(x, top, width, Dimens.rowHeight);
+				lineHeight = Math.max(lineHeight, line[0].getPreferredSize().y);
+				line[0].setBounds(x, top, width, lineHeight);
 			} else {
 				line[0].setBounds(x, top, width / 2, Dimens.rowHeight);
 				line[1].setBounds(x + width / 2, top, width / 2, Dimens.rowHeight);
 			}
 			line[0].layout();
 			if (line[1] != null) line[1].layout();
-			top += Dimens.rowHeight + Dimens.padding;
+			top += lineHeight + Dimens.padding;
 		}
 	}
 }
