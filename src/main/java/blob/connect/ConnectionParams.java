@@ -1,9 +1,11 @@
 package blob.connect;
 
+import blob.annotation.Exposed;
+
 /**
  * Which mixer series to search for or connect to, and at which address.
  */
 public class ConnectionParams {
-    public int consoleId;
-    public String ip;
+    @Exposed(name = "consoleId") public int consoleId;
+    @Exposed(name = "ip") public String ip;
 }

@@ -18,6 +18,8 @@ public abstract class Screen {
 	/** The window the screen shows in: its keys. */
 	protected final Host menu;
 	public final int screenId;
+	/** How the screen shows; the connection settings set 1. */
+	protected int mode;
 
 	protected Screen(Host host, int id) {
 		this.host = host;

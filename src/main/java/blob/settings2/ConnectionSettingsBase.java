@@ -1,20 +1,20 @@
 package blob.settings2;
 
-import blob.connection.ConnectionConfig;
-import blob.docking.DockPanel;
+import blob.connect.ConnectionParams;
+import blob.host.Host;
 import blob.json.Encoder;
 import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.json.Serializer;
-import blob.panels.PanelSpec;
+import blob.screen.Screen;
 
 /**
  * Docked panel holding one connection config, stored under the "con" child.
  */
-public abstract class ConnectionSettingsBase extends DockPanel
+public abstract class ConnectionSettingsBase extends Screen
 {
-	public ConnectionConfig connection;
-	public ConnectionSettingsBase (PanelSpec dc, int q, ConnectionConfig con)
+	public ConnectionParams connection;
+	public ConnectionSettingsBase (Host dc, int q, ConnectionParams con)
 	{
 		super (dc, q);
 		
@@ -24,31 +24,31 @@ public abstract class ConnectionSettingsBase extends DockPanel
 	}
 	
 	@Override
-	public final void load (JsonNode in)
+	public final void restoreState (JsonNode in)
 	{
-		JsonNode child = in.getChild ("con");
+		JsonNode child = in.getObject ("con");
 		if (child != null) try
 		{
 			// On a read error the existing connection stays in place.
-			connection = Serializer.read (new ConnectionConfig (), child, false);
+			connection = Serializer.populate (new ConnectionParams (), child, false);
 		}
 		catch (JsonException e) {};
 
-		super.load (in);
+		super.restoreState (in);
 	}
 	
 	@Override
-	public final void save (JsonNode out)
+	public final void saveState (JsonNode out)
 	{
 		// With no connection, nothing is written, not even the base state.
 		if (connection == null) return;
 
 		try
 		{
-			out.putChild ("con", Encoder.write (connection, false));
+			out.putObject ("con", Encoder.encode (connection, false));
 		}
 		catch (JsonException e) {};
 
-		super.save (out);
+		super.saveState (out);
 	}
 }
