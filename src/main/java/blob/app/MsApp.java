@@ -30,7 +30,10 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
 
     private final Map<String, Object> store = new HashMap<>();
 
-    public final LayoutManager layoutManager = new LayoutManager(this, new DefaultLayout());
+    /** The channel strip layout that channel strip presets start from and follow. */
+    public final DefaultLayout stripLayout = new DefaultLayout();
+
+    public final LayoutManager layoutManager = new LayoutManager(this, stripLayout);
 
     /** False when the layouts file could not be read, so that it is not overwritten. */
     private boolean layoutsLoaded;

@@ -5,6 +5,7 @@ import blob.geom.Vec2;
 import blob.items.Entry;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
+import blob.main.ChannelStripPanel;
 import blob.model.Field;
 import blob.model.ItemModel;
 import blob.model.Section;
@@ -73,6 +74,14 @@ public class Item implements RegistryEntry {
 			if (!e.getKey().equals("name") && !e.getKey().equals("actions") && e.getValue().size() == 1
 					&& e.getValue().get(0, null, Object.class) instanceof String)
 				section.fields.add(Field.text(e.getKey(), properties, e.getKey(), listener));
+		if (type.id.equals("fader"))
+			section.fields.add(new Field<String>("Channel strip") {
+				@Override public Widget createWidget(AppContext context) {
+					ChannelStripPanel panel = new ChannelStripPanel(context);
+					panel.loadSettings(properties);
+					return panel;
+				}
+			});
 		model.sections.add(section);
 		return model;
 	}

@@ -1,14 +1,14 @@
 package blob.main;
 
 import blob.ui.ClickListener;
-import blob.ui.ItemClickListener;
+import blob.ui.ActionListener;
 import blob.controls.ChoiceButton;
 import blob.popup.MessageDialog;
 import blob.layout3.DefaultLayout;
 import blob.layout3.Preset;
-import blob.rows.RowAdapter;
-import blob.rows.RowListener;
-import blob.rows.RowModel;
+import blob.table.RowMapper;
+import blob.table.RowListener;
+import blob.table.Row;
 import blob.layoutscreens.ChannelStripPresetScreen;
 
 import java.util.List;
@@ -18,16 +18,16 @@ import java.util.Map;
  * Lets the user pick a channel-strip preset. Index 0 is always a synthetic "Global" entry whose
  * uuid is null, followed by the stored presets.
  */
-public final class ChannelStripPanel extends blob.panel.Panel implements ItemClickListener {
+public final class ChannelStripPanel extends blob.panel.Panel implements ActionListener<Preset> {
     private final ChoiceButton presetPopup;
-    private final blob.mixer.Mixer channelStrip;
-    private final blob.collect.ItemList<Preset> presets = new blob.collect.ItemList<>();
+    private final blob.app.MsApp channelStrip;
+    private final List<Preset> presets = new java.util.ArrayList<>();
     private blob.json.JsonNode settings;
-    private final blob.observe.Observable<Integer> selectedIndex = blob.values.Values.ofInteger(0);
+    private final blob.property.Property<Integer> selectedIndex = blob.data.Properties.create(0);
 
     public ChannelStripPanel(blob.app.AppContext ac) {
         super(ac);
-        this.channelStrip = new blob.panel.Services(ac).mixer;
+        this.channelStrip = ac.ui.host.app;
         presetPopup = new ChoiceButton(ac, "Channel strip settings") {
             @Override
             public void onButtonClick(int i) {
@@ -35,7 +35,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
                 new PresetListDialog(this.context, presets, p,
                         index -> select(index),
                         ChannelStripPanel.this)
-                        .show();
+                        .buildMenu();
             }
         };
         addChild(presetPopup);
@@ -45,7 +45,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
             // first.
             if (owner == ChannelStripPanel.this) return;
             Preset p = currentPreset();
-            settings.put("chStripSetting", p.uuid);
+            settings.putString("chStripSetting", p.uuid);
         });
     }
 
@@ -58,7 +58,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
     }
 
     private void refreshPresets() {
-        final Map<String, Preset> map = channelStrip.presetStore.presetsById;
+        final Map<String, Preset> map = channelStrip.layoutManager.chStripSettings;
         presets.clear();
         // Built fresh on each refresh, so the list identity of Global changes after a reload. It
         // has no uuid and is never saved to the store.
@@ -66,7 +66,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
         glob.name = "Global";
         this.presets.add(glob);
         this.presets.addAll(map.values());
-        blob.util.ArrayBuilder<String> names = new blob.util.ArrayBuilder<>(String.class, presets.size());
+        blob.collect.TypedList<String> names = new blob.collect.TypedList<>(String.class, presets.size());
         for (Preset p : presets) {
             names.add(p.name);
         }
@@ -114,27 +114,26 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
     private void handlePresetAction(int action, Preset preset) {
         if (action == 0) {
             // Adding is refused once the store holds 30 presets.
-            if (channelStrip.presetStore.presetList.size() >= 30) {
+            if (channelStrip.layoutManager.chStripSettings.size() >= 30) {
                 MessageDialog.create(context, "Too many presets",
-                        "You're reached the preset limit, please remove old presets").show();
+                        "You're reached the preset limit, please remove old presets").buildMenu();
                 return;
             }
-            DefaultLayout defaultPreset = channelStrip.state.strip.defaultLayout;
+            DefaultLayout defaultPreset = channelStrip.stripLayout;
             Preset p = new Preset(defaultPreset);
             p.copyLayoutFrom(defaultPreset);
             // The number comes from the current store size, so names can repeat after deletes.
             // With 3 presets stored the new one is "Custom-3".
-            p.name = "Custom-" + channelStrip.presetStore.presetsById.size();
-            channelStrip.presetStore.add(p);
+            p.name = "Custom-" + channelStrip.layoutManager.chStripSettings.size();
+            channelStrip.layoutManager.addSettings(p);
             // The new preset becomes the saved choice at once, before the editor screen opens.
-            this.settings.put("chStripSetting", p.uuid);
+            this.settings.putString("chStripSetting", p.uuid);
             applyPreset(p);
         } else if (action == 1) {
-            Preset p = currentPreset();
-            if (p == null) return;
-            applyPreset(p);
+            if (preset == null) return;
+            applyPreset(preset);
         } else if (action == 2) {
-            ChannelStripPresetScreen.confirmDelete(context, preset, channelStrip.presetStore, deleted -> {
+            ChannelStripPresetScreen.confirmDelete(context, preset, channelStrip.layoutManager, deleted -> {
                 // After a delete the list and the selection are rebuilt from the stored setting,
                 // which falls back to Global if the deleted preset was the one chosen.
                 clear();
@@ -144,19 +143,19 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
     }
 
     @Override
-    public void onClick(int btn, Object data) {
-        handlePresetAction(btn, (Preset) data);
+    public void onAction(int btn, Preset data) {
+        handlePresetAction(btn, data);
     }
 
     static final class PresetListDialog extends blob.popup.PinnablePopup implements blob.table.TableListener,
             RowListener {
-        private final blob.table.TableView<RowModel<Preset>> list =
-                new blob.table.TableView<>(context);
+        private final blob.table.DataTable<Row<Preset>> list =
+                new blob.table.DataTable<>(context);
         private final List<Preset> presets;
         private final ClickListener selectionListener;
-        private final ItemClickListener<Preset> actionListener;
+        private final ActionListener<Preset> actionListener;
 
-        public PresetListDialog(blob.app.AppContext ac, final blob.collect.ItemList presets, Preset selected,
+        public PresetListDialog(blob.app.AppContext ac, final List presets, Preset selected,
                                 ClickListener selectionListener, ChannelStripPanel actionListener) {
             super(ac);
             this.presets = presets;
@@ -171,38 +170,38 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
             this.list.listener = this;
             list.setColumns(new blob.table.Column[]{
                     new blob.table.Column("Preset", true, .7F),
-                    blob.cells.ButtonRow.column(items, .5F),
+                    blob.table.ButtonRow.column(items, .5F),
             });
             this.list.rowFactory = (rowContext, index, params) -> {
-                final blob.cells.ButtonRow row = new blob.cells.ButtonRow(rowContext, index, params, items) {
+                final blob.table.ButtonRow row = new blob.table.ButtonRow(rowContext, index, params, items) {
                     @Override
-                    public void bind(blob.observe.Observable[] values, Object item) {
+                    public void bind(blob.property.Property[] values, Object item) {
                         super.bind(values, item);
                         // Row buttons (edit, delete) are disabled for Global, the only row without
                         // a uuid.
-                        buttons.setEnabled(((RowModel<Preset>) item).item.uuid != null);
+                        buttons.setEnabled(((Row<Preset>) item).item.uuid != null);
                     }
                 };
                 row.listener = PresetListDialog.this;
                 return row;
             };
 
-            final RowAdapter<Preset> source = new RowAdapter<Preset>() {
+            final RowMapper<Preset, Preset> source = new RowMapper<Preset, Preset>() {
                 @Override
-                public RowModel<Preset> toRow(final Preset p) {
-                    RowModel<Preset> m = new RowModel<>();
+                public Row<Preset> map(final Preset p) {
+                    Row<Preset> m = new Row<>();
                     m.item = p;
-                    m.values = new blob.observe.Observable[]{
-                            blob.values.Values.ofString(p.name),
-                            blob.values.Values.ofString((String) null)
+                    m.cells = new blob.property.Property[]{
+                            blob.data.Properties.create(p.name),
+                            blob.data.Properties.create((String) null)
                     };
                     return m;
                 }
             };
-            source.setItems(presets);
-            this.list.selectionEnabled = true;
-            this.list.setAdapter(source);
-            this.list.bindSelection(blob.values.Values.ofInteger(0), (item, index) -> {
+            source.bind(presets);
+            this.list.selectable = true;
+            this.list.setRowMapper(source);
+            this.list.bindSelection(blob.data.Properties.create(0), (item, index) -> {
                 // Highlights the row holding the exact preset object that was current, compared by
                 // identity.
                 if (item.item == selected) return true;
@@ -219,15 +218,15 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
         public void menuItemSelected(final int id, final blob.widget.Widget source) {
             if (id == 0) {
                 // Add passes no preset. The panel maps these ids: 0 add, 1 edit, 2 delete.
-                actionListener.onClick(0, null);
+                actionListener.onAction(0, null);
             }
         }
 
-        private void handleItemAction(int action, RowModel<Preset> item) {
+        private void handleItemAction(int action, Row<Preset> item) {
             if (action == 0) {
-                actionListener.onClick(1, item.item);
+                actionListener.onAction(1, item.item);
             } else if (action == 1) {
-                actionListener.onClick(2, item.item);
+                actionListener.onAction(2, item.item);
             }
         }
 
@@ -242,24 +241,24 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ItemCli
         }
 
         @Override
-        public void onItemEvent(final int i, final int i2, final Object item) {
+        public void onItemMoved(final int i, final int i2, final Object item) {
         }
 
-        private void selectPresetItem(RowModel<Preset> item) {
+        private void selectPresetItem(Row<Preset> item) {
             // The index in this list equals the panel index because both share the same ItemList.
             int index = presets.indexOf(item.item);
             selectionListener.onClick(index);
-            dismiss();
+            close();
         }
 
         @Override
         public void onItemClick(final int i, final Object item) {
-            selectPresetItem((RowModel<Preset>) item);
+            selectPresetItem((Row<Preset>) item);
         }
 
         @Override
         public void onRowButton(final int action, final Object item) {
-            handleItemAction(action, (RowModel<Preset>) item);
+            handleItemAction(action, (Row<Preset>) item);
         }
     }
 }
