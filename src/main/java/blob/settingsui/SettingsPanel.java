@@ -32,7 +32,7 @@ public final class SettingsPanel extends Container {
 	public SettingsPanel(AppContext context, PageList pages) {
 		super(context);
 		rows = new ScrollPanel(context);
-		addChild(rows);
+		super.addChild(rows);
 		for (SettingsGroup group : pages) {
 			add(new Label(context, group.title, 0), null);
 			for (SettingsItem<?> item : group.items)
@@ -42,8 +42,7 @@ public final class SettingsPanel extends Container {
 
 	/** A view added after the rows takes a whole line, as tall as it asks. */
 	@Override public void addChild(Widget child) {
-		if (rows == null) super.addChild(child);
-		else add(child, null);
+		add(child, null);
 	}
 
 	private void add(Widget label, Widget control) {

@@ -1,0 +1,112 @@
+package blob.main;
+
+import static blob.ui.TestWindow.tree;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import blob.backend.GdxApplication;
+import blob.control.TextButton;
+import blob.controls.ChoiceButton;
+import blob.globals.Globals;
+import blob.item.Item;
+import blob.json.JsonNode;
+import blob.launch.LaunchOptions;
+import blob.layout2.Layout;
+import blob.layout3.Preset;
+import blob.layoutscreens.ChannelStripPresetScreen;
+import blob.popup.Popup;
+import blob.text.TextArea;
+import blob.types.TypeInfo;
+import blob.ui.Stage;
+import blob.ui.TestWindow;
+import blob.widget.Widget;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
+import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
+import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
+import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * A fader's channel strip row in the item editor (screen 33) adds a preset, chosen for the fader at once, which
+ * opens in screen 74: its name and its items' order are edited there.
+ */
+class ChannelStripAppTest {
+
+    private static volatile MsDesktopLauncher launcher;
+    private static Thread window;
+
+    @BeforeAll static void start() throws Exception {
+        final String data = Files.createTempDirectory("data").toString();
+        window = new Thread(() -> {
+            launcher = new MsDesktopLauncher(app -> {
+                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
+                Globals.paths.path = data;
+                return context;
+            });
+            launcher.launch();
+        }, "window");
+        window.start();
+        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof Popup)); i++) Thread.sleep(100);
+        TestWindow.onRenderThread(() -> {
+            ((Popup) top()).close();
+            return null;
+        });
+    }
+
+    @AfterAll static void stop() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            ((GdxApplication) Gdx.app).close();
+            return null;
+        });
+        window.join(10000);
+    }
+
+    @Test void addingAPresetChoosesItForTheFaderAndItsScreenRenamesIt() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final Stage stage = launcher.app.ui.getStage();
+            final Layout layout = launcher.app.layoutManager.layouts.get(0);
+            stage.context.ui.host.close();
+            final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("fader"));
+            layout.horizontalView.add(item);
+            final Widget editor = open(stage, 33, "uiUuid", item.uid);
+            final ChoiceButton choice = (ChoiceButton) tree(editor).stream().filter(w -> w instanceof ChoiceButton).findFirst().orElseThrow();
+            assertEquals("Global", choice.label.getText());
+            choice.onClick(0);
+            ((ChannelStripPanel.PresetListDialog) top()).menuItemSelected(0, null);
+            final Preset preset = launcher.app.layoutManager.chStripSettings.values().iterator().next();
+            assertEquals(preset.uuid, item.getProperties().getString("chStripSetting", null));
+            ((Popup) top()).close();
+            launcher.app.view.layout();
+            final TextButton up = (TextButton) tree(launcher.app.view).stream().filter(w -> w instanceof TextButton && ((TextButton) w).label.getText().equals("Up")).skip(1).findFirst().orElseThrow();
+            up.onClick(up.itemId);
+            final TextArea name = (TextArea) tree(launcher.app.view).stream().filter(w -> w instanceof TextArea).findFirst().orElseThrow();
+            name.setText("Vocals");
+            stage.keyDown(Input.Keys.ESCAPE);
+            assertEquals("Vocals", preset.name);
+            assertEquals(List.of("gain", "inSrc", "info"), preset.settings.items.stream().limit(3).map(i -> i.id).collect(Collectors.toList()));
+            return null;
+        });
+    }
+
+    private static Widget open(Stage stage, int id, String key, String value) {
+        final var screen = stage.context.getScreen(id);
+        screen.restoreState(new JsonNode().putString(key, value));
+        stage.context.showScreen(screen);
+        launcher.app.view.layout();
+        return launcher.app.view;
+    }
+
+    private static Widget top() {
+        final Stage stage = launcher.app.ui.getStage();
+        return stage.children.get(stage.children.size() - 1);
+    }
+}
