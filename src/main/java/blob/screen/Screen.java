@@ -18,7 +18,7 @@ public abstract class Screen {
 	/** The window the screen shows in: its keys. */
 	protected final Host menu;
 	public final int screenId;
-	/** How the screen shows; the connection settings set 1. */
+	/** How the screen asks to be shown: the connection settings ask for 1, which nothing reads yet. */
 	protected int mode;
 
 	protected Screen(Host host, int id) {
