@@ -17,4 +17,9 @@ public class ConsoleModel
 		this.name = name;
 		this.id = id;
 	}
+
+	public int getId()
+	{
+		return id;
+	}
 }

@@ -27,4 +27,19 @@ public final class Directory {
 	public File resolve(String name) {
 		return new File(dir, name);
 	}
+
+	/**
+	 * The subdirectory of that name as a file, not created.
+	 */
+	public File getDir(String name) {
+		return new File(dir, name);
+	}
+
+	/**
+	 * The saved settings sets of the user.
+	 */
+	public blob.storage.Archive getArchive(blob.account.Credentials creds) {
+		Directory settings = subdirectory("settings");
+		return new blob.storage.Archive(creds.user.isEmpty() ? settings.dir : settings.subdirectory(creds.user).dir);
+	}
 }

@@ -77,4 +77,29 @@ public final class FileUtils {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? name : name.substring(0, dot);
   }
+
+  /**
+   * Writes the stream to the file, replacing it.
+   */
+  public static void write(File file, java.io.InputStream in) throws IOException {
+    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  /**
+   * Deletes what the directory holds, keeping the directory; false when something stays.
+   */
+  public static boolean cleanDirectory(File dir) {
+    File[] children = dir.listFiles();
+    if (children == null) {
+      return false;
+    }
+    try {
+      for (File child : children) {
+        deleteRecursively(child);
+      }
+    } catch (IOException e) {
+      return false;
+    }
+    return true;
+  }
 }

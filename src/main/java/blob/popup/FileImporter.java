@@ -76,7 +76,7 @@ public final class FileImporter
 
 			// The source name is used as is, so an existing file with that name is overwritten.
 			File rawImageFile = new File(cacheDir, filename);
-			blob.io.FileUtil.write(rawImageFile, sourceS);
+			blob.io.FileUtils.write(rawImageFile, sourceS);
 
 			// Notify about the imported image
 			services.events.post(11, rawImageFile, this);
@@ -133,7 +133,7 @@ public final class FileImporter
 			}
 			// Leftovers from an earlier import are removed so they cannot be mistaken for this
 			// archive's content.
-			if(mapDir.exists() && !blob.io.FileUtil.cleanDirectory(mapDir)) {
+			if(mapDir.exists() && !blob.io.FileUtils.cleanDirectory(mapDir)) {
 				throw new IOException("Could not clean tmp dir");
 			}
 
@@ -148,10 +148,10 @@ public final class FileImporter
 
 			// The order matters: preset, then theme, then backup; whatever matches none is treated
 			// as settings.
-			if(PresetStore.readMeta(mapDir))
+			if(PresetStore.isBundle(mapDir))
 			{
 				var preset = PresetStore.getInstance(services.storage.getLibrary()).importBundle(mapDir);
-				showImportSuccess(app, preset.presetName, preset.getTitle());
+				showImportSuccess(app, "Preset", preset.getPresetName());
 				return;
 			}
 			if(ThemeStore.readMeta(mapDir))
@@ -258,7 +258,7 @@ public final class FileImporter
 
 				return true;
 			} catch(blob.error.DuplicateNameException | IOException ex) {
-				MessageBus.printMessage(app, ex.getMessage(), 0);
+				MessageBus.report(app, ex.getMessage(), 0);
 				// Returning false keeps the dialog open so a different name can be entered.
 				return false;
 			}
