@@ -3,10 +3,9 @@ package blob.browser;
 import blob.app.AppContext;
 import blob.cell.IconCell;
 import blob.cell.TextCell;
-import blob.collection.FastList;
-import blob.column.Column;
-import blob.column.ColumnModel;
-import blob.event.EventBus;
+import blob.common.TextUtil;
+import blob.core.LibraryEntry;
+import blob.table.Column;
 import blob.icon.Icons;
 import blob.json.JsonException;
 import blob.layout.BorderLayout;
@@ -14,30 +13,27 @@ import blob.layout.Toolbar;
 import blob.library.Folder;
 import blob.library.LibraryItem;
 import blob.measure.Width;
-import blob.menu.Menu;
-import blob.model.StoredItem;
+import blob.menu.MenuItem;
 import blob.asw.MessageBus;
-import blob.popup.AlertPopup;
+import blob.popup.MessageDialog;
 import blob.popup.ConfirmDialogBuilder;
 import blob.popup.ExportPopup;
 import blob.popup.PinnablePopup;
 import blob.presets.PresetListener;
 import blob.preset.StatusInfo;
 import blob.property.Property;
-import blob.row.Row;
-import blob.row.RowConverter;
-import blob.row.Rows;
-import blob.service.ServiceLocator;
+import blob.table.Row;
+import blob.table.RowMapper;
+import blob.service.Services;
 import blob.table.DataTable;
 import blob.task.UiTask;
-import blob.text.TextUtil;
 import blob.touch.TouchFeedback;
 import blob.transfer.FileTransfer;
 import blob.ui.Dimens;
 import blob.ui.LongClickHandler;
 import blob.util.IndexedValue;
-import blob.view.RowView;
-import blob.workspace.Workspace;
+import blob.table.RowView;
+import blob.widget.Widget;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,10 +48,10 @@ import java.util.Map;
  * Displays items in a selectable table and offers an array of useful options
  * such as importing, exporting, editing existing items...
  */
-public class ItemBrowser<T extends StoredItem> extends PinnablePopup
+public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
     implements DataTable.Binder,
     PresetListener,
-    EventBus.Listener {
+    blob.events.MessageBus.Listener {
 
     /**
      * Receives an item just before the source is asked to open it, so a loading state can be shown
@@ -68,7 +64,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     /**
      * Provides the items available at any given time.
      */
-    public interface ItemSource<T extends StoredItem> {
+    public interface ItemSource<T extends LibraryEntry> {
 
         /**
          * A unique identifier for the type of items provided. Can be used to
@@ -182,7 +178,8 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
      */
     protected final DataTable<T> table;
     private final ItemSource<T> source;
-    private final EventBus eventBus;
+    protected final AppContext ac;
+    private final blob.events.MessageBus eventBus;
     // Current location, where new items are created and pasted
     protected LibraryItem<T> selected;
     protected LibraryItem<T> rootItem;
@@ -201,6 +198,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
 
     public ItemBrowser(AppContext ac, ItemSource<T> source) {
         super(ac);
+        this.ac = ac;
         this.source = source;
         setTitle(source.getTypeName() + "s");
         List<Column> columns = new ArrayList<>();
@@ -211,16 +209,16 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         columns.add(new Column("Modified", true, 0.4f));
         table = new DataTable<>(ac, columns, this);
         // Every cell of a newly built row gets gravity 3
-        table.columnModel.rowFactory = (context, kind, cols) -> {
+        table.rowFactory = (context, kind, cols) -> {
             ItemTable<T> row = new ItemTable<>(context, kind, cols);
-            Iterator<?> iterator = row.cells.iterator();
+            Iterator<?> iterator = row.children.iterator();
             while (iterator.hasNext()) {
                 ((TextCell) iterator.next()).gravity = 3;
             }
             return row;
         };
         addChild(table);
-        eventBus = new ServiceLocator(ac).storage.eventBus;
+        eventBus = new Services(ac).storage.eventBus;
         // Subscribed under the same id that onEvent checks and onDismiss unsubscribes; all three
         // must stay in step.
         eventBus.subscribe(10, this);
@@ -233,8 +231,8 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     @Override
-    public final void onDismiss() {
-        super.onDismiss();
+    public final void dispose() {
+        super.dispose();
         eventBus.unsubscribe(10, this);
         // Assumes getItems has run at least once, since selected can still be null before the
         // first reload.
@@ -278,7 +276,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 }
             }
         }
-        FastList<IndexedValue<LibraryItem<T>>> list = new FastList<>();
+        List<IndexedValue<LibraryItem<T>>> list = new ArrayList<>();
         // Outside the root, the current location is listed first with index -1 and acts as the
         // "back" row, which the comparator keeps on top.
         if (!selected.equals(rootItem)) {
@@ -294,8 +292,8 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     @Override
-    public final RowConverter<IndexedValue<LibraryItem<T>>, IndexedValue<LibraryItem<T>>> createRowConverter() {
-        return new RowConverter() {
+    public final RowMapper<IndexedValue<LibraryItem<T>>, IndexedValue<LibraryItem<T>>> createRowConverter() {
+        return new RowMapper() {
 
             private Row<IndexedValue<LibraryItem<T>>> createRow(
                 IndexedValue<LibraryItem<T>> from) {
@@ -312,7 +310,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 fields.addAll(Arrays.asList(extras));
                 long modified = 0L;
                 if (item.item != null) {
-                    modified = item.item.getLastModified();
+                    modified = item.item.getTimestamp();
                 }
                 // A modified time of 0 or less (including items with no loaded data) shows as an
                 // empty cell instead of a date.
@@ -321,24 +319,24 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 } else {
                     fields.add("");
                 }
-                return Rows.of(from,
+                return Row.of(from,
                     fields.toArray(new String[0]));
             }
 
             @Override
-            public final Row convert(Object from) {
+            public final Row map(Object from) {
                 return createRow((IndexedValue<LibraryItem<T>>) from);
             }
         };
     }
 
     @Override
-    public Menu createItemMenu(IndexedValue itemRow1) {
+    public MenuItem createItemMenu(IndexedValue itemRow1) {
         LibraryItem item = (LibraryItem) itemRow1.getValue();
         boolean folder = item.isFolder();
-        Menu menu = new Menu();
-        Menu recall = menu.addGroup("Recall",
-            Icons.DEFAULT,
+        MenuItem menu = new MenuItem();
+        MenuItem recall = menu.addSubmenu("Recall",
+            Icons.NONE,
             0);
         if (folder) {
             recall.addItem(0,
@@ -353,8 +351,8 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         }
         // Modify actions are offered only for loaded items that are not marked as selected.
         if (item.item != null && !item.selected) {
-            Menu modify = menu.addGroup("Modify",
-                Icons.DEFAULT,
+            MenuItem modify = menu.addSubmenu("Modify",
+                Icons.NONE,
                 0);
             if (!item.isFolder()) {
                 modify.addItem(1,
@@ -372,8 +370,8 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 "trash",
                 0);
         }
-        Menu util = menu.addGroup("Util",
-            Icons.DEFAULT,
+        MenuItem util = menu.addSubmenu("Util",
+            Icons.NONE,
             0);
         // Paste is always offered. It pastes into the current location, not into the item whose
         // menu was opened.
@@ -392,7 +390,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 0);
             util.addItem(5,
                 "Cut",
-                Icons.DEFAULT,
+                Icons.NONE,
                 0);
         }
         return menu;
@@ -402,7 +400,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
      * Hook for subclasses to add entries between Rename and Delete; their ids must not clash with
      * the ones used here.
      */
-    protected void addItemMenus(LibraryItem<T> item, Menu modify) {
+    protected void addItemMenus(LibraryItem<T> item, MenuItem modify) {
     }
 
     /**
@@ -413,7 +411,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     @Override
-    public final void addMenuItems(Menu menu) {
+    public final void addMenuItems(MenuItem menu) {
         menu.addItem(0,
             "New",
             "new",
@@ -431,10 +429,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     @Override
-    public void menuItemSelected(int id, Workspace icon) {
+    public void menuItemSelected(int id, Widget icon) {
         if (id == 0) {
             ConfirmDialogBuilder item = new ConfirmDialogBuilder(ac,
-                ac.dragging.input);
+                ac.ui.platform);
             item.title = ("New " + source.getTypeName());
             item.addItem(source.getPreferredWidth());
             // The callback returns false when creation fails.
@@ -443,7 +441,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         }
         if (id == 2) {
             ConfirmDialogBuilder cfg = new ConfirmDialogBuilder(ac,
-                ac.dragging.input);
+                ac.ui.platform);
             cfg.title = "New Folder";
             cfg.addItem(source.getPreferredWidth());
             cfg.show(this::createFolder);
@@ -456,23 +454,23 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 "Import",
                 (t) -> {
                     if (t == 1) {
-                        ac.dragging.input.open(ac);
+                        ac.ui.platform.open(ac);
                         return;
                     }
-                    ServiceLocator bus = new ServiceLocator(ac);
+                    Services bus = new Services(ac);
                     new FileTransfer(ac,
                         bus.storage)
                             .importFiles(source.getKind(),
                                 () -> new UiTask(this.table::reload)
-                                    .post());
-                }).show();
+                                    .schedule());
+                }).buildMenu();
         }
     }
 
     @Override
-    public final void show() {
+    public final void buildMenu() {
         table.reload();
-        super.show();
+        super.buildMenu();
     }
 
     protected void drawExtras(Toolbar d, float width) {
@@ -502,7 +500,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         dbl.setTop(d.build());
         dbl.center = table;
         dbl.build()
-            .layout(x,
+            .setBounds(x,
                 y,
                 w,
                 h);
@@ -548,10 +546,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 source.paste(selected);
                 refresh();
             } catch (IOException e) {
-                AlertPopup err = AlertPopup.error(ac,
+                MessageDialog err = MessageDialog.create(ac,
                     "Paste error",
                     e.getMessage());
-                err.show();
+                err.buildMenu();
             }
             return;
         }
@@ -560,10 +558,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
                 source.share(ac,
                     file);
             } catch (IOException e) {
-                AlertPopup err = AlertPopup.error(ac,
+                MessageDialog err = MessageDialog.create(ac,
                     "Could not share",
                     e.getMessage());
-                err.show();
+                err.buildMenu();
             }
             return;
         }
@@ -583,7 +581,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
 
     private void promptRename(LibraryItem<T> file) {
         ConfirmDialogBuilder cfg = new ConfirmDialogBuilder(ac,
-            ac.dragging.input);
+            ac.ui.platform);
         cfg.title = ("Rename " + file.getName());
         cfg.addItem(source.getPreferredWidth());
         cfg.message = file.getName();
@@ -600,10 +598,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             source.createFolder(selected,
                 name);
         } catch (IOException e) {
-            AlertPopup err = AlertPopup.error(ac,
+            MessageDialog err = MessageDialog.create(ac,
                 "Failed",
                 e.getMessage());
-            err.show();
+            err.buildMenu();
             return false;
         }
         refresh();
@@ -615,10 +613,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             source.createItem(selected,
                 name);
         } catch (JsonException | IOException e) {
-            AlertPopup err = AlertPopup.error(ac,
+            MessageDialog err = MessageDialog.create(ac,
                 "Save failed",
                 e.getMessage());
-            err.show();
+            err.buildMenu();
             return false;
         }
         refresh();
@@ -630,10 +628,10 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             source.renameItem(file,
                 name);
         } catch (JsonException | IOException e) {
-            AlertPopup err = AlertPopup.error(ac,
+            MessageDialog err = MessageDialog.create(ac,
                 "Rename failed",
                 e.getMessage());
-            err.show();
+            err.buildMenu();
             return false;
         }
         refresh();
@@ -642,27 +640,27 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     private void confirmOverwrite(LibraryItem<T> file) {
-        AlertPopup alert = new AlertPopup(ac);
+        MessageDialog alert = new MessageDialog(ac);
         alert.setTitle("Overwrite " + source.getTypeName() + "?");
         alert.setMessage("Overwrite " + file.getName() + "?");
         // The item is saved only after the user confirms; after a successful save the list is
         // rebuilt.
-        alert.setPositive("Yes",
+        alert.setPositiveButton("Yes",
             (location) -> {
                 try {
                     source.save(file);
                 } catch (JsonException | IOException e) {
-                    AlertPopup err = AlertPopup.error(ac,
+                    MessageDialog err = MessageDialog.create(ac,
                         "Save failed",
                         e.getMessage());
-                    err.show();
+                    err.buildMenu();
                     return;
                 }
                 refresh();
             });
-        alert.setNegative("No",
+        alert.setNegativeButton("No",
             null);
-        alert.show();
+        alert.buildMenu();
     }
 
     protected final void loadItem(LibraryItem<T> file) {
@@ -677,12 +675,12 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
 
     @Override
     public final void onChanged() {
-        dismiss();
+        close();
     }
 
     @Override
     public final void onAdded(StatusInfo info) {
-        dismiss();
+        close();
     }
 
     @Override
@@ -694,7 +692,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     }
 
     private void confirmDelete(LibraryItem<T> file) {
-        AlertPopup alert = new AlertPopup(ac);
+        MessageDialog alert = new MessageDialog(ac);
         if (file.isFolder()) {
             alert.setTitle("Delete Folder?");
             alert.setMessage("Delete folder " + file.getName() + " and all its contents?");
@@ -702,29 +700,28 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             alert.setTitle("Delete " + source.getTypeName() + "?");
             alert.setMessage("Delete " + file.getName() + "?");
         }
-        alert.setPositive("Yes",
+        alert.setPositiveButton("Yes",
             (location) -> {
                 try {
                     source.delete(file);
                 } catch (IOException e) {
-                    AlertPopup err = AlertPopup.error(ac,
+                    MessageDialog err = MessageDialog.create(ac,
                         "Delete failed",
                         e.getMessage());
-                    err.show();
+                    err.buildMenu();
                     return;
                 }
                 refresh();
             });
-        alert.setNegative("No",
+        alert.setNegativeButton("No",
             null);
-        alert.show();
+        alert.buildMenu();
     }
 
     @Override
     public final Comparator<Row<IndexedValue<LibraryItem<T>>>> createComparator(int column,
         boolean ascending) {
         ItemSource<T> s = source;
-        ColumnModel cm = table.columnModel;
         Comparator<Row<IndexedValue<LibraryItem<T>>>> c;
         // The "Modified" column is compared by time in whole seconds, from (a - b) / 1000. Items
         // without data count as 0. Example: 5,000 ms against 2,500 ms gives 2. Differences under
@@ -733,21 +730,21 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             c = (
                 Row<IndexedValue<LibraryItem<T>>> a,
                 Row<IndexedValue<LibraryItem<T>>> b) -> {
-                LibraryItem<T> ai = a.value.getValue();
-                LibraryItem<T> bi = b.value.getValue();
+                LibraryItem<T> ai = a.item.getValue();
+                LibraryItem<T> bi = b.item.getValue();
                 long as = 0L;
                 if (ai.item != null) {
-                    as = ai.item.getLastModified();
+                    as = ai.item.getTimestamp();
                 }
                 long bs = 0L;
                 if (bi.item != null) {
-                    bs = bi.item.getLastModified();
+                    bs = bi.item.getTimestamp();
                 }
                 long val = (as - bs);
                 return (int) (val / 1000L);
             };
         } else {
-            c = table.columnModel.getComparator(column,
+            c = table.getComparator(column,
                 ascending);
         }
 
@@ -755,22 +752,22 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
             Row<IndexedValue<LibraryItem<T>>> a,
             Row<IndexedValue<LibraryItem<T>>> b) -> {
             // The "back" row always stays at the top
-            if (a.value.index == -1) {
+            if (a.item.index == -1) {
                 if (ascending) {
                     return -1;
                 } else {
                     return 1;
                 }
             }
-            if (b.value.index == -1) {
+            if (b.item.index == -1) {
                 if (ascending) {
                     return 1;
                 } else {
                     return -1;
                 }
             }
-            LibraryItem<T> ai = a.value.getValue();
-            LibraryItem<T> bi = b.value.getValue();
+            LibraryItem<T> ai = a.item.getValue();
+            LibraryItem<T> bi = b.item.getValue();
             // Folders come before other items
             int result = (bi.isFolder() ? 1 : 0) - (ai.isFolder() ? 1 : 0);
             if (result == 0) {
@@ -785,7 +782,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
     public final void onEvent(int event, Object wrapper, Object extra) {
         if (event == 10) {
             // Events may arrive off the UI thread, so the refresh is posted to it.
-            new UiTask(this::refresh).post();
+            new UiTask(this::refresh).schedule();
         }
     }
 
@@ -793,7 +790,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
      * Clearing rootItem makes the next reload rebuild the tree and find the current location
      * again.
      */
-    private void refresh() {
+    public final void refresh() {
         rootItem = null;
         table.reload();
     }
@@ -815,7 +812,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         return accepts((IndexedValue<LibraryItem<T>>) item);
     }
 
-    static final class ItemTable<T extends StoredItem> extends RowView implements LongClickHandler<Object> {
+    static final class ItemTable<T extends LibraryEntry> extends RowView implements LongClickHandler<Object> {
 
         public ItemTable(AppContext ac, int s, Column[] columns) {
             super(ac, s);
@@ -833,17 +830,17 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
 
         private void applyRowStyle(Property<String>[] system,
             Row<IndexedValue<LibraryItem<T>>> t) {
-            LibraryItem<T> i = t.value.getValue();
+            LibraryItem<T> i = t.item.getValue();
             String s = "preset";
             if (i.isFolder()) {
                 s = "folder";
             }
             // The back-row icon takes priority over the folder icon.
-            if (t.value.index == -1) {
+            if (t.item.index == -1) {
                 s = "back";
             }
-            ((IconCell) cells.get(0)).icon.setIcon(s);
-            super.bindRow(system,
+            ((IconCell) children.get(0)).icon.setIcon(s);
+            super.bind(system,
                 t);
         }
 
@@ -870,9 +867,9 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         }
 
         @Override
-        public final boolean onTouchCancel() {
+        public final boolean cancelTouch() {
             touchHandler.cancel();
-            return super.onTouchCancel();
+            return super.cancelTouch();
         }
 
         @Override
@@ -882,7 +879,7 @@ public class ItemBrowser<T extends StoredItem> extends PinnablePopup
         }
 
         @Override
-        public final void bindRow(Property[] ss,
+        public final void bind(Property[] ss,
             Object l) {
             applyRowStyle(ss,
                 (Row<IndexedValue<LibraryItem<T>>>) l);

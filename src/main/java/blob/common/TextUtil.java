@@ -41,4 +41,14 @@ public final class TextUtil {
 			return -1;
 		}
 	}
+
+	/** The date and time of a moment in milliseconds, as "2024-05-01 14:30". */
+	public static String formatDate(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(millis));
+	}
+
+	/** A file name from a name: characters a file system may refuse become "_". */
+	public static String toFileName(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }

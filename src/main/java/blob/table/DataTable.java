@@ -120,8 +120,8 @@ public class DataTable<T> extends Container {
     }
 
     /** The order of a column: its cells' texts, ignoring case. */
-    public Comparator<Row> getComparator(int column, boolean ascending) {
-        final Comparator<Row> c = Comparator.comparing(r -> text(r, column), String.CASE_INSENSITIVE_ORDER);
+    public <R extends Row> Comparator<R> getComparator(int column, boolean ascending) {
+        final Comparator<R> c = Comparator.comparing(r -> text(r, column), String.CASE_INSENSITIVE_ORDER);
         return ascending ? c : c.reversed();
     }
 

@@ -16,6 +16,8 @@ public final class Dimens {
     public static final float columnWidth = 120;
     public static final float defaultWidth = 96;
     public static final float defaultHeight = 40;
+    /** Units popups are sized in. */
+    public static final float widthUnit = charWidth, heightUnit = defaultHeight;
     public static final float density = unit;
     /** The width of a column of controls, such as the item editor beside the layout editor's canvas. */
     public static final float unitSize = columnWidth;
