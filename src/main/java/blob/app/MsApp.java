@@ -74,6 +74,18 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
         return store;
     }
 
+    /** Makes the window's views again in the theme's styles, showing the screens they showed. */
+    public void restyle() {
+        getServices().getDesktopSettings().viewState = view.getState();
+        ui.getStage().children.clear();
+        ui.getStage().restyle();
+        view = context.createView();
+        statusView = context.createStatusView();
+        ui.getStage().addChild(view);
+        view.initialize();
+        ui.getStage().relayout();
+    }
+
     /** The file of the current format, or the old one when only that is there. */
     private File layoutsFile() {
         final String[] names = layoutManager.getFileNames();

@@ -2,7 +2,9 @@ package blob.browser;
 
 import blob.app.AppContext;
 import blob.browser.ItemBrowser.ItemSource;
-import blob.css.ThemeData;
+import blob.acf.ThemeInfo;
+import blob.asq.CssDocument;
+import blob.asx.ThemeStore;
 import blob.editor.ThemeEditor;
 import blob.library.Folder;
 import blob.library.LibraryItem;
@@ -12,11 +14,9 @@ import blob.popup.ExportPopup;
 import blob.popup.FileImporter;
 import blob.presets.PresetListener;
 import blob.preset.StatusInfo;
-import blob.storage.AppStorage;
-import blob.text.TextUtil;
-import blob.theme.Theme;
+import blob.common.TextUtil;
+import blob.storage.Storage;
 import blob.themes.ThemeConverter;
-import blob.themes.ThemeManager;
 import blob.transfer.FileTransfer;
 import blob.workspace.Workspace;
 
@@ -28,18 +28,18 @@ import java.util.List;
  * Controls the listing, opening, editing etc of theme items.
  */
 public final class ThemeSource
-    implements ItemSource<Theme> {
+    implements ItemSource<ThemeInfo> {
     private final ThemePackStore themeStore;
-    final ThemeManager themeManager;
-    private final ThemeData folder;
-    private final LibraryItem<Theme> root;
+    final ThemeStore themeManager;
+    private final CssDocument folder;
+    private final LibraryItem<ThemeInfo> root;
     public boolean autoApply = true;
     final ThemeEditor themeEditor;
 
     public ThemeSource(ThemePackStore themeStore,
-        ThemeManager themeManager,
-        ThemeData folder,
-        LibraryItem<Theme> root,
+        ThemeStore themeManager,
+        CssDocument folder,
+        LibraryItem<ThemeInfo> root,
         ThemeEditor themeEditor) {
         this.themeStore = themeStore;
         this.themeManager = themeManager;
@@ -66,9 +66,9 @@ public final class ThemeSource
      */
     @Override
     public final Folder getRoot() {
-        Folder root = themeManager.loadRoot(false);
+        Folder root = themeManager.list(false);
         root.getChildren()
-            .addAll(themeStore.load(false).items);
+            .addAll(themeStore.list(false).children);
         return root;
     }
 
@@ -77,7 +77,7 @@ public final class ThemeSource
      * action.
      */
     @Override
-    public final void createFolder(LibraryItem<Theme> loc,
+    public final void createFolder(LibraryItem<ThemeInfo> loc,
         String name) {
         // No themes are contained in folders
     }
@@ -91,9 +91,9 @@ public final class ThemeSource
      * Matches by file name, not by display name, and returns null when there is no match. Each
      * call rebuilds the root.
      */
-    public final LibraryItem<Theme> findItem(String name) {
-        List<LibraryItem<Theme>> children = getRoot().getChildren();
-        for (LibraryItem<Theme> item : children) {
+    public final LibraryItem<ThemeInfo> findItem(String name) {
+        List<LibraryItem<ThemeInfo>> children = getRoot().getChildren();
+        for (LibraryItem<ThemeInfo> item : children) {
             if (item.file
                 .getName()
                 .equals(name)) {
@@ -104,17 +104,17 @@ public final class ThemeSource
     }
 
     @Override
-    public final LibraryItem<Theme> createItem(LibraryItem<Theme> loc, String name)
+    public final LibraryItem<ThemeInfo> createItem(LibraryItem<ThemeInfo> loc, String name)
         throws IOException {
         // New themes start from the root item's base and are created in the fixed theme folder;
         // loc is ignored.
-        return themeManager.create(folder,
+        return themeManager.createTheme(folder,
             name,
             root.item.getBase());
     }
 
     @Override
-    public final void open(LibraryItem<Theme> item, PresetListener listener) {
+    public final void open(LibraryItem<ThemeInfo> item, PresetListener listener) {
         LibraryItem old = Workspace.instance.currentTheme;
         try {
             // ".css" files are edited directly. Other entries are treated as packs and converted
@@ -122,14 +122,14 @@ public final class ThemeSource
             if (item.file
                 .getName()
                 .endsWith(".css")) {
-                ThemeData customData = themeManager.loadData(item);
+                CssDocument customData = themeManager.readCssDocument(item);
                 themeEditor.edit(customData,
                     item,
                     autoApply);
             } else {
-                ThemeManager builder = themeManager;
-                LibraryItem baseTheme = ThemeManager.getDefaults().items.get(0);
-                ThemeData customData = themeManager.loadData(baseTheme);
+                ThemeStore builder = themeManager;
+                LibraryItem baseTheme = ThemeStore.defaultThemes().children.get(0);
+                CssDocument customData = themeManager.readCssDocument(baseTheme);
                 ThemePack themeData = themeStore.read(item);
                 new ThemeConverter()
                     .convert(themeData,
@@ -157,25 +157,25 @@ public final class ThemeSource
     }
 
     @Override
-    public final void renameItem(LibraryItem<Theme> file, String name)
+    public final void renameItem(LibraryItem<ThemeInfo> file, String name)
         throws IOException {
         themeManager.rename(file,
             name);
     }
 
     @Override
-    public final void save(LibraryItem<Theme> item) {
-        themeManager.save(folder,
+    public final void save(LibraryItem<ThemeInfo> item) {
+        themeManager.saveTheme(folder,
             item);
     }
 
     @Override
-    public final void delete(LibraryItem<Theme> file) {
+    public final void delete(LibraryItem<ThemeInfo> file) {
         themeManager.delete(file);
     }
 
     @Override
-    public final void share(AppContext ac, LibraryItem<Theme> item) {
+    public final void share(AppContext ac, LibraryItem<ThemeInfo> item) {
         new ExportPopup(ac,
             "Share Theme",
             new ExportPopup.ExportHandler() {
@@ -183,10 +183,10 @@ public final class ThemeSource
                 @Override
                 public File chooseFile()
                     throws IOException {
-                    AppStorage fc = (AppStorage) themeEditor.getStorage();
-                    File themeFile = fc.tempDir.createFile(TextUtil.toFileName(item.getName()) +
+                    Storage fc = themeEditor.getStorage();
+                    File themeFile = new File(fc.getTempDir(), TextUtil.toFileName(item.getName()) +
                         FileImporter.fileExtension);
-                    themeManager.export(item,
+                    themeManager.exportTheme(item,
                         themeFile);
                     return themeFile;
                 }
@@ -199,7 +199,7 @@ public final class ThemeSource
                             .shareFile(to,
                                 cleaner);
                 }
-            }).show();
+            }).buildMenu();
     }
 
     @Override
@@ -213,22 +213,22 @@ public final class ThemeSource
      * entries.
      */
     @Override
-    public final void cut(LibraryItem<Theme> item) {
+    public final void cut(LibraryItem<ThemeInfo> item) {
     }
 
     @Override
-    public final void copy(LibraryItem<Theme> item) {
+    public final void copy(LibraryItem<ThemeInfo> item) {
     }
 
     @Override
-    public final void paste(LibraryItem<Theme> item) {
+    public final void paste(LibraryItem<ThemeInfo> item) {
     }
 
     /**
      * The root given at construction is the one the browser tries to select first.
      */
     @Override
-    public final LibraryItem<Theme> getDefaultItem() {
+    public final LibraryItem<ThemeInfo> getDefaultItem() {
         return root;
     }
 }

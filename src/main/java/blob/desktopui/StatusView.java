@@ -1,23 +1,34 @@
 package blob.desktopui;
 
 import blob.app.MsApp;
+import blob.asq.CssDocument;
 import blob.browser.AboutPage;
+import blob.browser.ItemBrowser;
+import blob.browser.ThemeSource;
+import blob.editor.ThemeEditor;
 import blob.browser.LicensesPage;
 import blob.control.TextButton;
 import blob.layout.Background;
 import blob.item.Item;
 import blob.json.JsonNode;
 import blob.layoutscreens.LayoutScreen;
+import blob.pack.ThemePackStore;
 import blob.popup.ChoicePopup;
+import blob.popup.MessageDialog;
 import blob.render.Renderer;
 import blob.screen.Screen;
 import blob.services.MsServices;
 import blob.settings4.UsersPage;
 import blob.settings4.WebAccessPage;
 import blob.state.AppState;
+import blob.storage.Storage;
+import blob.storage.StorageProvider;
 import blob.text.Label;
 import blob.ui.Dimens;
 import blob.widget.Container;
+import blob.workspace.Workspace;
+
+import java.io.IOException;
 
 import java.util.List;
 
@@ -41,7 +52,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -56,7 +67,21 @@ public final class StatusView extends Container {
             case 3: new WebAccessPage(context, services).buildMenu(); break;
             case 4: new ChoicePopup(context, "Layouts", app.layoutManager.getLayoutNames().toArray(), this::present).buildMenu(); break;
             case 5: new ChoicePopup(context, "Edit layout", app.layoutManager.getLayoutNames().toArray(), i -> open(32, "layID", app.layoutManager.layouts.get(i).id)).buildMenu(); break;
+            case 7: themes(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
+        }
+    }
+
+    /** The theme library, at the window's theme. */
+    private void themes() {
+        Workspace workspace = Workspace.instance;
+        try {
+            CssDocument current = workspace.store.readCssDocument(workspace.currentTheme);
+            Storage storage = StorageProvider.get();
+            new ItemBrowser<>(context, new ThemeSource(new ThemePackStore(storage.getLibrary()), workspace.store, current,
+                workspace.currentTheme, new ThemeEditor(storage))).buildMenu();
+        } catch (IOException e) {
+            MessageDialog.create(context, "Themes", e.getMessage()).buildMenu();
         }
     }
 

@@ -17,6 +17,9 @@ public final class DesktopSettings
 	/** The network settings as last saved, null before they were */
 	public JsonNode network;
 
+	/** The file name of the window's theme, null for the default */
+	public String theme;
+
 	private final File file;
 
 	public DesktopSettings(File dataDir)
@@ -35,6 +38,7 @@ public final class DesktopSettings
 			JsonNode root = new Json().parse(settings.file);
 			settings.viewState = root.getObject("viewState");
 			settings.network = root.getObject("network");
+			settings.theme = root.getString("theme", null);
 		}
 		return settings;
 	}
@@ -49,6 +53,10 @@ public final class DesktopSettings
 		if (network != null)
 		{
 			root.putObject("network", network);
+		}
+		if (theme != null)
+		{
+			root.putString("theme", theme);
 		}
 		new Json().write(root, file);
 	}

@@ -34,6 +34,11 @@ public final class Stage extends Container implements InputProcessor {
     public Stage(AppContext context) {
         super(context);
         UiTask.renderThread = Thread.currentThread();
+        restyle();
+    }
+
+    /** Takes the window's colour from the theme again. */
+    public void restyle() {
         Color.abgr8888ToColor(clear, Colors.parse(theme.sheet.find("window").base.value("background-color")));
     }
 

@@ -16,6 +16,12 @@ public final class StyleSheet {
     private final Map<String, Map<String, String>> blocks = new HashMap<>();
 
     public StyleSheet(CssDocument document) {
+        load(document);
+    }
+
+    /** Takes the document's styles in place of those the sheet had, for the views made from now on. */
+    public void load(CssDocument document) {
+        blocks.clear();
         for (CssDocument.Block b : document.blocks) blocks.put(b.selector, b.properties);
     }
 

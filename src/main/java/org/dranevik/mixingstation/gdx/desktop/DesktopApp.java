@@ -29,6 +29,7 @@ import blob.util.StringUtil;
 import blob.sysinfo.SystemInfoCollector;
 import blob.machine.MachineHardwareId;
 import blob.views.DesktopView;
+import blob.workspace.Workspace;
 import blob.webapi.ServerConfig;
 import blob.webapi.WebApi;
 import blob.windowing.ContentScaleListener;
@@ -90,6 +91,8 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	@Override
 	public final DesktopView createView()
 	{
+		if (Workspace.instance == null)
+			Workspace.instance = new Workspace(app);
 		return new DesktopView(app);
 	}
 
