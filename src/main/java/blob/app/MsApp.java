@@ -74,14 +74,15 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
         return store;
     }
 
-    /** Makes the window's views again in the theme's styles, showing the screens they showed. */
+    /** Makes the window's main view again in the theme's styles, showing the screens it showed. */
     public void restyle() {
         getServices().getDesktopSettings().viewState = view.getState();
-        ui.getStage().children.clear();
+        final int index = ui.getStage().children.indexOf(view);
         ui.getStage().restyle();
         view = context.createView();
         statusView = context.createStatusView();
-        ui.getStage().addChild(view);
+        // Popups over the view stay open, in the styles they were made with.
+        ui.getStage().children.set(index, view);
         view.initialize();
         ui.getStage().relayout();
     }

@@ -14,10 +14,10 @@ import blob.popup.ExportPopup;
 import blob.popup.FileImporter;
 import blob.presets.PresetListener;
 import blob.preset.StatusInfo;
-import blob.common.TextUtil;
 import blob.storage.Storage;
 import blob.themes.ThemeConverter;
 import blob.transfer.FileTransfer;
+import blob.util.FileNames;
 import blob.workspace.Workspace;
 
 import java.io.File;
@@ -184,7 +184,7 @@ public final class ThemeSource
                 public File chooseFile()
                     throws IOException {
                     Storage fc = themeEditor.getStorage();
-                    File themeFile = new File(fc.getTempDir(), TextUtil.toFileName(item.getName()) +
+                    File themeFile = new File(fc.getTempDir(), FileNames.toFileName(item.getName()) +
                         FileImporter.fileExtension);
                     themeManager.exportTheme(item,
                         themeFile);

@@ -46,9 +46,4 @@ public final class TextUtil {
 	public static String formatDate(long millis) {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(millis));
 	}
-
-	/** A file name from a name: characters a file system may refuse become "_". */
-	public static String toFileName(String name) {
-		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
-	}
 }

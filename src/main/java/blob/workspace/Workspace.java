@@ -37,6 +37,7 @@ public final class Workspace {
             if (currentTheme == null || item.file.getName().equals(saved)) currentTheme = item;
         try {
             app.ui.getTheme().sheet.load(store.readCssDocument(currentTheme));
+            app.ui.getStage().restyle();
         } catch (IOException e) {
             Log.warn("Workspace", "Theme " + currentTheme.getName() + " not read: " + e.getMessage());
         }
