@@ -78,6 +78,7 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
     public void restyle() {
         getServices().getDesktopSettings().viewState = view.getState();
         final int index = ui.getStage().children.indexOf(view);
+        if (view.getHost() != null) view.getHost().stop();
         ui.getStage().restyle();
         view = context.createView();
         statusView = context.createStatusView();

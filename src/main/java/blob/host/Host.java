@@ -236,7 +236,7 @@ public class Host extends AppContext {
     public void start(Display display, JsonNode state, Screen first) {
         this.display = display;
         ui.host = this;
-        ui.getStage().addListener(new Keys());
+        ui.getStage().addListener(keys);
         for (JsonNode e : state.getObjectArray("screens", new JsonNode[0])) {
             final Entry entry = new Entry(e.getInt("type", 0));
             entry.state = e.getObject("state");
@@ -251,6 +251,13 @@ public class Host extends AppContext {
         } else if (first != null) {
             showScreen(first);
         }
+    }
+
+    /** Lets go of the window, as when its view is made again: the shown screen is left and the keys no longer come here. */
+    public void stop() {
+        final Entry top = top();
+        if (top != null && top.screen != null) top.screen.deactivate();
+        ui.getStage().removeListener(keys);
     }
 
     /** The screens opened and their state, as {@link #start} takes them. */
@@ -272,6 +279,8 @@ public class Host extends AppContext {
     }
 
     /** Keys go to the shown screen while no popup is open over the main view. */
+    private final Keys keys = new Keys();
+
     private final class Keys extends InputAdapter {
         @Override
         public boolean keyDown(int keycode) {

@@ -46,6 +46,10 @@ public final class Stage extends Container implements InputProcessor {
         listeners.addProcessor(listener);
     }
 
+    public void removeListener(InputProcessor listener) {
+        listeners.removeProcessor(listener);
+    }
+
     public void setFocus(Widget widget) {
         if (focus == widget) return;
         if (focus != null) focus.onFocusChanged(false);
