@@ -78,6 +78,20 @@ public final class MsApp extends BaseApplication<MsContext, MsServices> implemen
         return store;
     }
 
+    /** Makes the window's main view again in the theme's styles, showing the screens it showed. */
+    public void restyle() {
+        getServices().getDesktopSettings().viewState = view.getState();
+        final int index = ui.getStage().children.indexOf(view);
+        if (view.getHost() != null) view.getHost().stop();
+        ui.getStage().restyle();
+        view = context.createView();
+        statusView = context.createStatusView();
+        // Popups over the view stay open, in the styles they were made with.
+        ui.getStage().children.set(index, view);
+        view.initialize();
+        ui.getStage().relayout();
+    }
+
     /** The file of the current format, or the old one when only that is there. */
     private File layoutsFile() {
         final String[] names = layoutManager.getFileNames();

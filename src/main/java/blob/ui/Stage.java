@@ -34,11 +34,20 @@ public final class Stage extends Container implements InputProcessor {
     public Stage(AppContext context) {
         super(context);
         UiTask.renderThread = Thread.currentThread();
+        restyle();
+    }
+
+    /** Takes the window's colour from the theme again. */
+    public void restyle() {
         Color.abgr8888ToColor(clear, Colors.parse(theme.sheet.find("window").base.value("background-color")));
     }
 
     public void addListener(InputProcessor listener) {
         listeners.addProcessor(listener);
+    }
+
+    public void removeListener(InputProcessor listener) {
+        listeners.removeProcessor(listener);
     }
 
     public void setFocus(Widget widget) {
