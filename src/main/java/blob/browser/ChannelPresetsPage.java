@@ -1,21 +1,18 @@
 package blob.browser;
 
 import blob.app.AppContext;
-import blob.chpreset.ChannelPresetEntry;
-import blob.chpreset.ChannelPresets;
 import blob.data.Properties;
-import blob.engine.Engine;
-import blob.files.FileEntry;
-import blob.item.Item;
-import blob.layer.Layer;
+import blob.channel.Channel;
 import blob.library.LibraryItem;
 import blob.menu.Menu;
+import blob.modules.ModuleEntry;
 import blob.mixer.Mixer;
 import blob.presets.BasePreset;
 import blob.presets.PresetInfo;
 import blob.presets.PresetReader;
 import blob.property.Property;
 import blob.select.LayerSelectPopup;
+import blob.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,34 +41,19 @@ public final class ChannelPresetsPage
     }
 
     @Override
-    public final Menu
-    buildItemMenu(final Item<LibraryItem<PresetInfo>>
-              entry) {
-        final Menu menu =
-                super.buildItemMenu(entry);
+    protected final void
+    addItemMenus(final LibraryItem entry,
+              final Menu menu) {
         // append custom commands.
-        if (!entry.getValue().isFolder())
-            menu.sections.get(0).addItem(10, "Batch Load",
+        if (!entry.isFolder())
+            menu.addItem(10, "Batch Load",
                     "layers", 0);
-        return menu;
     }
 
     @Override
-    protected final List<FileEntry> refresh() {
-        final List<ChannelPresetEntry>
-                allItems =
-                ChannelPresets.listAll();
-        final List
-                allowedItems =
-                new ArrayList<>();
-        // skip directories.
-        for (final ChannelPresetEntry baseItem :
-                allItems) {
-            if (!baseItem.isDirectory)
-                allowedItems.add(
-                        baseItem);
-        }
-        return allowedItems;
+    protected final List<ModuleEntry> listScopes() {
+        // The scope toggles are the modules a channel preset can hold.
+        return blob.presets.ChannelPreset.scopes();
     }
 
     @Override
@@ -89,8 +71,8 @@ public final class ChannelPresetsPage
     private void applyBatchLoad(
             LibraryItem<PresetInfo> data) {
         // The layers list and the selection array share indexes.
-        final List<Layer> layers =
-                Arrays.asList(this.document.layers);
+        final List<Channel> layers =
+                Arrays.asList(((Mixer<?>) this.document).config.channels.channels);
         final Property<Boolean>[] selection =
                 new Property[layers.size()];
         // Every channel starts unselected.
@@ -112,9 +94,9 @@ public final class ChannelPresetsPage
 
     private void applyChannels(
             final LibraryItem<PresetInfo> newPreset,
-            final List<Layer> layers,
+            final List<Channel> layers,
             final Property<Boolean>[] selection) {
-        final List<Layer> affectedLayers =
+        final List<Channel> affectedLayers =
                 new ArrayList<>();
         for (int i = 0; i < selection.length; ++i) {
             if (selection[i].get())
@@ -124,10 +106,9 @@ public final class ChannelPresetsPage
         // load preset on affected channels.
         data.setChannels(affectedLayers);
         // apply the preset.
-        super.applyPreset(newPreset);
+        loadItem(newPreset);
     }
 
-    @Override
     public final void itemMenuSelected(
             final int id,
             final LibraryItem item) {
@@ -140,18 +121,18 @@ public final class ChannelPresetsPage
     class ChannelPreset
             extends PresetHandler {
         // edited layer.
-        private final Layer layer;
+        private final Channel layer;
         // channels that will load the preset.
-        private final List<Layer>
+        private final List<Channel>
                 layerData =
                 new ArrayList<>();
 
         public ChannelPreset(
-                final Engine engine,
+                final AppState state,
                 final Mixer<?>
                         mixer,
-                final Layer layer) {
-            super(engine, mixer);
+                final Channel layer) {
+            super(state, mixer);
             this.layer = layer;
             // initially only the edited layer.
             layerData.add(layer);
@@ -159,19 +140,19 @@ public final class ChannelPresetsPage
 
         /** set channels that will load preset. */
         public final void setChannels(
-                final List<Layer> channels) {
+                final List<Channel> channels) {
             // Replaces the previous targets instead of adding to them.
             layerData.clear();
             layerData.addAll(channels);
         }
 
         @Override
-        public final String getExtension() {
+        public final String getCacheKey() {
             return "chp";
         }
 
         @Override
-        public final String getDisplayName() {
+        public final String getTypeName() {
             return "Channel Preset";
         }
 
@@ -183,11 +164,11 @@ public final class ChannelPresetsPage
         @Override
         protected final BasePreset
         createPresetData() {
-            final ChannelPresets result =
-                    new ChannelPresets(
-                            this.document);
+            final blob.presets.ChannelPreset result =
+                    new blob.presets.ChannelPreset(
+                            (Mixer<?>) this.document);
             // Saving always reads from the edited layer, whatever layerData holds.
-            result.setSource(layer,
+            result.capture(layer,
                     presetIndex.get());
             return result;
         }
@@ -195,8 +176,8 @@ public final class ChannelPresetsPage
         @Override
         protected final PresetReader
         createPresetRecord() {
-            return new ChannelPresets.Reader(
-                    this.document,
+            return new blob.presets.ChannelPreset.ChannelTarget(
+                    (Mixer<?>) this.document,
                     layerData,
                     presetIndex.get());
         }

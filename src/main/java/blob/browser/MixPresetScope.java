@@ -13,7 +13,7 @@ import blob.presets.BasePreset;
 import blob.presets.PresetReader;
 import blob.project.ProjectFile;
 import blob.property.Property;
-import blob.scope.Scope;
+import blob.modules.ModuleEntry;
 import blob.state.AppState;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class MixPresetScope extends PresetScope {
 	}
 	
 	@Override
-	protected final List<Scope> refresh() {
+	protected final List<ModuleEntry> listScopes() {
 		return MixPreset.scopes();
 	}
 	

@@ -8,7 +8,7 @@ import blob.presets.BasePreset;
 import blob.presets.PresetInfo;
 import blob.presets.PresetReader;
 import blob.routing.RoutingPreset;
-import blob.scope.Scope;
+import blob.modules.ModuleEntry;
 import blob.state.AppState;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class OutputRoutingScope extends PresetScope {
 	}
 	
 	@Override
-	protected final List<Scope> refresh() {
+	protected final List<ModuleEntry> listScopes() {
 		return new ArrayList<>();
 	}
 	

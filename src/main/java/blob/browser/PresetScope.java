@@ -8,7 +8,6 @@ import blob.json.JsonException;
 import blob.json.JsonNode;
 import blob.library.Folder;
 import blob.library.LibraryItem;
-import blob.listing.Entry;
 import blob.layout4.ToolPanel;
 import blob.popup.ExportPopup;
 import blob.popup.FileImporter;
@@ -19,16 +18,17 @@ import blob.presets.PresetReader;
 import blob.presets.PresetStore;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.render.Canvas;
-import blob.scope.Scope;
+import blob.layout.Toolbar;
+import blob.modules.ModuleEntry;
 import blob.scope.ScopeProperty;
 import blob.session.Session;
 import blob.share.FileSharer;
 import blob.state.AppState;
 import blob.storage.FileStore;
 import blob.table.Column;
-import blob.toggle.ToggleButton;
+import blob.controls.ToggleButton;
 import blob.util.FileNames;
+import blob.util.IndexedValue;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		// Must be set before refresh and before ScopeAdapter, which writes the full mask into this
 		// property.
 		handler.presetIndex = scopeBinding;
-		final List<Scope> scopes = refresh();
+		final List<ModuleEntry> scopes = listScopes();
 		scopeAdapter = new ScopeAdapter(context, scopes, scopeBinding);
 		// With no scopes the mask is 0 and every AND in accepts would be 0, hiding all presets, so
 		// filtering is turned off.
@@ -68,7 +68,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 			scopeAdapter.setEnabled(false);
 		}
 		
-		add(scopeAdapter);
+		addChild(scopeAdapter);
 		// Registered after the initial mask is set, so that first write does not trigger a reload.
 		scopeBinding.addListener(this);
 	}
@@ -77,20 +77,19 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	 * One toggle per scope, each bound to its own bit of the shared mask.
 	 */
 	public final static class ScopeAdapter extends ToolPanel {
-		public ScopeAdapter(final AppContext context, final List<? extends Scope> scopes, final Property<Integer> scopeBinding) {
+		public ScopeAdapter(final AppContext context, final List<? extends ModuleEntry> scopes, final Property<Integer> scopeBinding) {
 			super(context, "Scope", true);
 			
 			int mask = 0;
-			for (final Scope entry : scopes) {
+			for (final ModuleEntry entry : scopes) {
 				final ToggleButton toggle = new ToggleButton(context, entry.getLabel());
-				toggle.style.mode = 3;
 				
 				// getBit is a bit position, e.g. 2 gives 4; positions must be below 31 to fit an
 				// int.
 				final int bit = 1 << entry.getBit();
 				mask |= bit;
 				toggle.bind(new BitBinding(scopeBinding, bit));
-				add(toggle);
+				addChild(toggle);
 			}
 			// Starts with every scope enabled, e.g. bits 0 and 2 give mask 5.
 			scopeBinding.set(mask, this);
@@ -98,12 +97,12 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	}
 	
 	@Override
-	public boolean accepts(final Entry item) {
-		final LibraryItem preset = (LibraryItem)item.getData();
+	public boolean accepts(final IndexedValue item) {
+		final LibraryItem preset = (LibraryItem)item.getValue();
 		// Folders always pass; a preset passes when its saved scope shares at least one bit with
 		// the selected mask.
 		if (!preset.isFolder() && filterEnabled)
-			return (((PresetInfo)preset.data).scope & scopeBinding.get()) != 0;
+			return (((PresetInfo)preset.item).scope & scopeBinding.get()) != 0;
 		return true;
 	}
 	
@@ -114,19 +113,16 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		scopeBinding.set(index);
 	}
 	
-	protected abstract List<Scope> refresh();
+	protected abstract List<ModuleEntry> listScopes();
 	
 	@Override
-	protected final void drawExtras(final Canvas canvas, final float alpha) {
-		scopeAdapter.place(x, y, alpha, height);
-		scopeAdapter.setAlpha(alpha);
-		
-		canvas.draw(scopeAdapter);
+	protected final void drawExtras(final Toolbar toolbar, final float width) {
+		toolbar.add(scopeAdapter);
 	}
 	
 	@Override
 	public boolean matches(final Object data) {
-		return accepts((Entry)data);
+		return accepts((IndexedValue)data);
 	}
 	
 	@Override
@@ -150,7 +146,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		@Override
 		public final Folder getRoot() {
 			// The state key picks the root folder, so each preset type has its own tree.
-			return presetStore.folder(getStateKey());
+			return presetStore.listFiltered(getStateKey());
 		}
 		
 		@Override
@@ -161,7 +157,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		@Override
 		public LibraryItem<PresetInfo> createItem(final LibraryItem<PresetInfo> parent, final String name) throws JsonException, IOException {
 			final BasePreset preset = createPresetData();
-			return presetStore.create(preset, name, parent);
+			return presetStore.savePreset(preset, name, parent);
 		}
 		
 		protected BasePreset createPresetDataFor(final LibraryItem<PresetInfo> preset) throws JsonException {
@@ -190,7 +186,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		
 		public final void writeTo(final LibraryItem preset, final BasePreset data) throws IOException {
 			final JsonNode presetJson = data.toConfig();
-			presetStore.write(presetJson, preset);
+			presetStore.save(presetJson, preset);
 		}
 		
 		@Override
@@ -205,7 +201,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 					public final File chooseFile() throws IOException {
 						// The name is made file-safe and the bundle written before the share step
 						// receives the file.
-						final File file = fileSystem.file(FileNames.safeName(preset.getName()) + FileImporter.fileExtension);
+						final File file = fileSystem.file(FileNames.toFileName(preset.getName()) + FileImporter.fileExtension);
 						PresetStore.exportBundle(preset, file);
 						return file;
 					}
@@ -228,7 +224,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		}
 		
 		@Override
-		public String[] getLabels(final PresetInfo item) {
+		public String[] getExtraFields(final PresetInfo item) {
 			// Both columns are blank for null info, such as folders.
 			if (item == null) return new String[]{ "", "" };
 			return new String[]{ item.describeScope(), item.model };
@@ -270,9 +266,9 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 			// A copy stays on the clipboard for repeated pastes; a move clears it so the same item
 			// is not moved twice.
 			if (item.restore)
-				presetStore.copy(item.scope, folder);
+				presetStore.copyPreset(item.scope, folder);
 			else {
-				presetStore.move(item.scope, folder);
+				presetStore.movePreset(item.scope, folder);
 				store.put(getStateKey(), null);
 			}
 		}

@@ -12,6 +12,16 @@ public class ModuleEntry {
 	public boolean hidden;
 	public Handlers handlers;
 
+	/** The name a scope toggle shows. */
+	public String getLabel() {
+		return name;
+	}
+
+	/** The position of the module's lowest scope bit: 0x08 gives 3. */
+	public int getBit() {
+		return Integer.numberOfTrailingZeros(flags);
+	}
+
 	/**
 	 * Gives the handler of this module for a preset.
 	 */

@@ -6,7 +6,7 @@ import blob.settings.SettingsStore;
 /**
  * The mixer that presets capture settings from and restore them into.
  */
-public abstract class PipelineHost<T> {
+public abstract class PipelineHost<T> extends blob.document.Document<T> {
 	public final Calibration calibration = new Calibration();
 
 	public abstract SettingsStore getSettings();

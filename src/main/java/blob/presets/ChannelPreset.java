@@ -45,12 +45,13 @@ public final class ChannelPreset extends ScopedPreset {
         return MODULES;
     }
 
+    /** The kind of preset, which the store lists channel presets by. */
     @Override
     public String getPresetName() {
-        return channel == null ? "Channel" : channel.settings.name.get();
+        return "ch";
     }
 
-    public static final class ChannelTarget implements PresetRecall.Target {
+    public static final class ChannelTarget implements PresetRecall.Target, PresetReader {
         private final Mixer<?> mixer;
         private final List<Channel> channels;
         private final int scope;
@@ -69,6 +70,11 @@ public final class ChannelPreset extends ScopedPreset {
                 preset.setConfig(data);
                 preset.restore(mixer, scope);
             }
+        }
+
+        @Override
+        public void load(JsonNode data, PresetLoader.Callback warn) {
+            restore(data);
         }
     }
 }

@@ -7,7 +7,11 @@ import blob.library.LibraryItem;
 import blob.preset.StatusInfo;
 import blob.recall.PresetRecall;
 
+import blob.errors.ConfigException;
+import blob.json.JsonException;
+
 import java.io.IOException;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Loads stored presets into their targets: the presets store in the library, the recall of the
@@ -43,6 +47,29 @@ public final class PresetManager {
     /** Recalls preset data already read into the target. */
     public void load(PresetStore store, PresetRecall.Target target, LibraryItem<PresetInfo> item, JsonNode data, PresetListener listener) {
         recall.recall(recall.newContext(), target, item, data, listener);
+    }
+
+    /** Reads the preset and loads it through the reader, on the recall's queue. */
+    public void open(PresetStore store, PresetReader reader, LibraryItem<PresetInfo> item, PresetListener listener) {
+        load(new Request(store, new ReaderTarget(reader), item, listener));
+    }
+
+    private static final class ReaderTarget implements PresetRecall.Target {
+        private final PresetReader reader;
+
+        ReaderTarget(PresetReader reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        public void restore(JsonNode data) {
+            try {
+                reader.load(data, new PresetLoader.Callback() {
+                });
+            } catch (JsonException | TimeoutException e) {
+                throw new ConfigException(e.getMessage());
+            }
+        }
     }
 
     /** One preset to load: from the store, into the target, told to the listener. */

@@ -1,5 +1,11 @@
 package blob.state;
 
+import blob.files.Directory;
+import blob.presets.PresetStore;
+import blob.property.Property;
+import blob.storage.FileStore;
+import blob.storage.StorageLocator;
+
 /**
  * The app's connection state, with why the last connection failed or ended (null when it did
  * not); a change is a new AppState.
@@ -8,6 +14,11 @@ public class AppState {
     public final AppMode mode;
     public final ConnectionPhase phase;
     public final String error;
+    /** The scopes the preset pages show, as a bit mask; the same in every state. */
+    public static final Property<Integer> scopeFilter = new Property<>(-1);
+    /** The presets of the data directory. */
+    public static final Presets presets = new Presets();
+    public static final FileStore files = new FileStore();
 
     public AppState(AppMode mode, ConnectionPhase phase) {
         this(mode, phase, null);
@@ -17,5 +28,11 @@ public class AppState {
         this.mode = mode;
         this.phase = phase;
         this.error = error;
+    }
+
+    public static final class Presets {
+        public PresetStore store() {
+            return PresetStore.getInstance(new Directory(StorageLocator.rootDir));
+        }
     }
 }
