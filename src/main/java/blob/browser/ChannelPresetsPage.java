@@ -4,7 +4,7 @@ import blob.app.AppContext;
 import blob.data.Properties;
 import blob.channel.Channel;
 import blob.library.LibraryItem;
-import blob.menu.Menu;
+import blob.menu.MenuItem;
 import blob.modules.ModuleEntry;
 import blob.mixer.Mixer;
 import blob.presets.BasePreset;
@@ -43,7 +43,7 @@ public final class ChannelPresetsPage
     @Override
     protected final void
     addItemMenus(final LibraryItem entry,
-              final Menu menu) {
+              final MenuItem menu) {
         // append custom commands.
         if (!entry.isFolder())
             menu.addItem(10, "Batch Load",
@@ -59,7 +59,7 @@ public final class ChannelPresetsPage
     @Override
     public final void onItemAction(
             final int id,
-            final LibraryItem<PresetInfo> data) {
+            final LibraryItem data) {
         if (id == 10)
             // load channel presets for all
             // selected channels.

@@ -22,11 +22,11 @@ import blob.layout.Toolbar;
 import blob.modules.ModuleEntry;
 import blob.scope.ScopeProperty;
 import blob.session.Session;
-import blob.share.FileSharer;
 import blob.state.AppState;
 import blob.storage.FileStore;
 import blob.table.Column;
 import blob.controls.ToggleButton;
+import blob.transfer.FileTransfer;
 import blob.util.FileNames;
 import blob.util.IndexedValue;
 
@@ -208,8 +208,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 					
 					@Override
                     public final void exportTo(final File file, final ExportPopup.TempFileCleaner cleaner) {
-						final Session session = new Session(context);
-						new FileSharer(context, session.state).share(file, cleaner);
+						new FileTransfer(context, new blob.service.Services(context).storage).shareFile(file, cleaner);
 					}
 			};
 			new ExportPopup(context, "Share Scene", handler).buildMenu();
