@@ -117,6 +117,8 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	
 	@Override
 	protected final void drawExtras(final Toolbar toolbar, final float width) {
+		// Placing it works out its height, which the toolbar then asks for.
+		scopeAdapter.setBounds(x, y, width, height);
 		toolbar.add(scopeAdapter);
 	}
 	

@@ -3,6 +3,8 @@ package blob.desktopui;
 import blob.app.MsApp;
 import blob.asq.CssDocument;
 import blob.browser.AboutPage;
+import blob.browser.ChannelPresetsPage;
+import blob.channel.Channel;
 import blob.browser.ItemBrowser;
 import blob.browser.ThemeSource;
 import blob.editor.ThemeEditor;
@@ -16,7 +18,9 @@ import blob.pack.ThemePackStore;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.render.Renderer;
+import blob.mixer.Mixer;
 import blob.screen.Screen;
+import blob.session.Session;
 import blob.services.MsServices;
 import blob.settings4.UsersPage;
 import blob.settings4.WebAccessPage;
@@ -30,6 +34,7 @@ import blob.workspace.Workspace;
 
 import java.io.IOException;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +57,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -68,6 +73,7 @@ public final class StatusView extends Container {
             case 4: new ChoicePopup(context, "Layouts", app.layoutManager.getLayoutNames().toArray(), this::present).buildMenu(); break;
             case 5: new ChoicePopup(context, "Edit layout", app.layoutManager.getLayoutNames().toArray(), i -> open(32, "layID", app.layoutManager.layouts.get(i).id)).buildMenu(); break;
             case 7: themes(); break;
+            case 8: channelPresets(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
     }
@@ -83,6 +89,18 @@ public final class StatusView extends Container {
         } catch (IOException e) {
             MessageDialog.create(context, "Themes", e.getMessage()).buildMenu();
         }
+    }
+
+    /** The channel presets of the mixer's channel the user picks. */
+    private void channelPresets() {
+        Mixer<?> mixer = app.getServices().mixer;
+        if (mixer == null || mixer.config.channels == null) {
+            MessageDialog.create(context, "Channel presets", "No mixer connected").buildMenu();
+            return;
+        }
+        Channel[] channels = mixer.config.channels.channels;
+        new ChoicePopup(context, "Channel presets of", Arrays.stream(channels).map(c -> c.settings.name.get()).toArray(),
+            i -> new ChannelPresetsPage(context, mixer, new ChannelPresetsPage.ChannelPreset(new Session(context).state, mixer, channels[i])).buildMenu()).buildMenu();
     }
 
     /** Lists the items of the layout's landscape view; the one chosen opens in the item editor. */

@@ -6,6 +6,7 @@ import blob.json.JsonNode;
 import blob.library.LibraryItem;
 import blob.preset.StatusInfo;
 import blob.recall.PresetRecall;
+import blob.task.UiTask;
 
 import blob.errors.ConfigException;
 import blob.json.JsonException;
@@ -49,9 +50,32 @@ public final class PresetManager {
         recall.recall(recall.newContext(), target, item, data, listener);
     }
 
-    /** Reads the preset and loads it through the reader, on the recall's queue. */
+    /**
+     * Reads the preset and loads it through the reader, on the recall's queue; the listener, a page
+     * of the window, is told on the render thread.
+     */
     public void open(PresetStore store, PresetReader reader, LibraryItem<PresetInfo> item, PresetListener listener) {
-        load(new Request(store, new ReaderTarget(reader), item, listener));
+        load(new Request(store, new ReaderTarget(reader), item, new PresetListener() {
+            @Override
+            public void onChanged() {
+                new UiTask(listener::onChanged).execute();
+            }
+
+            @Override
+            public void onScopeChanged(int scope) {
+                new UiTask(() -> listener.onScopeChanged(scope)).execute();
+            }
+
+            @Override
+            public void onAdded(StatusInfo entry) {
+                new UiTask(() -> listener.onAdded(entry)).execute();
+            }
+
+            @Override
+            public void onRemoved(StatusInfo entry) {
+                new UiTask(() -> listener.onRemoved(entry)).execute();
+            }
+        }));
     }
 
     private static final class ReaderTarget implements PresetRecall.Target {
