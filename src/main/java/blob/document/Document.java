@@ -1,9 +1,8 @@
 package blob.document;
 
 import blob.clipboard.Clipboard;
-import blob.files.Directory;
 import blob.presets.PresetManager;
-import blob.storage.StorageLocator;
+import blob.storage.StorageProvider;
 
 /**
  * A mixer as the preset pages work on it: the services that load presets into it and keep what
@@ -17,7 +16,7 @@ public abstract class Document<T> {
 
 		/** Loads presets of the data directory through the app's recall. */
 		public PresetManager presetLoader() {
-			return new PresetManager(blob.cw.App.context.environment.getApp().presets, StorageLocator.rootDir == null ? null : new Directory(StorageLocator.rootDir));
+			return new PresetManager(blob.cw.App.context.environment.getApp().presets, StorageProvider.get().getLibrary());
 		}
 
 		public Clipboard clipboard() {

@@ -1,10 +1,9 @@
 package blob.state;
 
-import blob.files.Directory;
 import blob.presets.PresetStore;
 import blob.property.Property;
 import blob.storage.FileStore;
-import blob.storage.StorageLocator;
+import blob.storage.StorageProvider;
 
 /**
  * The app's connection state, with why the last connection failed or ended (null when it did
@@ -32,7 +31,7 @@ public class AppState {
 
     public static final class Presets {
         public PresetStore store() {
-            return PresetStore.getInstance(new Directory(StorageLocator.rootDir));
+            return PresetStore.getInstance(StorageProvider.get().getLibrary());
         }
     }
 }

@@ -10,20 +10,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import blob.backend.GdxApplication;
 import blob.binding.Binding;
 import blob.browser.AboutPage;
+import blob.browser.ChannelPresetsPage;
 import blob.browser.EventLogPage;
 import blob.browser.LicensesPage;
 import blob.channel.Channel;
 import blob.control.TextButton;
+import blob.connect.ConnectionParams;
 import blob.controls.ToggleButton;
+import blob.dmix.MixerStandIn;
 import blob.globals.Globals;
 import blob.launch.LaunchOptions;
 import blob.layout.ChannelLayout;
+import blob.json.JsonNode;
 import blob.list.ListView;
 import blob.logging.Log;
+import blob.popup.ChoicePopup;
 import blob.popup.InputPopup;
 import blob.popup.MessageDialog;
 import blob.popup.Popup;
+import blob.property.Property;
 import blob.services.MsServices;
+import blob.state.NetworkService;
 import blob.settings4.UsersPage;
 import blob.settings4.WebAccessPage;
 import blob.text.Label;
@@ -47,6 +54,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -199,6 +207,51 @@ class PagesAppTest {
             return null;
         });
         assertEquals(List.of(List.of(9), List.of(9, 7), List.of(7)), binds);
+    }
+
+    @Test void channelPresetsCaptureTheChannelAndLoadingOneWritesItBack() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        final MixerStandIn desk = new MixerStandIn(new JsonNode().put("i.0.mix", 0.5f));
+        final ConnectionParams params = new ConnectionParams();
+        params.ip = "127.0.0.1:" + desk.open();
+        services.taskQueue.post(() -> services.search.connect(services.findConsole(0), params, (NetworkService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {NetworkService.Listener.class}, (p, m, a) -> null)));
+        for (int i = 0; i < 100 && (services.dataTree == null || services.mixer == null || services.mixer.config.channels == null); i++) Thread.sleep(100);
+        final Property<String> name = services.mixer.config.channels.channels[0].settings.name;
+        try {
+            for (String preset : new String[] {"Vox", "Gtr"}) {
+                name.set(preset, null);
+                final Popup page = channelPresets();
+                TestWindow.onRenderThread(() -> {
+                    clickOn(find(page, TextButton.class, "New"));
+                    for (char c : (preset + "Preset").toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+                    clickOn(find(top(), TextButton.class, "Ok"));
+                    return null;
+                });
+                assertTrue(TestWindow.onRenderThread(() -> texts(page)).contains(preset + "Preset"));
+                closePages();
+            }
+            name.set("Bass", null);
+            final Popup page = channelPresets();
+            TestWindow.onRenderThread(() -> {
+                clickOn(tree(page).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals("VoxPreset")).findFirst().orElseThrow());
+                return null;
+            });
+            for (int i = 0; i < 50 && !"Vox".equals(name.get()); i++) Thread.sleep(100);
+            assertEquals("Vox", name.get());
+        } finally {
+            desk.stop();
+        }
+    }
+
+    /** The channel presets page of the mixer's first channel, opened from the status bar's menu. */
+    private static Popup channelPresets() throws Exception {
+        final ChoicePopup channels = open(8, ChoicePopup.class);
+        return TestWindow.onRenderThread(() -> {
+            final ListView<?, ?> list = find(channels, ListView.class, null);
+            click(list.x + 5, list.y + Dimens.rowHeight * 0.5f);
+            assertSame(ChannelPresetsPage.class, top().getClass());
+            return (Popup) top();
+        });
     }
 
     /** Opens the status bar's menu and picks the entry. */
