@@ -56,7 +56,7 @@ public final class LayerSelectPopup extends blob.popup.PinnablePopup {
 
 	@Override
 	public void layoutChildren(float x, float y, float width, float height) {
-		Arrangement column = new Arrangement(1, blob.ui.Dimens.spacing);
+		Arrangement column = new Arrangement(0, blob.ui.Dimens.spacing);
 		for (ToggleButton toggle : toggles)
 			column.add(toggle);
 		column.build().setBounds(x, y, width, height);
