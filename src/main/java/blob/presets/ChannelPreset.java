@@ -51,7 +51,7 @@ public final class ChannelPreset extends ScopedPreset {
         return "ch";
     }
 
-    public static final class ChannelTarget implements PresetRecall.Target {
+    public static final class ChannelTarget implements PresetRecall.Target, PresetReader {
         private final Mixer<?> mixer;
         private final List<Channel> channels;
         private final int scope;
@@ -70,6 +70,11 @@ public final class ChannelPreset extends ScopedPreset {
                 preset.setConfig(data);
                 preset.restore(mixer, scope);
             }
+        }
+
+        @Override
+        public void load(JsonNode data, PresetLoader.Callback warn) {
+            restore(data);
         }
     }
 }
