@@ -1,14 +1,14 @@
 package blob.controls;
 
 import blob.config.Options;
-import blob.context.AppContext;
+import blob.app.AppContext;
 import blob.entries.Entry;
 import blob.input.WheelEvent;
 import blob.inventory.ItemTable;
 import blob.items.Item;
 import blob.placement.Placement;
 import blob.popup.InfoPopup;
-import blob.props.Property;
+import blob.property.Property;
 import blob.selection.Selection;
 import blob.session.Session;
 import blob.layout3.FaderSettings;

@@ -1,0 +1,6 @@
+package blob.slots;
+
+/** A command about the item in one slot. */
+public class SlotCommand {
+	public int slot;
+}
