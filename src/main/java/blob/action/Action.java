@@ -7,6 +7,7 @@ import blob.identity.Identifiable;
 import blob.json.JsonNode;
 import blob.menu.Menu;
 import blob.menu.MenuItem;
+import blob.model.ValueModel;
 import blob.scale.ValueScale;
 import blob.slot.ActionSlot;
 import blob.util.Ids;
@@ -26,6 +27,9 @@ public abstract class Action implements Identifiable {
     private String id = Ids.newId();
     private final List<ActionObserver> observers = new CopyOnWriteArrayList<>();
     private final Notifier notifier = new Notifier();
+    private final List<ValueListener> listeners = new CopyOnWriteArrayList<>();
+    /** Whether the action has its value: set once it is attached to its source by {@link #startLoading}. */
+    public volatile boolean ready;
 
     protected Action(String type, AppContext context) {
         this.type = type;
@@ -91,6 +95,31 @@ public abstract class Action implements Identifiable {
 
     public final Promise<Void> stop() {
         return new Promise<>(this::onDetach);
+    }
+
+    public final void addListener(ValueListener listener) {
+        listeners.add(listener);
+    }
+
+    public final void removeListener(ValueListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Attaches to the source; then the action is ready and its listeners are told to take its value. */
+    public final void startLoading() {
+        onAttach();
+        ready = true;
+        for (ValueListener l : listeners) l.applyValue(true);
+    }
+
+    public final void stopLoading() {
+        ready = false;
+        onDetach();
+    }
+
+    /** The range, units and format of the action's value; null for an action without a value. */
+    public ValueModel getValueModel() {
+        return null;
     }
 
     protected void onAttach() {

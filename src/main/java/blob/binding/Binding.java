@@ -6,6 +6,8 @@ package blob.binding;
 public class Binding {
     public final int id;
     private final Object target;
+    /** The actions bound, e.g. those of a layout item. */
+    public final ActionList actions = new ActionList();
 
     public Binding(int id, Object target) {
         this.id = id;

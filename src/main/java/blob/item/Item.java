@@ -1,6 +1,7 @@
 package blob.item;
 
 import blob.app.AppContext;
+import blob.binding.Binding;
 import blob.geom.Vec2;
 import blob.items.Entry;
 import blob.json.JsonArray;
@@ -37,6 +38,8 @@ public class Item implements RegistryEntry {
 	/** A linked item follows another and cannot be moved or resized by itself. */
 	public boolean linked;
 	protected JsonNode properties = new JsonNode();
+	/** What the item acts through: its actions, as the item editor made them from {@link #getActions()}. */
+	private final Binding binding = new Binding(0, this);
 
 	/** The settings of the item's type, such as the channel strip preset it shows. */
 	public JsonNode getProperties() {
@@ -63,6 +66,10 @@ public class Item implements RegistryEntry {
 	/** What the item does when used: each action's settings, "type" naming it. */
 	public List<JsonNode> getActions() {
 		return Arrays.asList(properties.getObjectArray("actions", new JsonNode[0]));
+	}
+
+	public List<Binding> getBindings() {
+		return List.of(binding);
 	}
 
 	/** The fields the item editor shows; each edit is told to the listener. */

@@ -7,7 +7,7 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
     private final blob.fields.NumberField minimumField =
             new blob.fields.NumberField(context, "Minimum value");
     private final float minimum;
-    private blob.observe.Observable<Float> minimumValue;
+    private blob.property.Property<Float> minimumValue;
     private blob.action.Action action;
     private String warning;
     private boolean listening;
@@ -18,7 +18,7 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
         addChild(minimumField);
     }
 
-    public void bind(blob.layout.LayoutItem item, blob.observe.Observable<Float> value) {
+    public void bind(blob.item.Item item, blob.property.Property<Float> value) {
         this.minimumValue = value;
         // Reads only the first binding and its first action. Without an action the field stays
         // empty and a click shows the warning.
@@ -32,7 +32,7 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
         this.action = (blob.action.Action) actions.get(0);
         // Posted to the mixer executor. If the action is not ready yet, this registers a listener
         // and starts loading. clear undoes that only when listening is set.
-        new blob.panel.Services(context).mixer.executor.post(() -> {
+        context.getExecutor().post(() -> {
             listening = false;
             if (action.ready) {
                 applyValue(true);
