@@ -8,6 +8,7 @@ import blob.datamodel.Node;
 import blob.json.JsonNode;
 import blob.math.MathUtil;
 import blob.mixer.Mixer;
+import blob.model.ValueModel;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.scale.ValueScale;
@@ -29,6 +30,34 @@ public abstract class ChannelAction extends Action {
         @Override
         public float normalize(float value) {
             return MathUtil.clamp(value);
+        }
+    };
+
+    /** The same, with its range, written as a plain number without a unit. */
+    private static final ValueModel MODEL = new ValueModel(new float[]{0, 1}) {
+        @Override
+        public float toNormalized(float value) {
+            return SCALE.normalize(value);
+        }
+
+        @Override
+        public float fromNormalized(float normalized) {
+            return normalized;
+        }
+
+        @Override
+        public String format(float value) {
+            return String.valueOf(value);
+        }
+
+        @Override
+        public String formatShort(float value) {
+            return format(value);
+        }
+
+        @Override
+        public String getUnit() {
+            return "";
         }
     };
 
@@ -99,6 +128,11 @@ public abstract class ChannelAction extends Action {
     @Override
     public final ValueScale getScale() {
         return parameter != null && parameter.get() instanceof Number ? SCALE : null;
+    }
+
+    @Override
+    public final ValueModel getValueModel() {
+        return getScale() == null ? null : MODEL;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package blob.item;
 
+import blob.action.Action;
 import blob.app.AppContext;
 import blob.binding.Binding;
 import blob.geom.Vec2;
@@ -7,9 +8,11 @@ import blob.items.Entry;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.main.ChannelStripPanel;
+import blob.main.MinimumValueControl;
 import blob.model.Field;
 import blob.model.ItemModel;
 import blob.model.Section;
+import blob.property.Property;
 import blob.util.ObservableBundle;
 
 import java.util.Arrays;
@@ -87,6 +90,26 @@ public class Item implements RegistryEntry {
 					ChannelStripPanel panel = new ChannelStripPanel(context);
 					panel.loadSettings(properties);
 					return panel;
+				}
+			});
+		if (type.id.equals("fader"))
+			section.fields.add(new Field<Float>("Minimum value") {
+				@Override public Widget createWidget(AppContext context) {
+					binding.actions.clear();
+					for (JsonNode json : getActions()) {
+						final Action action = context.getActionRegistry().fromJson(json);
+						if (action == null) continue;
+						action.load(json, true);
+						binding.actions.add(action);
+					}
+					final Property<Float> min = new Property<>(properties.getFloat("min", 0));
+					min.addListener((value, source) -> {
+						properties.put("min", value);
+						listener.valueUpdated(properties, "min");
+					});
+					final MinimumValueControl control = new MinimumValueControl(context, 0);
+					control.bind(Item.this, min);
+					return control;
 				}
 			});
 		model.sections.add(section);
