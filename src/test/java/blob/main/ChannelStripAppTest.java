@@ -1,11 +1,14 @@
 package blob.main;
 
+import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.backend.GdxApplication;
 import blob.control.TextButton;
 import blob.controls.ChoiceButton;
+import blob.fields.NumberField;
 import blob.globals.Globals;
 import blob.item.Item;
 import blob.json.JsonNode;
@@ -93,6 +96,21 @@ class ChannelStripAppTest {
             stage.keyDown(Input.Keys.ESCAPE);
             assertEquals("Vocals", preset.name);
             assertEquals(List.of("gain", "inSrc", "info"), preset.settings.items.stream().limit(3).map(i -> i.id).collect(Collectors.toList()));
+            return null;
+        });
+    }
+
+    @Test void theMinimumValueOfAFaderWithoutActionsAsksForOne() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final Stage stage = launcher.app.ui.getStage();
+            final Layout layout = launcher.app.layoutManager.layouts.get(0);
+            final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("fader"));
+            layout.horizontalView.add(item);
+            final Widget editor = open(stage, 33, "uiUuid", item.uid);
+            final NumberField min = (NumberField) tree(editor).stream().filter(w -> w instanceof NumberField).findFirst().orElseThrow();
+            min.onTouchDown(0, 0, 0);
+            assertTrue(texts(top()).contains("Assign an action first"));
+            ((Popup) top()).close();
             return null;
         });
     }
