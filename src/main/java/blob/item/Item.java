@@ -95,6 +95,7 @@ public class Item implements RegistryEntry {
 		if (type.id.equals("fader"))
 			section.fields.add(new Field<Float>("Minimum value") {
 				@Override public Widget createWidget(AppContext context) {
+					for (Action action : binding.actions) if (action.ready) action.stopLoading();
 					binding.actions.clear();
 					for (JsonNode json : getActions()) {
 						final Action action = context.getActionRegistry().fromJson(json);
