@@ -1,14 +1,18 @@
 package blob.item;
 
+import blob.action.Action;
 import blob.app.AppContext;
+import blob.binding.Binding;
 import blob.geom.Vec2;
 import blob.items.Entry;
 import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.main.ChannelStripPanel;
+import blob.main.MinimumValueControl;
 import blob.model.Field;
 import blob.model.ItemModel;
 import blob.model.Section;
+import blob.property.Property;
 import blob.util.ObservableBundle;
 
 import java.util.Arrays;
@@ -37,6 +41,8 @@ public class Item implements RegistryEntry {
 	/** A linked item follows another and cannot be moved or resized by itself. */
 	public boolean linked;
 	protected JsonNode properties = new JsonNode();
+	/** What the item acts through: its actions, as the item editor made them from {@link #getActions()}. */
+	private final Binding binding = new Binding(0, this);
 
 	/** The settings of the item's type, such as the channel strip preset it shows. */
 	public JsonNode getProperties() {
@@ -65,6 +71,10 @@ public class Item implements RegistryEntry {
 		return Arrays.asList(properties.getObjectArray("actions", new JsonNode[0]));
 	}
 
+	public List<Binding> getBindings() {
+		return List.of(binding);
+	}
+
 	/** The fields the item editor shows; each edit is told to the listener. */
 	public ItemModel createModel(ObservableBundle.ChangeListener listener) {
 		ItemModel model = new ItemModel();
@@ -80,6 +90,27 @@ public class Item implements RegistryEntry {
 					ChannelStripPanel panel = new ChannelStripPanel(context);
 					panel.loadSettings(properties);
 					return panel;
+				}
+			});
+		if (type.id.equals("fader"))
+			section.fields.add(new Field<Float>("Minimum value") {
+				@Override public Widget createWidget(AppContext context) {
+					for (Action action : binding.actions) if (action.ready) action.stopLoading();
+					binding.actions.clear();
+					for (JsonNode json : getActions()) {
+						final Action action = context.getActionRegistry().fromJson(json);
+						if (action == null) continue;
+						action.load(json, true);
+						binding.actions.add(action);
+					}
+					final Property<Float> min = new Property<>(properties.getFloat("min", 0));
+					min.addListener((value, source) -> {
+						properties.put("min", value);
+						listener.valueUpdated(properties, "min");
+					});
+					final MinimumValueControl control = new MinimumValueControl(context, 0);
+					control.bind(Item.this, min);
+					return control;
 				}
 			});
 		model.sections.add(section);
