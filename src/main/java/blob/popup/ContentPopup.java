@@ -17,8 +17,9 @@ public class ContentPopup<V extends ListView> extends PinnablePopup
 		this.content = content;
 		content.listener = index ->
 		{
-			if(listener != null) listener.onClick(index);
+			// Closed first, so a popup the listener opens keeps the keyboard focus it takes.
 			close();
+			if(listener != null) listener.onClick(index);
 		};
 		addChild(content);
 	}

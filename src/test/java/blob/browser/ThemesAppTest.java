@@ -15,7 +15,6 @@ import blob.list.ListView;
 import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.table.RowView;
-import blob.text.TextArea;
 import blob.ui.Dimens;
 import blob.widget.Widget;
 
@@ -103,7 +102,6 @@ class ThemesAppTest {
         assertTrue(!onRenderThread(() -> rows(browser)).contains("Mine"));
         step(() -> clickOn(button(browser, "Import")));
         step(() -> choose(1));
-        step(() -> clickOn(find(top(), TextArea.class)));
         step(() -> data.resolve("exports/Mine.msz").toString().chars().forEach(c -> launcher.app.ui.getStage().keyTyped((char) c)));
         step(() -> clickOn(button(top(), "Import")));
         assertTrue(Files.exists(data.resolve("exports/Mine.msz")));
