@@ -77,6 +77,7 @@ public class AppContext {
             case 22: return new ValueCommand();
             case 24: return new ClearCommand();
             case 28: return new StatCommand();
+            case 76: return new blob.request.ThemeRequest();
             default: return null;
         }
     }

@@ -1,15 +1,15 @@
 package blob.main;
 
 import blob.app.AppContext;
-import blob.binding.Property;
-import blob.binding.PropertyListener;
-import blob.common.IndexCallback;
-import blob.common.ItemActionListener;
-import blob.field.ChoiceField;
+import blob.property.Property;
+import blob.property.PropertyListener;
+import blob.ui.ClickListener;
+import blob.ui.ActionListener;
+import blob.controls.ChoiceButton;
 import blob.layout2.Theme;
 import blob.popup.PinnablePopup;
-import blob.table.TableOwner;
-import blob.tablemodel.TableRow;
+import blob.skin.Skin;
+import blob.table.Row;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ import java.util.List;
  * Drop-down that lists built-in themes matching the source, followed by the bound custom themes;
  * selection is kept both as an index here and as a theme id in the bound property.
  */
-public final class ThemePicker extends blob.panel.Container implements ItemActionListener, PropertyListener {
-    private final ChoiceField listView;
-    private final blob.collect.ObservableList<Theme> themes = new blob.collect.ObservableList<>();
-    private final Property<Integer> selectedIndex = blob.props.PropertyFactory.ofInt(Integer.valueOf(0));
+public final class ThemePicker extends blob.panel.Panel implements ActionListener<Theme>, PropertyListener {
+    private final ChoiceButton listView;
+    private final List<Theme> themes = new java.util.ArrayList<>();
+    private final Property<Integer> selectedIndex = blob.data.Properties.create(Integer.valueOf(0));
     private final ThemeSource source;
     private final blob.settings.Settings store;
 
@@ -34,14 +34,14 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
     public ThemePicker(AppContext ctx, String label, ThemeSource source) {
         super(ctx);
         this.source = source;
-        this.store = new blob.panel.ServiceLocator(ctx).settings;
-        this.listView = new ChoiceField(ctx, label) {
+        this.store = new blob.settings.Settings(ctx.ui.host.app.layoutManager);
+        this.listView = new ChoiceButton(ctx, label) {
             @Override
-            public final void onOpen(int index) {
+            public final void onButtonClick(int index) {
                 // The dialog reports a picked row as an index into the same themes list, so that
                 // list must not be rebuilt while the dialog is open.
                 Theme selected = getSelectedTheme();
-                new ThemeSelectionDialog(context, themes, customThemes, selected, index2 -> selectIndex(index2),
+                new ThemeSelectionDialog(context, themes, customThemes, selected, index2 -> select(index2),
                         ThemePicker.this).buildMenu();
             }
         };
@@ -79,13 +79,13 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
     }
 
     @Override
-    public final blob.widget.Widget getListView() {
+    public final blob.control.Control getControl() {
         return listView;
     }
 
     @Override
-    public final void onClick(int action, Object data) {
-        handleAction(action, (Theme) data);
+    public final void onAction(int action, Theme data) {
+        handleAction(action, data);
     }
 
     /**
@@ -106,19 +106,19 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
                 // is ignored here and the new theme starts from an empty base id.
                 if (theme != null && customThemes.contains(theme)) {
                     t.name = "Custom-" + theme.name + "-" + catalog.size();
-                    source.applyTheme(t, theme.id, ui.skin);
+                    source.applyTheme(t, theme.id, Skin.CURRENT);
                 } else {
-                    source.applyTheme(t, "", ui.skin);
+                    source.applyTheme(t, "", Skin.CURRENT);
                 }
                 // The catalog entry and its styles are added before the id is selected and the
                 // editor request is posted, so the request refers to a theme already in place.
                 catalog.add(t);
-                ui.skin.styles.addAll(t.styles);
+                Skin.CURRENT.styles.components.addAll(t.components);
                 selectedTheme.set(t.id, this);
-                blob.request.ThemeRequest req = (blob.request.ThemeRequest) context.obtain(76);
+                blob.request.ThemeRequest req = (blob.request.ThemeRequest) context.create(76);
                 req.themeId = t.id;
                 req.title = source.newName();
-                context.post(req);
+                context.dispatch(req);
                 break;
             }
             case 1: {
@@ -132,17 +132,17 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
                     // themes from customThemes are copied instead of edited
                     handleAction(0, theme);
                 } else {
-                    blob.request.ThemeRequest req = (blob.request.ThemeRequest) context.obtain(76);
+                    blob.request.ThemeRequest req = (blob.request.ThemeRequest) context.create(76);
                     req.themeId = theme.id;
                     req.title = source.newName();
-                    context.post(req);
+                    context.dispatch(req);
                 }
                 break;
             }
             case 2: {
                 // "delete"
                 blob.request.ThemeRequest.confirmDelete(context, store.themeCatalog, theme, done -> {
-                    reset();
+                    clear();
                     bind(selectedTheme, customThemes);
                 });
                 break;
@@ -172,12 +172,12 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
      * index.
      */
     private void refreshList() {
-        blob.text.Text[] labels = new blob.text.Text[themes.size()];
+        String[] labels = new String[themes.size()];
         for (int i = 0; i < themes.size(); i++) {
-            labels[i] = blob.text.Text.of(themes.get(i).name);
+            labels[i] = themes.get(i).name;
         }
-        listView.reset();
-        listView.setOptions(selectedIndex, labels);
+        listView.clear();
+        listView.bind(selectedIndex, labels);
     }
 
     private Theme getSelectedTheme() {
@@ -210,14 +210,14 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
      * picked, and through the add menu, copied.
      */
     static final class ThemeSelectionDialog extends PinnablePopup
-            implements TableOwner, blob.tablemodel.TableListener {
-        private final blob.collect.ObservableList<Theme> themes;
-        private final IndexCallback callback;
-        private final ItemActionListener<Theme> listener;
-        private final blob.table.Table<TableRow<Theme>> themeList = new blob.table.Table<>(context);
+            implements blob.table.TableListener, blob.table.RowListener {
+        private final List<Theme> themes;
+        private final ClickListener callback;
+        private final ActionListener<Theme> listener;
+        private final blob.table.DataTable<Row<Theme>> themeList = new blob.table.DataTable<>(context);
 
-        public ThemeSelectionDialog(AppContext ctx, blob.collect.ObservableList themes, List<Theme> customThemes,
-                Theme current, IndexCallback callback, ThemePicker listener) {
+        public ThemeSelectionDialog(AppContext ctx, List themes, List<Theme> customThemes,
+                Theme current, ClickListener callback, ThemePicker listener) {
             super(ctx);
             this.themes = themes;
             this.callback = callback;
@@ -225,38 +225,38 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
             setTitle("Theme Selection");
             addChild(themeList);
 
-            blob.menu.MenuEntry rowMenu = new blob.menu.MenuEntry(0, "Edit", "gear", 0);
-            blob.menu.MenuEntry[] rowItemsArray = new blob.menu.MenuEntry[] {
+            blob.menu.MenuItem rowMenu = new blob.menu.MenuItem(0, "Edit", "gear", 0);
+            blob.menu.MenuItem[] rowItemsArray = new blob.menu.MenuItem[] {
                     rowMenu,
-                    new blob.menu.MenuEntry(1, "Delete", "trash", 0)
+                    new blob.menu.MenuItem(1, "Delete", "trash", 0)
             };
             themeList.listener = this;
             themeList.setColumns(new blob.table.Column[] {
                     new blob.table.Column("Theme", true, 0.7f),
-                    blob.rowview.ButtonRowView.buttonColumn(rowItemsArray, 0.5f)
+                    blob.table.ButtonRow.column(rowItemsArray, 0.5f)
             });
             themeList.rowFactory = (parent, state, pool) -> {
-                blob.rowview.ButtonRowView rowView = new blob.rowview.ButtonRowView(parent, state, pool, rowItemsArray) {
-                    private void bind(Property<String>[] args, TableRow<Theme> row) {
+                blob.table.ButtonRow rowView = new blob.table.ButtonRow(parent, state, pool, rowItemsArray) {
+                    private void bind(Property<String>[] args, Row<Theme> row) {
                         super.bind(args, row);
-                        buttonBar.setVisible(!customThemes.contains(row.item));
+                        buttons.setVisible(!customThemes.contains(row.item));
                     }
 
                     @Override
                     public final void bind(Property[] args, Object item) {
-                        bind(args, (TableRow) item);
+                        bind(args, (Row) item);
                     }
                 };
                 rowView.listener = this;
                 return rowView;
             };
-            blob.tablemodel.RowMapper mapper = new blob.tablemodel.RowMapper() {
+            blob.table.RowMapper mapper = new blob.table.RowMapper() {
                 @Override
-                public final TableRow map(Object rawItem) {
+                public final Row map(Object rawItem) {
                     Theme theme = (Theme) rawItem;
-                    TableRow<Theme> row = new TableRow<>();
+                    Row<Theme> row = new Row<>();
                     row.item = theme;
-                    row.cells = new Property[] { blob.props.PropertyFactory.ofString(theme.name), blob.props.PropertyFactory.ofString((String) null) };
+                    row.cells = new Property[] { blob.data.Properties.create(theme.name), blob.data.Properties.create((String) null) };
                     return row;
                 }
             };
@@ -264,28 +264,28 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
             themeList.selectable = true;
             themeList.setRowMapper(mapper);
             // Preselects the row whose theme is the same object as the current one, by identity.
-            themeList.bindSelection(blob.props.PropertyFactory.ofInt(0), (row, idx) -> row.item == current);
+            themeList.bindSelection(blob.data.Properties.create(0), (row, idx) -> row.item == current);
         }
 
         @Override
-        public final void addMenuItems(blob.menu.MenuEntry menu) {
-            menu.add(0, "Add", "new", 0);
+        public final void addMenuItems(blob.menu.MenuItem menu) {
+            menu.addItem(0, "Add", "new", 0);
         }
 
         @Override
-        public final void menuItemSelected(int id, blob.view.View hint) {
+        public final void menuItemSelected(int id, blob.widget.Widget hint) {
             if (id == 0) {
-                listener.onClick(0, null);
+                listener.onAction(0, null);
             }
         }
 
-        private void handleMenuAction(int menuItemId, TableRow<Theme> row) {
+        private void handleMenuAction(int menuItemId, Row<Theme> row) {
             if (menuItemId == 0) {
-                listener.onClick(1, row.item);
+                listener.onAction(1, row.item);
                 return;
             }
             if (menuItemId == 1) {
-                listener.onClick(2, row.item);
+                listener.onAction(2, row.item);
             }
         }
 
@@ -294,32 +294,32 @@ public final class ThemePicker extends blob.panel.Container implements ItemActio
             themeList.setBounds(x, y, width, height);
         }
 
-        private void selectRow(TableRow<Theme> row) {
+        private void selectRow(Row<Theme> row) {
             // Index into the shared themes list, the same one the picker uses for selectedIndex.
             int index = themes.indexOf(row.item);
             callback.onClick(index);
-            dismiss();
+            close();
         }
 
         @Override
-        public final void onItemSelected(int index, Object item) {
-            TableRow<Theme> row = (TableRow) item;
+        public final void onItemLongClick(int index, Object item) {
+            Row<Theme> row = (Row) item;
         }
 
         @Override
         public final void onItemMoved(int index, int position, Object item) {
-            TableRow<Theme> row = (TableRow) item;
+            Row<Theme> row = (Row) item;
         }
 
         @Override
-        public final void onItemAction(int index, Object item) {
-            TableRow<Theme> row = (TableRow) item;
+        public final void onItemClick(int index, Object item) {
+            Row<Theme> row = (Row) item;
             selectRow(row);
         }
 
         @Override
-        public final void onItemButton(int index, Object item) {
-            TableRow<Theme> row = (TableRow) item;
+        public final void onRowButton(int index, Object item) {
+            Row<Theme> row = (Row) item;
             handleMenuAction(index, row);
         }
     }
