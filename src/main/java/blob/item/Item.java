@@ -9,6 +9,7 @@ import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.main.ChannelStripPanel;
 import blob.main.MinimumValueControl;
+import blob.main.ThemePicker;
 import blob.model.Field;
 import blob.model.ItemModel;
 import blob.model.Section;
@@ -23,6 +24,7 @@ import blob.types.TypeInfo;
 import blob.ui.ClickListener;
 import blob.ui.Dimens;
 import blob.widget.Widget;
+import blob.workspace.Workspace;
 import blob.util.Ids;
 
 /**
@@ -113,6 +115,13 @@ public class Item implements RegistryEntry {
 					return control;
 				}
 			});
+		section.fields.add(new Field<String>("Theme") {
+			@Override public Widget createWidget(AppContext context) {
+				final ThemePicker picker = new ThemePicker(context, "Theme", Workspace.instance);
+				picker.bind(Workspace.instance.themeFile, Workspace.instance.themes());
+				return picker;
+			}
+		});
 		model.sections.add(section);
 		return model;
 	}

@@ -5,17 +5,23 @@ import blob.app.MsApp;
 import blob.asq.CssDocument;
 import blob.asx.ThemeStore;
 import blob.launch.DesktopSettings;
+import blob.layout2.Theme;
 import blob.library.LibraryItem;
 import blob.logging.Log;
+import blob.main.ThemePicker;
+import blob.property.Property;
+import blob.skin.Skin;
 import blob.storage.StorageProvider;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The look of the window: the theme chosen in the theme library, kept in desktop.json so the next start
  * shows it again.
  */
-public final class Workspace {
+public final class Workspace implements ThemePicker.ThemeSource {
 
     /** The running app's workspace, made when its window is. */
     public static Workspace instance;
@@ -28,6 +34,9 @@ public final class Workspace {
 
     public final ThemeStore store = new ThemeStore(StorageProvider.get().getLibrary());
 
+    /** The file name of the window's theme, as the theme picker shows and sets it: a library theme set here is applied. */
+    public final Property<String> themeFile = new Property<>("");
+
     private final MsApp app;
 
     public Workspace(MsApp app) {
@@ -35,6 +44,18 @@ public final class Workspace {
         final String saved = app.getServices().getDesktopSettings().theme;
         for (LibraryItem<ThemeInfo> item : store.list(false).children)
             if (currentTheme == null || item.file.getName().equals(saved)) currentTheme = item;
+        themeFile.set(currentTheme.file.getName(), this);
+        themeFile.addListener((name, source) -> {
+            if (source == this) return;
+            for (LibraryItem<ThemeInfo> item : store.list(false).children)
+                if (item.file.getName().equals(name)) {
+                    try {
+                        applyTheme(item, source);
+                    } catch (IOException e) {
+                        Log.warn("Workspace", "Theme " + item.getName() + " not read: " + e.getMessage());
+                    }
+                }
+        });
         try {
             app.ui.getTheme().sheet.load(store.readCssDocument(currentTheme));
             app.ui.getStage().restyle();
@@ -50,7 +71,44 @@ public final class Workspace {
         final DesktopSettings settings = app.getServices().getDesktopSettings();
         settings.theme = item.file.getName();
         settings.save();
+        themeFile.set(settings.theme, this);
         show(document);
+    }
+
+    /** The library's themes as the theme picker lists them, each under its file name; they have no styles of their own. */
+    public List<Theme> themes() {
+        final List<Theme> themes = new ArrayList<>();
+        for (LibraryItem<ThemeInfo> item : store.list(false).children) {
+            final Theme theme = new Theme();
+            theme.id = item.file.getName();
+            theme.name = item.getName();
+            themes.add(theme);
+        }
+        return themes;
+    }
+
+    /** The layout themes made on the window's theme are those the theme picker lists first. */
+    @Override
+    public String currentName() {
+        return currentTheme.getName();
+    }
+
+    /** The title the theme editor is asked to show. */
+    @Override
+    public String newName() {
+        return "Theme on " + currentName();
+    }
+
+    /** Gives a new layout theme copies of the styles of the layout theme with the base id; a library theme or none gives none. */
+    @Override
+    public void applyTheme(Theme theme, String baseId, Skin skin) {
+        for (Theme base : app.layoutManager.themes)
+            if (baseId.equals(base.id))
+                for (CssDocument.Block b : base.components) {
+                    final CssDocument.Block copy = new CssDocument.Block(b.selector);
+                    copy.properties.putAll(b.properties);
+                    theme.components.add(copy);
+                }
     }
 
     /** Restyles the window with the document: its views are made again in the new style. */
