@@ -99,16 +99,12 @@ public final class Workspace implements ThemePicker.ThemeSource {
         return "Theme on " + currentName();
     }
 
-    /** Gives a new layout theme copies of the styles of the layout theme with the base id; a library theme or none gives none. */
+    /**
+     * A new layout theme starts with no styles of its own, whatever its base: the base the picker gives is a
+     * library theme, whose styles are the window's (the skin's styles would lay them over every theme).
+     */
     @Override
     public void applyTheme(Theme theme, String baseId, Skin skin) {
-        for (Theme base : app.layoutManager.themes)
-            if (baseId.equals(base.id))
-                for (CssDocument.Block b : base.components) {
-                    final CssDocument.Block copy = new CssDocument.Block(b.selector);
-                    copy.properties.putAll(b.properties);
-                    theme.components.add(copy);
-                }
     }
 
     /** Restyles the window with the document: its views are made again in the new style. */
