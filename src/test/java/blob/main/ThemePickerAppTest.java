@@ -30,10 +30,10 @@ import org.junit.jupiter.api.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The Theme row of the item editor (screen 33) shows the window's theme; the one picked restyles the window and is kept. */
+/** The item editor's Theme row (screen 33): the theme picked restyles the window and is kept. */
 class ThemePickerAppTest {
 
-    private static volatile MsDesktopLauncher launcher;
+    static volatile MsDesktopLauncher launcher;
 
     @Test void pickingAThemeRestylesTheWindowAndKeepsIt() throws Exception {
         final File data = Files.createTempDirectory("data").toFile();
