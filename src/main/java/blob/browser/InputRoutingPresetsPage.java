@@ -1,14 +1,16 @@
 package blob.browser;
 
 import blob.app.AppContext;
-import blob.engine.Engine;
-import blob.files.FileEntry;
+import blob.dv.Session;
 import blob.library.LibraryItem;
 import blob.mixer.Mixer;
+import blob.modules.ModuleEntry;
 import blob.presets.BasePreset;
 import blob.presets.PresetInfo;
 import blob.presets.PresetReader;
 import blob.routingpreset.InputRoutingData;
+import blob.state.AppState;
+import blob.zl.a.RoutingEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public final class InputRoutingPresetsPage
     }
 
     @Override
-    protected final List<FileEntry> refresh() {
+    protected final List<ModuleEntry> listScopes() {
         // Returns an empty list.
         return new ArrayList<>();
     }
@@ -48,21 +50,21 @@ public final class InputRoutingPresetsPage
         }
 
         public InputRoutingPreset(
-                final Engine engine,
+                final AppState state,
                 final Mixer<?> mixer,
                 final int routeIndex) {
-            super(engine, mixer);
+            super(state, mixer);
             // Fixed for this handler's lifetime, so every save and load uses the same route.
             this.routeIndex = routeIndex;
         }
 
         @Override
-        public final String getExtension() {
+        public final String getCacheKey() {
             return "ir";
         }
 
         @Override
-        public final String getDisplayName() {
+        public final String getTypeName() {
             return "Input routing preset";
         }
 
@@ -77,7 +79,7 @@ public final class InputRoutingPresetsPage
             final BasePreset newPreset =
                     createPresetData();
             // store the preset.
-            this.presetStore.save(
+            this.presetStore.savePreset(
                     newPreset, name, null);
             return null;
         }
@@ -85,8 +87,8 @@ public final class InputRoutingPresetsPage
         @Override
         protected final PresetReader
         createPresetRecord() {
-            return new InputRoutingData.Reader(
-                    this.document, this.routeIndex);
+            return new RoutingEntry(
+                    new Session((Mixer<?>) this.document), this.routeIndex);
         }
 
         @Override

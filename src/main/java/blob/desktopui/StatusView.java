@@ -4,6 +4,7 @@ import blob.app.MsApp;
 import blob.asq.CssDocument;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
+import blob.browser.InputRoutingPresetsPage;
 import blob.channel.Channel;
 import blob.browser.ItemBrowser;
 import blob.browser.ThemeSource;
@@ -57,7 +58,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Input routing presets", "FX presets"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -74,6 +75,7 @@ public final class StatusView extends Container {
             case 5: new ChoicePopup(context, "Edit layout", app.layoutManager.getLayoutNames().toArray(), i -> open(32, "layID", app.layoutManager.layouts.get(i).id)).buildMenu(); break;
             case 7: themes(); break;
             case 8: channelPresets(); break;
+            case 9: inputRoutingPresets(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
     }
@@ -101,6 +103,16 @@ public final class StatusView extends Container {
         Channel[] channels = mixer.config.channels.channels;
         new ChoicePopup(context, "Channel presets of", Arrays.stream(channels).map(c -> c.settings.name.get()).toArray(),
             i -> new ChannelPresetsPage(context, mixer, new ChannelPresetsPage.ChannelPreset(new Session(context).state, mixer, channels[i])).buildMenu()).buildMenu();
+    }
+
+    /** The input routing presets of the mixer (route 0: all its inputs). */
+    private void inputRoutingPresets() {
+        Mixer<?> mixer = app.getServices().mixer;
+        if (mixer == null) {
+            MessageDialog.create(context, "Input routing presets", "No mixer connected").buildMenu();
+            return;
+        }
+        new InputRoutingPresetsPage(context, mixer, new InputRoutingPresetsPage.InputRoutingPreset(new Session(context).state, mixer, 0)).buildMenu();
     }
 
     /** Lists the items of the layout's landscape view; the one chosen opens in the item editor. */
