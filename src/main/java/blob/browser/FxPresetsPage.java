@@ -1,19 +1,18 @@
 package blob.browser;
 
 import blob.app.AppContext;
-import blob.choice.ChoiceField;
-import blob.choice.DropdownField;
+import blob.controls.ChoiceButton;
 import blob.data.Properties;
-import blob.engine.Engine;
-import blob.files.FileEntry;
+import blob.dv.Session;
 import blob.fxpreset.FxPresetData;
-import blob.item.Item;
-import blob.library.LibraryItem;
 import blob.mixer.Mixer;
+import blob.modules.ModuleEntry;
 import blob.presets.BasePreset;
-import blob.presets.PresetInfo;
 import blob.presets.PresetReader;
 import blob.property.Property;
+import blob.state.AppState;
+import blob.util.IndexedValue;
+import blob.zi.a.RackEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,22 +30,22 @@ public final class FxPresetsPage
             final Mixer<?> mixer,
             final FxPreset presetData) {
         super(ac, mixer, presetData);
-        final ChoiceField rackChoice =
-                new DropdownField(ac,
+        final ChoiceButton rackChoice =
+                new ChoiceButton(ac,
                         "Target");
         scopeAdapter.addChild(rackChoice);
         // The scope adapter is shown so the Target dropdown is visible.
         scopeAdapter.setVisible(true);
         // create names for each rack.
         final int rackCount =
-                mixer.fxRacks.count();
-        final Item rackNames[] =
-                new Item[rackCount];
+                new Session(mixer).rack.sections.length;
+        final String rackNames[] =
+                new String[rackCount];
         // Names are 1-based while selectedRack holds a 0-based index. Index 0 is shown as "Rack
         // 1".
         for (int i = 0; i < rackCount; ++i)
             rackNames[i] =
-                    Item.named("Rack " + (i + 1));
+                    "Rack " + (i + 1);
         // bind.
         rackChoice.bind(
                 presetData.selectedRack,
@@ -56,14 +55,14 @@ public final class FxPresetsPage
     @Override
     public final boolean
     accepts(
-            final Item<LibraryItem<PresetInfo>>
+            final IndexedValue
                     preset) {
         // accepts every preset.
         return true;
     }
 
     @Override
-    protected final List<FileEntry> refresh() {
+    protected final List<ModuleEntry> listScopes() {
         // Returns an empty list.
         return new ArrayList<>();
     }
@@ -71,9 +70,9 @@ public final class FxPresetsPage
     @Override
     public final boolean
     matches(Object instance) {
-        Item
+        IndexedValue
                 channelInstance =
-                (Item) instance;
+                (IndexedValue) instance;
         return true;
     }
 
@@ -87,10 +86,10 @@ public final class FxPresetsPage
                 Properties.create(0);
 
         public FxPreset(
-                final Engine engine,
+                final AppState state,
                 final Mixer<?>
                         mixer) {
-            super(engine, mixer);
+            super(state, mixer);
         }
 
         @Override
@@ -107,18 +106,18 @@ public final class FxPresetsPage
             // ArrayIndexOutOfBoundsException.
             final int rackIndex =
                     selectedRack.get();
-            result.setSource(this.document.fxRacks.racks[rackIndex],
-                    this.document.fxRacks.rackTypes.get(rackIndex));
+            result.setSource(new Session((Mixer<?>) this.document).rack.sections[rackIndex],
+                    new Session((Mixer<?>) this.document).rack.sectionList.get(rackIndex));
             return result;
         }
 
         @Override
-        public final String getExtension() {
+        public final String getCacheKey() {
             return "f";
         }
 
         @Override
-        public final String getDisplayName() {
+        public final String getTypeName() {
             return "FX Preset";
         }
 
@@ -127,8 +126,8 @@ public final class FxPresetsPage
         createPresetRecord() {
             final int rackIndex =
                     selectedRack.get();
-            return new FxPresetData.Reader(
-                    this.document, rackIndex);
+            return new RackEntry(
+                    new Session((Mixer<?>) this.document), rackIndex);
         }
     }
 }

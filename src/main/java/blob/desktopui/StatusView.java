@@ -4,6 +4,7 @@ import blob.app.MsApp;
 import blob.asq.CssDocument;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
+import blob.browser.FxPresetsPage;
 import blob.browser.InputRoutingPresetsPage;
 import blob.channel.Channel;
 import blob.browser.ItemBrowser;
@@ -76,6 +77,7 @@ public final class StatusView extends Container {
             case 7: themes(); break;
             case 8: channelPresets(); break;
             case 9: inputRoutingPresets(); break;
+            case 10: fxPresets(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
     }
@@ -113,6 +115,16 @@ public final class StatusView extends Container {
             return;
         }
         new InputRoutingPresetsPage(context, mixer, new InputRoutingPresetsPage.InputRoutingPreset(new Session(context).state, mixer, 0)).buildMenu();
+    }
+
+    /** The FX presets of the mixer's effect rack; a mixer without one is told so. */
+    private void fxPresets() {
+        Mixer<?> mixer = app.getServices().mixer;
+        if (mixer == null || new blob.dv.Session(mixer).rack == null) {
+            MessageDialog.create(context, "FX presets", mixer == null ? "No mixer connected" : "No effect rack on this mixer").buildMenu();
+            return;
+        }
+        new FxPresetsPage(context, mixer, new FxPresetsPage.FxPreset(new Session(context).state, mixer)).buildMenu();
     }
 
     /** Lists the items of the layout's landscape view; the one chosen opens in the item editor. */
