@@ -12,6 +12,7 @@ import blob.binding.Binding;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
 import blob.browser.EventLogPage;
+import blob.browser.InputRoutingPresetsPage;
 import blob.browser.LicensesPage;
 import blob.channel.Channel;
 import blob.control.TextButton;
@@ -29,6 +30,7 @@ import blob.popup.InputPopup;
 import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.property.Property;
+import blob.search.SearchStrategy;
 import blob.services.MsServices;
 import blob.state.NetworkService;
 import blob.settings4.UsersPage;
@@ -240,6 +242,36 @@ class PagesAppTest {
             assertEquals("Vox", name.get());
         } finally {
             desk.stop();
+        }
+    }
+
+    @Test void inputRoutingPresetsCaptureTheRoutingAndLoadingOneWritesItBack() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        services.taskQueue.post(() -> services.search.startOffline(services.findConsole(1), 0, new SearchStrategy(new ConnectionParams()), (NetworkService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {NetworkService.Listener.class}, (p, m, a) -> null)));
+        for (int i = 0; i < 100 && (services.dataTree == null || services.mixer == null || services.mixer.parameters.getProperty("Routing.lcl.0.ch", false) == null); i++) Thread.sleep(100);
+        final Property<Object> source = services.mixer.parameters.getProperty("Routing.lcl.0.ch", false);
+        try {
+            for (int ch : new int[] {5, 9}) {
+                source.set(ch, null);
+                final InputRoutingPresetsPage page = open(9, InputRoutingPresetsPage.class);
+                TestWindow.onRenderThread(() -> {
+                    clickOn(find(page, TextButton.class, "New"));
+                    for (char c : ("Src" + ch).toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+                    clickOn(find(top(), TextButton.class, "Ok"));
+                    return null;
+                });
+                closePages();
+            }
+            source.set(1, null);
+            final InputRoutingPresetsPage page = open(9, InputRoutingPresetsPage.class);
+            TestWindow.onRenderThread(() -> {
+                clickOn(tree(page).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals("Src5")).findFirst().orElseThrow());
+                return null;
+            });
+            for (int i = 0; i < 50 && !Integer.valueOf(5).equals(source.get()); i++) Thread.sleep(100);
+            assertEquals(5, source.get());
+        } finally {
+            services.taskQueue.post(services.search::stop);
         }
     }
 
