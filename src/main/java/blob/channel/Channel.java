@@ -1,5 +1,6 @@
 package blob.channel;
 
+import blob.levels.LevelSource;
 import blob.binding.ChannelBinding;
 import blob.bus.Bus;
 import blob.console.ConsoleConfig;
@@ -25,7 +26,7 @@ import java.util.Map;
 /**
  * A channel of the mixer: its place and its user settings.
  */
-public class Channel<T> implements MixTarget {
+public class Channel<T> implements MixTarget, LevelSource {
     public final Info info;
     public final Settings settings = new Settings();
     /** The range the channel belongs to (info.index counts within it) and the layout it is part of. */
@@ -65,6 +66,12 @@ public class Channel<T> implements MixTarget {
      */
     public synchronized DeviceSession openSession(Bus bus, int index) {
         return sessions.computeIfAbsent(List.of(bus, index), key -> new DeviceSession());
+    }
+
+    /** A bus (FX bus, mix, sub, main, matrix) has the levels of the channels sent to it; inputs, FX returns and DCAs have none. */
+    @Override
+    public boolean hasLevels() {
+        return range != null && (range.kind == 2 || range.kind >= 4 && range.kind <= 7);
     }
 
     public void setRegistry(Registry registry) {
