@@ -1,5 +1,7 @@
 package blob.binding;
 
+import blob.channel.Channel;
+
 /**
  * A mix or bus of the mixer, by id, with the channel it stands on.
  */
@@ -14,5 +16,12 @@ public class Binding {
 
     public Object target() {
         return target;
+    }
+
+    /** The name of the channel it stands on, else "Mix" and its number. */
+    @Override
+    public String toString() {
+        String name = target instanceof Channel ? ((Channel<?>) target).settings.name.get() : "";
+        return name.isEmpty() ? "Mix " + (id + 1) : name;
     }
 }

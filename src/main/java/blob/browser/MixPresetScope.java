@@ -1,12 +1,11 @@
 package blob.browser;
 
 import blob.app.AppContext;
+import blob.binding.Binding;
 import blob.bus.Bus;
 import blob.document.Document;
 import blob.index.IndexProperty;
-import blob.listing.Entry;
-import blob.mix.Mix;
-import blob.mixer.MixerState;
+import blob.mixer.Mixer;
 import blob.mixpreset.MixPreset;
 import blob.picker.TargetMixPicker;
 import blob.presets.BasePreset;
@@ -15,6 +14,7 @@ import blob.project.ProjectFile;
 import blob.property.Property;
 import blob.modules.ModuleEntry;
 import blob.state.AppState;
+import blob.util.IndexedValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
  * capture and load use.
  */
 public final class MixPresetScope extends PresetScope {
-	public MixPresetScope(final AppContext context, final Document<?> document, final ProjectFile file, final MixPresetHandler handler, final boolean restoring) {
+	public MixPresetScope(final AppContext context, final Mixer<?> document, final ProjectFile file, final MixPresetHandler handler, final boolean restoring) {
 		super(context, document, handler);
 		
-		final AppState state = (MixerState)file.session.state();
+		final AppState state = file.session.state;
 		final Property<Integer> index;
 			
 		// When restoring, the index is the live mix selection, so presets follow whatever mix is
@@ -36,7 +36,7 @@ public final class MixPresetScope extends PresetScope {
 		if (restoring) {
 			index = state.mixSelection.current();
 				
-			final Mix preset = document.getMix(index.get());
+			final Binding preset = document.getMix(index.get());
 			if (preset == null) return;
 			
 			setTitle("Mix presets " + preset);
@@ -46,19 +46,19 @@ public final class MixPresetScope extends PresetScope {
 			// the mixer's selection.
 			index = IndexProperty.of(state.mixSelection.current().get());
 			
-			final List<Entry> targets = new ArrayList<>();
+			final List<IndexedValue> targets = new ArrayList<>();
 			// The selected mix comes first with -1 as its entry value, followed only by buses that
 			// are active.
-			targets.add(Entry.of(document.mixes[document.view.mixer.selectedMix], -1));
-			for (final Entry source : document.buses)
-				if (((Bus)source.getData()).isActive())
+			targets.add(IndexedValue.of(document.mixes[index.get()], -1));
+			for (final IndexedValue source : document.buses)
+				if (((Bus)source.getValue()).isActive())
 					targets.add(source);
 
 			final TargetMixPicker task = new TargetMixPicker(context, "Mix preset - Target mix");
 			// The cast holds because the index in this branch is built by IndexProperty.of.
-			task.bind((IndexProperty)index, targets.toArray(new Entry[0]), document);
+			task.bind((IndexProperty)index, targets.toArray(new IndexedValue[0]), document);
 			
-			scopeAdapter.add(task);
+			scopeAdapter.addChild(task);
 		}
 		
 		// Must run before any capture or load, since createPresetData and createPresetRecord read
@@ -78,7 +78,7 @@ public final class MixPresetScope extends PresetScope {
 	public final static class MixPresetHandler extends PresetHandler {
 		Property<Integer> index;
 		
-		public MixPresetHandler(final MixerState state, final Document<?> document) {
+		public MixPresetHandler(final AppState state, final Document<?> document) {
 			super(state, document);
 		}
 		

@@ -54,8 +54,7 @@ public final class OutputRoutingScope extends PresetScope {
 		@Override
 		public final LibraryItem<PresetInfo> createItem(final LibraryItem<PresetInfo> parent, final String name) throws JsonException, IOException {
 			final BasePreset preset = createPresetData();
-			presetStore.create(preset, name, null);
-			return null;
+			return presetStore.savePreset(preset, name, parent);
 		}
 		
 		@Override

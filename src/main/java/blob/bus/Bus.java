@@ -1,6 +1,7 @@
 package blob.bus;
 
 import blob.send.LinkableSend;
+import blob.stereo.StereoLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +19,18 @@ public final class Bus {
     /** A channel's sends to this bus. */
     public final SendList sendList = new SendList();
 
+    /** The stereo link of the pair whose second half this bus is; null for any other bus. */
+    public StereoLink secondOf;
+
     public Bus(int type, int count, int offset) {
         this.type = type;
         this.count = count;
         this.offset = offset;
+    }
+
+    /** A bus is a target of its own unless it is the second half of a linked stereo pair. */
+    public boolean isActive() {
+        return secondOf == null || !secondOf.active.get();
     }
 
     public static final class Address {

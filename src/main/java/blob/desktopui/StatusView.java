@@ -4,6 +4,8 @@ import blob.app.MsApp;
 import blob.asq.CssDocument;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
+import blob.browser.MixPresetScope;
+import blob.browser.OutputRoutingScope;
 import blob.channel.Channel;
 import blob.browser.ItemBrowser;
 import blob.browser.ThemeSource;
@@ -15,8 +17,11 @@ import blob.item.Item;
 import blob.json.JsonNode;
 import blob.layoutscreens.LayoutScreen;
 import blob.pack.ThemePackStore;
+import blob.patch.PatchPoint;
+import blob.patch.PortGroup;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
+import blob.project.ProjectFile;
 import blob.render.Renderer;
 import blob.mixer.Mixer;
 import blob.screen.Screen;
@@ -34,6 +39,7 @@ import blob.workspace.Workspace;
 
 import java.io.IOException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,7 +63,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Mix presets", "Output routing presets"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -74,6 +80,8 @@ public final class StatusView extends Container {
             case 5: new ChoicePopup(context, "Edit layout", app.layoutManager.getLayoutNames().toArray(), i -> open(32, "layID", app.layoutManager.layouts.get(i).id)).buildMenu(); break;
             case 7: themes(); break;
             case 8: channelPresets(); break;
+            case 9: mixPresets(); break;
+            case 10: outputRoutingPresets(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
     }
@@ -101,6 +109,31 @@ public final class StatusView extends Container {
         Channel[] channels = mixer.config.channels.channels;
         new ChoicePopup(context, "Channel presets of", Arrays.stream(channels).map(c -> c.settings.name.get()).toArray(),
             i -> new ChannelPresetsPage(context, mixer, new ChannelPresetsPage.ChannelPreset(new Session(context).state, mixer, channels[i])).buildMenu()).buildMenu();
+    }
+
+    /** The mix presets of the mixer, captured from and loaded into the target mix the page offers. */
+    private void mixPresets() {
+        Mixer<?> mixer = app.getServices().mixer;
+        if (mixer == null || mixer.getMix(AppState.mixSelection.current().get()) == null) {
+            MessageDialog.create(context, "Mix presets", "No mixer with mixes connected").buildMenu();
+            return;
+        }
+        new MixPresetScope(context, mixer, new ProjectFile(context), new MixPresetScope.MixPresetHandler(new Session(context).state, mixer), false).buildMenu();
+    }
+
+    /** The routing presets of the mixer's output the user picks. */
+    private void outputRoutingPresets() {
+        Mixer<?> mixer = app.getServices().mixer;
+        List<String> outputs = new ArrayList<>();
+        if (mixer instanceof blob.dmmixer.Mixer)
+            for (PortGroup<PatchPoint> group : ((blob.dmmixer.Mixer) mixer).routing.getChannelGroups())
+                group.ports.forEach(port -> outputs.add(group.name + " " + port.label));
+        if (outputs.isEmpty()) {
+            MessageDialog.create(context, "Output routing presets", "No mixer with output routing connected").buildMenu();
+            return;
+        }
+        new ChoicePopup(context, "Output routing presets of", outputs.toArray(),
+            i -> new OutputRoutingScope(context, mixer, new OutputRoutingScope.OutputRoutingHandler(new Session(context).state, mixer, i)).buildMenu()).buildMenu();
     }
 
     /** Lists the items of the layout's landscape view; the one chosen opens in the item editor. */

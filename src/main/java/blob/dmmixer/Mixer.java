@@ -121,6 +121,7 @@ public final class Mixer extends DeviceModel {
                 mixes.add(new Binding(mixes.size(), channels.get(group.start + i)));
         config.channels = new ChannelLayout(channels.toArray(new Channel[0]), mixes.toArray(new Binding[0]));
         definition.channels = config.channels;
+        this.mixes = config.channels.bindings;
         sources = new SourcePages(new ChannelPageLoader(this, new LinkKeys()).buildPages());
         // Inputs are the channels, mixes the mix buses, auxes the mains and matrices the matrices;
         // each channel is a strip, at its place among all channels.
@@ -248,6 +249,9 @@ public final class Mixer extends DeviceModel {
         }
         for (int m = 0; m < mixes.size(); m++) {
             Channel mix = mixes.get(m);
+            Bus target = new Bus(4, 1, mix.range.start + m);
+            target.secondOf = m % 2 == 1 ? mixes.get(m - 1).stereoLink : null;
+            buses.add(blob.util.IndexedValue.of(target, m));
             Property<Integer> tap = parameters.get(channelKey(mix, "busCfg.tap"), 1);
             Channel.SettingNode busCfg = new Channel.SettingNode();
             busCfg.values.put(ParamKeys.RouteKeys.tap.name, tap);

@@ -1,6 +1,8 @@
 package blob.mixer;
 
 import blob.adapter.Adapter;
+import blob.binding.Binding;
+import blob.bus.Bus;
 import blob.config.MixerConfig;
 import blob.connection.ConnectionEvents;
 import blob.consoles.ConsoleDefinition;
@@ -12,6 +14,10 @@ import blob.params.PropertyGroup;
 import blob.pipeline.PipelineHost;
 import blob.property.Property;
 import blob.settings.SettingsStore;
+import blob.util.IndexedValue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A connected or offline mixer: its series and model, its device, its session, its parameters and
@@ -25,6 +31,9 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public final Parameters parameters = new Parameters();
     public final Setup config = new Setup();
     public final Setup definition = new Setup();
+    /** The mixes, by their place (each a binding's id); the buses that mixes go to, by the same place. */
+    public Binding[] mixes = new Binding[0];
+    public final List<IndexedValue<Bus>> buses = new ArrayList<>();
     /** The bus layout of the model. */
     public MixerConfig settings;
     private final PropertyGroup propertyGroup = new PropertyGroup();
@@ -68,6 +77,11 @@ public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
             if (model.id == modelId)
                 return model.name;
         return null;
+    }
+
+    /** The mix at the place; null for none. */
+    public Binding getMix(int index) {
+        return index >= 0 && index < mixes.length ? mixes[index] : null;
     }
 
     public static final class Setup {

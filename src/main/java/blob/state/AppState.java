@@ -18,6 +18,8 @@ public class AppState {
     /** The presets of the data directory. */
     public static final Presets presets = new Presets();
     public static final FileStore files = new FileStore();
+    /** The mix the user works on, by its place among the mixer's mixes. */
+    public static final MixSelection mixSelection = new MixSelection();
 
     public AppState(AppMode mode, ConnectionPhase phase) {
         this(mode, phase, null);
@@ -27,6 +29,14 @@ public class AppState {
         this.mode = mode;
         this.phase = phase;
         this.error = error;
+    }
+
+    public static final class MixSelection {
+        private final Property<Integer> current = new Property<>(0);
+
+        public Property<Integer> current() {
+            return current;
+        }
     }
 
     public static final class Presets {
