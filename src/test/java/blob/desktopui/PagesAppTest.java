@@ -13,6 +13,7 @@ import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
 import blob.browser.EventLogPage;
 import blob.browser.LicensesPage;
+import blob.browser.MixPresetScope;
 import blob.channel.Channel;
 import blob.control.TextButton;
 import blob.connect.ConnectionParams;
@@ -24,6 +25,7 @@ import blob.layout.ChannelLayout;
 import blob.json.JsonNode;
 import blob.list.ListView;
 import blob.logging.Log;
+import blob.picker.TargetMixPicker;
 import blob.popup.ChoicePopup;
 import blob.popup.InputPopup;
 import blob.popup.MessageDialog;
@@ -241,6 +243,58 @@ class PagesAppTest {
         } finally {
             desk.stop();
         }
+    }
+
+    @Test void mixPresetCapturesTheSendsToAMixAndLoadsThemIntoThePickedTarget() throws Exception {
+        final blob.mixer.Parameters values = offlineDm().parameters;
+        values.get("ch.1.send.0.lvl", 0f).set(-20f, null);
+        final Popup page = open(9, MixPresetScope.class);
+        TestWindow.onRenderThread(() -> {
+            save(page, "MonA");
+            clickOn(find(page, TargetMixPicker.class, null));
+            final ListView<?, ?> targets = find((Popup) top(), ListView.class, null);
+            click(targets.x + 5, targets.y + Dimens.rowHeight * 3.5f);
+            return load(page, "MonA");
+        });
+        for (int i = 0; i < 50 && values.get("ch.1.send.2.lvl", 0f).get() != -20f; i++) Thread.sleep(100);
+        assertEquals(-20f, values.get("ch.1.send.2.lvl", 0f).get());
+    }
+
+    @Test void outputRoutingPresetPatchesTheSavedSourceBackToTheOutput() throws Exception {
+        final Property<Object> xlr1 = offlineDm().parameters.getProperty("Routing.Output.XLR.0", false);
+        xlr1.set(259, null);
+        final ChoicePopup outputs = open(10, ChoicePopup.class);
+        final Popup page = TestWindow.onRenderThread(() -> {
+            final ListView<?, ?> list = find(outputs, ListView.class, null);
+            click(list.x + 5, list.y + Dimens.rowHeight * 0.5f);
+            save((Popup) top(), "Desk");
+            return (Popup) top();
+        });
+        xlr1.set(0, null);
+        TestWindow.onRenderThread(() -> load(page, "Desk"));
+        for (int i = 0; i < 50 && !xlr1.get().equals(259); i++) Thread.sleep(100);
+        assertEquals(259, xlr1.get());
+    }
+
+    /** An offline DM mixer, started as the Web API's offline mode does. */
+    private static blob.mixer.Mixer<?> offlineDm() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        services.taskQueue.post(() -> services.search.startOffline(services.findConsole(3), 0, null, null));
+        for (int i = 0; i < 100 && !(services.mixer instanceof blob.dmmixer.Mixer); i++) Thread.sleep(100);
+        return services.mixer;
+    }
+
+    /** Captures a new preset of the page under the name. */
+    private static void save(Popup page, String name) {
+        clickOn(find(page, TextButton.class, "New"));
+        for (char c : name.toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+        clickOn(find(top(), TextButton.class, "Ok"));
+    }
+
+    /** Loads the page's preset of the name. */
+    private static Object load(Popup page, String name) {
+        clickOn(tree(page).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals(name)).findFirst().orElseThrow());
+        return null;
     }
 
     /** The channel presets page of the mixer's first channel, opened from the status bar's menu. */
