@@ -246,7 +246,7 @@ class PagesAppTest {
     }
 
     @Test void mixPresetCapturesTheSendsToAMixAndLoadsThemIntoThePickedTarget() throws Exception {
-        final blob.mixer.Parameters values = offlineDm().parameters;
+        final blob.mixer.Parameters values = offline(true).parameters;
         values.get("ch.1.send.0.lvl", 0f).set(-20f, null);
         final Popup page = open(9, MixPresetScope.class);
         TestWindow.onRenderThread(() -> {
@@ -257,11 +257,12 @@ class PagesAppTest {
             return load(page, "MonA");
         });
         for (int i = 0; i < 50 && values.get("ch.1.send.2.lvl", 0f).get() != -20f; i++) Thread.sleep(100);
+        offline(false);
         assertEquals(-20f, values.get("ch.1.send.2.lvl", 0f).get());
     }
 
     @Test void outputRoutingPresetPatchesTheSavedSourceBackToTheOutput() throws Exception {
-        final Property<Object> xlr1 = offlineDm().parameters.getProperty("Routing.Output.XLR.0", false);
+        final Property<Object> xlr1 = offline(true).parameters.getProperty("Routing.Output.XLR.0", false);
         xlr1.set(259, null);
         final ChoicePopup outputs = open(10, ChoicePopup.class);
         final Popup page = TestWindow.onRenderThread(() -> {
@@ -273,14 +274,15 @@ class PagesAppTest {
         xlr1.set(0, null);
         TestWindow.onRenderThread(() -> load(page, "Desk"));
         for (int i = 0; i < 50 && !xlr1.get().equals(259); i++) Thread.sleep(100);
+        offline(false);
         assertEquals(259, xlr1.get());
     }
 
-    /** An offline DM mixer, started as the Web API's offline mode does. */
-    private static blob.mixer.Mixer<?> offlineDm() throws Exception {
+    /** Starts an offline DM mixer as the Web API's offline mode does, or stops it as a disconnect does. */
+    private static blob.mixer.Mixer<?> offline(boolean start) throws Exception {
         final MsServices services = launcher.app.getServices();
-        services.taskQueue.post(() -> services.search.startOffline(services.findConsole(3), 0, null, null));
-        for (int i = 0; i < 100 && !(services.mixer instanceof blob.dmmixer.Mixer); i++) Thread.sleep(100);
+        services.taskQueue.post(() -> { if (start) services.search.startOffline(services.findConsole(3), 0, null, null); else services.search.stop(); });
+        for (int i = 0; i < 100 && (services.mixer instanceof blob.dmmixer.Mixer) != start; i++) Thread.sleep(100);
         return services.mixer;
     }
 
