@@ -281,8 +281,15 @@ class PagesAppTest {
     /** Starts an offline DM mixer as the Web API's offline mode does, or stops it as a disconnect does. */
     private static blob.mixer.Mixer<?> offline(boolean start) throws Exception {
         final MsServices services = launcher.app.getServices();
-        services.taskQueue.post(() -> { if (start) services.search.startOffline(services.findConsole(3), 0, null, null); else services.search.stop(); });
-        for (int i = 0; i < 100 && (services.mixer instanceof blob.dmmixer.Mixer) != start; i++) Thread.sleep(100);
+        final java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> {
+            if (start) services.search.startOffline(services.findConsole(3), 0, null, null); else services.search.stop();
+        }, null);
+        services.taskQueue.post(task);
+        try {
+            task.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            // The web users' mixes (AccessControl.setChannelList) fail on the DM's channels, after the mixer is set.
+        }
         return services.mixer;
     }
 
