@@ -2,6 +2,7 @@ package blob.input;
 
 import blob.channel.Channel;
 import blob.console.ConsoleConfig;
+import blob.linking.LinkGroup;
 import blob.property.Property;
 import blob.routing.ChannelRange;
 import blob.strips.Strip;
@@ -15,7 +16,7 @@ public final class InputChannel extends Channel {
 	public final Property<Integer> secondaryParameter;
 
 	public InputChannel(ChannelRange range, int index, ConsoleConfig config, Strip strip) {
-		super(index, null);
+		super(index, new LinkGroup(0));
 		this.range = range;
 		info.id = range.start + index;
 		this.config = config;

@@ -14,6 +14,7 @@ import blob.browser.ChannelPresetsPage;
 import blob.browser.EventLogPage;
 import blob.browser.InputRoutingPresetsPage;
 import blob.browser.LicensesPage;
+import blob.browser.MixPresetScope;
 import blob.channel.Channel;
 import blob.control.TextButton;
 import blob.connect.ConnectionParams;
@@ -25,6 +26,7 @@ import blob.layout.ChannelLayout;
 import blob.json.JsonNode;
 import blob.list.ListView;
 import blob.logging.Log;
+import blob.picker.TargetMixPicker;
 import blob.popup.ChoicePopup;
 import blob.popup.InputPopup;
 import blob.popup.MessageDialog;
@@ -246,33 +248,82 @@ class PagesAppTest {
     }
 
     @Test void inputRoutingPresetsCaptureTheRoutingAndLoadingOneWritesItBack() throws Exception {
-        final MsServices services = launcher.app.getServices();
-        services.taskQueue.post(() -> services.search.startOffline(services.findConsole(1), 0, new SearchStrategy(new ConnectionParams()), (NetworkService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {NetworkService.Listener.class}, (p, m, a) -> null)));
-        for (int i = 0; i < 100 && (services.dataTree == null || services.mixer == null || services.mixer.parameters.getProperty("Routing.lcl.0.ch", false) == null); i++) Thread.sleep(100);
-        final Property<Object> source = services.mixer.parameters.getProperty("Routing.lcl.0.ch", false);
+        final Property<Object> source = offline(1).parameters.getProperty("Routing.lcl.0.ch", false);
         try {
             for (int ch : new int[] {5, 9}) {
                 source.set(ch, null);
                 final InputRoutingPresetsPage page = open(9, InputRoutingPresetsPage.class);
                 TestWindow.onRenderThread(() -> {
-                    clickOn(find(page, TextButton.class, "New"));
-                    for (char c : ("Src" + ch).toCharArray()) launcher.app.ui.getStage().keyTyped(c);
-                    clickOn(find(top(), TextButton.class, "Ok"));
+                    save(page, "Src" + ch);
                     return null;
                 });
                 closePages();
             }
             source.set(1, null);
             final InputRoutingPresetsPage page = open(9, InputRoutingPresetsPage.class);
-            TestWindow.onRenderThread(() -> {
-                clickOn(tree(page).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals("Src5")).findFirst().orElseThrow());
-                return null;
-            });
+            TestWindow.onRenderThread(() -> load(page, "Src5"));
             for (int i = 0; i < 50 && !Integer.valueOf(5).equals(source.get()); i++) Thread.sleep(100);
             assertEquals(5, source.get());
         } finally {
-            services.taskQueue.post(services.search::stop);
+            offline(-1);
         }
+    }
+
+    @Test void mixPresetCapturesTheSendsToAMixAndLoadsThemIntoThePickedTarget() throws Exception {
+        final blob.mixer.Parameters values = offline(3).parameters;
+        values.get("ch.1.send.0.lvl", 0f).set(-20f, null);
+        final Popup page = open(11, MixPresetScope.class);
+        TestWindow.onRenderThread(() -> {
+            save(page, "MonA");
+            clickOn(find(page, TargetMixPicker.class, null));
+            final ListView<?, ?> targets = find((Popup) top(), ListView.class, null);
+            click(targets.x + 5, targets.y + Dimens.rowHeight * 3.5f);
+            return load(page, "MonA");
+        });
+        for (int i = 0; i < 50 && values.get("ch.1.send.2.lvl", 0f).get() != -20f; i++) Thread.sleep(100);
+        offline(-1);
+        assertEquals(-20f, values.get("ch.1.send.2.lvl", 0f).get());
+    }
+
+    @Test void outputRoutingPresetPatchesTheSavedSourceBackToTheOutput() throws Exception {
+        final Property<Object> xlr1 = offline(3).parameters.getProperty("Routing.Output.XLR.0", false);
+        xlr1.set(259, null);
+        final ChoicePopup outputs = open(12, ChoicePopup.class);
+        final Popup page = TestWindow.onRenderThread(() -> {
+            final ListView<?, ?> list = find(outputs, ListView.class, null);
+            click(list.x + 5, list.y + Dimens.rowHeight * 0.5f);
+            save((Popup) top(), "Desk");
+            return (Popup) top();
+        });
+        xlr1.set(0, null);
+        TestWindow.onRenderThread(() -> load(page, "Desk"));
+        for (int i = 0; i < 50 && !xlr1.get().equals(259); i++) Thread.sleep(100);
+        offline(-1);
+        assertEquals(259, xlr1.get());
+    }
+
+    /** Starts an offline mixer of the console id as the Web API's offline mode does, or for -1 stops it as a disconnect does. */
+    private static blob.mixer.Mixer<?> offline(int console) throws Exception {
+        final MsServices services = launcher.app.getServices();
+        final java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> {
+            if (console >= 0) services.search.startOffline(services.findConsole(console), 0, null, null); else services.search.stop();
+        }, null);
+        services.taskQueue.post(task);
+        task.get();
+        return services.mixer;
+    }
+
+    /** Captures a new preset of the page under the name. */
+    private static void save(Popup page, String name) {
+        clickOn(find(page, TextButton.class, "New"));
+        for (char c : name.toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+        clickOn(find(top(), TextButton.class, "Ok"));
+    }
+
+    /** Loads the page's preset of the name. */
+    private static Object load(Popup page, String name) {
+        clickOn(tree(page).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals(name)).findFirst().orElseThrow());
+        return null;
     }
 
     /** The channel presets page of the mixer's first channel, opened from the status bar's menu. */
