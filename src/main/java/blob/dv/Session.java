@@ -1,5 +1,6 @@
 package blob.dv;
 
+import blob.cldevice.ClDevice;
 import blob.effect.EffectRack;
 import blob.mixer.Mixer;
 import blob.yx.Track;
@@ -11,11 +12,12 @@ import blob.yx.Track;
 public final class Session {
     public final Mixer<?> mixer;
 
-    /** The mixer's effect rack and show track; null, as no mixer family in the build has them. */
+    /** The mixer's effect rack (a CL mixer's) and show track; null where the mixer has none. */
     public EffectRack<?> rack;
     public Track track;
 
     public Session(Mixer<?> mixer) {
         this.mixer = mixer;
+        rack = mixer instanceof ClDevice ? ((ClDevice) mixer).rack : null;
     }
 }
