@@ -12,6 +12,7 @@ import blob.binding.Binding;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
 import blob.browser.EventLogPage;
+import blob.browser.FxPresetsPage;
 import blob.browser.InputRoutingPresetsPage;
 import blob.browser.LicensesPage;
 import blob.browser.MixPresetScope;
@@ -264,6 +265,28 @@ class PagesAppTest {
             TestWindow.onRenderThread(() -> load(page, "Src5"));
             for (int i = 0; i < 50 && !Integer.valueOf(5).equals(source.get()); i++) Thread.sleep(100);
             assertEquals(5, source.get());
+        } finally {
+            offline(-1);
+        }
+    }
+
+    @Test void fxPresetsCaptureRackOneOfACLMixerAndLoadingOneWritesItBack() throws Exception {
+        final Property<Object> param = offline(2).parameters.getProperty("effect.0.param.0", false);
+        try {
+            for (int value : new int[] {5, 9}) {
+                param.set(value, null);
+                final FxPresetsPage page = open(10, FxPresetsPage.class);
+                TestWindow.onRenderThread(() -> {
+                    save(page, "Fx" + value);
+                    return null;
+                });
+                closePages();
+            }
+            param.set(2, null);
+            final FxPresetsPage page = open(10, FxPresetsPage.class);
+            TestWindow.onRenderThread(() -> load(page, "Fx5"));
+            for (int i = 0; i < 50 && !Integer.valueOf(5).equals(param.get()); i++) Thread.sleep(100);
+            assertEquals(5, param.get());
         } finally {
             offline(-1);
         }
