@@ -38,7 +38,7 @@ public class IconCell extends TextCell {
 
         String name;
 
-        float scale = 1;
+        public float scale = 1;
 
         Icon(String name) {
             this.name = name;

@@ -5,6 +5,7 @@ import blob.control.TextButton;
 import blob.data.Properties;
 import blob.geom.Vec2;
 import blob.property.Property;
+import blob.property.PropertyListener;
 import blob.render.Renderer;
 import blob.ui.Dimens;
 
@@ -13,6 +14,8 @@ public class ToggleButton extends TextButton {
 
     private Property<Boolean> value;
 
+    private final PropertyListener<Boolean> shown = (on, source) -> setSelected(on);
+
     public ToggleButton(AppContext app, String text) {
         super(app, text, 0);
         bind(Properties.create(false));
@@ -20,7 +23,12 @@ public class ToggleButton extends TextButton {
 
     public void bind(Property<Boolean> property) {
         value = property;
-        property.observe((on, source) -> setSelected(on));
+        property.observe(shown);
+    }
+
+    /** Stops showing the property bound. */
+    public void release() {
+        value.removeListener(shown);
     }
 
     @Override public void onClick(int id) {

@@ -65,7 +65,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Input routing presets", "FX presets", "Mix presets", "Output routing presets"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Input routing presets", "FX presets", "Mix presets", "Output routing presets", "User settings"}, this::open).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);
@@ -86,6 +86,7 @@ public final class StatusView extends Container {
             case 10: fxPresets(); break;
             case 11: mixPresets(); break;
             case 12: outputRoutingPresets(); break;
+            case 13: userSettings(); break;
             default: new ChoicePopup(context, "Edit item of", app.layoutManager.getLayoutNames().toArray(), this::pickItem).buildMenu();
         }
     }
@@ -164,6 +165,12 @@ public final class StatusView extends Container {
     private void pickItem(int layout) {
         List<Item> items = app.layoutManager.layouts.get(layout).horizontalView.getItems();
         new ChoicePopup(context, "Edit item", items.stream().map(Item::getName).toArray(), i -> open(33, "uiUuid", items.get(i).uid)).buildMenu();
+    }
+
+    /** The saved settings of the mixer (screen 18). */
+    private void userSettings() {
+        if (app.getServices().mixer == null) MessageDialog.create(context, "User settings", "No mixer connected").buildMenu();
+        else context.showScreen(context.getScreen(18));
     }
 
     /** Opens the screen with the id, set up as its saved state with the key would. */

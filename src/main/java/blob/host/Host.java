@@ -17,6 +17,7 @@ import blob.menu.MenuItem;
 import blob.port.Ports;
 import blob.screen.Screen;
 import blob.services.Services;
+import blob.settings2.ScopeSettingsPanel;
 import blob.state.ConnectionPhase;
 import blob.task.TaskQueue;
 import blob.widget.Widget;
@@ -128,6 +129,7 @@ public class Host extends AppContext {
     @Override
     public Screen getScreen(int id) {
         switch (id) {
+            case 18: return new ScopeSettingsPanel(this);
             case 30: return new LayoutScreen(this);
             case 32: return new LayoutEditScreen(this);
             case 33: return new CustomUiScreen(this, null);

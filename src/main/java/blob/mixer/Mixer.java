@@ -26,6 +26,8 @@ import java.util.List;
 public abstract class Mixer<T> extends PipelineHost<T> implements Adapter {
     public ConsoleDefinition factory;
     public int modelId;
+    /** The name of the saved settings last loaded or saved for the mixer. */
+    public final Property<String> name = new Property<>("");
     public DeviceInfo deviceInfo;
     public MixerConnection<T> connection;
     public final Parameters parameters = new Parameters();

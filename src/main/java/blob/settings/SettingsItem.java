@@ -1,9 +1,13 @@
 package blob.settings;
 
+import blob.app.AppContext;
 import blob.binding.BooleanBinding;
+import blob.controls.ToggleButton;
+import blob.data.Properties;
 import blob.json.JsonNode;
 import blob.options.Option;
 import blob.property.Property;
+import blob.widget.Widget;
 
 /**
  * One row of a settings form: a label, a help text key, a size, and the entry of a JSON object it
@@ -77,6 +81,15 @@ public class SettingsItem<T> {
 			values.put(key, ((Option) value).id);
 		else
 			values.putString(key, (String) value);
+	}
+
+	/** The switch row alone: a switch with the label, writing the entry at each change. */
+	public Widget build(AppContext context) {
+		ToggleButton toggle = new ToggleButton(context, label);
+		Property<Boolean> on = Properties.create(values.getBoolean(key, false));
+		on.addListener((v, source) -> set(v, source));
+		toggle.bind(on);
+		return toggle;
 	}
 
 	/** A row editing a text. */

@@ -1,39 +1,34 @@
 package blob.settings2;
 
 import blob.app.AppContext;
-import blob.arrange.BorderArrangement;
-import blob.arrange.ColumnArrangement;
-import blob.arrange.RowArrangement;
 import blob.binding.ListContainsBinding;
+import blob.cell.TextCell;
+import blob.common.TextUtil;
 import blob.controls.IconButton;
-import blob.controls.TextCell;
-import blob.data.IndexedItem;
+import blob.controls.ToggleButton;
+import blob.data.Properties;
 import blob.files.FileSource;
-import blob.forms.FormBuilder;
-import blob.grid.Column;
-import blob.grid.GridRow;
 import blob.icons.MenuIcons;
 import blob.icontoggle.IconSwitch;
 import blob.indicators.IconIndicator;
+import blob.host.Host;
 import blob.json.JsonNode;
+import blob.layout.BorderLayout;
 import blob.layout.PagedLayout;
+import blob.layout.Toolbar;
+import blob.layout.VerticalLayout;
 import blob.library.LibraryItem;
-import blob.main.MainModel;
-import blob.menu.Menu;
+import blob.menu.MenuItem;
 import blob.asw.MessageBus;
 import blob.mixer.Mixer;
 import blob.model.AppModel;
 import blob.navigation.Position;
-import blob.panels.PanelSpec;
 import blob.popup.ConfirmDialogBuilder;
 import blob.popup.ExportPopup;
 import blob.popup.FileImporter;
 import blob.popup.MessageDialog;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.props.PropertyFactory;
-import blob.rows.RowData;
-import blob.rows.RowMapper;
 import blob.scopes.Scope;
 import blob.scopes.ScopeStore;
 import blob.settings.LoadException;
@@ -46,17 +41,19 @@ import blob.show.Catalog;
 import blob.show.Entry;
 import blob.show.Node;
 import blob.show.Ref;
+import blob.table.Column;
 import blob.table.DataTable;
+import blob.table.Row;
+import blob.table.RowMapper;
+import blob.table.RowView;
 import blob.table.TablePane;
-import blob.toggle.Switch;
 import blob.transfer.FileTransfer;
 import blob.ui.ClickListener;
 import blob.ui.Dimens;
-import blob.util.Action;
-import blob.util.Format;
-import blob.view.Container;
-import blob.view.ListContainer;
-import blob.widgets.Widget;
+import blob.util.FileNames;
+import blob.util.IndexedValue;
+import blob.widget.Container;
+import blob.widget.Widget;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +80,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	 */
 	private final List<Integer> scopes = new ArrayList();
 	
-	public ScopeSettingsPanel (PanelSpec dc)
+	public ScopeSettingsPanel (Host dc)
 	{
 		super(dc, 18);
 	}
@@ -111,19 +108,19 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		
 		// Only an empty list gets the defaults. A saved selection, even one holding a single
 		// layer, is kept as it is.
-		if (scopes.isEmpty ()) scopes.addAll (((MainModel) model).store.defaultScopes ());
+		if (scopes.isEmpty ()) scopes.addAll (((AppModel) model).store.defaultScopes ());
 		
-		toolbar = new FileTransfer (frame, model);
+		toolbar = new FileTransfer (frame, model.storage);
 
 		SettingsTable orig = new SettingsTable (frame, model, toolbar, config);
 		// The table is handed the panel's own list rather than a copy, so switch toggles change
 		// what save writes.
 		orig.setScopes (scopes);
 		table = new TablePane<> (frame, orig);
-		frame.add (table);
+		frame.show (table);
 
 		// listen for settings changes
-		((MainModel) model).store.setListener (this);
+		((AppModel) model).store.setListener (this);
 	}
 	
 	@Override
@@ -133,7 +130,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		
 		// Clears the listener so store change events do not reach a destroyed panel whose table is
 		// already gone.
-		if (((MainModel) model).store != null) ((MainModel) model).store.setListener ((ScopeSettingsPanel)null);
+		if (((AppModel) model).store != null) ((AppModel) model).store.setListener ((ScopeSettingsPanel)null);
 		if (table != null) {table.release(); table = null;}
 		// Emptied after release so a later create starts with the store defaults again.
 		scopes.clear ();
@@ -166,7 +163,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	}
 	
 	@Override
-	public final void fillMenu (Menu dd)
+	public final void fillMenu (MenuItem dd)
 	{
 		dd.addItem (1, "New", "new", 0);
 		dd.addItem (2, "Import", "import", 0);
@@ -197,12 +194,12 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				ExportPopup epp = new ExportPopup (frame, "Import Settings", (result) ->
 				{
 					// Result 1 opens text input; any other result imports a file.
-					if (result == 1) inputManager.showInput (frame);
+					if (result == 1) inputManager.open (frame);
 					
-					else toolbar.importFile (0, (Runnable) null);
+					else toolbar.importFiles (0, (Runnable) null);
 				});
 				
-				epp.open ();
+				epp.buildMenu ();
 				
 				return true;
 		}
@@ -228,13 +225,13 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	 */
 	static final class SettingsTable
 	extends Container 
-	implements DataTable.Source
+	implements DataTable.Binder
 	{
 		private final PagedLayout scopeGroup = new PagedLayout (context, "Save/Load Scope", 1);
-		private final Switch[] layerSwitches;
+		private final ToggleButton[] layerSwitches;
 		private final PagedLayout crossMixer = new PagedLayout (context, "Cross-Mixer");
-		private final Switch showAll = new Switch (context, "Show all");
-		private final Property<Boolean> showAllValue = PropertyFactory.ofBoolean (false);
+		private final ToggleButton showAll = new ToggleButton (context, "Show all");
+		private final Property<Boolean> showAllValue = Properties.create (false);
 		
 		private final AppModel settings;
 		private final FileTransfer scopeEditor;
@@ -259,14 +256,14 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			layers = settings.store.layers ();
 
 			// build autosave flag
-			autosave = FormBuilder.toggle ("Autosave")
+			autosave = blob.settings.SettingsItem.switchItem ("Autosave")
 				.bind ("autosaveLayer", autosaveNode)
 				.help ("autosave.help").build (ap);
 			
-			add (autosave);
+			addChild (autosave);
 			
 			// create toggle for each layer
-			layerSwitches = new Switch [layers.size ()];
+			layerSwitches = new ToggleButton [layers.size ()];
 			for (int i=0; i<layerSwitches.length; i++)
 			{
 				SettingsLayer l = layers.get (i);
@@ -275,14 +272,14 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				scope.tag = l.id;
 				
 				layerSwitches[i] = scope;
-				scopeGroup.add (scope);
+				scopeGroup.addChild (scope);
 			}
 			
-			add (scopeGroup);
+			addChild (scopeGroup);
 			
 			showAll.bind (showAllValue);
-			crossMixer.add (showAll);
-			add (crossMixer);
+			crossMixer.addChild (showAll);
+			addChild (crossMixer);
 			
 			
 			List<Column> cols = new ArrayList ();
@@ -290,15 +287,15 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			cols.add (new Column ("Modified", true, 0.3f));
 			cols.add (new Column ("Mixer", true, 0.3f));
 			Column content = new Column ("Content", false, 0.1f);
-			content.minWidth = 100 * Dimens.scale;
-			content.maxWidth = 100 * Dimens.scale;
+			content.minWidth = 100 * Dimens.unit;
+			content.maxWidth = 100 * Dimens.unit;
 			cols.add (content);
 			
 			table = new DataTable<> (ap, cols, this);
 			// Every row gets the same layers list so its indicator columns line up with the layer
 			// switches.
-			table.view.rowFactory = (blaz, n, cs) -> new SettingsRow (blaz, n, cs, layers);
-			add (table);
+			table.rowFactory = (blaz, n, cs) -> new SettingsRow (blaz, n, cs, layers);
+			addChild (table);
 			
 			// listen for show-all changes
 			showAllValue.addListener ((b, n) -> table.reload ());
@@ -314,7 +311,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 
 			for (int i=0, len = layerSwitches.length; i<len; i++)
 			{
-				Switch widget = layerSwitches[i];
+				ToggleButton widget = layerSwitches[i];
 				// Releases the earlier binding so a switch never stays bound to a list it no
 				// longer uses.
 				widget.release ();
@@ -326,12 +323,12 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final int selectedIndex (List list)
+		public final int findIndex (List list)
 		{
 			String currentName = settings.mixer.name.get ();
 
-			for (IndexedItem name : (List<IndexedItem>) list)
-				if (((LibraryItem) name.value ()).getName ().equals (currentName))
+			for (IndexedValue name : (List<IndexedValue>) list)
+				if (((LibraryItem) name.getValue ()).getName ().equals (currentName))
 					return name.index;
 			
 			// When no row matches the mixer's current name, the first row is selected.
@@ -339,10 +336,10 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final List<IndexedItem<LibraryItem<SettingsItem>>> loadItems ()
+		public final List<IndexedValue<LibraryItem<SettingsItem>>> getItems ()
 		{
 			final Mixer currId = settings.mixer;
-			final List<IndexedItem<LibraryItem<SettingsItem>>> items = new ArrayList ();
+			final List<IndexedValue<LibraryItem<SettingsItem>>> items = new ArrayList ();
 
 			int index = 0;
 			if (showAllValue.get ())
@@ -377,43 +374,43 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						// Indexes keep counting across files, so they stay unique over the whole
 						// list.
 						for (LibraryItem l : new ScopeStore (in, settings.store).entries ())
-							items.add (IndexedItem.of (new LibraryItem (l.key, new SettingsItem ((Scope) l.item, currId, isRoot)), index++));
+							items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, currId, isRoot)), index++));
 					}
 			}
 			
 			else for (LibraryItem l : settings.store.entries ())
-				items.add (IndexedItem.of (new LibraryItem (l.key, new SettingsItem ((Scope) l.item, currId, true)), index++));
+				items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, currId, true)), index++));
 			
 			return items;
 		}
 
 		@Override
-		public final RowMapper<IndexedItem<LibraryItem<SettingsItem>>, IndexedItem<LibraryItem<SettingsItem>>> createMapper ()
+		public final RowMapper<IndexedValue<LibraryItem<SettingsItem>>, IndexedValue<LibraryItem<SettingsItem>>> createRowConverter ()
 		{
-			return new RowMapper <IndexedItem<LibraryItem<SettingsItem>>, IndexedItem<LibraryItem<SettingsItem>>> ()
+			return new RowMapper <IndexedValue<LibraryItem<SettingsItem>>, IndexedValue<LibraryItem<SettingsItem>>> ()
 			{
 				@Override
-				public RowData<IndexedItem<LibraryItem<SettingsItem>>> map (IndexedItem<LibraryItem<SettingsItem>> in)
+				public Row<IndexedValue<LibraryItem<SettingsItem>>> map (IndexedValue<LibraryItem<SettingsItem>> in)
 				{
-					RowData<IndexedItem<LibraryItem<SettingsItem>>> r = new RowData ();
+					Row<IndexedValue<LibraryItem<SettingsItem>>> r = new Row ();
 					 
-					Scope scope = in.value ().item.scope;
+					Scope scope = in.getValue ().item.scope;
 					
-					r.source = in;
+					r.item = in;
 					// Only three text cells. The fourth column shows layer indicators, which the
 					// row fills from the item itself.
 					r.cells = new Property [3];
-					r.cells[0] = PropertyFactory.ofString (scope.name);
+					r.cells[0] = Properties.create (scope.name);
 					// The modified time is in seconds and is multiplied by 1000 for millisecond
 					// formatting, e.g. 1700000000 becomes 1700000000000.
-					r.cells[1] = PropertyFactory.ofString (Format.date (scope.modified * 1000L));
+					r.cells[1] = Properties.create (TextUtil.formatDate (scope.modified * 1000L));
 					
 					// show the layout name if the layout is known
 					Entry layout = Entry.catalog ().find ((long) scope.layoutId);
 					if (layout != null)
-						r.cells[2] = PropertyFactory.ofString (layout.info ().name + "\n" + scope.description);
+						r.cells[2] = Properties.create (layout.info ().name + "\n" + scope.description);
 					else 
-						r.cells[2] = PropertyFactory.ofString ("");
+						r.cells[2] = Properties.create ("");
 					
 					return r;
 				}
@@ -421,11 +418,11 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final Menu createMenu (IndexedItem d1)
+		public final MenuItem createItemMenu (IndexedValue d1)
 		{
-			boolean saved = ((SettingsItem) ((LibraryItem) d1.value ()).item).isSaved;
+			boolean saved = ((SettingsItem) ((LibraryItem) d1.getValue ()).item).isSaved;
 			
-			Menu p = new Menu ();
+			MenuItem p = new MenuItem ();
 			// Entries from other files can only be imported or deleted; load, save and rename
 			// apply only to saved ones.
 			if (saved)
@@ -470,19 +467,19 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					
 					MessageDialog gd = new MessageDialog (context, message);
 					gd.setTitle ("Delete settings");
-					gd.setPositive ("All",    new DeleteAction (context, settings, this, item, false));
+					gd.setPositiveButton ("All", d -> new DeleteAction (context, settings, this, item, false).onClick (1));
 					// "Scoped" deletes only the layers in the current scope list; "All" removes
 					// the whole entry.
-					gd.setNegative ("Scoped", new DeleteAction (context, settings, this, item, true));
-					gd.open();
+					gd.setNegativeButton ("Scoped", d -> new DeleteAction (context, settings, this, item, true).onClick (2));
+					gd.buildMenu ();
 					return;
 					
 				case 1: // save
 					gd = new MessageDialog (context, "Overwrite settings " + item.name + "?");
 					gd.setTitle ("Save settings");
-					gd.setPositive ("Yes", new SaveAction (context, settings, this, true, item.name));
-					gd.setNegative ("No", null);
-					gd.open();
+					gd.setPositiveButton ("Yes", d -> new SaveAction (context, settings, this, true, item.name).onClick (1));
+					gd.setNegativeButton ("No", null);
+					gd.buildMenu ();
 					return;
 					
 				case 4: // rename
@@ -493,7 +490,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						return;
 					}
 					
-					ConfirmDialogBuilder dialog = new ConfirmDialogBuilder (context, context.app.inputManager);
+					ConfirmDialogBuilder dialog = new ConfirmDialogBuilder (context, context.ui.platform);
 					dialog.addItem (ScopeStore.nameFilters ()[0]);
 					
 					dialog.title = "Rename " + item.name;
@@ -509,7 +506,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						}
 						catch (IOException | SaveException x)
 						{
-							MessageDialog.error (context, "Rename failed", x.getMessage ()).open ();
+							MessageDialog.create (context, "Rename failed", x.getMessage ()).buildMenu ();
 							// Returning false keeps the dialog open after a failed rename.
 							return false;
 						}
@@ -525,7 +522,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						{
 							// The export file is written when the file is chosen, so sharing
 							// always sends what is on disk at that moment.
-							File dst = settings.storage.fileFor (Format.fileName (item.name) + FileImporter.fileExtension);
+							File dst = settings.storage.fileFor (FileNames.toFileName (item.name) + FileImporter.fileExtension);
 							ScopeStore.export (item, dst, settings.storage);
 							return dst;
 						}
@@ -533,20 +530,20 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						@Override
 						public void exportTo (File dst, ExportPopup.TempFileCleaner cdl)
 						{
-							scopeEditor.share (dst, cdl);
+							scopeEditor.shareFile (dst, cdl);
 						}
 					});
 					
-					epop.open ();
+					epop.buildMenu ();
 					return;
 			}
 		}
 		
-		private void confirmLoad (Scope item, Action cdl)
+		private void confirmLoad (Scope item, Runnable cdl)
 		{
 			MessageDialog gd = new MessageDialog (context, "Load settings " + item.name + "?");
 			gd.setTitle ("Load settings");
-			gd.setPositive ("Yes", (result) ->
+			gd.setPositiveButton ("Yes", (result) ->
 			{
 				// Loading runs under the sync lock. The follow-up action runs only when the load
 				// succeeds, so an import is never saved after a failed load.
@@ -555,28 +552,28 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					try
 					{
 						settings.store.load (item, scopeList, true);
-						cdl.exec ();
+						cdl.run ();
 					}
 					catch (IOException | LoadException x)
 					{
-						MessageDialog.error (context, "Load failed", x.getMessage ()).open ();
+						MessageDialog.create (context, "Load failed", x.getMessage ()).buildMenu ();
 					}
 				});
 			});
 
-			gd.setNegative ("No", null);
-			gd.open ();
+			gd.setNegativeButton ("No", null);
+			gd.buildMenu ();
 		}
 		
 		@Override
 		public final boolean matches (Object obj)
 		{
-			IndexedItem item = (IndexedItem) obj;
+			IndexedValue item = (IndexedValue) obj;
 			return true;
 		}
 		
 		@Override
-		public final Comparator<RowData<IndexedItem<LibraryItem<SettingsItem>>>> comparator (int col, boolean desc)
+		public final Comparator<Row<IndexedValue<LibraryItem<SettingsItem>>>> createComparator (int col, boolean desc)
 		{
 			switch (col)
 			{
@@ -584,27 +581,27 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				// Other columns use the view's default comparator.
 				case 1: return (h1, h2) ->
 				{
-					SettingsItem a = h1.source.value ().item;
-					SettingsItem b = h2.source.value ().item;
+					SettingsItem a = h1.item.getValue ().item;
+					SettingsItem b = h2.item.getValue ().item;
 					return (int)(a.scope.modified - b.scope.modified);
 				};
 			}
 			
-			return table.view.getComparator (col, desc);
+			return table.getComparator (col, desc);
 		}
 		
 		@Override
-		public final void layoutChildren ()
+		public final void layout ()
 		{
-			BorderArrangement g = new BorderArrangement (Dimens.spacing);
+			BorderLayout g = new BorderLayout (Dimens.spacing);
 			
 			// Narrow widths stack the scope group under the autosave and cross-mixer row, since
 			// the three do not fit side by side.
-			if (width < 570 * Dimens.scale)
+			if (width < 570 * Dimens.unit)
 			{
-				ColumnArrangement side = new ColumnArrangement (0, Dimens.spacing);
+				VerticalLayout side = new VerticalLayout (0, Dimens.spacing);
 				
-				RowArrangement gtop = new RowArrangement (0, Dimens.spacing);
+				Toolbar gtop = new Toolbar (0, Dimens.spacing);
 				gtop.add (autosave);
 				gtop.add (crossMixer); 
 				side.add (gtop.build ());
@@ -616,7 +613,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			
 			else
 			{
-				RowArrangement g2 = new RowArrangement (0, Dimens.spacing);
+				Toolbar g2 = new Toolbar (0, Dimens.spacing);
 				g2.add (autosave);
 				g2.add (scopeGroup);
 				g2.add (crossMixer); 
@@ -626,17 +623,17 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			
 			g.center = table;
 			
-			g.build ().place (x, y, width, height);
+			g.build ().setBounds (x, y, width, height);
 		}
 		
 		@Override
-		public final void onOpen (LibraryItem item)
+		public final void onMenuAction (LibraryItem item)
 		{
 			handleAction (0, item);
 		}
 
 		@Override
-		public final void onAction (int id, LibraryItem item)
+		public final void onItemAction (int id, LibraryItem item)
 		{
 			handleAction (id, item);
 		}
@@ -671,7 +668,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			}
 			catch (IOException x)
 			{
-				MessageDialog.error (ac, "Delete failed", x.getMessage ()).open ();
+				MessageDialog.create (ac, "Delete failed", x.getMessage ()).buildMenu ();
 				return;
 			}
 			
@@ -710,7 +707,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			
 			catch (IOException | SaveException x)
 			{
-				MessageDialog.error (ac, "Save failed", x.getMessage ()).open ();
+				MessageDialog.create (ac, "Save failed", x.getMessage ()).buildMenu ();
 				return;
 			}
 			
@@ -719,7 +716,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	}
 	
 	
-	static final class SettingsRow extends GridRow implements PropertyListener
+	static final class SettingsRow extends RowView implements PropertyListener
 	{
 		private final LayerRowList layerColumns;
 		private final IconButton playButton;
@@ -731,19 +728,19 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			super (ap, index);
 			
 			playButton = new IconButton (ap, "", "play", 1, 3);
-			playButton.iconScale = 0.5f;
-			add (playButton);
+			playButton.icon.setScale (0.5f);
+			addChild (playButton);
 			
 			// Skips the first column, which is the play button, and the last, which is the layer
 			// list, so only the middle columns get text cells.
 			for (int i=1; i<cols.length-1; i++)
-				add (new TextCell (ap, "", 1, 3));
+				addChild (new TextCell (ap, "", 1, 3));
 			
 			layerColumns  = new LayerRowList (ap, layers);
-			add (layerColumns);
+			addChild (layerColumns);
 		}
 		
-		private void bindRow (Property<String>[] data, RowData<IndexedItem<LibraryItem<SettingsItem>>> row)
+		private void bindRow (Property<String>[] data, Row<IndexedValue<LibraryItem<SettingsItem>>> row)
 		{
 			super.bind (data, row);
 			
@@ -757,12 +754,12 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				label.bindText (data[i]);
 			}
 			
-			SettingsItem si = row.source.value ().item;
+			SettingsItem si = row.item.getValue ().item;
 			layerColumns.applyScope (si);
 			
 			// A bound row listens to the mixer name so its indicator follows selection changes
 			// until released.
-			selection = ((SettingsItem) row.source.value ().item).mixer.name;
+			selection = ((SettingsItem) row.item.getValue ().item).mixer.name;
 			selection.addListener (this);
 			updateSelected (selection.get ());
 		}
@@ -777,14 +774,14 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		private void updateSelected (String selected)
 		{
 			// The row is active when the item's name equals the mixer's selected name.
-			boolean isSelected = ((LibraryItem) ((IndexedItem) ((RowData) rowData).source).value ()).getName ().equals (selected);
+			boolean isSelected = ((LibraryItem) ((IndexedValue) ((Row) rowData).item).getValue ()).getName ().equals (selected);
 			playButton.indicator.setActive (isSelected);
 		}
 		
 		@Override
 		public final void bind (Property[] data, Object row)
 		{
-			bindRow (data, (RowData) row);
+			bindRow (data, (Row) row);
 		}
 		
 		@Override
@@ -794,7 +791,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 	}
 	
-	static final class LayerRowList extends ListContainer<IconIndicator>
+	static final class LayerRowList extends Container
 	{
 		final List<SettingsLayer> layers;
 		
@@ -804,7 +801,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			this.layers = layers;
 			
 			for (SettingsLayer l : layers)
-				add (new IconIndicator (ap, layerName (l)));
+				addChild (new IconIndicator (ap, layerName (l)));
 		}
 		
 		public final void applyScope (SettingsItem si)
@@ -812,16 +809,16 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			for (int i=0; i<layers.size (); i++)
 			{
 				// Indicators are built in layer order, so child i belongs to layers[i].
-				children.get (i).setActive (si.scope.scopeIds.contains (layers.get (i).id));
+				((IconIndicator) children.get (i)).setActive (si.scope.scopeIds.contains (layers.get (i).id));
 			}
 		}
 		
 		@Override
-		public final void layoutChildren ()
+		public final void layout ()
 		{
-			RowArrangement g = new RowArrangement (0, 0.0f);
-			for (IconIndicator t : children) g.add (t);
-			g.build ().place (x, y, width, height);
+			Toolbar g = new Toolbar (0, 0.0f);
+			for (Widget t : children) g.add (t);
+			g.build ().setBounds (x, y, width, height);
 		}
 	}
 	

@@ -23,4 +23,16 @@ public final class Storage
 	{
 		return getLibrary().subdirectory("tmp").dir;
 	}
+
+	/** The directory of the saved settings. */
+	public Directory current()
+	{
+		return getLibrary().subdirectory("settings");
+	}
+
+	/** A file of the name among the temporary files. */
+	public File fileFor(String name)
+	{
+		return new File(getTempDir(), name);
+	}
 }

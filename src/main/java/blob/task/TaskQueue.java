@@ -1,5 +1,6 @@
 package blob.task;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,5 +16,10 @@ public class TaskQueue {
 
 	public void post(Runnable task) {
 		executor.execute(task);
+	}
+
+	/** Runs the task in the queue's order and waits until it is done. */
+	public void runLocked(Runnable task) {
+		CompletableFuture.runAsync(task, this::post).join();
 	}
 }

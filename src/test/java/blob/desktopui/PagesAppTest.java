@@ -336,6 +336,37 @@ class PagesAppTest {
         return services.mixer;
     }
 
+    @Test void userSettingsSaveTheLayersInScopeAndLoadingThemBringsTheSavedLayoutBack() throws Exception {
+        offline(3);
+        try {
+            final blob.layout2.LayoutConfig layout = launcher.app.layoutManager.layouts.get(0).config;
+            final String name = layout.name;
+            TestWindow.onRenderThread(() -> {
+                clickOn(find(launcher.app.statusView, TextButton.class, "Menu"));
+                final ListView<?, ?> menu = find((Popup) top(), ListView.class, null);
+                click(menu.x + 5, menu.y + Dimens.rowHeight * 13.5f);
+                launcher.app.view.getHost().command(1, null);
+                for (char c : "Set1".toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+                clickOn(find(top(), TextButton.class, "Ok"));
+                return null;
+            });
+            assertTrue(Files.exists(data.resolve("settings/Set1/layouts.json")) && Files.exists(data.resolve("settings/Set1/macros.json")));
+            layout.name = "Changed";
+            TestWindow.onRenderThread(() -> {
+                clickOn(tree(launcher.app.view).stream().filter(w -> w instanceof Label && ((Label) w).getText().equals("Set1")).findFirst().orElseThrow());
+                clickOn(find(top(), TextButton.class, "Yes"));
+                return null;
+            });
+            assertEquals(name, launcher.app.layoutManager.layouts.get(0).config.name);
+        } finally {
+            TestWindow.onRenderThread(() -> {
+                launcher.app.view.getHost().close();
+                return null;
+            });
+            offline(-1);
+        }
+    }
+
     /** Captures a new preset of the page under the name. */
     private static void save(Popup page, String name) {
         clickOn(find(page, TextButton.class, "New"));

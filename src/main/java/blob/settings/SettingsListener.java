@@ -1,0 +1,6 @@
+package blob.settings;
+
+/** Told when the saved settings change. */
+public interface SettingsListener {
+	void settingsChanged();
+}
