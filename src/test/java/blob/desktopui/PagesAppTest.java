@@ -5,6 +5,7 @@ import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.backend.GdxApplication;
@@ -358,6 +359,12 @@ class PagesAppTest {
                 return null;
             });
             assertEquals(name, launcher.app.layoutManager.layouts.get(0).config.name);
+            // A name saved already is refused without overwrite; a scoped delete drops only that layer.
+            final blob.scopes.ScopeStore store = new blob.model.AppModel(launcher.app).store;
+            assertThrows(blob.settings.SaveException.class, () -> store.save("Set1", List.of(4), new blob.navigation.Navigation().current(), false, false));
+            store.deleteScoped(store.entries().get(0).item, List.of(1));
+            assertFalse(Files.exists(data.resolve("settings/Set1/layouts.json")));
+            assertEquals(List.of(4), store.entries().get(0).item.scopeIds);
         } finally {
             TestWindow.onRenderThread(() -> {
                 launcher.app.view.getHost().close();
