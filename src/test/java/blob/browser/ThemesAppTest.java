@@ -1,29 +1,23 @@
 package blob.browser;
 
+import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.onRenderThread;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import blob.backend.GdxApplication;
 import blob.control.TextButton;
-import blob.globals.Globals;
 import blob.json.Json;
-import blob.launch.LaunchOptions;
 import blob.list.ListView;
-import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.table.RowView;
 import blob.ui.Dimens;
+import blob.ui.TestProgram;
 import blob.widget.Widget;
 
-import com.badlogic.gdx.Gdx;
 
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,25 +33,11 @@ import java.util.stream.Collectors;
 class ThemesAppTest {
 
     private static volatile MsDesktopLauncher launcher;
-    private static Thread window;
     private static Path data;
 
     @BeforeAll static void start() throws Exception {
         data = Files.createTempDirectory("data");
-        window = new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data.toString();
-                return context;
-            });
-            launcher.launch();
-        }, "window");
-        window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !onRenderThread(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
-        onRenderThread(() -> {
-            ((Popup) top()).close();
-            return null;
-        });
+        launcher = TestProgram.start(data);
     }
 
     @AfterEach void closePopups() throws Exception {
@@ -68,11 +48,7 @@ class ThemesAppTest {
     }
 
     @AfterAll static void stop() throws Exception {
-        onRenderThread(() -> {
-            ((GdxApplication) Gdx.app).close();
-            return null;
-        });
-        window.join(10000);
+        TestProgram.stop();
     }
 
     @Test void listsTheBuiltInThemesAndTheOneOpenedRestylesTheWindowAndIsKept() throws Exception {
@@ -145,11 +121,6 @@ class ThemesAppTest {
 
     private static <W extends Widget> W find(Widget root, Class<W> type) {
         return tree(root).stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow(() -> new AssertionError(texts(root)));
-    }
-
-    private static Widget top() {
-        final List<Widget> children = launcher.app.ui.getStage().children;
-        return children.get(children.size() - 1);
     }
 
     private static void clickOn(Widget w) {

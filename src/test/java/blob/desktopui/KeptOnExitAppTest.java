@@ -1,5 +1,6 @@
 package blob.desktopui;
 
+import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,29 +11,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import blob.backend.GdxApplication;
 import blob.control.TextButton;
 import blob.controls.ToggleButton;
-import blob.globals.Globals;
 import blob.json.Serializer;
 import blob.launch.DesktopSettings;
 import blob.launch.LaunchOptions;
 import blob.list.ListView;
-import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.settings.NetworkSettings;
-import blob.text.Label;
 import blob.text.TextArea;
 import blob.ui.Dimens;
 import blob.ui.Stage;
+import blob.ui.TestProgram;
 import blob.ui.TestWindow;
-import blob.widget.Container;
 import blob.widget.Widget;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -44,7 +39,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Status bar pages in a program started with -webApiPort, ended at last as Ctrl+Q ends it. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -61,19 +55,7 @@ class KeptOnExitAppTest {
         }
         final LaunchOptions options = new LaunchOptions();
         options.parse(new String[] {"-webApiPort", String.valueOf(port)});
-        new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), options, new UrlSchemeHandler());
-                Globals.paths.path = data.toString();
-                return context;
-            });
-            launcher.launch();
-        }, "window").start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
-        TestWindow.onRenderThread(() -> {
-            ((Popup) top()).close();
-            return null;
-        });
+        launcher = TestProgram.start(data, options);
     }
 
     @Test @Order(1) void webAccessShowsThePortInUseAndItsSwitchMovesTheKnob() throws Exception {
@@ -134,13 +116,6 @@ class KeptOnExitAppTest {
         final ListView<?, ?> menu = find(top(), ListView.class);
         click(menu.x + 5, menu.y + Dimens.rowHeight * (entry + 0.5f));
     }
-
-    private static Widget top() {
-        final Stage stage = launcher.app.ui.getStage();
-        return stage.children.get(stage.children.size() - 1);
-    }
-
-
 
     private static <W extends Widget> W find(Widget root, Class<W> type) {
         return tree(root).stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();

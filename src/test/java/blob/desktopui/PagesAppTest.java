@@ -1,5 +1,6 @@
 package blob.desktopui;
 
+import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import blob.backend.GdxApplication;
 import blob.binding.Binding;
 import blob.browser.AboutPage;
 import blob.browser.ChannelPresetsPage;
@@ -22,8 +22,6 @@ import blob.control.TextButton;
 import blob.connect.ConnectionParams;
 import blob.controls.ToggleButton;
 import blob.dmix.MixerStandIn;
-import blob.globals.Globals;
-import blob.launch.LaunchOptions;
 import blob.layout.ChannelLayout;
 import blob.json.JsonNode;
 import blob.list.ListView;
@@ -31,10 +29,8 @@ import blob.logging.Log;
 import blob.picker.TargetMixPicker;
 import blob.popup.ChoicePopup;
 import blob.popup.InputPopup;
-import blob.popup.MessageDialog;
 import blob.popup.Popup;
 import blob.property.Property;
-import blob.search.SearchStrategy;
 import blob.services.MsServices;
 import blob.state.NetworkService;
 import blob.settings4.UsersPage;
@@ -44,16 +40,11 @@ import blob.text.TextArea;
 import blob.ui.Dimens;
 import blob.ui.Stage;
 import blob.users.User;
-import blob.widget.Container;
 import blob.widget.Widget;
+import blob.ui.TestProgram;
 import blob.ui.TestWindow;
 
-import com.badlogic.gdx.Gdx;
-
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,26 +67,11 @@ import java.util.stream.Collectors;
 class PagesAppTest {
 
     private static volatile MsDesktopLauncher launcher;
-    private static Thread window;
     private static Path data;
 
     @BeforeAll static void start() throws Exception {
         data = Files.createTempDirectory("data");
-        window = new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data.toString();
-                return context;
-            });
-            launcher.launch();
-        }, "window");
-        window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof MessageDialog)); i++) Thread.sleep(100);
-        // The integrity dialog is modal; it goes before the menu can be used.
-        TestWindow.onRenderThread(() -> {
-            ((Popup) top()).close();
-            return null;
-        });
+        launcher = TestProgram.start(data);
     }
 
     /** Each test starts on the bare window. */
@@ -107,11 +83,7 @@ class PagesAppTest {
     }
 
     @AfterAll static void stop() throws Exception {
-        TestWindow.onRenderThread(() -> {
-            ((GdxApplication) Gdx.app).close();
-            return null;
-        });
-        window.join(10000);
+        TestProgram.stop();
     }
 
     @Test void aboutShowsTheVersionAndStateAndItsEventLogTheLoggedEventsNewestFirst() throws Exception {
@@ -408,13 +380,6 @@ class PagesAppTest {
             return type.cast(top());
         });
     }
-
-    private static Widget top() {
-        final Stage stage = launcher.app.ui.getStage();
-        return stage.children.get(stage.children.size() - 1);
-    }
-
-
 
     /** The first widget of the type, and with the label when one is given. */
     private static <W extends Widget> W find(Widget root, Class<W> type, String label) {

@@ -1,35 +1,29 @@
 package blob.main;
 
+import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import blob.backend.GdxApplication;
 import blob.control.TextButton;
 import blob.controls.ChoiceButton;
 import blob.fields.NumberField;
-import blob.globals.Globals;
 import blob.item.Item;
 import blob.json.JsonNode;
-import blob.launch.LaunchOptions;
 import blob.layout2.Layout;
 import blob.layout3.Preset;
-import blob.layoutscreens.ChannelStripPresetScreen;
 import blob.popup.Popup;
 import blob.text.TextArea;
 import blob.types.TypeInfo;
 import blob.ui.Stage;
+import blob.ui.TestProgram;
 import blob.ui.TestWindow;
 import blob.widget.Widget;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,32 +39,13 @@ import java.util.stream.Collectors;
 class ChannelStripAppTest {
 
     private static volatile MsDesktopLauncher launcher;
-    private static Thread window;
 
     @BeforeAll static void start() throws Exception {
-        final String data = Files.createTempDirectory("data").toString();
-        window = new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data;
-                return context;
-            });
-            launcher.launch();
-        }, "window");
-        window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !TestWindow.onRenderThread(() -> top() instanceof Popup)); i++) Thread.sleep(100);
-        TestWindow.onRenderThread(() -> {
-            ((Popup) top()).close();
-            return null;
-        });
+        launcher = TestProgram.start(Files.createTempDirectory("data"));
     }
 
     @AfterAll static void stop() throws Exception {
-        TestWindow.onRenderThread(() -> {
-            ((GdxApplication) Gdx.app).close();
-            return null;
-        });
-        window.join(10000);
+        TestProgram.stop();
     }
 
     @Test void addingAPresetChoosesItForTheFaderAndItsScreenRenamesIt() throws Exception {
@@ -121,10 +96,5 @@ class ChannelStripAppTest {
         stage.context.showScreen(screen);
         launcher.app.view.layout();
         return launcher.app.view;
-    }
-
-    private static Widget top() {
-        final Stage stage = launcher.app.ui.getStage();
-        return stage.children.get(stage.children.size() - 1);
     }
 }

@@ -5,20 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.app.MsApp;
-import blob.backend.GdxApplication;
-import blob.globals.Globals;
 import blob.item.Item;
-import blob.launch.LaunchOptions;
 import blob.layout2.Layout;
 import blob.types.TypeInfo;
+import blob.ui.TestProgram;
 import blob.ui.TestWindow;
 
-import com.badlogic.gdx.Gdx;
 
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,31 +27,17 @@ import java.util.List;
 class LayoutEditorAppTest {
 
     private static volatile MsDesktopLauncher launcher;
-    private static Thread window;
     private Layout layout;
     private SelectionEditor editor;
     private final List<ResizableView> selections = new ArrayList<>();
 
     @BeforeAll static void start() throws Exception {
         final Path data = Files.createTempDirectory("data");
-        window = new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data.toString();
-                return context;
-            });
-            launcher.launch();
-        }, "window");
-        window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null); i++) Thread.sleep(100);
+        launcher = TestProgram.start(data);
     }
 
     @AfterAll static void stop() throws Exception {
-        TestWindow.onRenderThread(() -> {
-            ((GdxApplication) Gdx.app).close();
-            return null;
-        });
-        window.join(10000);
+        TestProgram.stop();
     }
 
     /** A 400 x 400 canvas on the first layout's landscape view, emptied, as the editor shows it. */

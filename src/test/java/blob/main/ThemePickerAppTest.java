@@ -1,30 +1,24 @@
 package blob.main;
 
+import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.onRenderThread;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import blob.backend.GdxApplication;
 import blob.controls.ChoiceButton;
-import blob.globals.Globals;
 import blob.item.Item;
 import blob.json.Json;
 import blob.json.JsonNode;
-import blob.launch.LaunchOptions;
 import blob.layout2.Layout;
-import blob.popup.Popup;
 import blob.table.RowView;
 import blob.types.TypeInfo;
 import blob.ui.Stage;
+import blob.ui.TestProgram;
 import blob.widget.Widget;
 
-import com.badlogic.gdx.Gdx;
 
-import org.dranevik.mixingstation.gdx.desktop.DesktopApp;
-import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
-import org.dranevik.mixingstation.gdx.desktop.UrlSchemeHandler;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -37,18 +31,8 @@ class ThemePickerAppTest {
 
     @Test void pickingAThemeRestylesTheWindowAndKeepsIt() throws Exception {
         final File data = Files.createTempDirectory("data").toFile();
-        final Thread window = new Thread(() -> {
-            launcher = new MsDesktopLauncher(app -> {
-                final DesktopApp context = new DesktopApp(new DesktopPlatform(), new LaunchOptions(), new UrlSchemeHandler());
-                Globals.paths.path = data.toString();
-                return context;
-            });
-            launcher.launch();
-        }, "window");
-        window.start();
-        for (int i = 0; i < 300 && (launcher == null || launcher.app.view == null || !onRenderThread(() -> top() instanceof Popup)); i++) Thread.sleep(100);
+        launcher = TestProgram.start(data.toPath());
         final ChoiceButton choice = onRenderThread(() -> {
-            ((Popup) top()).close();
             final Stage stage = launcher.app.ui.getStage();
             final Layout layout = launcher.app.layoutManager.layouts.get(0);
             stage.context.ui.host.close();
@@ -73,15 +57,9 @@ class ThemePickerAppTest {
             assertEquals("#1b2430", launcher.app.ui.getTheme().sheet.find("window").base.value("background-color"));
             final ThemePicker picker = (ThemePicker) tree(launcher.app.view).stream().filter(ThemePicker.class::isInstance).findFirst().orElseThrow();
             assertEquals("Avantis", ((ChoiceButton) picker.getControl()).label.getText());
-            ((GdxApplication) Gdx.app).close();
             return null;
         });
-        window.join(10000);
+        TestProgram.stop();
         assertEquals("int-avantis.css", new Json().parse(new File(data, "desktop.json")).getString("theme", null));
-    }
-
-    private static Widget top() {
-        final Stage stage = launcher.app.ui.getStage();
-        return stage.children.get(stage.children.size() - 1);
     }
 }
