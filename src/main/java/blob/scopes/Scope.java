@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Saved settings, as their settings.json describes them: the name, the time saved in seconds, the place
- * in the show they were saved at, the mixer model they came from and the ids of the layers they hold.
+ * in the show they were saved at, the mixer model they came from (its name as description, and its id) and the
+ * ids of the layers they hold.
  */
 public final class Scope implements LibraryEntry {
 	/** The directory the settings are kept in. */
@@ -18,6 +19,8 @@ public final class Scope implements LibraryEntry {
 	public long modified;
 	public int layoutId;
 	public String description;
+	/** The model of the mixer the settings were saved from. */
+	int modelId;
 	public final List<Integer> scopeIds = new ArrayList<>();
 
 	Scope(File dir, JsonNode json) {
@@ -26,10 +29,11 @@ public final class Scope implements LibraryEntry {
 		modified = json.getLong("modified", dir.lastModified() / 1000);
 		layoutId = json.getInt("layoutId", 0);
 		description = json.getString("description", "");
+		modelId = json.getInt("modelId", 0);
 		for (int id : json.getIntArray("scopes", new int[0])) scopeIds.add(id);
 	}
 
-	JsonNode toJson(int modelId) {
+	JsonNode toJson() {
 		int[] ids = new int[scopeIds.size()];
 		for (int i = 0; i < ids.length; i++) ids[i] = scopeIds.get(i);
 		return new JsonNode().putString("name", name).put("modelId", modelId).put("modified", modified)

@@ -115,6 +115,7 @@ public final class ScopeStore implements MessageBus.Listener {
 		scope.modified = System.currentTimeMillis() / 1000;
 		scope.layoutId = at.layout;
 		scope.description = mixer.getModelName() == null ? "" : mixer.getModelName();
+		scope.modelId = mixer.modelId;
 		write(scope);
 		mixer.name.set(name, this);
 		if (notify && listener != null) listener.settingsChanged();
@@ -150,7 +151,7 @@ public final class ScopeStore implements MessageBus.Listener {
 	}
 
 	private void write(Scope scope) throws IOException {
-		new Json().write(scope.toJson(mixer.modelId), new File(scope.dir, INFO));
+		new Json().write(scope.toJson(), new File(scope.dir, INFO));
 	}
 
 	/** The options of a name for settings. */
