@@ -35,7 +35,7 @@ public abstract class DynamicsProcessor extends EffectNode {
      */
     protected DynamicsProcessor(Meter meter) {
         this.meter = meter;
-        bindChild("gr", new LambdaProperty<>(this::gainReduction, null));
+        bindChild("gr", new LambdaProperty<>(this::gainReduction, null)).accessType = 1;
     }
 
     public abstract Property<Boolean> getOn();
@@ -108,7 +108,7 @@ public abstract class DynamicsProcessor extends EffectNode {
             public Object knee() { return value(getKnee()); }
             public Object mode() { return value(getMode()); }
         };
-        bindChild("curve", new LambdaProperty<>(() -> curve.compute(params, fast), null));
+        bindChild("curve", new LambdaProperty<>(() -> curve.compute(params, fast), null)).accessType = 1;
     }
 
     private static Object value(Property<?> p) {
