@@ -36,6 +36,8 @@ public abstract class SettingsBinder {
     public final SettingsStore settings;
     protected JsonNode config = new JsonNode();
     protected final EventBridge bridge;
+    /** The node whose keys were normalized last: a node is normalized once, not for each entry */
+    private JsonNode normalized;
 
     protected SettingsBinder(PipelineHost<?> host, SettingsStore settings, EventBridge bridge) {
         this.host = host;
@@ -128,7 +130,8 @@ public abstract class SettingsBinder {
     protected final void applyEntryWith(ItemCollector.CollectedItem<Node> cItem, JsonNode node, ValueProcessor processor) {
         String cfgName = cItem.path;
         // Keys stored with '*' are rewritten with '.' before lookup, so "a*b" matches path "a.b".
-        normalizeKeys(node);
+        if (normalized != node)
+            normalizeKeys(normalized = node);
         JsonArray jsonValue = node.getValue(cfgName);
         if (jsonValue == null) {
             return;
