@@ -121,6 +121,8 @@ public final class ConsoleApi extends ApiModule {
             value = (int) Math.round(((Number) value).doubleValue());
         else if (current instanceof Float && value instanceof Number)
             value = ((Number) value).floatValue();
+        if (current != null && !current.getClass().isInstance(value))
+            throw new ApiException(path + " takes a " + current.getClass().getSimpleName() + ", not " + value);
         property.set(value, this);
         return r.newResponse().json(null);
     }
