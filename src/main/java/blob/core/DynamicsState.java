@@ -47,7 +47,8 @@ public abstract class DynamicsState {
 
     /** A new selection selects that model in the host. */
     public void setHost(ModelHost host) {
-        selection.addListener((index, source) -> host.select(index));
+        host.selection = selection;
+        selection.addListener((index, source) -> { if (source != host) host.select(index); });
     }
 
     /**

@@ -3,6 +3,7 @@ package blob.model;
 import blob.choice.Choice;
 import blob.datamodel.DataModelNode;
 import blob.datamodel.ParentNode;
+import blob.property.Property;
 
 /**
  * Runs the chosen model of a processor: when the model value changes, the listener releases the
@@ -13,6 +14,8 @@ public final class ModelHost {
     private final ModelSelector selector;
     private final Listener listener;
     private DataModelNode current;
+    /** The place of the chosen model, kept in step with the model value; set by the owner */
+    public Property<Integer> selection;
 
     /**
      * @param slots  the parameter slots the models bind
@@ -32,6 +35,7 @@ public final class ModelHost {
     private synchronized void change(String code) {
         Choice<?> choice = selector.find(code);
         if (choice == null) return;
+        if (selection != null && !Integer.valueOf(choice.index).equals(selection.get())) selection.set(choice.index, this);
         DataModelNode next = listener.create(choice.id);
         if (next == null) return;
         if (current != null) listener.release(current);
