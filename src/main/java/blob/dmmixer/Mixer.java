@@ -105,7 +105,7 @@ public final class Mixer extends DeviceModel {
                 binding.levelValue = new LinkSetting(groupNumber, sync);
                 channel.binding = binding;
                 channels.add(channel);
-                parameters.get(channelKey(channel, "mix.lvl"), 0f);
+                parameters.register(blob.properties.PropertyFactory.create(channelKey(channel, "mix.lvl"), 0f, new LinearScale(-90f, 10f, 0.1f, " dB", 1, "Level", 0f)));
                 parameters.get(channelKey(channel, "mix.rawOn"), false);
                 int sends = 0;
                 for (ChannelRange destination : group.destinations) sends += destination.count;

@@ -64,7 +64,9 @@ public class StepParam implements ValueRange {
 
     @Override
     public final Step[] getSteps() {
-        return null;
+        Step[] result = new Step[values.length];
+        for (int i = 0; i < values.length; i++) result[i] = new Step(values[i]);
+        return result;
     }
 
     @Override
