@@ -17,6 +17,9 @@ public final class DesktopSettings
 	/** The network settings as last saved, null before they were */
 	public JsonNode network;
 
+	/** The IDCAs, by the model of the mixer they were made on; null before any were saved */
+	public JsonNode idcas;
+
 	/** The file name of the window's theme, null for the default */
 	public String theme;
 
@@ -39,6 +42,7 @@ public final class DesktopSettings
 			settings.viewState = root.getObject("viewState");
 			settings.network = root.getObject("network");
 			settings.theme = root.getString("theme", null);
+			settings.idcas = root.getObject("idcas");
 		}
 		return settings;
 	}
@@ -53,6 +57,10 @@ public final class DesktopSettings
 		if (network != null)
 		{
 			root.putObject("network", network);
+		}
+		if (idcas != null)
+		{
+			root.putObject("idcas", idcas);
 		}
 		if (theme != null)
 		{

@@ -8,16 +8,20 @@ import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionEventType;
 import blob.core.AppCore;
 import blob.context.Context;
+import blob.dca.Dca;
 import blob.dca.DcaManager;
+import blob.dto.DcaDto;
 import blob.datamodel.EventRouter;
 import blob.datamodel.RoutingTreeBuilder;
 import blob.globals.Globals;
 import blob.json.Encoder;
 import blob.json.JsonException;
+import blob.json.JsonNode;
 import blob.json.Serializer;
 import blob.launch.DesktopSettings;
 import blob.layout.ChannelLayout;
 import blob.logging.Log;
+import blob.reference.ChannelReference;
 import blob.state.ConnectionPhase;
 
 import java.io.File;
@@ -64,6 +68,7 @@ public final class MsServices extends AppCore {
 		appState.addListener((state, source) -> {
 			if (state.phase == ConnectionPhase.CONNECTED) {
 				dcas = new DcaManager();
+				restoreDcas();
 				channels = mixer.config.channels;
 				dataTree = new EventRouter(taskQueue);
 				new RoutingTreeBuilder(new Context<>(mixer, taskQueue), dcas, dataTree).build();
@@ -94,9 +99,35 @@ public final class MsServices extends AppCore {
 	public void saveSettings() {
 		try {
 			desktopSettings.network = Encoder.encode(network, false);
+			if (dcas != null) {
+				DcaDto.DcaListDto list = new DcaDto.DcaListDto();
+				for (Dca dca : dcas.getEntries())
+					list.dcas.add(dca.describe());
+				if (desktopSettings.idcas == null)
+					desktopSettings.idcas = new JsonNode();
+				desktopSettings.idcas.putObject(String.valueOf(mixer.getModelName()), Encoder.encode(list, false));
+			}
 			desktopSettings.save();
 		} catch (IOException | JsonException e) {
 			Log.error("MsServices", "Could not save the settings: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Makes the IDCAs saved for the connected mixer's model again.
+	 */
+	private void restoreDcas() {
+		JsonNode saved = desktopSettings.idcas == null ? null : desktopSettings.idcas.getObject(String.valueOf(mixer.getModelName()));
+		if (saved == null)
+			return;
+		try {
+			for (DcaDto dto : Serializer.populate(new DcaDto.DcaListDto(), saved, false).dcas) {
+				Dca dca = dcas.create();
+				for (ChannelReference member : dto.members)
+					dca.addMember(mixer, null, member);
+			}
+		} catch (JsonException e) {
+			Log.warn("MsServices", "IDCAs not read: " + e.getMessage());
 		}
 	}
 
