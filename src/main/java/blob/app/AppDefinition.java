@@ -21,7 +21,7 @@ public final class AppDefinition {
 	}
 
 	/**
-	 * The apps in this build, in groups; a mixer family adds its group when it lands.
+	 * The apps, in groups; each mixer family adds its group.
 	 */
 	public static Registry registry() {
 		return registry;

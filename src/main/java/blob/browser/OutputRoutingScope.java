@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Routing presets have no scope toggles: refresh is empty, so the base class turns filtering off.
+ * Routing presets have no scope toggles: listScopes is empty, so the base class turns filtering off.
  */
 public final class OutputRoutingScope extends PresetScope {
 	public OutputRoutingScope(final AppContext context, final Document<?> document, final OutputRoutingHandler handler) {

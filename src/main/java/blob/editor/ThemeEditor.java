@@ -7,7 +7,7 @@ import blob.workspace.Workspace;
 
 /**
  * Where a theme is opened for editing: it holds the document being edited and, when told to apply it,
- * shows it in the window as it is. Editing controls for the single properties are not part of this build.
+ * shows it in the window as it is. It has no controls that edit single properties.
  */
 public final class ThemeEditor {
 
