@@ -51,4 +51,21 @@ class PresetRestoreTest {
 		assertEquals(-15f, desk.gain.get(), 1e-4f);
 		assertEquals(1, e.warnings.size());
 	}
+
+	@Test
+	void captureLeavesOutReadOnlyValuesAndAValueOffItsStepsIsNotRestored() throws Exception {
+		blob.datamodel.DataModelNode ch1 = (blob.datamodel.DataModelNode) desk.root.getChild("ch").getChild("1");
+		ch1.bindChild("gr", new blob.adapter.LambdaProperty<>(() -> 3f, null)).accessType = 1;
+		blob.property.Property<Integer> tap = blob.properties.PropertyFactory.create(0, new blob.params.StepParam(new float[] {0, 1}, "", "Tap"));
+		ch1.bindChild("tap", tap);
+		TestDesk.ChannelPreset preset = new TestDesk.ChannelPreset(desk);
+		blob.traverse.ItemCollector<blob.datamodel.Node> items = new blob.traverse.ItemCollector<>();
+		preset.createFilter("ch.1").traverse(desk.root, items);
+		assertEquals(List.of("gain", "name", "on", "tap"), items.items.stream().map(i -> i.path).sorted().toList());
+
+		preset.applyProcessed(ch1.getChild("tap"), new Json().parse("{\"tap\": 0.5}").getValue("tap"), (v, r) -> v, "tap");
+		assertEquals(0, tap.get());
+		preset.applyProcessed(ch1.getChild("tap"), new Json().parse("{\"tap\": 1}").getValue("tap"), (v, r) -> v, "tap");
+		assertEquals(1, tap.get());
+	}
 }

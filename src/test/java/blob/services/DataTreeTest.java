@@ -38,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DataTreeTest {
     private final HttpClient http = HttpClient.newHttpClient();
     private final Json json = new Json();
-    private final ApiServiceGroup apis = new ApiServiceGroup(null);
+    private ApiServiceGroup apis;
     private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
     private MsServices app;
     private String base;
@@ -47,7 +47,13 @@ class DataTreeTest {
     void start(@TempDir File data) throws Exception {
         Globals.paths = new ConfigInfo();
         Globals.paths.path = data.getPath();
+        serve();
+    }
+
+    /** Starts the app and its web API on the data directory, as a start of the program does */
+    private void serve() throws Exception {
         app = new MsServices(null);
+        apis = new ApiServiceGroup(null);
         ServerConfig config = new ServerConfig();
         config.host = "127.0.0.1";
         try (ServerSocket free = new ServerSocket(0)) {
@@ -252,5 +258,91 @@ class DataTreeTest {
 
     private String name(int channel) throws Exception {
         return json.parse(send("GET", "/console/data/get/ch." + channel + ".info.name/val", null)).getString("value", null);
+    }
+
+    private String get(String path) throws Exception {
+        return String.valueOf(json.parse(send("GET", path, null)).getValue("value").values.get(0));
+    }
+
+    @Test
+    void dmSceneAndChannelPresetWithACompressorTakeTheSettableValuesAndComeBackInSeconds() throws Exception {
+        send("POST", "/app/mixers/offline", "{\"consoleId\":3,\"modelId\":0}");
+        awaitTree();
+        send("POST", "/console/data/set/ch.0.data.controllers.dyn.model/val", "{\"value\":\"COMP\"}");
+        send("POST", "/console/data/set/ch.0.data.controllers.dyn.effect.thr/val", "{\"value\":-20}");
+        String scene = send("POST", "/app/presets/scenes/create", null);
+        String preset = send("POST", "/app/presets/channel/create", "{\"src\":{\"index\":0},\"scope\":16}");
+        for (String capture : new String[] {scene, preset}) {
+            assertTrue(capture.contains("data.controllers.dyn.effect.thr\": -20.0"), capture);
+            // the computed values a user can't set are left out
+            assertFalse(capture.contains("effect.curve") || capture.contains("effect.gr"), capture);
+        }
+
+        send("POST", "/console/data/set/ch.0.data.mix.lvl/val", "{\"value\":-10}");
+        send("POST", "/console/data/set/ch.0.info.name/val", "{\"value\":\"Kick\"}");
+        send("POST", "/console/data/set/ch.0.data.controllers.dyn.effect.thr/val", "{\"value\":-5}");
+        long start = System.nanoTime();
+        send("POST", "/app/presets/scenes/apply", scene);
+        while (send("GET", "/app/presets/state", null).contains("true"))
+            Thread.sleep(50);
+        assertTrue(System.nanoTime() - start < 20_000_000_000L, "a full scene is recalled in seconds");
+        assertEquals("{}", send("GET", "/app/presets/lastError", null));
+        assertEquals("0.0", get("/console/data/get/ch.0.data.mix.lvl/val"));
+        assertEquals("", get("/console/data/get/ch.0.info.name/val"));
+        assertEquals("-20.0", get("/console/data/get/ch.0.data.controllers.dyn.effect.thr/val"));
+
+        send("POST", "/app/presets/channel/apply", preset.substring(0, preset.lastIndexOf('}')) + ",\"channel\":{\"index\":2},\"scope\":16}");
+        await(() -> { try { return "-20.0".equals(get("/console/data/get/ch.2.data.controllers.dyn.effect.thr/val")); } catch (Exception e) { return false; } });
+        assertEquals("COMP", get("/console/data/get/ch.2.data.controllers.dyn.model/val"));
+    }
+
+    @Test
+    void dmValuesKeepTheirTypeRangeModelPlaceAndSelection() throws Exception {
+        send("POST", "/app/mixers/offline", "{\"consoleId\":3,\"modelId\":0}");
+        awaitTree();
+        send("POST", "/console/data/set/ch.0.data.mix.lvl/norm", "{\"value\":0.5}");
+        assertEquals("-40.0", get("/console/data/get/ch.0.data.mix.lvl/val"));
+        assertEquals("0.5", get("/console/data/get/ch.0.data.mix.lvl/norm"));
+        assertEquals("0.5", get("/convert/ch.0.data.mix.lvl/vton/-40"));
+        assertEquals("-40.0", get("/convert/ch.0.data.mix.lvl/ntov/0.5"));
+        assertTrue(send("GET", "/console/data/definitions2/ch.0.data.send.0.tap", null).contains("\"steps\": [\n\t\t\t\"0.0\",\n\t\t\t\"1.0\""));
+
+        assertEquals("ch.0.data.mix.lvl takes a Float, not loud", json.parse(send("POST", "/console/data/set/ch.0.data.mix.lvl/val", "{\"value\":\"loud\"}")).getString("errorMsg", null));
+        assertTrue(send("POST", "/console/data/set/Setup.Oscillator.Mode/val", "{\"value\":3}").contains("errorMsg"));
+        assertEquals("-40.0", get("/console/data/get/ch.0.data.mix.lvl/val"));
+        assertEquals("PINK", get("/console/data/get/Setup.Oscillator.Mode/val"));
+
+        send("POST", "/console/data/set/ch.0.data.controllers.gate.model/val", "{\"value\":\"DS902\"}");
+        assertEquals("6", get("/console/data/get/ch.0.data.controllers.gate.sel/val"));
+        send("POST", "/console/data/set/ch.0.data.controllers.gate.sel/val", "{\"value\":2}");
+        assertEquals("E88", get("/console/data/get/ch.0.data.controllers.gate.model/val"));
+
+        send("GET", "/app/ui/selectedChannel/121", null);
+        assertEquals(121, value("/app/ui/selectedChannel").getObject("v").getInt("index", -1));
+    }
+
+    @Test
+    void idcasComeBackForTheModelTheyWereMadeOnAfterReconnectAndRestart() throws Exception {
+        String dm7 = "{\"consoleId\":3,\"modelId\":0}";
+        send("POST", "/app/mixers/offline", dm7);
+        awaitTree();
+        send("POST", "/app/idcas", "{\"members\":[{\"index\":1}]}");
+        send("POST", "/app/idcas", "{\"members\":[{\"index\":2},{\"index\":3}]}");
+        String made = send("GET", "/app/idcas", null);
+        send("POST", "/app/mixers/disconnect", null);
+        send("POST", "/app/mixers/offline", "{\"consoleId\":3,\"modelId\":2}");
+        awaitTree();
+        assertTrue(send("GET", "/app/idcas", null).contains("[]"));
+        send("POST", "/app/mixers/disconnect", null);
+        send("POST", "/app/mixers/offline", dm7);
+        awaitTree();
+        assertEquals(made, send("GET", "/app/idcas", null));
+
+        stop();
+        serve();
+        send("POST", "/app/mixers/offline", dm7);
+        awaitTree();
+        assertEquals(made, send("GET", "/app/idcas", null));
+        assertTrue(send("GET", "/console/data/paths/idca", null).contains("idca.1.idca.members"));
     }
 }
