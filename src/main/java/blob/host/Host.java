@@ -14,6 +14,7 @@ import blob.layoutscreens.CustomUiScreen;
 import blob.layoutscreens.LayoutEditScreen;
 import blob.layoutscreens.LayoutScreen;
 import blob.menu.MenuItem;
+import blob.popup.Popup;
 import blob.port.Ports;
 import blob.screen.Screen;
 import blob.services.Services;
@@ -282,14 +283,14 @@ public class Host extends AppContext {
         return state;
     }
 
-    /** Keys go to the shown screen while no popup is open over the main view. */
+    /** Keys go to the shown screen unless the popup over the main view takes them or is pinned. */
     private final Keys keys = new Keys();
 
     private final class Keys extends InputAdapter {
         @Override
         public boolean keyDown(int keycode) {
             final Entry top = top();
-            if (top == null || top.screen == null || popupOpen()) return false;
+            if (top == null || top.screen == null || popupOpen(keycode)) return false;
             if (keycode == Input.Keys.ESCAPE) {
                 back();
                 return true;
@@ -302,12 +303,13 @@ public class Host extends AppContext {
         @Override
         public boolean keyUp(int keycode) {
             final Entry top = top();
-            return top != null && top.screen != null && !popupOpen() && top.screen.onKeyUp(keycode);
+            return top != null && top.screen != null && !popupOpen(-1) && top.screen.onKeyUp(keycode);
         }
 
-        private boolean popupOpen() {
+        private boolean popupOpen(int keycode) {
             final List<Widget> layers = ui.getStage().children;
-            return layers.get(layers.size() - 1) != app.view;
+            final Widget layer = layers.get(layers.size() - 1);
+            return layer != app.view && (keycode >= 0 && layer.keyDown(keycode) || ((Popup) layer).isPinned());
         }
     }
 }

@@ -458,6 +458,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			super(context);
 			this.editor = editor;
 			this.selectionTool = editor.preview;
+			autoHide = true;
 
 			addChild(zoomOutButton);
 			addChild(fitButton);

@@ -94,4 +94,13 @@ public abstract class Popup extends Container
 		}
 		return isPinned();
 	}
+
+	/** Escape closes a popup that a touch outside closes. */
+	@Override
+	public boolean keyDown(int keycode)
+	{
+		if(keycode != com.badlogic.gdx.Input.Keys.ESCAPE || !autoHide) return super.keyDown(keycode);
+		close();
+		return true;
+	}
 }

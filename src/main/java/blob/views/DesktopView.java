@@ -126,7 +126,8 @@ public final class DesktopView extends Container implements Host.Display {
         float tools = Math.min(width / 2, Math.max(1, toolbar.children.size() - 1) * (bar + Dimens.spacing));
         title.setBounds(x + bar + Dimens.padding, y, width - bar - tools - Dimens.padding, bar);
         toolbar.setBounds(x + width - tools, y, tools, bar);
-        if (screenView != null) {
+        // A screen is laid out once the view has its size: the layout editor takes its zoom from its first one.
+        if (screenView != null && width > 0) {
             screenView.setBounds(x, y + bar, width, height - 2 * bar);
             screenView.layout();
         }
