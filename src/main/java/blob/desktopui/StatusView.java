@@ -65,7 +65,7 @@ public final class StatusView extends Container {
         background = new Background(context, theme.sheet.find("title"));
         text = new Label(context, "", 1);
         menu = new TextButton(context, "Menu", 0);
-        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Input routing presets", "FX presets", "Mix presets", "Output routing presets", "User settings"}, this::open).buildMenu();
+        menu.clickListener = id -> new ChoicePopup(context, "Menu", new Object[] {"About", "Licenses", "User Management", "Web Access", "Layouts", "Edit layout", "Edit item", "Themes", "Channel presets", "Input routing presets", "FX presets", "Mix presets", "Output routing presets", "User settings"}, i -> context.ui.host.unlock(() -> open(i))).buildMenu();
         addChild(background);
         addChild(text);
         addChild(menu);

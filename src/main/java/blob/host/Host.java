@@ -166,6 +166,12 @@ public class Host extends AppContext {
         }
     }
 
+    /** Runs a Menu entry; a shown layout with an exit password asks for it first, as Back does. */
+    public void unlock(Runnable entry) {
+        final Entry top = top();
+        if (top == null || !(top.screen instanceof LayoutScreen) || !((LayoutScreen) top.screen).leave(entry)) entry.run();
+    }
+
     /** Back: the shown screen may take it, else it closes. */
     public void back() {
         final Entry top = top();

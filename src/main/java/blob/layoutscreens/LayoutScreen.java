@@ -40,6 +40,12 @@ public final class LayoutScreen extends Screen
 	@Override
 	public final boolean onBackPressed()
 	{
+		return leave(host::close) || super.onBackPressed();
+	}
+
+	/** Whether the layout has an exit password: then it is asked for, and what leaves the screen runs once it is right. */
+	public final boolean leave(Runnable exit)
+	{
 		// When the layout has an exit password, back is always consumed and the screen closes only
 		// from the dialog callback after a correct password.
 		if (layout != null && layout.config.hasPassword()) {
@@ -48,7 +54,7 @@ public final class LayoutScreen extends Screen
 			d.setCallback(password ->
 			{
 				if (layout.config.checkPassword(password)) {
-					host.close();
+					exit.run();
 					return true;
 				}
 				// A wrong password leaves the screen open; returning true still dismisses the
@@ -59,7 +65,7 @@ public final class LayoutScreen extends Screen
 			d.buildMenu();
 			return true;
 		}
-		return super.onBackPressed();
+		return false;
 	}
 
 	@Override
