@@ -65,7 +65,7 @@ public class TextArea extends Label {
 
     private void scrollBy(float amount) {
         glyphs.setText(theme.font, super.getText(), theme.font.getColor(), Math.max(0, width - Dimens.padding * 2), com.badlogic.gdx.utils.Align.left, true);
-        scroll = Math.max(0, Math.min(scroll + amount, glyphs.runs.size * theme.font.getLineHeight() + Dimens.padding * 2 - height));
+        scroll = Math.max(0, Math.min(scroll + amount, glyphs.height + Dimens.padding * 2 - height));
     }
 
     @Override public boolean onScrolled(float amountX, float amountY) {
@@ -76,6 +76,12 @@ public class TextArea extends Label {
     @Override public void onTouchDragged(float x, float y) {
         scrollBy(dragY - y);
         dragY = y;
+    }
+
+    /** The wheel follows the mouse over a text taller than the area, as it does over a scroll panel. */
+    @Override public boolean mouseMoved(int screenX, int screenY) {
+        if (hitTest(screenX, screenY) && glyphs.height + Dimens.padding * 2 > height) getDisplay().setFocus(this);
+        return super.mouseMoved(screenX, screenY);
     }
 
     @Override public boolean canFocus() {
