@@ -128,7 +128,7 @@ public final class UsersPage extends PinnablePopup
     }
 
     /** user information. */
-    static final class UserItem extends Container
+    final class UserItem extends Container
             implements ClickListener {
        private final Label userName =
                new Label(context, "");
@@ -229,6 +229,7 @@ public final class UsersPage extends PinnablePopup
            popup.setCallback(password -> {
                 user.setPassword(password);
                 onUpdate();
+                UsersPage.this.onUpdate();
                 setUser(user);
                 return true;
             });
