@@ -33,6 +33,15 @@ public class ChannelSelector extends Container {
         for (int i = 0; i < toggles.length; i++) toggles[i].bind(selection[i]);
     }
 
+    /** The toggles stay inside the selector: rows get lower when they would not all fit. */
+    @Override public void layout() {
+        final int perRow = Math.max(1, (int) ((width + Dimens.padding) / (Dimens.columnWidth + Dimens.padding)));
+        final int rows = (toggles.length + perRow - 1) / perRow;
+        final float row = Math.min(Dimens.rowHeight, (height + Dimens.padding) / Math.max(1, rows) - Dimens.padding);
+        for (ToggleButton toggle : toggles) toggle.preferredSize.set(Dimens.columnWidth, Math.max(0, row));
+        super.layout();
+    }
+
     @Override public LayoutNode layoutContent() {
         final Arrangement rows = new Arrangement(1, Dimens.padding);
         rows.wrap = true;

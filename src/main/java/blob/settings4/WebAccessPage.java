@@ -114,14 +114,14 @@ public final class WebAccessPage extends PinnablePopup
     @Override
     public final float maxContentWidth(
             final float width, final float height) {
-        // Content is capped at 10 column widths by 10 row heights.
+        // Content is capped at 10 column widths; its height takes the window's room, so the mixes fit above Apply.
         return 10 * Dimens.columnWidth;
     }
 
     @Override
     public final float maxContentHeight(
             final float width, final float height) {
-        return 10 * Dimens.rowHeight;
+        return Math.max(10 * Dimens.rowHeight, height);
     }
 
     @Override
