@@ -58,6 +58,17 @@ class PresentationAppTest {
             ((Popup) top()).close();
             assertTrue(shown());
 
+            // The status bar's Menu asks for it too: "Edit layout" opens only with the right one.
+            for (String password : new String[] {"wrong", "pw"}) {
+                press(stage, tree(launcher.app.statusView).stream().filter(w -> w instanceof TextButton).findFirst().orElseThrow());
+                final Widget menu = tree(top()).stream().filter(w -> w instanceof blob.list.ListView).findFirst().orElseThrow();
+                press(stage, menu.x + 5, menu.y + blob.ui.Dimens.rowHeight * 5.5f);
+                type(stage, password);
+                assertTrue(texts(top()).contains(password.equals("pw") ? "Edit layout" : "Wrong password"));
+                ((Popup) top()).close();
+                assertTrue(shown());
+            }
+
             enter(stage, "pw");
             assertFalse(shown());
             assertEquals(0, launcher.app.view.getState().getObjectArray("screens", null).length);
@@ -76,12 +87,31 @@ class PresentationAppTest {
             stage.context.showScreen(screen);
             launcher.app.view.layout();
             screen.editor.detail.addAndSelect(item);
+            // Keys go through a popup that does not take them, as through the start dialog unpinned.
+            final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(stage.context, "open");
+            dialog.buildMenu();
+            dialog.setPinned(false);
             stage.keyDown(Input.Keys.FORWARD_DEL);
             assertFalse(layout.horizontalView.getItems().stream().anyMatch(i -> i.uid.equals(item.uid)));
             stage.keyDown(Input.Keys.CONTROL_LEFT);
             stage.keyDown(Input.Keys.Z);
             stage.keyUp(Input.Keys.CONTROL_LEFT);
             assertTrue(layout.horizontalView.getItems().stream().anyMatch(i -> i.uid.equals(item.uid)));
+            dialog.close();
+
+            // The zoom tools close with Escape and with a touch outside them.
+            screen.handleCommand(10, null);
+            stage.keyDown(Input.Keys.ESCAPE);
+            assertTrue(top() == launcher.app.view);
+            screen.handleCommand(10, null);
+            press(stage, 1, 1);
+            assertTrue(top() == launcher.app.view);
+
+            // A theme picked makes the view again: the editor keeps its zoom and its items.
+            launcher.app.restyle();
+            final blob.main.MainPanel editor = (blob.main.MainPanel) tree(launcher.app.view).stream().filter(w -> w instanceof blob.main.MainPanel).findFirst().orElseThrow();
+            assertTrue(editor.preview.zoom.get() > 0);
+            assertTrue(tree(editor).stream().anyMatch(w -> w instanceof blob.main.ResizableView && ((blob.main.ResizableView) w).data.uid.equals(item.uid)));
             stage.keyDown(Input.Keys.ESCAPE);
             assertTrue(Files.readString(Path.of(Globals.paths.path, "layouts.json")).contains(item.uid));
             return null;
@@ -109,12 +139,24 @@ class PresentationAppTest {
 
     private static void enter(Stage stage, String password) {
         stage.keyDown(Input.Keys.ESCAPE);
+        type(stage, password);
+    }
+
+    /** Types the password into the dialog on top and presses Ok. */
+    private static void type(Stage stage, String password) {
         final Widget dialog = top();
         assertTrue(dialog instanceof blob.dialog.Dialog);
         for (char c : password.toCharArray()) stage.keyTyped(c);
-        final TextButton ok = (TextButton) tree(dialog).stream().filter(w -> w instanceof TextButton && ((TextButton) w).label.getText().equals("Ok")).findFirst().orElseThrow();
-        stage.touchDown((int) (ok.x + ok.width / 2), (int) (ok.y + ok.height / 2), 0, 0);
-        stage.touchUp((int) (ok.x + ok.width / 2), (int) (ok.y + ok.height / 2), 0, 0);
+        press(stage, tree(dialog).stream().filter(w -> w instanceof TextButton && ((TextButton) w).label.getText().equals("Ok")).findFirst().orElseThrow());
+    }
+
+    private static void press(Stage stage, Widget w) {
+        press(stage, w.x + w.width / 2, w.y + w.height / 2);
+    }
+
+    private static void press(Stage stage, float x, float y) {
+        stage.touchDown((int) x, (int) y, 0, 0);
+        stage.touchUp((int) x, (int) y, 0, 0);
     }
 
     private static boolean shown() {
