@@ -106,8 +106,24 @@ class PagesAppTest {
             final ListView<?, ?> list = find(page, ListView.class, null);
             assertEquals(List.of("libGDX", "Jetty", "Swagger Models"), rows(page));
             click(list.x + 5, list.y + Dimens.rowHeight * 1.5f);
-            final String text = find((InputPopup) top(), TextArea.class, null).getText();
+            final TextArea area = find((InputPopup) top(), TextArea.class, null);
+            final String text = area.getText();
             assertTrue(text.startsWith("https://jetty.org\nEclipse Public License - v 2.0"), text);
+            assertTrue(text.endsWith("SPDX-License-Identifier: EPL-2.0 OR Apache-2.0"));
+            // The wheel over the text scrolls it to its end, blank lines counted; a drag scrolls it back.
+            final Stage stage = launcher.app.ui.getStage();
+            final int x = (int) (area.x + area.width / 2), y = (int) (area.y + area.height / 2);
+            stage.mouseMoved(x, y);
+            stage.scrolled(0, 1e6f);
+            final Field scroll = TextArea.class.getDeclaredField("scroll");
+            scroll.setAccessible(true);
+            final float end = new com.badlogic.gdx.graphics.g2d.GlyphLayout(launcher.app.ui.getTheme().font, text, com.badlogic.gdx.graphics.Color.WHITE,
+                    area.width - Dimens.padding * 2, com.badlogic.gdx.utils.Align.left, true).height + Dimens.padding * 2 - area.height;
+            assertEquals(end, scroll.getFloat(area), 1);
+            stage.touchDown(x, y, 0, 0);
+            stage.touchDragged(x, y + 50, 0);
+            stage.touchUp(x, y + 50, 0, 0);
+            assertEquals(end - 50, scroll.getFloat(area), 1);
             return null;
         });
     }
@@ -130,8 +146,10 @@ class PagesAppTest {
             clickOn(find(page, TextButton.class, "Set Password"));
             final Popup dialog = (Popup) top();
             for (char c : "secret".toCharArray()) launcher.app.ui.getStage().keyTyped(c);
+            updates.clear();
             clickOn(find(dialog, TextButton.class, "Ok"));
             assertTrue(web.checkPassword("secret"));
+            assertTrue(updates.contains(page), "the access control is told at once");
             assertTrue(texts(page).contains("Password set"));
             return null;
         });
@@ -185,6 +203,27 @@ class PagesAppTest {
             return null;
         });
         assertEquals(List.of(List.of(9), List.of(9, 7), List.of(7)), binds);
+    }
+
+    @Test void theMixesOfABigMixerStayInsideTheWebAccessPageAboveApply() throws Exception {
+        final MsServices services = launcher.app.getServices();
+        services.network.webApiEnabled = true;
+        final Channel[] mixes = new Channel[60];
+        final Binding[] binds = new Binding[60];
+        for (int i = 0; i < 60; i++) binds[i] = new Binding(i, mixes[i] = new Channel(i, null));
+        services.channels = new ChannelLayout(mixes, binds);
+        final WebAccessPage page = open(3, WebAccessPage.class);
+        TestWindow.onRenderThread(() -> {
+            final TextButton apply = find(page, TextButton.class, "Apply");
+            assertTrue(apply.y + apply.height <= page.bounds.y + page.bounds.height);
+            for (Widget w : tree(page))
+                if (w instanceof ToggleButton && !(w instanceof ToggleButton.Switch)) assertTrue(w.height > 0 && w.y + w.height <= apply.y, ((ToggleButton) w).label.getText());
+            clickOn(find(page, ToggleButton.class, "Mix 60"));
+            clickOn(apply);
+            assertFalse(launcher.app.ui.getStage().children.contains(page));
+            return null;
+        });
+        assertEquals(59, services.network.webApiSettings.channelBinds.get(services.network.webApiSettings.channelBinds.size() - 1).bindingId);
     }
 
     @Test void channelPresetsCaptureTheChannelAndLoadingOneWritesItBack() throws Exception {
