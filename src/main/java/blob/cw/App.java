@@ -20,12 +20,17 @@ public final class App {
         return context.environment.getApp();
     }
 
-    static PresetManager presets() {
+    public static PresetManager presets() {
         File root = StorageLocator.rootDir;
         return new PresetManager(core().presets, root == null ? null : new Directory(root));
     }
 
+    /** The session of the mixer there now: one a mixer, so its show track keeps its place. */
     public static Session session() {
-        return new Session(core().mixer);
+        final Session last = session;
+        if (last != null && last.mixer == core().mixer) return last;
+        return session = new Session(core().mixer);
     }
+
+    private static Session session;
 }

@@ -3,6 +3,7 @@ package blob.dv;
 import blob.cldevice.ClDevice;
 import blob.effect.EffectRack;
 import blob.mixer.Mixer;
+import blob.yx.SceneTrack;
 import blob.yx.Track;
 
 /**
@@ -19,5 +20,6 @@ public final class Session {
     public Session(Mixer<?> mixer) {
         this.mixer = mixer;
         rack = mixer instanceof ClDevice ? ((ClDevice) mixer).rack : null;
+        track = mixer == null ? null : new SceneTrack();
     }
 }

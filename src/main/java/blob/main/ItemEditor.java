@@ -57,7 +57,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             final Item t = selected;
             if (t == null) return;
             editing = true;
-            Dialog dialog = new PropertyEditor.EditDialog(context, t, false, this);
+            PropertyEditor.EditDialog dialog = new PropertyEditor.EditDialog(context, t, false, this);
             // editing stays true until the dialog closes.
             dialog.setOnClose(h -> editing = false);
             dialog.buildMenu();
@@ -137,7 +137,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
 
         // plačiame skydelyje veiksmai rodomi atskirame redaktoriuje, siaurame – sąrašo viršuje
         boolean showBlock = width > Dimens.density * 260;
-        boolean hasActions = !selected.getActions().isEmpty();
+        // Every item can be given actions, also one without any yet.
+        boolean hasActions = true;
         actionsHeader.setVisible(hasActions);
         if (hasActions) {
             if (showBlock) {

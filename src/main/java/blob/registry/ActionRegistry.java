@@ -10,10 +10,15 @@ import blob.cw.ScenePreset;
 import blob.cx.ShowAction;
 import blob.json.JsonNode;
 
+import java.util.List;
+
 /**
  * Makes actions by their type name, for the app context they act in.
  */
 public final class ActionRegistry {
+    /** The types it makes, as the item editor offers them. */
+    public static final List<String> TYPES = List.of("fixedCH", "msScene", "msChPres", "msFxPres", "msInRoutPres", "show");
+
     private final AppContext context;
 
     public ActionRegistry(AppContext context) {
