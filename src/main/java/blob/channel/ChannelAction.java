@@ -7,8 +7,11 @@ import blob.datamodel.NameUtil;
 import blob.datamodel.Node;
 import blob.json.JsonNode;
 import blob.math.MathUtil;
+import blob.menu.Menu;
+import blob.menu.MenuItem;
 import blob.mixer.Mixer;
 import blob.model.ValueModel;
+import blob.params.ParamKeys;
 import blob.property.Property;
 import blob.property.PropertyListener;
 import blob.scale.ValueScale;
@@ -133,6 +136,29 @@ public abstract class ChannelAction extends Action {
     @Override
     public final ValueModel getValueModel() {
         return getScale() == null ? null : MODEL;
+    }
+
+    /** Its channel (key "ch"), one of the connected mixer's, and its value (key "f"): the channel's level. */
+    @Override
+    public Menu<MenuItem> buildMenu() {
+        Menu<MenuItem> menu = super.buildMenu();
+        MenuItem channels = MenuItem.create("Channel");
+        channels.key = "ch";
+        Mixer<?> mixer = mixer();
+        Channel[] list = mixer == null || mixer.config.channels == null ? new Channel[0] : mixer.config.channels.channels;
+        for (int i = 0; i < list.length; i++) {
+            MenuItem entry = MenuItem.create((i + 1) + " " + list[i].settings.name.get());
+            entry.value = i;
+            channels.add(entry);
+        }
+        menu.add(channels);
+        MenuItem values = MenuItem.create("Value");
+        values.key = "f";
+        MenuItem level = MenuItem.create("Level");
+        level.value = NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level);
+        values.add(level);
+        menu.add(values);
+        return menu;
     }
 
     @Override

@@ -12,7 +12,6 @@ import blob.menu.MenuItem;
 import blob.popup.ChoicePopup;
 import blob.registry.ActionRegistry;
 import blob.slot.ActionSlot;
-import blob.text.Label;
 import blob.ui.ClickListener;
 import blob.ui.Dimens;
 import blob.util.ObservableBundle;
@@ -23,29 +22,21 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The actions of an item, each as its label and value; Edit opens the {@link EditDialog} that
- * adds, sets up and removes them, each change told to the listener.
+ * The actions of an item: Edit opens the {@link EditDialog} that adds, sets up and removes them,
+ * each change told to the listener.
  */
 public final class PropertyEditor extends Container {
     public ObservableBundle.ChangeListener listener;
-    private final Item item;
-    private final Label text;
     private final TextButton edit;
 
     public PropertyEditor(AppContext context, Item item) {
         super(context);
-        this.item = item;
-        text = new Label(context, "", 1, 0);
-        text.wrap = true;
         edit = new TextButton(context, "Edit", 0);
         edit.clickListener = id -> new EditDialog(context, item, false, listener).buildMenu();
-        addChild(text);
         addChild(edit);
     }
 
     @Override public void layout() {
-        text.setText(String.join("\n", describe(context, item)));
-        text.setBounds(x, y + Dimens.rowHeight, width, height - Dimens.rowHeight);
         edit.setBounds(x, y, width, Dimens.rowHeight);
     }
 
@@ -151,7 +142,7 @@ public final class PropertyEditor extends Container {
         /** The slot acts on the channel picked of the mixer's. */
         private void channel(int index, Action action, ActionSlot slot) {
             final Channel[] channels = App.session().mixer == null ? new Channel[0] : App.session().mixer.config.channels.channels;
-            new ChoicePopup(context, slot.label, Arrays.stream(channels).map(c -> c.settings.name.get()).toArray(), i -> {
+            new ChoicePopup(context, slot.label, Arrays.stream(channels).map(c -> (c.info.index + 1) + " " + c.settings.name.get()).toArray(), i -> {
                 final Action target = context.getActionRegistry().createByType("fixedCH");
                 target.load(new JsonNode().put("ch", i), true);
                 slot.actions.clear();
