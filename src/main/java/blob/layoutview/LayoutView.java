@@ -3,6 +3,7 @@ package blob.layoutview;
 import blob.action.Action;
 import blob.host.Host;
 import blob.item.Item;
+import blob.item.ItemWidget;
 import blob.itemtypes.GroupItem;
 import blob.json.JsonNode;
 import blob.layout.Background;
@@ -52,9 +53,11 @@ public final class LayoutView extends Container {
 				add(((GroupItem) item).children);
 			} else {
 				final List<Action> own = actions(item);
-				addChild(item.createWidget(context, false, own.isEmpty() ? null : index -> {
+				final Widget widget = item.createWidget(context, false, own.isEmpty() ? null : index -> {
 					for (Action action : own) action.setActive(true, this);
-				}));
+				});
+				if (widget instanceof ItemWidget && !own.isEmpty()) ((ItemWidget) widget).follow(own.get(0));
+				addChild(widget);
 			}
 		}
 	}
