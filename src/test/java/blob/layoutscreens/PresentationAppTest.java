@@ -5,6 +5,7 @@ import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.control.TextButton;
@@ -13,6 +14,7 @@ import blob.item.Item;
 import blob.json.JsonNode;
 import blob.layout2.Layout;
 import blob.layoutview.LayoutView;
+import blob.main.ItemEditor;
 import blob.popup.Popup;
 import blob.types.TypeInfo;
 import blob.ui.Stage;
@@ -29,6 +31,9 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The main view opens on the start layout in presentation (screen 30), left only with its password. */
 class PresentationAppTest {
@@ -105,6 +110,148 @@ class PresentationAppTest {
             view.dispose();
             return null;
         });
+    }
+
+    /** A layout button given a show action "Next", another "Go" and a third "Load 1", tapped in presentation. */
+    @Test void showActionsMoveTheSelectionOverTheStoredScenesAndLoadThem() throws Exception {
+        final LayoutView view = TestWindow.onRenderThread(() -> {
+            final LayoutView shown = present(show(-9), show(-5), show(0));
+            blob.cw.App.session().track.getSlotBank().getSelection().set(0, null);
+            return shown;
+        });
+        final List<Widget> buttons = tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).collect(Collectors.toList());
+        tap(buttons.get(0), buttons.get(1));
+        awaitLevel(0.75f);
+        tap(buttons.get(2));
+        awaitLevel(0.25f);
+        TestWindow.onRenderThread(() -> {
+            final blob.yx.SlotBank bank = blob.cw.App.session().track.getSlotBank();
+            assertEquals(0, bank.getCurrent().get());
+            assertEquals(1, bank.getSelection().get());
+            view.dispose();
+            return null;
+        });
+    }
+
+    /** Next and Prev stop at the bank's ends: the selection stays, and the slot past an end is none. */
+    @Test void theSelectionStaysAtTheBanksEnds() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            offline();
+            final blob.yx.SlotBank bank = blob.cw.App.session().track.getSlotBank();
+            assertEquals(List.of("A", "B"), bank.getSlots().stream().map(blob.yx.Slot::getName).collect(Collectors.toList()));
+            assertNull(bank.prevSlot(0));
+            assertNull(bank.nextSlot(1));
+            assertEquals(1, bank.nextSlot(0).getIndex());
+            final LayoutView view = present(show(-8), show(-9));
+            final List<Widget> buttons = tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).collect(Collectors.toList());
+            bank.getSelection().set(0, this);
+            press(buttons.get(0));
+            assertEquals(0, bank.getSelection().get());
+            press(buttons.get(1));
+            press(buttons.get(1));
+            assertEquals(1, bank.getSelection().get());
+            view.dispose();
+            return null;
+        });
+    }
+
+    /**
+     * The item editor's Actions give a button without actions a scene load, set to a stored scene through the
+     * action's own menu; a tap in presentation loads it.
+     */
+    @Test void anActionGivenInTheItemEditorLoadsItsSceneOnATap() throws Exception {
+        final Item item = TestWindow.onRenderThread(() -> {
+            offline();
+            final Item button = new Layout(launcher.app.layoutManager, "e", "E").horizontalView.getFactory(null).create(new TypeInfo("button"));
+            button.size.set(1, 1);
+            final ItemEditor editor = new ItemEditor(launcher.app.ui.getStage().context);
+            editor.setItem(button, false, () -> {}, i -> {});
+            editor.openEditor();
+            return button;
+        });
+        TestWindow.onRenderThread(() -> {
+            assertTrue(texts(top()).contains("Actions"));
+            choose(0);
+            choose(blob.registry.ActionRegistry.TYPES.indexOf("msScene"));
+            choose(0);
+            choose(0);
+            final List<String> scenes = new ArrayList<>();
+            for (Object scene : blob.cw.App.presets().getStore().listFiltered("scene").getChildren()) scenes.add(((blob.library.LibraryItem<?>) scene).getName());
+            choose(scenes.indexOf("B"));
+            ((Popup) top()).close();
+            assertEquals("scene-B.json", item.getActions().get(0).getString("fp", null));
+            return null;
+        });
+        final LayoutView view = TestWindow.onRenderThread(() -> present(item.getActions().get(0)));
+        tap(tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).findFirst().orElseThrow());
+        awaitLevel(0.75f);
+        TestWindow.onRenderThread(() -> {
+            view.dispose();
+            return null;
+        });
+    }
+
+    private static final String SCENE = "{\"consoleMeta\": {\"model\": \"yamaha-dm7\", \"modelId\": 0, \"id\": 0}, "
+            + "\"meta\": {\"name\": \"%s\", \"uuid\": \"scene\", \"timestamp\": 1}, \"scope\": -1, \"Mix\": {\"ch.0.data.mix.lvl\": %s}}";
+
+    /** An offline DM with the level of its first channel at 0.5, and two stored scenes: A at 0.25 and B at 0.75. */
+    private static blob.core.AppCore offline() throws Exception {
+        final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
+        if (!(core.mixer instanceof blob.dmmixer.Mixer)) core.search.startOffline(new blob.dmmodel.DmDevice(), 0, null, null);
+        final Path presets = Files.createDirectories(Path.of(Globals.paths.path, "presets"));
+        Files.writeString(presets.resolve("scene-A.json"), String.format(SCENE, "A", "0.25"));
+        Files.writeString(presets.resolve("scene-B.json"), String.format(SCENE, "B", "0.75"));
+        core.mixer.parameters.getProperty("ch.0.mix.lvl", true).set(0.5f, null);
+        return core;
+    }
+
+    private static float level(blob.core.AppCore core) {
+        return ((Number) core.mixer.parameters.getProperty("ch.0.mix.lvl", true).get()).floatValue();
+    }
+
+    private static JsonNode show(int action) {
+        return new JsonNode().putString("type", "show").put("action", action);
+    }
+
+    /** A layout of one button per action, in a row, shown as presentation shows it. */
+    private static LayoutView present(JsonNode... actions) throws Exception {
+        offline();
+        final Layout layout = new Layout(launcher.app.layoutManager, "show", "Show");
+        for (int i = 0; i < actions.length; i++) {
+            final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("button"));
+            item.getProperties().put("actions", new blob.json.JsonArray().add(actions[i]));
+            item.position.set(i / (float) actions.length, 0);
+            item.size.set(1f / actions.length, 1);
+            layout.horizontalView.add(item, -1);
+        }
+        final LayoutView view = new LayoutView(launcher.app.ui.host, layout);
+        view.setBounds(0, 0, 400, 300);
+        view.layout();
+        return view;
+    }
+
+    private static void press(Widget button) {
+        assertTrue(button.touchDown(button.x + 1, button.y + 1, 0));
+        button.touchUp(button.x + 1, button.y + 1, 0);
+    }
+
+    private static void tap(Widget... buttons) throws Exception {
+        TestWindow.onRenderThread(() -> {
+            for (Widget button : buttons) press(button);
+            return null;
+        });
+    }
+
+    /** Waits for the first channel's level: a scene loads on the app's task queue. */
+    private static void awaitLevel(float expected) throws Exception {
+        final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
+        for (int i = 0; i < 100 && Math.abs(level(core) - expected) > 1e-6; i++) Thread.sleep(100);
+        assertEquals(expected, level(core), 1e-6);
+    }
+
+    /** Picks the entry of the list popup on top. */
+    private static void choose(int index) {
+        tree(top()).stream().filter(w -> w instanceof blob.list.ListView).map(w -> (blob.list.ListView<?, ?>) w).findFirst().orElseThrow().listener.onClick(index);
     }
 
     private static void enter(Stage stage, String password) {

@@ -35,6 +35,7 @@ public final class TestProgram {
             launcher = new MsDesktopLauncher(app -> {
                 final DesktopApp context = new DesktopApp(new DesktopPlatform(), options, new UrlSchemeHandler());
                 Globals.paths.path = data.toString();
+                blob.storage.StorageLocator.rootDir = data.toFile();
                 return context;
             });
             launcher.launch();
