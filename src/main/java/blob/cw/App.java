@@ -25,7 +25,7 @@ public final class App {
         return new PresetManager(core().presets, root == null ? null : new Directory(root));
     }
 
-    /** The session of the mixer there now: one a mixer, so its show track keeps its place. */
+    /** The session of the mixer there now: one per mixer, so its show track keeps its place. */
     public static Session session() {
         final Session last = session;
         if (last != null && last.mixer == core().mixer) return last;

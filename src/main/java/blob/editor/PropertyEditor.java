@@ -2,7 +2,6 @@ package blob.editor;
 
 import blob.action.Action;
 import blob.app.AppContext;
-import blob.channel.Channel;
 import blob.control.TextButton;
 import blob.cw.App;
 import blob.item.Item;
@@ -18,7 +17,6 @@ import blob.util.ObservableBundle;
 import blob.widget.Container;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -117,38 +115,37 @@ public final class PropertyEditor extends Container {
             for (ActionSlot slot : slots) labels.add(slot.label);
             labels.add("Remove");
             new ChoicePopup(context, action.getTypeName(), labels.toArray(), i -> {
-                if (i < entries.size()) choose(index, action, entries.get(i), entries.get(i).key);
+                if (i < entries.size()) choose(index, action, action, entries.get(i), null);
                 else if (i < entries.size() + slots.size()) channel(index, action, slots.get(i - entries.size()));
                 else changed(index, null);
             }).buildMenu();
         }
 
-        /** An entry with entries of its own lists them, else its value goes to the action under the key. */
-        private void choose(int index, Action action, MenuItem entry, String key) {
+        /**
+         * An entry with entries of its own lists them, else its value goes to the target under the key (the
+         * entry's or its parent's); the action that holds the target is stored.
+         */
+        private void choose(int index, Action action, Action target, MenuItem entry, String key) {
             final String entryKey = entry.key != null ? entry.key : key;
             if (!entry.children.isEmpty()) {
                 new ChoicePopup(context, entry.label, entry.children.stream().map(c -> c.label).toArray(),
-                        i -> choose(index, action, entry.children.get(i), entryKey)).buildMenu();
+                        i -> choose(index, action, target, entry.children.get(i), entryKey)).buildMenu();
                 return;
             }
             if (entryKey == null || entry.value == null) return;
             final JsonNode state = new JsonNode();
             if (entry.value instanceof Number) state.put(entryKey, ((Number) entry.value).intValue());
             else state.putString(entryKey, entry.value.toString());
-            action.readState(state, false);
+            target.readState(state, false);
             changed(index, action);
         }
 
-        /** The slot acts on the channel picked of the mixer's. */
+        /** The slot acts on a fixed channel action, set to the channel picked through that action's menu. */
         private void channel(int index, Action action, ActionSlot slot) {
-            final Channel[] channels = App.session().mixer == null ? new Channel[0] : App.session().mixer.config.channels.channels;
-            new ChoicePopup(context, slot.label, Arrays.stream(channels).map(c -> (c.info.index + 1) + " " + c.settings.name.get()).toArray(), i -> {
-                final Action target = context.getActionRegistry().createByType("fixedCH");
-                target.load(new JsonNode().put("ch", i), true);
-                slot.actions.clear();
-                slot.actions.add(target);
-                changed(index, action);
-            }).buildMenu();
+            final Action target = context.getActionRegistry().createByType("fixedCH");
+            slot.actions.clear();
+            slot.actions.add(target);
+            choose(index, action, target, target.buildMenu().items.get(0), null);
         }
 
         private void changed(int index, Action action) {
