@@ -322,6 +322,16 @@ class DataTreeTest {
     }
 
     @Test
+    void aDmMixIsNamedByItsIndexInTheChannelLayout() throws Exception {
+        send("POST", "/app/mixers/offline", "{\"consoleId\":3,\"modelId\":0}");
+        awaitTree();
+        send("POST", "/console/data/set/ch.121.info.name/val", "{\"value\":\"Mon\"}");
+        String preset = send("POST", "/app/presets/channel/create", "{\"src\":{\"index\":121},\"scope\":4}");
+        assertEquals("Mon", json.parse(preset).getObjectPath("data.Name", null).getString("info.name", null));
+        assertFalse(send("POST", "/app/idcas", "{\"members\":[{\"index\":121}]}").contains("errorMsg"));
+    }
+
+    @Test
     void idcasComeBackForTheModelTheyWereMadeOnAfterReconnectAndRestart() throws Exception {
         String dm7 = "{\"consoleId\":3,\"modelId\":0}";
         send("POST", "/app/mixers/offline", dm7);
