@@ -151,9 +151,9 @@ class PresentationAppTest {
         });
         final List<Widget> buttons = tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).collect(Collectors.toList());
         tap(buttons.get(0), buttons.get(1));
-        awaitLevel(0.75f);
+        awaitLevel(-10f);
         tap(buttons.get(2));
-        awaitLevel(0.25f);
+        awaitLevel(-20f);
         TestWindow.onRenderThread(() -> {
             final blob.yx.SlotBank bank = blob.cw.App.session().track.getSlotBank();
             assertEquals(0, bank.getCurrent().get());
@@ -214,7 +214,7 @@ class PresentationAppTest {
         });
         final LayoutView view = TestWindow.onRenderThread(() -> present(item.getActions().get(0)));
         tap(tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).findFirst().orElseThrow());
-        awaitLevel(0.75f);
+        awaitLevel(-10f);
         TestWindow.onRenderThread(() -> {
             view.dispose();
             return null;
@@ -224,14 +224,14 @@ class PresentationAppTest {
     private static final String SCENE = "{\"consoleMeta\": {\"model\": \"yamaha-dm7\", \"modelId\": 0, \"id\": 0}, "
             + "\"meta\": {\"name\": \"%s\", \"uuid\": \"scene\", \"timestamp\": 1}, \"scope\": -1, \"Mix\": {\"ch.0.data.mix.lvl\": %s}}";
 
-    /** An offline DM with the level of its first channel at 0.5, and two stored scenes: A at 0.25 and B at 0.75. */
+    /** An offline DM with the level of its first channel at -30 dB, and two stored scenes: A at -20 dB and B at -10 dB. */
     private static blob.core.AppCore offline() throws Exception {
         final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
         if (!(core.mixer instanceof blob.dmmixer.Mixer)) core.search.startOffline(new blob.dmmodel.DmDevice(), 0, null, null);
         final Path presets = Files.createDirectories(Path.of(Globals.paths.path, "presets"));
-        Files.writeString(presets.resolve("scene-A.json"), String.format(SCENE, "A", "0.25"));
-        Files.writeString(presets.resolve("scene-B.json"), String.format(SCENE, "B", "0.75"));
-        core.mixer.parameters.getProperty("ch.0.mix.lvl", true).set(0.5f, null);
+        Files.writeString(presets.resolve("scene-A.json"), String.format(SCENE, "A", "-20"));
+        Files.writeString(presets.resolve("scene-B.json"), String.format(SCENE, "B", "-10"));
+        core.mixer.parameters.getProperty("ch.0.mix.lvl", true).set(-30f, null);
         return core;
     }
 
@@ -275,8 +275,8 @@ class PresentationAppTest {
     /** Waits for the first channel's level: a scene loads on the app's task queue. */
     private static void awaitLevel(float expected) throws Exception {
         final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
-        for (int i = 0; i < 100 && Math.abs(level(core) - expected) > 1e-6; i++) Thread.sleep(100);
-        assertEquals(expected, level(core), 1e-6);
+        for (int i = 0; i < 100 && Math.abs(level(core) - expected) > 1e-3; i++) Thread.sleep(100);
+        assertEquals(expected, level(core), 1e-3);
     }
 
     /** Picks the entry of the list popup on top. */
