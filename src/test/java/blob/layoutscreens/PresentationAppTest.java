@@ -221,6 +221,18 @@ class PresentationAppTest {
         });
     }
 
+    /** A scene load whose preset file is gone does nothing on a tap, and the window goes on. */
+    @Test void aLoadOfAPresetWhoseFileIsGoneDoesNothing() throws Exception {
+        final LayoutView view = TestWindow.onRenderThread(() -> present(new JsonNode().putString("type", "msScene").putString("fp", "scene-Gone.json")));
+        tap(tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).findFirst().orElseThrow());
+        Thread.sleep(500);
+        assertEquals(-30f, level((blob.core.AppCore) launcher.app.getServices()), 1e-3);
+        TestWindow.onRenderThread(() -> {
+            view.dispose();
+            return null;
+        });
+    }
+
     private static final String SCENE = "{\"consoleMeta\": {\"model\": \"yamaha-dm7\", \"modelId\": 0, \"id\": 0}, "
             + "\"meta\": {\"name\": \"%s\", \"uuid\": \"scene\", \"timestamp\": 1}, \"scope\": -1, \"Mix\": {\"ch.0.data.mix.lvl\": %s}}";
 
