@@ -69,7 +69,10 @@ class MixerTypeTest {
             }
         });
         connection.connectTo(new Command(InetAddress.getLoopbackAddress(), port));
-        return (DeviceInfo) events.poll(5, TimeUnit.SECONDS);
+        // a message of a connection closed before may still come first
+        Object event;
+        do event = events.poll(5, TimeUnit.SECONDS); while (event instanceof String);
+        return (DeviceInfo) event;
     }
 
     private MixerModel mixer() throws Exception {
