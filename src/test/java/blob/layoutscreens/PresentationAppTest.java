@@ -233,6 +233,19 @@ class PresentationAppTest {
         });
     }
 
+    /** A channel action given without a channel takes the selected one by its place in the layout: DM mix 121. */
+    @Test void aChannelActionWithoutAChannelTakesTheSelectedOne() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final blob.core.AppCore core = offline();
+            core.selection.channel.set(core.channels.channels[121], null);
+            final blob.action.Action action = launcher.app.ui.host.getActionRegistry().createByType("fixedCH");
+            action.startLoading();
+            assertEquals(121, action.toJson().getInt("ch", -1));
+            action.stopLoading();
+            return null;
+        });
+    }
+
     private static final String SCENE = "{\"consoleMeta\": {\"model\": \"yamaha-dm7\", \"modelId\": 0, \"id\": 0}, "
             + "\"meta\": {\"name\": \"%s\", \"uuid\": \"scene\", \"timestamp\": 1}, \"scope\": -1, \"Mix\": {\"ch.0.data.mix.lvl\": %s}}";
 
