@@ -233,14 +233,15 @@ class PresentationAppTest {
         });
     }
 
-    /** A channel action given without a channel takes the selected one by its place in the layout: DM mix 121. */
+    /** A channel action given without a channel takes the selected one by its place in the layout: the DM's last mix. */
     @Test void aChannelActionWithoutAChannelTakesTheSelectedOne() throws Exception {
         TestWindow.onRenderThread(() -> {
             final blob.core.AppCore core = offline();
-            core.selection.channel.set(core.channels.channels[121], null);
+            final int last = core.channels.channels.length - 1;
+            core.selection.channel.set(core.channels.channels[last], null);
             final blob.action.Action action = launcher.app.ui.host.getActionRegistry().createByType("fixedCH");
             action.startLoading();
-            assertEquals(121, action.toJson().getInt("ch", -1));
+            assertEquals(last, action.toJson().getInt("ch", -1));
             action.stopLoading();
             return null;
         });
