@@ -18,7 +18,7 @@ public final class FixedChannelAction extends ChannelAction {
     protected void onAttach() {
         AppCore app = context.environment == null ? null : context.environment.getApp();
         if (autoSelect && channel < 0 && app != null && app.selection.channel.get() != null)
-            channel = java.util.Arrays.asList(app.channels.channels).indexOf(app.selection.channel.get());
+            channel = app.channels.indexOf(app.selection.channel.get());
         super.onAttach();
     }
 }

@@ -3,7 +3,6 @@ package blob.editor;
 import blob.action.Action;
 import blob.app.AppContext;
 import blob.control.TextButton;
-import blob.cw.App;
 import blob.item.Item;
 import blob.json.JsonArray;
 import blob.json.JsonNode;

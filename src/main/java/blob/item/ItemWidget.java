@@ -32,14 +32,15 @@ public final class ItemWidget extends Container {
 
 	/** Shows the action's value under the item's name, and again each time it changes. */
 	public void follow(Action action) {
-		text = item.getName() + "\n" + action.getValueText();
+		final Runnable show = () -> text = item.getName() + "\n" + action.getValueText();
+		show.run();
 		action.addObserver(new ActionObserver() {
 			@Override public void valueChanged(Object source, int lane, boolean fromClientSync) {
-				text = item.getName() + "\n" + action.getValueText();
+				show.run();
 			}
 
 			@Override public void refresh() {
-				text = item.getName() + "\n" + action.getValueText();
+				show.run();
 			}
 
 			@Override public void selectionChanged(boolean active) {

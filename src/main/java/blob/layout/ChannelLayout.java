@@ -3,6 +3,8 @@ package blob.layout;
 import blob.binding.Binding;
 import blob.channel.Channel;
 
+import java.util.Arrays;
+
 /**
  * The channels of a mixer and its mix bindings.
  */
@@ -13,5 +15,10 @@ public class ChannelLayout {
     public ChannelLayout(Channel[] channels, Binding[] bindings) {
         this.channels = channels;
         this.bindings = bindings;
+    }
+
+    /** The channel's place in the layout, as the tree ("ch.N") and selection count it; -1 for one not in it. */
+    public int indexOf(Channel channel) {
+        return Arrays.asList(channels).indexOf(channel);
     }
 }

@@ -48,9 +48,7 @@ public final class ParamSlot extends BaseNode {
     /** The index of one of the labels, spread evenly over 0..1. */
     public Property<Integer> bindLabeledChoice(String[] labels, String name, float initial) {
         int last = Math.max(1, labels.length - 1);
-        float[] places = new float[labels.length];
-        for (int i = 0; i < places.length; i++) places[i] = i;
-        return view(new StepParam(places, "", name), n -> Math.round(n * last), i -> Math.max(0, Math.min(last, i)) / (float) last);
+        return view(StepParam.indexes(labels.length, name), n -> Math.round(n * last), i -> Math.max(0, Math.min(last, i)) / (float) last);
     }
 
     public Property<Integer> bindChoice(String[] labels) {

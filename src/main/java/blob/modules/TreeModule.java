@@ -134,10 +134,7 @@ public final class TreeModule extends SettingsBinder implements ModuleHandler {
      * The channel's place below "ch" in the tree.
      */
     private static int indexOf(Mixer<?> mixer, Channel channel) {
-        Channel[] channels = mixer.config.channels == null ? new Channel[0] : mixer.config.channels.channels;
-        for (int i = 0; i < channels.length; i++)
-            if (channels[i] == channel)
-                return i;
-        return channel.info.index;
+        int index = mixer.config.channels == null ? -1 : mixer.config.channels.indexOf(channel);
+        return index < 0 ? channel.info.index : index;
     }
 }

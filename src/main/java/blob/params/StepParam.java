@@ -23,6 +23,13 @@ public class StepParam implements ValueRange {
         this.name = name;
     }
 
+    /** The indexes 0..count-1 of a list of choices. */
+    public static StepParam indexes(int count, String name) {
+        float[] places = new float[count];
+        for (int i = 0; i < count; i++) places[i] = i;
+        return new StepParam(places, "", name);
+    }
+
     public float normalize(float v) {
         return Search.nearestIndex(values, v) / steps;
     }

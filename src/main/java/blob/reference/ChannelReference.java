@@ -18,7 +18,7 @@ public class ChannelReference {
         if (name == null && index < 0)
             throw new InvalidException("Neither name nor index given");
         for (Channel channel : channels.channels)
-            if (name != null ? name.equals(channel.settings.name.get()) : java.util.Arrays.asList(channels.channels).indexOf(channel) == index)
+            if (name != null ? name.equals(channel.settings.name.get()) : channels.indexOf(channel) == index)
                 return channel;
         throw new NotFoundException("No channel " + (name != null ? name : index));
     }

@@ -23,6 +23,7 @@ import blob.layout.ChannelLayout;
 import blob.logging.Log;
 import blob.reference.ChannelReference;
 import blob.state.ConnectionPhase;
+import blob.webapi.DcaApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,12 +101,9 @@ public final class MsServices extends AppCore {
 		try {
 			desktopSettings.network = Encoder.encode(network, false);
 			if (dcas != null) {
-				DcaDto.DcaListDto list = new DcaDto.DcaListDto();
-				for (Dca dca : dcas.getEntries())
-					list.dcas.add(dca.describe());
 				if (desktopSettings.idcas == null)
 					desktopSettings.idcas = new JsonNode();
-				desktopSettings.idcas.putObject(String.valueOf(mixer.getModelName()), Encoder.encode(list, false));
+				desktopSettings.idcas.putObject(String.valueOf(mixer.getModelName()), Encoder.encode(DcaApi.toDcaList(dcas), false));
 			}
 			desktopSettings.save();
 		} catch (IOException | JsonException e) {

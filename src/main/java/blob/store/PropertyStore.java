@@ -33,9 +33,7 @@ public final class PropertyStore {
 
 	/** An index into the choices. */
 	public Property<Integer> createChoice(String key, int def, ChoiceList choices) {
-		float[] places = new float[choices.choices.length];
-		for (int i = 0; i < places.length; i++) places[i] = i;
-		return add(PropertyFactory.create(key, def, new blob.params.StepParam(places, "", choices.label)));
+		return add(PropertyFactory.create(key, def, blob.params.StepParam.indexes(choices.choices.length, choices.label)));
 	}
 
 	public Property<String> createString(String key, String def, StringTransform... transforms) {

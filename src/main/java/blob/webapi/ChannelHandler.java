@@ -24,7 +24,7 @@ public final class ChannelHandler extends ApiModule
 		if((chan = app.selection.channel.get()) == null)
 			throw new HttpException("No channel selected");
 
-		info = new ChannelInfo(java.util.Arrays.asList(app.channels.channels).indexOf(chan), chan);
+		info = new ChannelInfo(app.channels.indexOf(chan), chan);
 		
 		return req.newResponse().json(info);
 	}

@@ -169,7 +169,7 @@ public final class DcaApi extends ApiModule {
     
     // Helpers --------------------------------------------
     
-    private static blob.dto.DcaDto.DcaListDto toDcaList(blob.dca.DcaManager dcas) {
+    public static blob.dto.DcaDto.DcaListDto toDcaList(blob.dca.DcaManager dcas) {
         blob.dto.DcaDto.DcaListDto dto = new blob.dto.DcaDto.DcaListDto();
         
         int index = 0;
