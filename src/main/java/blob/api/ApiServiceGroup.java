@@ -4,6 +4,7 @@ import blob.app.MsApp;
 import blob.datamodel.EventRouter;
 import blob.mixer.Mixer;
 import blob.remote.RemoteInterface;
+import blob.services.MsServices;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +19,10 @@ public final class ApiServiceGroup {
 
 	private final List<RemoteInterface> running = new ArrayList<>();
 
+	private final MsApp app;
+
 	public ApiServiceGroup(MsApp app) {
+		this.app = app;
 	}
 
 	public void add(RemoteInterface service) {
@@ -27,11 +31,15 @@ public final class ApiServiceGroup {
 
 	/**
 	 * Stops at the first service that fails to start; those started before it keep running.
+	 * A mixer connected already is told to each, as a connect tells them.
 	 */
 	public void start() throws IOException {
+		final MsServices app = this.app.getServices();
 		for (RemoteInterface service : services) {
 			service.start();
 			running.add(service);
+			if (app.dataTree != null)
+				service.onMixerConnected(app.mixer, app.dataTree);
 		}
 	}
 

@@ -3,13 +3,15 @@ package blob.services;
 import static org.junit.jupiter.api.Assertions.*;
 
 import blob.api.ApiServiceGroup;
+import blob.app.MsApp;
 import blob.build.VersionInfo;
 import blob.core.AppCore;
 import blob.dmix.MixerStandIn;
 import blob.globals.Globals;
 import blob.json.Json;
 import blob.json.JsonNode;
-import blob.platform.ConfigInfo;
+import blob.headless.HeadlessLauncher;
+import blob.launch.LaunchOptions;
 import blob.webapi.HostPlatform;
 import blob.webapi.ServerConfig;
 import blob.webapi.WebApi;
@@ -27,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import org.dranevik.mixingstation.gdx.desktop.DesktopPlatform;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,18 +45,20 @@ class DataTreeTest {
     private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
     private MsServices app;
     private String base;
+    private File data;
 
     @BeforeEach
     void start(@TempDir File data) throws Exception {
-        Globals.paths = new ConfigInfo();
-        Globals.paths.path = data.getPath();
+        this.data = data;
         serve();
     }
 
     /** Starts the app and its web API on the data directory, as a start of the program does */
     private void serve() throws Exception {
-        app = new MsServices(null);
-        apis = new ApiServiceGroup(null);
+        final HeadlessLauncher.Context context = new HeadlessLauncher.Context(new DesktopPlatform(), new LaunchOptions(), null, null);
+        Globals.paths.path = data.getPath();
+        app = new MsApp(null, context).getServices();
+        apis = new ApiServiceGroup(app.app);
         ServerConfig config = new ServerConfig();
         config.host = "127.0.0.1";
         try (ServerSocket free = new ServerSocket(0)) {

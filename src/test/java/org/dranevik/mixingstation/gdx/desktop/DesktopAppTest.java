@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.backend.GdxApplication;
+import blob.dmmodel.DmDevice;
 import blob.globals.Globals;
 import blob.launch.LaunchOptions;
 import blob.popup.ChoicePopup;
@@ -132,18 +133,21 @@ class DesktopAppTest
 
 	@Test
 	@Order(4)
-	void networkSettingsMessage9RestartsTheApis() throws Exception
+	void networkSettingsMessage9RestartsTheApisWhichKeepTheConnectedMixer() throws Exception
 	{
 		MsServices services = launcher.app.getServices();
 		int port = freePort();
 		services.network.webApiPort = port;
 		TestWindow.onRenderThread(() ->
 		{
+			services.search.startOffline(new DmDevice(), 0, null, null);
 			services.events.post(9, services.network, this);
 			return null;
 		});
 		assertTrue(get(port).contains("\"version\""));
 		assertThrows(ConnectException.class, () -> get(webPort));
+		// The new Web API was told of the mixer connected before it: its data answers
+		get(port, "/console/data/get/ch.0.data.mix.lvl/val");
 	}
 
 	@Test
@@ -207,7 +211,12 @@ class DesktopAppTest
 
 	private static String get(int port) throws Exception
 	{
-		HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/info")).build(), HttpResponse.BodyHandlers.ofString());
+		return get(port, "/info");
+	}
+
+	private static String get(int port, String path) throws Exception
+	{
+		HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, response.statusCode());
 		return response.body();
 	}
