@@ -162,6 +162,7 @@ public class Host extends AppContext {
             enter(below);
         } else {
             show(null);
+            subtitle = null;
             setTitle("");
         }
     }
@@ -271,14 +272,11 @@ public class Host extends AppContext {
         ui.getStage().removeListener(keys);
     }
 
-    /** The screens opened and their state, as {@link #start} takes them. */
+    /** The screens opened and their state, as {@link #start} takes them; the shown one is left first, as the window ends with it. */
     public JsonNode saveState() {
         final JsonArray list = new JsonArray();
         for (Entry e : stack.entries) {
-            if (e.screen != null) {
-                e.state = new JsonNode();
-                e.screen.saveState(e.state);
-            }
+            if (e.screen != null) leave(e);
             final JsonNode node = new JsonNode();
             node.put("type", e.type);
             node.putObject("state", e.state);

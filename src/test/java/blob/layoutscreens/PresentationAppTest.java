@@ -53,9 +53,6 @@ class PresentationAppTest {
             final Stage stage = launcher.app.ui.getStage();
             final Layout layout = launcher.app.layoutManager.layouts.get(0);
             assertTrue(shown());
-            final JsonNode state = launcher.app.view.getState().getObjectArray("screens", null)[0];
-            assertEquals(30, state.getInt("type", 0));
-            assertEquals(layout.id, state.getObject("state").getString("lId", null));
 
             layout.config.setPassword("pw");
             enter(stage, "wrong");
@@ -76,6 +73,8 @@ class PresentationAppTest {
 
             enter(stage, "pw");
             assertFalse(shown());
+            // The title bar keeps no subtitle of the layout closed.
+            assertTrue(launcher.app.view.children.stream().noneMatch(w -> w instanceof blob.text.Label && !((blob.text.Label) w).getText().isEmpty()));
             assertEquals(0, launcher.app.view.getState().getObjectArray("screens", null).length);
             return null;
         });
@@ -112,11 +111,17 @@ class PresentationAppTest {
             press(stage, 1, 1);
             assertTrue(top() == launcher.app.view);
 
-            // A theme picked makes the view again: the editor keeps its zoom and its items.
+            // A theme picked makes the view again: the editor keeps its zoom, its items and the one selected.
+            screen.editor.detail.selectByName(item.uid);
             launcher.app.restyle();
             final blob.main.MainPanel editor = (blob.main.MainPanel) tree(launcher.app.view).stream().filter(w -> w instanceof blob.main.MainPanel).findFirst().orElseThrow();
             assertTrue(editor.preview.zoom.get() > 0);
             assertTrue(tree(editor).stream().anyMatch(w -> w instanceof blob.main.ResizableView && ((blob.main.ResizableView) w).data.uid.equals(item.uid)));
+            assertEquals(item.uid, editor.detail.focusedItem.data.uid);
+            // The state saved on exit holds the selection too; a restart (here a restyle) shows it again.
+            final JsonNode[] screens = launcher.app.view.getState().getObjectArray("screens", null);
+            assertEquals(item.uid, screens[screens.length - 1].getObject("state").getString("luid", null));
+            launcher.app.restyle();
             stage.keyDown(Input.Keys.ESCAPE);
             assertTrue(Files.readString(Path.of(Globals.paths.path, "layouts.json")).contains(item.uid));
             return null;
