@@ -65,12 +65,18 @@ public final class SceneTrack implements Track, SlotBank {
 
     @Override
     public Slot prevSlot(int index) {
-        return index - 1 >= 0 && index - 1 < size() ? getSlot(index - 1) : null;
+        return slotAt(index - 1);
     }
 
     @Override
     public Slot nextSlot(int index) {
-        return index + 1 >= 0 && index + 1 < size() ? getSlot(index + 1) : null;
+        return slotAt(index + 1);
+    }
+
+    /** The slot at the index, from one listing of the scenes; none past either end. */
+    private Slot slotAt(int index) {
+        final List<SceneSlot> slots = getSlots();
+        return index >= 0 && index < slots.size() ? slots.get(index) : null;
     }
 
     @Override
