@@ -34,12 +34,12 @@ public final class ApiServiceGroup {
 	 * A mixer connected already is told to each, as a connect tells them.
 	 */
 	public void start() throws IOException {
-		final MsServices app = this.app.getServices();
+		final MsServices core = app.getServices();
 		for (RemoteInterface service : services) {
 			service.start();
 			running.add(service);
-			if (app.dataTree != null)
-				service.onMixerConnected(app.mixer, app.dataTree);
+			if (core.dataTree != null)
+				service.onMixerConnected(core.mixer, core.dataTree);
 		}
 	}
 
