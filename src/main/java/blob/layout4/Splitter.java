@@ -59,6 +59,8 @@ public final class Splitter extends Container implements Draggable {
     /** Sets collapsed mode. Under this mode, only the first child is laid out, over the full bounds. */
     public final void setCollapsed(boolean collapsed) {
         this.collapsed = collapsed;
+        second.setVisible(!collapsed);
+        handle.setVisible(!collapsed);
         if (collapsed) {
             second.setEnabled(false);
             handle.setEnabled(false);

@@ -155,7 +155,8 @@ public final class ZoomPane<T extends Widget> extends Container {
 
     private GridPoint2 toContentCoords(int mouseX, int mouseY) {
         // Inverse of draw's transform: remove the position and scroll, then undo the scale. A zero
-        // scale divides by zero.
+        // scale divides by zero. In bypass the child is drawn untransformed, so nothing is undone.
+        if (bypass) return new GridPoint2(mouseX, mouseY);
         float ix = 1f / scale;
         return new GridPoint2(
                 (int) (ix * (mouseX - x - rx)), (int) (ix * (mouseY - y - ry))

@@ -35,8 +35,10 @@ class PanesTest {
             assertEquals(0.9f, s.ratio, 1e-4f);
             stage.touchDragged(100, 210, 0);
             assertEquals(0.9f, s.ratio, 1e-4f, "no drag after the release");
+            b.setColor(blob.color.Colors.parse("#ff0000"));
             s.setCollapsed(true);
             assertEquals(625, a.width, 0.01f);
+            assertFalse(same(pixel(600, 200), "#ff0000"), "the second pane is not drawn over the first");
             return null;
         });
     }
@@ -77,6 +79,11 @@ class PanesTest {
             assertEquals(List.of(5, 5), clicks);
             click(100 + 250, 100 + 150);
             assertEquals(2, clicks.size(), "the button moved with the scroll");
+
+            pane.bypass = true;
+            pane.setBounds(100, 100, 200, 150);
+            click(250, 150);
+            assertEquals(List.of(5, 5, 5), clicks, "in bypass the content is where it is drawn");
             return null;
         });
     }
