@@ -269,8 +269,9 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         else if (leftBottomHandle.contains(touchX, touchY)) activeHandle = 6;
         else if (rightTopHandle.contains(touchX, touchY)) activeHandle = 7;
         else if (rightBottomHandle.contains(touchX, touchY)) activeHandle = 8;
-        // A miss on all four corners still returns true, leaving activeHandle unchanged, so a
-        // touch anywhere else moves the view.
+        // A miss on all four corners still returns true, with activeHandle 0, so a touch anywhere
+        // else moves the view.
+        else activeHandle = 0;
         return true;
     }
 

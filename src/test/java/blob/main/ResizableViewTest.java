@@ -121,6 +121,14 @@ class ResizableViewTest {
             click(430, 80);
             assertEquals(List.of("click"), editor.events);
 
+            final ResizableView w = editor.add(ac, canvas, 100, 300, 60);
+            click(160, 360);
+            stage.touchDown(130, 330, 0, 0);
+            stage.touchDragged(140, 340, 0);
+            stage.touchUp(140, 340, 0, 0);
+            assertEquals(60, w.width, 0.01f, "a drag after a tap on a corner moves the view");
+            assertEquals(110, w.x, 0.01f);
+
             editor.events.clear();
             v.data.linked = true;
             stage.touchDown(430, 80, 0, 0);
