@@ -412,8 +412,8 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     public Vec2 getViewCenter() {
         Vec2 off = canvas.getOffset();
         float z = zoom.get();
-        float cx = viewSize.width * 0.5f - off.x;
-        float cy = viewSize.height * 0.5f - off.y;
+        float cx = canvas.width * 0.5f - off.x;
+        float cy = canvas.height * 0.5f - off.y;
         // Returns the view centre as a 0–1 fraction of the scaled content in each axis.
         return new Vec2(MathUtil.clamp(cx / (viewSize.width * z)), MathUtil.clamp(cy / (viewSize.height * z)));
     }

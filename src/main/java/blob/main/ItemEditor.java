@@ -71,14 +71,17 @@ public final class ItemEditor extends Container implements ClickListener, Observ
     private void populate(Item item, ChangeListener listener, MenuItem root, ClickListener handler) {
         this.selected = item;
         this.listener = listener;
+        // The wide layout's actions editor was made for the item shown before.
+        hideEditor();
 
         ItemModel model = item.createModel(this);
 
         titleLabel.setText(item.getName());
 
         // Rows are replaced inside a queued task, so the old list remains visible until the task
-        // runs.
+        // runs; the narrow layout's actions rows go with the old list.
         new UiTask(() -> {
+            hideActions();
             if (itemList != null) removeChild(itemList);
             itemList = new ItemList(context, model, root, handler);
             // Added straight to children rather than through addChild.
@@ -162,8 +165,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             } else {
                 hideEditor();
                 // The row is inserted only once; later narrow layouts reuse it until hideActions
-                // clears it.
-                if (actionsRow == null) {
+                // clears it. Until populate's task has made the item list, there is none to take it.
+                if (actionsRow == null && itemList != null) {
                     actionsRow = new ActionRow(context,
                             Field.button("Actions", "Edit", index -> openEditor()));
                     removeChild(actionsHeader);

@@ -1,15 +1,22 @@
 package blob.main;
 
+import static blob.ui.TestProgram.top;
+import static blob.ui.TestWindow.texts;
+import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.app.MsApp;
+import blob.control.TextButton;
 import blob.item.Item;
 import blob.layout2.Layout;
+import blob.popup.Popup;
 import blob.types.TypeInfo;
+import blob.ui.Dimens;
 import blob.ui.TestProgram;
 import blob.ui.TestWindow;
+import blob.widget.Widget;
 
 
 import org.dranevik.mixingstation.gdx.desktop.MsDesktopLauncher;
@@ -134,6 +141,41 @@ class LayoutEditorAppTest {
             assertTrue(editor.undo());
             assertEquals(List.of(first.uid, second.uid, third.uid), items.stream().map(i -> i.uid).collect(java.util.stream.Collectors.toList()));
             assertEquals(0.3f, items.get(0).position.y, 1e-4);
+            return null;
+        });
+    }
+
+    /** A new item goes to the middle of what the preview shows, also where the item editor takes part of the width. */
+    @Test void theViewCentreIsTheMiddleOfTheVisibleCanvas() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final DiagramPanel preview = new DiagramPanel(launcher.app.ui.getStage().context, editor);
+            preview.setViewport(400, 400, 400, 400);
+            preview.setBounds(0, 0, 200, 400);
+            assertEquals(0.25f, preview.getViewCenter().x, 1e-4);
+            assertEquals(0.5f, preview.getViewCenter().y, 1e-4);
+            return null;
+        });
+    }
+
+    /** The item editor set to another item edits that item's actions, wide (Edit beside the list) and narrow (in it). */
+    @Test void theItemEditorSetToAnotherItemEditsThatItemsActions() throws Exception {
+        final Item first = add(0.1f, 0.1f), second = add(0.5f, 0.5f);
+        second.getProperties().put("actions", new blob.json.JsonArray().add(new blob.json.JsonNode().putString("type", "fixedCH")));
+        TestWindow.onRenderThread(() -> {
+            final ItemEditor sidebar = new ItemEditor(launcher.app.ui.getStage().context);
+            sidebar.setItem(first, false, () -> {}, id -> {});
+            sidebar.setBounds(0, 0, 600, 400);
+            sidebar.setItem(second, false, () -> {}, id -> {});
+            sidebar.layout();
+            final TextButton edit = (TextButton) tree(sidebar).stream().filter(w -> w instanceof TextButton && ((TextButton) w).label.getText().equals("Edit")).findFirst().orElseThrow();
+            edit.onClick(edit.itemId);
+            final Widget actions = tree(top()).stream().filter(w -> w instanceof blob.list.ListView).findFirst().orElseThrow();
+            assertEquals(2 * Dimens.rowHeight, actions.getPreferredSize().y, "its action and Add action");
+            ((Popup) top()).close();
+            sidebar.setBounds(0, 0, 200, 400);
+            sidebar.setItem(first, false, () -> {}, id -> {});
+            sidebar.layout();
+            assertEquals(2, java.util.Collections.frequency(texts(sidebar), "Actions"), "the header and the Edit row");
             return null;
         });
     }
