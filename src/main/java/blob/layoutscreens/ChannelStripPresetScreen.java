@@ -90,6 +90,7 @@ public final class ChannelStripPresetScreen extends Screen
 		}
 
 		editor.dispose();
+		editor = null;
 
 		if (presetState == null) {
 			return;

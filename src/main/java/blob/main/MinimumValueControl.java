@@ -48,10 +48,13 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
     public void clear() {
         super.clear();
         minimumField.clickListener = null;
-        if (listening) {
-            action.removeListener(this);
-            action.stopLoading();
-        }
+        // After bind's task, which may still be waiting in the same queue.
+        context.getExecutor().post(() -> {
+            if (listening) {
+                action.removeListener(this);
+                action.stopLoading();
+            }
+        });
     }
 
     @Override

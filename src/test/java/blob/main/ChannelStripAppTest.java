@@ -4,8 +4,10 @@ import static blob.ui.TestProgram.top;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blob.action.Action;
 import blob.control.TextButton;
 import blob.controls.ChoiceButton;
 import blob.fields.NumberField;
@@ -13,7 +15,9 @@ import blob.item.Item;
 import blob.json.JsonNode;
 import blob.layout2.Layout;
 import blob.layout3.Preset;
+import blob.layoutscreens.ChannelStripPresetScreen;
 import blob.popup.Popup;
+import blob.property.Property;
 import blob.text.TextArea;
 import blob.types.TypeInfo;
 import blob.ui.Stage;
@@ -30,6 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /**
@@ -85,6 +90,50 @@ class ChannelStripAppTest {
             final NumberField min = (NumberField) tree(editor).stream().filter(w -> w instanceof NumberField).findFirst().orElseThrow();
             min.onTouchDown(0, 0, 0);
             assertTrue(texts(top()).contains("Assign an action first"));
+            ((Popup) top()).close();
+            return null;
+        });
+    }
+
+    /** The minimum value's row let go before its action was looked at leaves the action stopped. */
+    @Test void aMinimumValueRowLetGoAtOnceLeavesItsActionStopped() throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        final var queue = launcher.app.ui.getStage().context.getExecutor();
+        queue.post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        final Action action = TestWindow.onRenderThread(() -> {
+            final var context = launcher.app.ui.getStage().context;
+            final Item item = launcher.app.layoutManager.layouts.get(0).horizontalView.getFactory(null).create(new TypeInfo("fader"));
+            final Action fixed = context.getActionRegistry().createByType("fixedCH");
+            item.getBindings().get(0).actions.add(fixed);
+            final MinimumValueControl control = new MinimumValueControl(context, 0);
+            control.bind(item, new Property<>(0f));
+            control.clear();
+            return fixed;
+        });
+        hold.countDown();
+        queue.runLocked(() -> {});
+        assertFalse(action.ready);
+    }
+
+    /** A preset's screen shown again after the preset was deleted tells so and closes. */
+    @Test void aPresetScreenShownAgainAfterItsPresetWasDeletedCloses() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            final Stage stage = launcher.app.ui.getStage();
+            final Preset preset = new Preset(launcher.app.stripLayout);
+            launcher.app.layoutManager.addSettings(preset);
+            final ChannelStripPresetScreen screen = (ChannelStripPresetScreen) stage.context.getScreen(74);
+            screen.presetUuid = preset.uuid;
+            stage.context.showScreen(screen);
+            stage.context.ui.host.close();
+            launcher.app.layoutManager.removeSettings(preset);
+            stage.context.showScreen(screen);
+            assertTrue(texts(top()).contains("Preset not found"));
             ((Popup) top()).close();
             return null;
         });
