@@ -38,8 +38,8 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
         this.listView = new ChoiceButton(ctx, label) {
             @Override
             public final void onButtonClick(int index) {
-                // The dialog reports a picked row as an index into the same themes list, so that
-                // list must not be rebuilt while the dialog is open.
+                // The dialog reports a picked row as an index into the same themes list, looked up
+                // when the row is picked, so the list may be rebuilt while the dialog is open.
                 Theme selected = getSelectedTheme();
                 new ThemeSelectionDialog(context, themes, customThemes, selected, index2 -> select(index2),
                         ThemePicker.this).buildMenu();
@@ -115,6 +115,7 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
                 catalog.add(t);
                 Skin.CURRENT.styles.components.addAll(t.components);
                 selectedTheme.set(t.id, this);
+                bind(selectedTheme, customThemes);
                 blob.request.ThemeRequest req = (blob.request.ThemeRequest) context.create(76);
                 req.themeId = t.id;
                 req.title = source.newName();

@@ -5,12 +5,14 @@ import static blob.ui.TestWindow.onRenderThread;
 import static blob.ui.TestWindow.texts;
 import static blob.ui.TestWindow.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.controls.ChoiceButton;
 import blob.item.Item;
 import blob.json.Json;
 import blob.json.JsonNode;
 import blob.layout2.Layout;
+import blob.popup.Popup;
 import blob.table.RowView;
 import blob.types.TypeInfo;
 import blob.ui.Stage;
@@ -57,6 +59,10 @@ class ThemePickerAppTest {
             assertEquals("#1b2430", launcher.app.ui.getTheme().sheet.find("window").base.value("background-color"));
             final ThemePicker picker = (ThemePicker) tree(launcher.app.view).stream().filter(ThemePicker.class::isInstance).findFirst().orElseThrow();
             assertEquals("Avantis", ((ChoiceButton) picker.getControl()).label.getText());
+            ((ChoiceButton) picker.getControl()).onClick(0);
+            ((ThemePicker.ThemeSelectionDialog) top()).menuItemSelected(0, null);
+            ((Popup) top()).close();
+            assertTrue(((ChoiceButton) picker.getControl()).label.getText().startsWith("Custom-"), "the added theme is the one shown");
             return null;
         });
         TestProgram.stop();
