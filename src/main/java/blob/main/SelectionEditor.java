@@ -418,6 +418,8 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 					group.add(m);
 				} catch (JsonException ex)
 				{
+					MessageBus.report(context, ex.getMessage(), 0);
+					return;
 				}
 
 				list.add(m);
