@@ -68,9 +68,10 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
 
     @Override
     public void a(ByteBuffer data) {
-        // The whole backing array is dumped regardless of the buffer's position and limit; a
-        // buffer without an accessible array throws.
-        byte[] bytes = data.array();
+        // Only the frame between the buffer's position and limit is dumped, read from a copy so
+        // the listener gets the buffer as it came.
+        byte[] bytes = new byte[data.remaining()];
+        data.duplicate().get(bytes);
         dump.writeReceived(bytes, bytes.length,
                 remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
         super.a(data);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.socket.SocketFactory;
+import blob.socket.SocketListener;
 import blob.storage.StorageLocator;
 import blob.transport.PacketSink;
 import blob.transport.Socket;
@@ -19,12 +20,18 @@ import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.ByteBuffer;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,6 +100,34 @@ class DumpingTest {
         locator.refresh();
         DumpingIo.deleteDumps(locator);
         assertFalse(dir.exists());
+    }
+
+    @Test
+    void aWebsocketFrameInABufferSliceIsRecordedAlone() throws Exception {
+        StorageLocator.rootDir = root;
+        CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {}
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {}
+            public void onMessage(WebSocket conn, String message) {}
+            public void onError(WebSocket conn, Exception e) {}
+            public void onStart() { started.countDown(); }
+        };
+        server.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        WebSocketDumpClient client = new WebSocketDumpClient(URI.create("ws://127.0.0.1:" + server.getPort()), new SocketListener() {
+            public void onOpen() {}
+            public void onMessage(String message) {}
+            public void onBinary(ByteBuffer buffer) {}
+            public void onClose(boolean remote) {}
+            public void onError(Exception e) {}
+        });
+        assertTrue(client.connectBlocking(5, TimeUnit.SECONDS));
+        client.a(ByteBuffer.wrap(new byte[]{9, 1, 2, 3, 9}, 1, 3));
+        int local = client.getLocalSocketAddress().getPort();
+        client.close();
+        server.stop();
+        assertRecord(only(new File(root, ".diagnostic"), "dump-ws-", "-rec.bin"), server.getPort(), local, new byte[]{1, 2, 3});
     }
 
     private static PacketSink sink(CountDownLatch latch) {
