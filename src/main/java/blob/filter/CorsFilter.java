@@ -1,5 +1,6 @@
 package blob.filter;
 
+import blob.http.HttpRequest;
 import blob.http.Request;
 import blob.http.Response;
 
@@ -24,9 +25,14 @@ public final class CorsFilter implements Filter {
         // The downstream response is built first; these headers overwrite any of the same name it
         // set.
         Response response = chain.proceed(request);
-        response.header("Access-Control-Allow-Origin", origin);
+        // Browsers take no wildcard on a request with credentials, so a browser's request gets
+        // its own origin and asked headers back.
+        String requestOrigin = request instanceof HttpRequest ? ((HttpRequest) request).getHeader("Origin") : null;
+        String requestHeaders = request instanceof HttpRequest ? ((HttpRequest) request).getHeader("Access-Control-Request-Headers") : null;
+        response.header("Access-Control-Allow-Origin", requestOrigin != null && origin.equals("*") ? requestOrigin : origin);
+        response.header("Vary", "Origin");
         response.header("Access-Control-Allow-Methods", "*");
-        response.header("Access-Control-Allow-Headers", "*");
+        response.header("Access-Control-Allow-Headers", requestHeaders != null ? requestHeaders : "*");
         response.header("Access-Control-Allow-Credentials", "true");
         response.header("Access-Control-Max-Age", "86400");
         return response;

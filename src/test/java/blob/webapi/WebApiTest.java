@@ -358,6 +358,12 @@ class WebApiTest {
         HttpResponse<String> preflight = send("OPTIONS", "/app/mixers/disconnect", null, null);
         assertEquals(200, preflight.statusCode());
         assertEquals("*", preflight.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
+        // a browser's preflight for a request with credentials gets its origin and headers back
+        HttpResponse<String> page = http.send(HttpRequest.newBuilder(URI.create(base + "/app/mixers/connect"))
+                .method("OPTIONS", HttpRequest.BodyPublishers.noBody()).header("Origin", "http://page.example")
+                .header("Access-Control-Request-Headers", "content-type,authorization").build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("http://page.example", page.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertEquals("content-type,authorization", page.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
     }
 
     private WebSocket open(LinkedBlockingQueue<Object> received) throws Exception {
