@@ -99,9 +99,13 @@ public abstract class OpenApiGenerator {
 
         Map<Class<?>, Schema<?>> schemas = new HashMap<>();
         // Only types reached through registerType become top-level schemas; nested field types
-        // join during buildSchema.
-        for (Class<?> type : registered.values())
-            buildSchema(type, schemas);
+        // join during buildSchema. Basic types come back unnamed and go under their registered
+        // name, so references to them resolve.
+        for (Class<?> type : registered.values()) {
+            Schema<?> schema = buildSchema(type, schemas);
+            if (schema.getName() == null)
+                openApi.schema(schemaName(type), schema);
+        }
         for (Schema<?> schema : schemas.values())
             //noinspection unchecked,rawtypes
             openApi.schema(schema.getName(), (Schema) schema);
@@ -172,8 +176,8 @@ public abstract class OpenApiGenerator {
         switch (entry.method) {
             case "GET" -> item.get(operation);
             case "POST" -> item.post(operation);
-            // Methods other than GET and POST are listed under GET.
-            default -> item.get(operation);
+            // Methods other than GET and POST are listed under their own method.
+            default -> item.operation(PathItem.HttpMethod.valueOf(entry.method), operation);
         }
         paths.addPathItem(path, item);
     }

@@ -141,6 +141,27 @@ class WebApiTest {
         assertTrue(page.body().contains("<h1>Remote control</h1>"));
     }
 
+    @blob.apidoc.ApiOperation(title = "Echo", response = String.class)
+    static blob.http.Response echo(blob.http.Request r, String text) {
+        return null;
+    }
+
+    @Test
+    void openApiListsEachMethodOfAPathAndTheBasicTypesItRefersTo() throws Exception {
+        blob.dispatch.RouteTable table = new blob.dispatch.RouteTable();
+        for (String method : new String[] {"GET", "PUT", "DELETE"})
+            table.add(new blob.dispatch.RouteEntry("/echo", method, new blob.endpoint.Route(null,
+                    WebApiTest.class.getDeclaredMethod("echo", blob.http.Request.class, String.class))));
+        JsonNode doc = json.parse(new blob.openapi.OpenApiGenerator() {
+            @Override
+            protected void configure(io.swagger.v3.oas.models.OpenAPI api) {
+            }
+        }.generate(table));
+        for (String method : new String[] {"get", "put", "delete"})
+            assertNotNull(doc.getObject("paths").getObject("/echo").getObject(method), method);
+        assertEquals("string", doc.getObject("components").getObject("schemas").getObject("java-lang-String").getString("type", null));
+    }
+
     @Test
     void loginGivesTokenThatWriteRoutesNeed() throws Exception {
         start(user("admin", "secret", true), user("guest", "guest", false));
