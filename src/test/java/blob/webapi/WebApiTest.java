@@ -128,6 +128,9 @@ class WebApiTest {
         assertNotNull(paths.getObject("/app/idcas").getObject("post"));
         assertEquals("index", paths.getObject("/app/idcas/{index}").getObject("post")
                 .getObjectArray("parameters", null)[0].getString("name", null));
+        JsonNode schemas = get("/openapi.json").getObject("components").getObject("schemas");
+        assertEquals("integer", schemas.getObject("DcaOrderDto").getObject("properties").getObject("newIndices").getObject("items").getString("type", null));
+        assertEquals("string", schemas.getObject("network-ConsoleListDto_ConsoleFactoryDto").getObject("properties").getObject("supportedHardwareModels").getObject("items").getString("type", null));
         java.lang.reflect.Field registry = WebApi.class.getDeclaredField("methodRegistry");
         registry.setAccessible(true);
         for (blob.dispatch.RouteEntry e : ((blob.rest.RestServer) registry.get(api)).http.entries)
