@@ -128,6 +128,9 @@ class WebApiTest {
         assertNotNull(paths.getObject("/app/idcas").getObject("post"));
         assertEquals("index", paths.getObject("/app/idcas/{index}").getObject("post")
                 .getObjectArray("parameters", null)[0].getString("name", null));
+        JsonNode schemas = get("/openapi.json").getObject("components").getObject("schemas");
+        assertEquals("integer", schemas.getObject("DcaOrderDto").getObject("properties").getObject("newIndices").getObject("items").getString("type", null));
+        assertEquals("string", schemas.getObject("network-ConsoleListDto_ConsoleFactoryDto").getObject("properties").getObject("supportedHardwareModels").getObject("items").getString("type", null));
         java.lang.reflect.Field registry = WebApi.class.getDeclaredField("methodRegistry");
         registry.setAccessible(true);
         for (blob.dispatch.RouteEntry e : ((blob.rest.RestServer) registry.get(api)).http.entries)
@@ -139,6 +142,27 @@ class WebApiTest {
         assertEquals(200, page.statusCode());
         assertTrue(page.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
         assertTrue(page.body().contains("<h1>Remote control</h1>"));
+    }
+
+    @blob.apidoc.ApiOperation(title = "Echo", response = String.class)
+    static blob.http.Response echo(blob.http.Request r, String text) {
+        return null;
+    }
+
+    @Test
+    void openApiListsEachMethodOfAPathAndTheBasicTypesItRefersTo() throws Exception {
+        blob.dispatch.RouteTable table = new blob.dispatch.RouteTable();
+        for (String method : new String[] {"GET", "PUT", "DELETE"})
+            table.add(new blob.dispatch.RouteEntry("/echo", method, new blob.endpoint.Route(null,
+                    WebApiTest.class.getDeclaredMethod("echo", blob.http.Request.class, String.class))));
+        JsonNode doc = json.parse(new blob.openapi.OpenApiGenerator() {
+            @Override
+            protected void configure(io.swagger.v3.oas.models.OpenAPI api) {
+            }
+        }.generate(table));
+        for (String method : new String[] {"get", "put", "delete"})
+            assertNotNull(doc.getObject("paths").getObject("/echo").getObject(method), method);
+        assertEquals("string", doc.getObject("components").getObject("schemas").getObject("java-lang-String").getString("type", null));
     }
 
     @Test
@@ -358,6 +382,12 @@ class WebApiTest {
         HttpResponse<String> preflight = send("OPTIONS", "/app/mixers/disconnect", null, null);
         assertEquals(200, preflight.statusCode());
         assertEquals("*", preflight.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
+        // a browser's preflight for a request with credentials gets its origin and headers back
+        HttpResponse<String> page = http.send(HttpRequest.newBuilder(URI.create(base + "/app/mixers/connect"))
+                .method("OPTIONS", HttpRequest.BodyPublishers.noBody()).header("Origin", "http://page.example")
+                .header("Access-Control-Request-Headers", "content-type,authorization").build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("http://page.example", page.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertEquals("content-type,authorization", page.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
     }
 
     private WebSocket open(LinkedBlockingQueue<Object> received) throws Exception {
