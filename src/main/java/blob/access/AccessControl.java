@@ -112,7 +112,7 @@ public final class AccessControl implements MessageBus.Listener, Router
 			return null;
 
 		for(TokenEntry entry : server.sessions)
-		if(entry.token.equals(auth))
+		if(entry.token.equals(auth) && entry.expiresAt > System.currentTimeMillis())
 			return entry.rule;
 
 		return null;

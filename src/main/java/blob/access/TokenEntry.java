@@ -4,7 +4,7 @@ public final class TokenEntry
 {
 	public final AccessRule rule;
 	public final String token;
-	private final long expiresAt;
+	public final long expiresAt;
 	
 	public TokenEntry(AccessRule _rule, String _token, long _expiresAt)
 	{

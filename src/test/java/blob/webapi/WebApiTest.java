@@ -154,6 +154,8 @@ class WebApiTest {
         assertEquals(401, send("POST", "/app/mixers/disconnect", null, null).statusCode());
         assertEquals(401, send("POST", "/app/mixers/disconnect", null, "not-a-token").statusCode());
         assertEquals(200, send("POST", "/app/mixers/disconnect", null, token).statusCode());
+        api.sessions.add(new blob.access.TokenEntry(new blob.access.AccessRule("admin", "write"), "expired", System.currentTimeMillis() - 1));
+        assertEquals(401, send("POST", "/app/mixers/disconnect", null, "expired").statusCode());
 
         JsonNode info = json.parse(send("GET", "/auth/info", null, token).body());
         assertEquals("admin", info.getString("user", null));
