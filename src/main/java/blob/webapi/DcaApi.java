@@ -84,7 +84,14 @@ public final class DcaApi extends ApiModule {
         blob.dca.DcaManager dcas = this.platform.dcas;
         
         blob.dca.Dca dca = dcas.create();
-        blob.dto.DcaDto response = this.applyMembers(dca, msg.members);
+        blob.dto.DcaDto response;
+        try {
+            response = this.applyMembers(dca, msg.members);
+        } catch (Throwable t) {
+            // a request that fails leaves no new IDCA behind
+            dcas.remove(dca);
+            throw wink(t);
+        }
         // create() appends, so the new entry is the last one.
         response.index = dcas.entries.size() - 1;
         
@@ -186,20 +193,21 @@ public final class DcaApi extends ApiModule {
     
     private blob.dto.DcaDto applyMembers(blob.dca.Dca dca, List<blob.reference.ChannelReference> members) {
         try {
-            // Existing members are cleared before any reference is resolved, so a failing
-            // reference leaves the Dca with only the members added before it, and settings are not
-            // saved on that path.
-            dca.clearMembers();
+            // Every reference is resolved before the existing members are cleared, so a failing
+            // reference leaves the Dca as it was, and settings are not saved on that path.
+            List<blob.channel.Channel> channels = new ArrayList<>();
             for (blob.reference.ChannelReference member : members) {            
                 try {
-                    blob.channel.Channel channel = member.resolve(this.console.config.channels, console);
-                    dca.addMember(this.console, channel, member);
+                    channels.add(member.resolve(this.console.config.channels, console));
                 } catch (blob.reference.ChannelReference.NotFoundException | blob.reference.ChannelReference.InvalidException ex) {
                     // Resolution failures are rethrown as ApiException with the cause's message,
                     // so the client sees which reference failed.
                     throw new blob.errors.ApiException("Could not resolve channel: " + ex.getMessage());
                 }
             }
+            dca.clearMembers();
+            for (int i = 0; i < members.size(); i++)
+                dca.addMember(this.console, channels.get(i), members.get(i));
             
             blob.dto.DcaDto response = new blob.dto.DcaDto();
             response.members = dca.describe().members;

@@ -326,7 +326,7 @@ class WebApiTest {
                 return null;
             }
         };
-        mixer.config.channels = mixer.definition.channels = new ChannelLayout(new Channel[0], new Binding[0]);
+        mixer.config.channels = mixer.definition.channels = new ChannelLayout(new Channel[]{new Channel(0, new LinkGroup(1))}, new Binding[0]);
         api.onMixerConnected(mixer, new EventRouter(new TaskQueue()));
     }
 
@@ -338,6 +338,13 @@ class WebApiTest {
         assertEquals(0, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(1, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(2, get("/app/idcas").getObjectArray("dcas", null).length);
+        // a request naming an unknown channel changes nothing
+        send("POST", "/app/idcas/0", "{\"members\":[{\"index\":0}]}", null);
+        assertEquals("Could not resolve channel: No channel 9", error(send("POST", "/app/idcas/0", "{\"members\":[{\"index\":9}]}", null)));
+        assertEquals("Could not resolve channel: No channel 9", error(send("POST", "/app/idcas", "{\"members\":[{\"index\":9}]}", null)));
+        JsonNode[] kept = get("/app/idcas").getObjectArray("dcas", null);
+        assertEquals(2, kept.length);
+        assertEquals(1, kept[0].getObjectArray("members", null).length);
     }
 
     @Test
