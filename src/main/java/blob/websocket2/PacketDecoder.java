@@ -29,7 +29,7 @@ public final class PacketDecoder extends StreamDecoder<ByteBuf>
                 packet.buffer = buffer;
                 sink.onPacketParsed(packet);
                 reset();
-                return;
+                continue;
             }
             else
             {

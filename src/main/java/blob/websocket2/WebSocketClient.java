@@ -40,6 +40,7 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
         frameDecoder = new PacketDecoder();
 
         sendDecoder = new PacketDecoder();
+        sendDecoder.sink = this;
 
         keepAlive = new TimedTask(null, this, 3000, 1000) {
 

@@ -33,6 +33,19 @@ class PacketTest {
     }
 
     @Test
+    void oneChunkMayHoldSeveralFrames() {
+        byte[] a = Packet.fromString("A").encode(), b = Packet.fromString("BC").encode();
+        byte[] chunk = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, chunk, a.length, b.length);
+        decoder.decode(chunk, 0, chunk.length);
+        // the mixer's datagrams on the local port reach the client's listener too
+        WebSocketClient client = new WebSocketClient();
+        client.listener = decoder.sink;
+        client.onPacket(chunk, chunk.length, null, 0);
+        assertEquals(List.of("57:1:A", "57:2:BC", "57:1:A", "57:2:BC"), decoded);
+    }
+
+    @Test
     void longFramesUseTheExtendedLength() {
         byte[] frame = new Packet(256).encode();
         assertEquals(261, frame.length);
