@@ -64,7 +64,7 @@ public final class TagParser {
       if (length < 0) {
         throw new JsonException("Negative key length: " + length);
       }
-      String key = reader.readString(length, StandardCharsets.US_ASCII);
+      String key = reader.readString(length, StandardCharsets.UTF_8);
 
       if ("shared".equals(key)) {
         System.out.print("");
@@ -179,7 +179,7 @@ public final class TagParser {
   private static String readString(ByteInput reader) throws JsonException {
     int count = readCount(reader);
     if (count == 0) return "";
-    return reader.readString(count, StandardCharsets.US_ASCII);
+    return reader.readString(count, StandardCharsets.UTF_8);
   }
 
   private static int readCount(ByteInput reader) throws JsonException {

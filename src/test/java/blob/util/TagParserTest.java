@@ -34,4 +34,11 @@ class TagParserTest {
     assertEquals(6, node.getInt("b", 0));
     assertEquals('Z', in.readByte());
   }
+
+  @Test
+  void keysAndStringsAreUtf8() throws Exception {
+    byte[] e = "é".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    BitBuffer in = new BitBuffer(new byte[] {'{', 'U', 2, e[0], e[1], 'S', 'U', 2, e[0], e[1], '}'});
+    assertEquals("é", new TagParser().parseObject(in).getString("é", null));
+  }
 }
