@@ -33,8 +33,8 @@ public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) throws J
 	final TypeUtils.FieldAccessor gc = new TypeUtils.FieldAccessor();
 	for(Field f : fields) {
 		// Without the flag every field goes on and applyField drops those lacking Exposed. With
-		// it, only public fields are considered, annotated or not.
-		boolean annotationNeeded = !deserialize || Modifier.isPublic(f.getModifiers());
+		// it, public fields are considered, annotated or not, and non-public ones carrying Exposed.
+		boolean annotationNeeded = !deserialize || Modifier.isPublic(f.getModifiers()) || f.isAnnotationPresent(Exposed.class);
 		if(!annotationNeeded)
 			continue;
 		gc.setField(f);
@@ -155,7 +155,9 @@ private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType,
 		if(genericTypes[0] != String.class)
 			throw new JsonException("Key of map must be string");
 		final Class<?> value = genericTypes[1];
-		// Map entries come from the first value, which must be an object node.
+		// Map entries come from the first value, which must be an object node; an empty array has
+		// none.
+		if(size > 0)
 		for(Map.Entry<String, JsonArray> e : ((JsonNode) values.get(0)).getValues().entrySet()) {
 			Object v = convertValue(e.getValue(), null, value, null, deserialize);
 			smap.put(e.getKey(), v);

@@ -92,6 +92,11 @@ class JsonTest {
 		JsonNode node = new Json().parse(Encoder.toJson(bean, true));
 		Bean copy = Serializer.populate(new Bean(), node, true);
 		assertEquals(bean.getIds(), copy.getIds());
+
+		class Hidden { @Exposed private int id; @Exposed public java.util.Map<String, Integer> m; }
+		Hidden h = Serializer.populate(new Hidden(), new Json().parse("{\"id\": 4, \"m\": []}"), true);
+		assertEquals(4, h.id);
+		assertTrue(h.m.isEmpty());
 	}
 
 	@Test
