@@ -114,6 +114,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 			if(dev.uid == uid)
 			{
 				app.rf.removeDevice(dev);
+				app.saveSettings();
 
 				return req.newResponse().json(null);
 			}

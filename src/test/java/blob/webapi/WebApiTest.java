@@ -44,9 +44,11 @@ import org.junit.jupiter.api.Test;
 class WebApiTest {
     private final HttpClient http = HttpClient.newHttpClient();
     private final Json json = new Json();
+    private int saves;
     private final AppCore app = new AppCore() {
         @Override
         public void saveSettings() {
+            saves++;
         }
     };
     private WebApi api;
@@ -546,7 +548,9 @@ class WebApiTest {
         send("POST", "/rf/devices/add", "{\"connectorId\":\"standin\",\"searchId\":\"RX-9\",\"hostname\":\"" + found.getString("hostname", "") + "\"}", token);
         JsonNode device = first("/rf/devices", "devices", token);
         assertEquals("RX-9", device.getString("searchId", null));
+        int saved = saves;
         assertEquals(200, send("POST", "/rf/devices/remove/" + device.getInt("uid", -1), null, token).statusCode());
         assertEquals(0, call("GET", "/rf/devices", null, token).getObjectArray("devices", null).length);
+        assertEquals(saved + 1, saves);
     }
 }
