@@ -44,9 +44,11 @@ import org.junit.jupiter.api.Test;
 class WebApiTest {
     private final HttpClient http = HttpClient.newHttpClient();
     private final Json json = new Json();
+    private int saves;
     private final AppCore app = new AppCore() {
         @Override
         public void saveSettings() {
+            saves++;
         }
     };
     private WebApi api;
@@ -178,6 +180,8 @@ class WebApiTest {
         assertEquals(401, send("POST", "/app/mixers/disconnect", null, null).statusCode());
         assertEquals(401, send("POST", "/app/mixers/disconnect", null, "not-a-token").statusCode());
         assertEquals(200, send("POST", "/app/mixers/disconnect", null, token).statusCode());
+        api.sessions.add(new blob.access.TokenEntry(new blob.access.AccessRule("admin", "write"), "expired", System.currentTimeMillis() - 1));
+        assertEquals(401, send("POST", "/app/mixers/disconnect", null, "expired").statusCode());
 
         JsonNode info = json.parse(send("GET", "/auth/info", null, token).body());
         assertEquals("admin", info.getString("user", null));
@@ -348,7 +352,7 @@ class WebApiTest {
                 return null;
             }
         };
-        mixer.config.channels = mixer.definition.channels = new ChannelLayout(new Channel[0], new Binding[0]);
+        mixer.config.channels = mixer.definition.channels = new ChannelLayout(new Channel[]{new Channel(0, new LinkGroup(1))}, new Binding[0]);
         api.onMixerConnected(mixer, new EventRouter(new TaskQueue()));
     }
 
@@ -360,6 +364,13 @@ class WebApiTest {
         assertEquals(0, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(1, json.parse(send("POST", "/app/idcas", "{\"members\":[]}", null).body()).getInt("index", -1));
         assertEquals(2, get("/app/idcas").getObjectArray("dcas", null).length);
+        // a request naming an unknown channel changes nothing
+        send("POST", "/app/idcas/0", "{\"members\":[{\"index\":0}]}", null);
+        assertEquals("Could not resolve channel: No channel 9", error(send("POST", "/app/idcas/0", "{\"members\":[{\"index\":9}]}", null)));
+        assertEquals("Could not resolve channel: No channel 9", error(send("POST", "/app/idcas", "{\"members\":[{\"index\":9}]}", null)));
+        JsonNode[] kept = get("/app/idcas").getObjectArray("dcas", null);
+        assertEquals(2, kept.length);
+        assertEquals(1, kept[0].getObjectArray("members", null).length);
     }
 
     @Test
@@ -567,7 +578,9 @@ class WebApiTest {
         send("POST", "/rf/devices/add", "{\"connectorId\":\"standin\",\"searchId\":\"RX-9\",\"hostname\":\"" + found.getString("hostname", "") + "\"}", token);
         JsonNode device = first("/rf/devices", "devices", token);
         assertEquals("RX-9", device.getString("searchId", null));
+        int saved = saves;
         assertEquals(200, send("POST", "/rf/devices/remove/" + device.getInt("uid", -1), null, token).statusCode());
         assertEquals(0, call("GET", "/rf/devices", null, token).getObjectArray("devices", null).length);
+        assertEquals(saved + 1, saves);
     }
 }
