@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 /**
@@ -149,9 +150,8 @@ public class DataModelNode extends BaseNode implements ParentNode {
 			Iterator iterator = this.getChildren().iterator();
 			while (iterator.hasNext()) {
 				Node next = (Node) iterator.next();
-				// Compares config keys, so a child whose key is null throws here rather than being
-				// skipped.
-				if (next.getConfig().key.equals(key)) {
+				// Compares config keys; a child without a key matches only a null key.
+				if (Objects.equals(next.getConfig().key, key)) {
 					return next;
 				}
 			}
@@ -322,7 +322,7 @@ public class DataModelNode extends BaseNode implements ParentNode {
 				Node existing = this.children.get(i);
 				// Matches by name; the old child's removal is propagated without dispatch, and the
 				// new one goes to the end.
-				if (existing.getName().equals(child.getName())) {
+				if (Objects.equals(existing.getName(), child.getName())) {
 					this.children.remove(i);
 					propagateRemove(existing, false);
 					break;

@@ -122,6 +122,16 @@ class EventRouterTest {
 	}
 
 	@Test
+	void childWithoutKeyIsSkippedAndCreatedChildIsFoundByItsKey() {
+		DataModelNode root = new DataModelNode();
+		root.addChild(new DataModelNode(), false);
+		DataModelNode mix = root.getOrCreateChild("mix");
+		assertSame(mix, root.getChild("mix"));
+		assertSame(mix, root.getOrCreateChild("mix"));
+		assertEquals(2, root.getChildren().size());
+	}
+
+	@Test
 	void existingConfigWinsWhenNodeIsAdded() {
 		DataModelNode root = new DataModelNode();
 		blob.model.ParentNode known = new blob.model.ParentNode();
