@@ -56,9 +56,8 @@ public final class OscillatorSettings implements OscillatorModel {
             for (Strip bus : getter.strips(src)) {
                 // Hidden strips still take up their channel slot
                 if (!bus.isVisible()) {
-                    // A hidden strip advances by one slot even when its group is stereo, unlike a
-                    // visible stereo strip, which takes two.
-                    channel++;
+                    // A hidden strip of a stereo group skips both of its slots.
+                    channel += src.stereo ? 2 : 1;
                 } else if (src.stereo) {
                     labels.add(IndexedLabel.of(bus + " L", channel++));
                     labels.add(IndexedLabel.of(bus + " R", channel++));
