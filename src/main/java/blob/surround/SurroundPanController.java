@@ -259,6 +259,8 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
             return;
         }
 
+        // Pans of an earlier connection are dropped before the route is applied again.
+        clearPans();
         try {
             // Unresolvable targets are ignored like failed links
             if (false) {

@@ -157,6 +157,17 @@ class SurroundPanTest {
 	}
 
 	@Test
+	void aReconnectReplacesThePansSoTheOldOnesNoLongerFollowTheSend() throws JsonException {
+		controller.applySettings(settings(1, 2));
+		controller.onConnectionEvent(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+		Property<Float> oldX = surroundPan().getProperty(SurroundPanController.panX);
+		controller.onConnectionEvent(new ConnectionEvent(ConnectionEventType.RE_CONNECTED), this);
+		frontPan.set(0.5f, "mixer");
+		assertEquals(0.5f, surroundPan().getProperty(SurroundPanController.panX).get(), 0.001f);
+		assertEquals(0f, oldX.get(), 0.001f);
+	}
+
+	@Test
 	void aStereoLinkCountsAsStereoAndTogglingItRebuildsThePans() throws Exception {
 		host.connection().status.state = ConnectionPhase.CONNECTED;
 		channels[3].stereoLink = new StereoLink(new Property<>(false));
