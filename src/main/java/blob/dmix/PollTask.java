@@ -18,9 +18,11 @@ public final class PollTask extends ProgressReporter {
         // live changes.
         AbstractParamListener.polling = true;
         
-        client.resetState();
-        
-        AbstractParamListener.polling = false;
+        try {
+            client.resetState();
+        } finally {
+            AbstractParamListener.polling = false;
+        }
         finish();
     }
 

@@ -101,12 +101,12 @@ public final class SocketClient extends AbstractSocket<SocketClient>
     
     /**
      * Replays the INIT snapshot to the listener, then clears it so a second call dispatches
-     * nothing.
+     * nothing; before the INIT reply there is nothing to replay.
      */
     public final void resetState()
     {
         
-        dispatchEntries(initData);
+        if (initData != null) dispatchEntries(initData);
         initData = new JsonNode();
     }
 

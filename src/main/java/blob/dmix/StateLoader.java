@@ -95,8 +95,9 @@ public final class StateLoader extends AbstractMeterSource
         // inject rta-data into analyzer
         final byte[] meterData = Base64.getDecoder().decode(value.getObject("data").getString("rta", ""));
 
+        // Bins past the received bytes keep their values.
         float[] values = mixer.analyzer.spectrum.get();
-        for (int i = 0; i < values.length; i++)
+        for (int i = 0; i < values.length && i < meterData.length; i++)
         {
             values[i] = Levels.fromByte(meterData[i]);
         }

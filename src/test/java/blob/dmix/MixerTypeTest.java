@@ -1,7 +1,10 @@
 package blob.dmix;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.device.Device;
@@ -11,9 +14,13 @@ import blob.mixermodel.MixerModel;
 import blob.net.Command;
 import blob.network.AbstractConnection;
 import blob.network.Listener;
+import blob.params.AbstractParamListener;
+import blob.property.Property;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -152,6 +159,30 @@ class MixerTypeTest {
         assertEquals(0, mixer.strips[0].levels[3]);
         assertEquals(-60, mixer.strips[1].levels[3]);
         assertEquals(-3, mixer.strips[mixer.layout.main.offset].levels[0]);
+    }
+
+    @Test
+    void pollBeforeInitReplaysNothingAndAFailedReplayEndsThePolling() {
+        SocketClient client = new SocketClient();
+        List<String> seen = new ArrayList<>();
+        client.listener = (packet, address, p) -> seen.add(packet.name);
+        new PollTask(client).start(false);
+        assertEquals(List.of(), seen);
+
+        client.state.setState(1);
+        client.onMessage("42[\"message\",{\"cmd\":\"INIT\",\"data\":{\"i.0.mix\":0.5}}]");
+        client.listener = (packet, address, p) -> { throw new IllegalStateException(); };
+        assertThrows(IllegalStateException.class, () -> new PollTask(client).start(false));
+        assertFalse(AbstractParamListener.polling);
+    }
+
+    @Test
+    void rtaWithFewerBytesThanBinsSetsTheBinsItHas() {
+        MixerModel mixer = new MixerModel();
+        mixer.analyzer = new MixerModel.Analyzer();
+        mixer.analyzer.spectrum = new Property<>(new float[] {0, 0, -50});
+        new StateLoader(mixer).applyRta(new JsonNode().putObject("data", new JsonNode().putString("rta", bytes(-12, -30))));
+        assertArrayEquals(new float[] {-12, -30, -50}, mixer.analyzer.spectrum.get());
     }
 
     @Test
