@@ -136,9 +136,9 @@ public final class ChannelProcessors extends ChannelChain {
 
 		@Override
 		public ValueTransform outputTransform() {
-			// Adds 18 on output only, so values read through InputSpec and OutputSpec are shifted
-			// in opposite directions.
-			return (f) -> f + 18F;
+			// Takes 18 off on output only, undoing InputSpec's shift: a stage value of 0 goes out as
+			// -18.
+			return (f) -> f - 18F;
 		}
 	}
 }

@@ -52,7 +52,7 @@ class ProcessorBankTest {
 		assertEquals(0F, new ChannelProcessors.InputSpec().inputTransform().apply(-18F));
 		assertNull(new ChannelProcessors.InputSpec().outputTransform());
 		assertNull(new ChannelProcessors.OutputSpec().inputTransform());
-		assertEquals(18F, new ChannelProcessors.OutputSpec().outputTransform().apply(0F));
+		assertEquals(-18F, new ChannelProcessors.OutputSpec().outputTransform().apply(0F));
 		assertEquals(7, new ChannelProcessors.OutputSpec().sourceIndex(3, 0));
 	}
 }
