@@ -43,4 +43,20 @@ class SyncWorkerTest {
         assertEquals(List.of("Processing true", "Setup true"), sent);
         assertEquals(false, StoreFlags.syncing);
     }
+
+    @Test
+    void noKeysFinishesAtOnceAndClearsTheSyncingFlag() throws Exception {
+        SyncWorker worker = new SyncWorker((command, category) -> {});
+        BlockingQueue<String> done = new LinkedBlockingQueue<>();
+        worker.addListener(new SyncListener() {
+            public void onProgress(int progress) { done.add("progress " + progress); }
+            public void onFinished() { done.add("finished"); }
+            public void onError(String msg) { done.add(msg); }
+        });
+        worker.loadKeys(Map.of());
+        worker.start(false);
+        assertEquals("progress 100", done.poll(5, TimeUnit.SECONDS));
+        assertEquals("finished", done.poll(5, TimeUnit.SECONDS));
+        assertEquals(false, StoreFlags.syncing);
+    }
 }
