@@ -86,8 +86,9 @@ public final class EventRouter extends DataModelNode {
 				// Attach is queued here, unlike propagateAdd, so it runs on the executor thread.
 				newNode.attach(this.context, this.contextConfig);
 			}
-			// Old node is deactivated before the new one is activated, which keeps shared
-			// activation counts from dropping to zero.
+			// Old node is deactivated before the new one is activated. A prefix route walks from the
+			// root, so both walks reach the new node, which this order leaves activated once; the
+			// nodes above it drop by one in between.
 			notifyRoutes(oldNode, onRemoveAction, true);
 			notifyRoutes(newNode, onAddAction, false);
 			if (fire) {

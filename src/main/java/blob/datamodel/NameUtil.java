@@ -25,7 +25,8 @@ public final class NameUtil {
 	 *
 	 * @param input  the string to search
 	 * @param tokens the sequence of substrings to find in order
-	 * @return {@code true} if the tokens appear in {@code input} in that arrangement
+	 * @return {@code true} if the tokens appear in {@code input} in that arrangement, or if
+	 *         {@code input} ends after a matched token, as a path above the tokens' node does
 	 */
 	public static boolean containsInOrder(String input, String[] tokens) {
 		// last matchIndex + last token length + 1, the +1 is for the separator
@@ -45,7 +46,8 @@ public final class NameUtil {
 			}
 			hint = (matchIndex + token.length() + 1);
 			// Stops once the next expected start passes the end, so trailing tokens are not
-			// checked.
+			// checked: FilteredWalker needs "ch" and "ch.1" to pass for prefix "ch.1.mix" to walk
+			// down to it.
 			if (hint >= input.length())
 				return true;
 		}
