@@ -232,6 +232,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 		}
 		catch(JsonException er)
 		{
+			clearAll();
 			throw new ConfigException("Could not load config: "+er.getMessage());
 		}
 	}

@@ -117,6 +117,10 @@ class LayoutManagerTest {
         lm.addLayout(new LayoutFactory(lm).newLayout("old"));
         assertThrows(java.io.IOException.class, () -> lm.load(write("cut.json", "{\"layouts\":[")));
         assertTrue(lm.layouts.isEmpty());
+        // a preset that can't be read after one that was read
+        assertThrows(java.io.IOException.class, () -> lm.load(write("bad.json",
+                "{\"chStripSettings\":[{\"uuid\":\"q\",\"settings\":{}},{\"uuid\":\"p\",\"settings\":{\"items\":[{\"extra\":5}]}}]}")));
+        assertTrue(lm.chStripSettings.isEmpty() && lm.views.isEmpty());
     }
 
     @Test void onlyOneLayoutOpensOnStartup() {
