@@ -105,8 +105,10 @@ public final class ThemeStore extends FileLibrary {
     /** Reads the theme metadata from a CSS file. */
     private ThemeInfo readThemeFile(File file) throws IOException {
 
-        // The stream is not closed here.
-        return parseThemeStream(new FileInputStream(file), file);
+        try (final InputStream is = new FileInputStream(file)) {
+
+            return parseThemeStream(is, file);
+        }
     }
 
     /** Parses the CSS and reads the theme metadata from the header of its first block. */
@@ -205,6 +207,13 @@ public final class ThemeStore extends FileLibrary {
     public final LibraryItem<ThemeInfo> createTheme(CssDocument rsq, String name, String base) throws IOException {
 
         final File file = root.resolve(FileNames.toFileName(name) + ".css");
+
+        // A name that sanitizes to an existing file is rejected as a conflict, as in rename.
+        if (file.exists()) {
+
+            throw new ItemExistsException("Item which such name does already exist");
+        }
+
         // The creation time becomes the theme's timestamp.
         final ThemeInfo meta = new ThemeInfo(name, System.currentTimeMillis(), base);
         final LibraryItem<ThemeInfo> newItem = new LibraryItem<>(file, meta);
@@ -397,10 +406,7 @@ public final class ThemeStore extends FileLibrary {
     /** Feeds the theme's CSS into the parser. */
     private static void readThemeInto(LibraryItem<ThemeInfo> item, CssParser rsq) throws IOException {
 
-        // The stream is not closed here.
-        final InputStream is = openStream(item);
-
-        try {
+        try (final InputStream is = openStream(item)) {
 
             rsq.append(is);
         } catch (JsonException e) {

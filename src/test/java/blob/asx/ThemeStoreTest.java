@@ -77,6 +77,15 @@ class ThemeStoreTest {
         store.createTheme(css("label { color: #222222; }"), "B", null);
 
         assertThrows(ItemExistsException.class, () -> store.rename(a, "B"));
+        assertThrows(ItemExistsException.class, () -> store.createTheme(css("label { color: #333333; }"), "B", null));
+        assertTrue(Files.readString(new File(dir, "themes/B.css").toPath()).contains("#222222"), "the taken theme keeps its content");
+        // reading and listing themes lets go of their files
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            store.readCssDocument(a);
+            store.list(false);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         LibraryItem<ThemeInfo> c = store.rename(a, "C");
         assertFalse(a.file.exists());
         assertEquals("C", c.item.getTitle());
