@@ -89,9 +89,9 @@ public final class EventBridge implements RouteListener {
     @Override
     public final void onChange(Node node, String path, Object value) {
         // Dispatch holds the lock, so add and remove calls wait until every listener has been
-        // notified.
+        // notified; it goes over a copy, so a listener may remove itself while it is told.
         synchronized (this) {
-            for (RouteListener listener : listeners) {
+            for (RouteListener listener : new ArrayList<>(listeners)) {
                 listener.onChange(node, path, value);
             }
         }

@@ -7,6 +7,7 @@ import blob.errors.ConfigException;
 import blob.json.JsonArray;
 import blob.json.JsonException;
 import blob.json.JsonNode;
+import blob.math.Floats;
 import blob.math.MathUtil;
 import blob.pipeline.PipelineHost;
 import blob.property.Property;
@@ -187,12 +188,13 @@ public abstract class SettingsBinder {
             }
             Step[] discreteValues = range.getSteps();
 
-            // A value not exactly equal to any step is dropped silently, with no warning.
+            // A value equal to no step (within float rounding of the offset) is dropped silently,
+            // with no warning.
             if (!range.isContinuous() && discreteValues != null && discreteValues.length > 0) {
                 // Discrete
                 boolean in = false;
                 for (Step values : discreteValues) {
-                    if (values.value == v) {
+                    if (Floats.equal(values.value, v)) {
                         in = true;
                         break;
                     }

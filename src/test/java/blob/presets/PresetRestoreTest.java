@@ -67,5 +67,30 @@ class PresetRestoreTest {
 		assertEquals(0, tap.get());
 		preset.applyProcessed(ch1.getChild("tap"), new Json().parse("{\"tap\": 1}").getValue("tap"), (v, r) -> v, "tap");
 		assertEquals(1, tap.get());
+
+		// a step of channel 1 comes back through the calibration offset
+		blob.property.Property<Float> width = blob.properties.PropertyFactory.create(0.1f, new blob.params.StepParam(new float[] {0.1f, 0.7f}, "", "Width"));
+		ch1.bindChild("width", width).channel = 1;
+		JsonNode cfg = new Json().parse(new Json().serialize(new JsonNode()));
+		preset.applyBinding(cfg, "width", width, 1);
+		width.set(0.7f, null);
+		preset.applyProcessed(ch1.getChild("width"), new Json().parse(new Json().serialize(cfg)).getValue("width"), (v, r) -> v, "width");
+		assertEquals(0.1f, width.get());
+	}
+
+	@Test
+	void aListenerThatLeavesTheBridgeWhileToldLetsTheOthersBeTold() {
+		EventBridge bridge = new EventBridge();
+		bridge.setHandler(new blob.datamodel.EventRouter(new blob.task.TaskQueue()));
+		List<String> told = new java.util.ArrayList<>();
+		bridge.addListener(new blob.modules.ChangeListener() {
+			@Override
+			public void onChange(blob.datamodel.Node node, String path, Object value) {
+				bridge.removeListener(this);
+			}
+		});
+		bridge.addListener((node, path, value) -> told.add(path));
+		bridge.onChange(null, "ch.1.gain", null);
+		assertEquals(List.of("ch.1.gain"), told);
 	}
 }
