@@ -99,6 +99,20 @@ class MacroTest {
 	}
 
 	@Test
+	void stepsAndTargetsLoadedIntoARunningMacroStartAtOnce() throws Exception {
+		Property<Object> level = param("ch.1.mix.lvl", 0f);
+		Property<Object> mute = param("ch.2.mute", false);
+		MacroManager idle = new MacroManager(context);
+		blob.json.JsonNode saved = record(idle).serialize();
+		idle.dispose();
+		MacroManager manager = new MacroManager(context);
+		app.connection.post(new ConnectionEvent(ConnectionEventType.FIRST_CONNECT), this);
+		manager.createMacro().load(saved);
+		level.set(0.8f, this);
+		await(mute, true);
+	}
+
+	@Test
 	void disabledMacroStaysIdleAndStepsThatCannotBeRestoredAreDropped(@TempDir File dir) throws Exception {
 		Property<Object> level = param("ch.1.mix.lvl", 0f);
 		Property<Object> mute = param("ch.2.mute", false);
