@@ -113,7 +113,9 @@ public final class ChannelPreset extends PresetAction
 
 		Action action=list.get(0);
 
-		// The preset is applied when the action's notifier fires, not during this call.
+		// The preset is applied when the action's notifier fires, not during this call; a load
+		// still waiting for its device from an earlier call is dropped first.
+		action.flush();
 		action.getNotifier().addListener(var ->
 		{
 			Channel device;

@@ -145,6 +145,10 @@ public abstract class PresetAction extends Action implements PresetListener
 	public void writeState(JsonNode node)
 	{
 		node.putString("fp", presetPath);
+
+		// A preset known only by the older file name keeps it for the next read.
+		if(presetPath.isEmpty()&&!fileName.isEmpty())
+			node.putString("fn", fileName);
 	}
 
 	@Override

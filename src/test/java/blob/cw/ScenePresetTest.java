@@ -33,8 +33,9 @@ class ScenePresetTest {
 	private final ModuleEntry module = new ModuleEntry();
 
 	private Property<Boolean> recalled;
-	/** The channel a channel preset was recalled into. */
+	/** The channel a channel preset was recalled into, and how many recalls there were. */
 	private Object recalledInto;
+	private int recalls;
 
 	private AppContext context(File dir) {
 		AppContext c = new AppContext((blob.theme.Theme) null);
@@ -53,6 +54,7 @@ class ScenePresetTest {
 
 			public void restore(blob.adapter.Adapter target) {
 				if (preset instanceof blob.presets.ChannelPreset) recalledInto = ((blob.presets.ChannelPreset) preset).getChannel();
+				recalls++;
 				recalled.set(true, this);
 			}
 
@@ -126,6 +128,44 @@ class ScenePresetTest {
 		loaded.setActive(true, this);
 		await(recalled);
 		assertSame(app.mixer.config.channels.channels[1], recalledInto);
+	}
+
+	@Test
+	void channelPresetActionTriggeredTwiceBeforeItsChannelIsThereLoadsOnceWhenItComes(@TempDir File dir) throws Exception {
+		AppContext context = context(dir);
+		blob.presets.ChannelPreset.scopes().add(module);
+		blob.presets.ChannelPreset preset = new blob.presets.ChannelPreset(app.mixer);
+		preset.capture(app.mixer.config.channels.channels[0], -1);
+		LibraryItem<?> stored = App.presets().getStore().savePreset(preset, "Vox", null);
+		ChannelPreset action = (ChannelPreset) context.getActionRegistry().createByType("msChPres");
+		action.load(new blob.json.Json().parse("{\"fp\": \"" + stored.file.getName() + "\", \"slot\": {\"actions\": [{\"type\": \"fixedCH\", \"ch\": 999, \"f\": \"gain\"}]}}"), true);
+		action.start().run();
+		action.setActive(true, this);
+		action.setActive(true, this);
+		Thread.sleep(50);
+		assertFalse(recalled.get());
+
+		blob.channel.ChannelAction slot = (blob.channel.ChannelAction) action.getChannelSlots().get(0).actions.get(0);
+		slot.channel = 1;
+		slot.start().run();
+		app.mixer.parameters.getProperty("ch.1.gain", true).set(0.5f, this);
+		await(recalled);
+		Thread.sleep(100);
+		assertEquals(1, recalls);
+	}
+
+	@Test
+	void aSceneActionKnownByItsOlderFileNameKeepsItWhenSaved(@TempDir File dir) throws Exception {
+		AppContext context = context(dir);
+		Scene scene = new Scene(app.mixer);
+		scene.capture();
+		App.presets().getStore().savePreset(scene, "Show", null);
+		ScenePreset action = (ScenePreset) context.getActionRegistry().createByType("msScene");
+		action.readState(new JsonNode().putString("fn", "Show"), true);
+		ScenePreset saved = (ScenePreset) context.getActionRegistry().createByType("msScene");
+		saved.readState(action.toJson(), true);
+		saved.start().run();
+		assertEquals("Load\nShow", saved.getDescription());
 	}
 
 	@Test
