@@ -126,7 +126,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 		this.sourceBinding = track.getIndexProperty();
 
 		if(sourceBinding!=null)
-			sourceBinding.addListener(this);
+			sourceBinding.addListener(changeListener);
 
 		bindSelector();
 
@@ -139,7 +139,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 		unbindSelector();
 
 		if(sourceBinding!=null)
-			sourceBinding.removeListener(this);
+			sourceBinding.removeListener(changeListener);
 
 		super.onDetach();
 	}
@@ -296,10 +296,10 @@ public abstract class SlotAction extends Action implements PropertyListener
 		{
 			case -11:
 				slotIndex=source.getCurrent().get();
-				// The selection moves to the slot before the current one, then the saved current
-				// index is selected.
+				// The selection moves to the slot before the current one, and that slot is loaded;
+				// before the first slot there is none.
 				bindPrev(slotIndex, source.getSelection(), source);
-				selectIndex(slotIndex);
+				selectIndex(slotIndex-1);
 				break;
 
 			case -10:

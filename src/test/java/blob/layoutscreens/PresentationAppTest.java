@@ -177,7 +177,7 @@ class PresentationAppTest {
             assertNull(bank.prevSlot(0));
             assertNull(bank.nextSlot(1));
             assertEquals(1, bank.nextSlot(0).getIndex());
-            final LayoutView view = present(show(-8), show(-9));
+            final LayoutView view = present(show(-8), show(-9), show(-11));
             final List<Widget> buttons = tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).collect(Collectors.toList());
             bank.getSelection().set(0, this);
             press(buttons.get(0));
@@ -185,7 +185,38 @@ class PresentationAppTest {
             press(buttons.get(1));
             press(buttons.get(1));
             assertEquals(1, bank.getSelection().get());
+            // Go Previous loads the slot before the current one, and none before the first
+            bank.getCurrent().set(1, this);
+            press(buttons.get(2));
+            assertEquals(0, bank.getCurrent().get());
+            press(buttons.get(2));
+            assertEquals(0, bank.getCurrent().get());
             view.dispose();
+            return null;
+        });
+    }
+
+    /** A show action follows its track to another bank of slots when the track's place changes. */
+    @Test void aShowActionFollowsItsTrackToAnotherBank() throws Exception {
+        TestWindow.onRenderThread(() -> {
+            offline();
+            final blob.yx.SceneTrack first = new blob.yx.SceneTrack(), second = new blob.yx.SceneTrack();
+            second.getSelection().set(1, this);
+            final blob.property.Property<Integer> place = new blob.property.Property<>(0);
+            final blob.dv.Session session = blob.cw.App.session();
+            final blob.yx.Track shown = session.track;
+            session.track = new blob.yx.Track() {
+                public blob.yx.SlotBank getSlotBank() { return place.get() == 0 ? first : second; }
+                public blob.property.Property<Integer> getIndexProperty() { return place; }
+            };
+            final blob.action.Action go = launcher.app.ui.host.getActionRegistry().createByType("show");
+            go.readState(new JsonNode().put("action", -5), true);
+            go.startLoading();
+            assertEquals("A", go.getValueText());
+            place.set(1, this);
+            assertEquals("B", go.getValueText());
+            go.stopLoading();
+            session.track = shown;
             return null;
         });
     }
