@@ -723,9 +723,8 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
         boolean ascending) {
         ItemSource<T> s = source;
         Comparator<Row<IndexedValue<LibraryItem<T>>>> c;
-        // The "Modified" column is compared by time in whole seconds, from (a - b) / 1000. Items
-        // without data count as 0. Example: 5,000 ms against 2,500 ms gives 2. Differences under
-        // one second compare as equal. The ascending flag is not applied on this path.
+        // The "Modified" column is compared by time in milliseconds, in the order asked for. Items
+        // without data count as 0.
         if (column == 1 + extraColumnCount) {
             c = (
                 Row<IndexedValue<LibraryItem<T>>> a,
@@ -740,8 +739,7 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
                 if (bi.item != null) {
                     bs = bi.item.getTimestamp();
                 }
-                long val = (as - bs);
-                return (int) (val / 1000L);
+                return ascending ? Long.compare(as, bs) : Long.compare(bs, as);
             };
         } else {
             c = table.getComparator(column,
@@ -751,20 +749,12 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
         return (
             Row<IndexedValue<LibraryItem<T>>> a,
             Row<IndexedValue<LibraryItem<T>>> b) -> {
-            // The "back" row always stays at the top
+            // The "back" row always stays at the top, in either order
             if (a.item.index == -1) {
-                if (ascending) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return -1;
             }
             if (b.item.index == -1) {
-                if (ascending) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return 1;
             }
             LibraryItem<T> ai = a.item.getValue();
             LibraryItem<T> bi = b.item.getValue();

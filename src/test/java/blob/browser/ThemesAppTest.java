@@ -85,6 +85,26 @@ class ThemesAppTest {
         assertTrue(onRenderThread(() -> texts(top()).contains("Mine imported successfully")));
     }
 
+    /** The Modified column sorts the themes to the millisecond, up and then down. */
+    @Test void theModifiedColumnSortsThemesByTheirTimeInEitherOrder() throws Exception {
+        for (String theme : new String[] {"Gamma:1700000005000", "Beta:1700000000900", "Alpha:1700000000100"}) {
+            final String[] t = theme.split(":");
+            Files.writeString(data.resolve("themes/" + t[0] + ".css"), "/*{\"meta\": {\"name\": \"" + t[0] + "\", \"timestamp\": " + t[1] + "}}*/\nlabel { color: #ff0000; }\n");
+        }
+        final ItemBrowser<?> browser = onRenderThread(ThemesAppTest::openThemes);
+        final List<String> mine = List.of("Alpha", "Beta", "Gamma");
+        final List<List<String>> orders = onRenderThread(() -> {
+            final blob.table.DataTable<?> table = find(browser, blob.table.DataTable.class);
+            final List<List<String>> sorted = new java.util.ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                click(table.x + table.width - 5, table.y + Dimens.rowHeight * 0.5f, 0);
+                sorted.add(rows(browser).stream().filter(mine::contains).collect(Collectors.toList()));
+            }
+            return sorted;
+        });
+        assertEquals(List.of(mine, List.of("Gamma", "Beta", "Alpha")), orders);
+    }
+
     /** Runs the action on the render thread, in a frame of its own. */
     private static void step(Runnable action) throws Exception {
         onRenderThread(() -> {
