@@ -16,6 +16,7 @@ import blob.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -107,6 +108,8 @@ public final class ChannelPresetsPage
         data.setChannels(affectedLayers);
         // apply the preset.
         loadItem(newPreset);
+        // later loads go to the edited layer only again.
+        data.setChannels(Collections.singletonList(data.layer));
     }
 
     public final void itemMenuSelected(
@@ -176,9 +179,10 @@ public final class ChannelPresetsPage
         @Override
         protected final PresetReader
         createPresetRecord() {
+            // A copy, so a load still waiting keeps its channels when the targets change.
             return new blob.presets.ChannelPreset.ChannelTarget(
                     (Mixer<?>) this.document,
-                    layerData,
+                    new ArrayList<>(layerData),
                     presetIndex.get());
         }
     }

@@ -31,15 +31,13 @@ public final class MixPresetScope extends PresetScope {
 		final Property<Integer> index;
 			
 		// When restoring, the index is the live mix selection, so presets follow whatever mix is
-		// selected; if that mix is missing the constructor returns early and handler.index stays
-		// unset.
+		// selected; while that mix is missing the title stays as it is.
 		if (restoring) {
 			index = state.mixSelection.current();
 				
 			final Binding preset = document.getMix(index.get());
-			if (preset == null) return;
-			
-			setTitle("Mix presets " + preset);
+			if (preset != null)
+				setTitle("Mix presets " + preset);
 		}
 		else {
 			// A detached copy of the current selection, so picking a target here does not change

@@ -573,21 +573,21 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final Comparator<Row<IndexedValue<LibraryItem<SettingsItem>>>> createComparator (int col, boolean desc)
+		public final Comparator<Row<IndexedValue<LibraryItem<SettingsItem>>>> createComparator (int col, boolean ascending)
 		{
 			switch (col)
 			{
-				// Only the modified column gets its own order, comparing the raw seconds values.
-				// Other columns use the view's default comparator.
+				// Only the modified column gets its own order, comparing the raw seconds values in
+				// the order asked for. Other columns use the view's default comparator.
 				case 1: return (h1, h2) ->
 				{
 					SettingsItem a = h1.item.getValue ().item;
 					SettingsItem b = h2.item.getValue ().item;
-					return (int)(a.scope.modified - b.scope.modified);
+					return ascending ? Long.compare (a.scope.modified, b.scope.modified) : Long.compare (b.scope.modified, a.scope.modified);
 				};
 			}
 			
-			return table.getComparator (col, desc);
+			return table.getComparator (col, ascending);
 		}
 		
 		@Override

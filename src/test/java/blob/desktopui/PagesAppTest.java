@@ -228,7 +228,7 @@ class PagesAppTest {
 
     @Test void channelPresetsCaptureTheChannelAndLoadingOneWritesItBack() throws Exception {
         final MsServices services = launcher.app.getServices();
-        final MixerStandIn desk = new MixerStandIn(new JsonNode().put("i.0.mix", 0.5f));
+        final MixerStandIn desk = new MixerStandIn(new JsonNode().put("i.0.mix", 0.5f).put("i.1.mix", 0.25f));
         final ConnectionParams params = new ConnectionParams();
         params.ip = "127.0.0.1:" + desk.open();
         services.taskQueue.post(() -> services.search.connect(services.findConsole(0), params, (NetworkService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {NetworkService.Listener.class}, (p, m, a) -> null)));
@@ -255,6 +255,20 @@ class PagesAppTest {
             });
             for (int i = 0; i < 50 && !"Vox".equals(name.get()); i++) Thread.sleep(100);
             assertEquals("Vox", name.get());
+
+            // A batch load into the second channel, then a plain load: that one goes to the page's own channel.
+            final Property<String> second = services.mixer.config.channels.channels[1].settings.name;
+            final ChannelPresetsPage batch = (ChannelPresetsPage) channelPresets();
+            TestWindow.onRenderThread(() -> {
+                final blob.table.RowView vox = tree(batch).stream().filter(w -> w instanceof blob.table.RowView && texts(w).contains("VoxPreset")).map(w -> (blob.table.RowView) w).findFirst().orElseThrow();
+                batch.onItemAction(10, (blob.library.LibraryItem) ((blob.util.IndexedValue) ((blob.table.Row) vox.rowData).item).getValue());
+                final Popup select = (Popup) top();
+                clickOn(tree(select).stream().filter(w -> w instanceof ToggleButton).collect(Collectors.toList()).get(1));
+                ((blob.select.LayerSelectPopup) select).menuItemSelected(1, null);
+                return load(batch, "GtrPreset");
+            });
+            for (int i = 0; i < 50 && !("Gtr".equals(name.get()) && "Vox".equals(second.get())); i++) Thread.sleep(100);
+            assertEquals(List.of("Gtr", "Vox"), List.of(name.get(), second.get()));
         } finally {
             desk.stop();
         }
@@ -320,6 +334,25 @@ class PagesAppTest {
         assertEquals(-20f, values.get("ch.1.send.2.lvl", 0f).get());
     }
 
+    @Test void mixPresetsThatFollowAMixThatIsGoneStillSave() throws Exception {
+        final blob.mixer.Mixer<?> mixer = offline(3);
+        final Property<Integer> mix = blob.state.AppState.mixSelection.current();
+        final Integer was = mix.get();
+        try {
+            mix.set(99, null);
+            TestWindow.onRenderThread(() -> {
+                final blob.app.AppContext context = launcher.app.ui.getStage().context;
+                final MixPresetScope.MixPresetHandler handler = new MixPresetScope.MixPresetHandler(new blob.session.Session(context).state, mixer);
+                new MixPresetScope(context, mixer, new blob.project.ProjectFile(context), handler, true);
+                assertTrue(handler.createItem(null, "Gone") != null);
+                return null;
+            });
+        } finally {
+            mix.set(was, null);
+            offline(-1);
+        }
+    }
+
     @Test void outputRoutingPresetPatchesTheSavedSourceBackToTheOutput() throws Exception {
         final Property<Object> xlr1 = offline(3).parameters.getProperty("Routing.Output.XLR.0", false);
         xlr1.set(259, null);
@@ -376,6 +409,19 @@ class PagesAppTest {
             store.deleteScoped(store.entries().get(0).item, List.of(1));
             assertFalse(Files.exists(data.resolve("settings/Set1/layouts.json")));
             assertEquals(List.of(4), store.entries().get(0).item.scopeIds);
+            // The Modified column sorts up, then down.
+            Files.createDirectories(data.resolve("settings/Old"));
+            Files.writeString(data.resolve("settings/Old/settings.json"), "{\"name\": \"Old\", \"modified\": 1}");
+            final List<List<String>> orders = TestWindow.onRenderThread(() -> {
+                final blob.table.DataTable<?> table = tree(launcher.app.view).stream().filter(w -> w instanceof blob.table.DataTable).map(w -> (blob.table.DataTable<?>) w).findFirst().orElseThrow();
+                final List<List<String>> sorted = new ArrayList<>();
+                for (int i = 0; i < 2; i++) {
+                    click(table.x + table.width * 0.63f, table.y + Dimens.rowHeight * 0.5f);
+                    sorted.add(tree(table).stream().filter(w -> w instanceof blob.table.RowView).map(w -> texts(w).get(0)).collect(Collectors.toList()));
+                }
+                return sorted;
+            });
+            assertEquals(List.of(List.of("Old", "Set1"), List.of("Set1", "Old")), orders);
         } finally {
             TestWindow.onRenderThread(() -> {
                 launcher.app.view.getHost().close();
