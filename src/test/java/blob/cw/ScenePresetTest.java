@@ -110,13 +110,18 @@ class ScenePresetTest {
 		assertFalse(recalled.get());
 	}
 
-	@Test
-	void channelPresetActionLoadsIntoTheChannelOfItsSlotAfterASave(@TempDir File dir) throws Exception {
-		AppContext context = context(dir);
+	/** A channel preset of channel 1, stored as "Vox". */
+	private LibraryItem<?> storeChannelPreset() throws Exception {
 		blob.presets.ChannelPreset.scopes().add(module);
 		blob.presets.ChannelPreset preset = new blob.presets.ChannelPreset(app.mixer);
 		preset.capture(app.mixer.config.channels.channels[0], -1);
-		LibraryItem<?> stored = App.presets().getStore().savePreset(preset, "Vox", null);
+		return App.presets().getStore().savePreset(preset, "Vox", null);
+	}
+
+	@Test
+	void channelPresetActionLoadsIntoTheChannelOfItsSlotAfterASave(@TempDir File dir) throws Exception {
+		AppContext context = context(dir);
+		LibraryItem<?> stored = storeChannelPreset();
 
 		blob.action.Action action = context.getActionRegistry().createByType("msChPres");
 		action.load(new blob.json.Json().parse("{\"fp\": \"" + stored.file.getName() + "\", \"slot\": {\"actions\": [{\"type\": \"fixedCH\", \"ch\": 1}]}}"), true);
@@ -133,10 +138,7 @@ class ScenePresetTest {
 	@Test
 	void channelPresetActionTriggeredTwiceBeforeItsChannelIsThereLoadsOnceWhenItComes(@TempDir File dir) throws Exception {
 		AppContext context = context(dir);
-		blob.presets.ChannelPreset.scopes().add(module);
-		blob.presets.ChannelPreset preset = new blob.presets.ChannelPreset(app.mixer);
-		preset.capture(app.mixer.config.channels.channels[0], -1);
-		LibraryItem<?> stored = App.presets().getStore().savePreset(preset, "Vox", null);
+		LibraryItem<?> stored = storeChannelPreset();
 		ChannelPreset action = (ChannelPreset) context.getActionRegistry().createByType("msChPres");
 		action.load(new blob.json.Json().parse("{\"fp\": \"" + stored.file.getName() + "\", \"slot\": {\"actions\": [{\"type\": \"fixedCH\", \"ch\": 999, \"f\": \"gain\"}]}}"), true);
 		action.start().run();
