@@ -22,7 +22,7 @@ public interface ConfigModule {
 	String[] getFileNames();
 
 	/** Removes what was loaded. */
-	void clear2();
+	void clear();
 
 	ModelInfo describe();
 }

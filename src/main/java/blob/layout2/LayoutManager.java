@@ -493,7 +493,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 		return new String[]{"layouts.json", "layouts.layouts"};
 	}
 	@Override
-	public final void clear2()
+	public final void clear()
 	{
 		for(Layout layout : new ArrayList<>(layouts))
 			removeLayout(layout);
