@@ -15,48 +15,48 @@ import blob.net.Command;
  */
 public final class Connection extends AbstractConnection implements DiscoveryListener {
 
-    private final Discovery ticker = new Discovery();
-    private final WebSocketClient packet = new WebSocketClient();
+    private final Discovery discovery = new Discovery();
+    private final WebSocketClient client = new WebSocketClient();
 
     public Connection(final JsonNode dest) {
         super(dest);
         // Set before openConnection so the first discovery callback reaches this object.
-        ticker.setListener(this);
+        discovery.setListener(this);
     }
 
     @Override
     public final void openConnection() {
-        ticker.start(getLocalAddress());
+        discovery.start(getLocalAddress());
     }
 
     @Override
     public final void doConnect(final Command address) {
         // Registered before connecting so replies during the handshake are received. The status is
         // read only after connect returns.
-        packet.setOwner(this);
-        packet.connect(address);
+        client.setOwner(this);
+        client.connect(address);
 
-        final int status = codeFor(packet.status);
+        final int code = codeFor(client.status);
         // The session decoder wraps the same client that was just connected.
-        onConnected(new DeviceInfo(status, describeCode(status, packet.status), packet.firmwareVersion, address, new PacketDecoder(packet)));
+        onConnected(new DeviceInfo(code, describeCode(code, client.status), client.firmwareVersion, address, new PacketDecoder(client)));
     }
 
     @Override
     public final void pause() {
-        ticker.stop();
+        discovery.stop();
     }
 
     @Override
     public final void reset() {
-        ticker.stop();
+        discovery.stop();
     }
 
     @Override
     public final void close() {
         // Discovery stops before the socket closes. pause and reset stop discovery only and leave
         // the socket open.
-        ticker.stop();
-        packet.disconnect();
+        discovery.stop();
+        client.disconnect();
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
      * which includes -1.
      */
     private static String describeCode(final int code, final byte status) {
-        final String describe = new AxiosPlugin().getModelName(code);
-        return describe == null ? "Unknown-" + status : describe;
+        final String name = new AxiosPlugin().getModelName(code);
+        return name == null ? "Unknown-" + status : name;
     }
 
     // Maps the reported status byte to a connection code, or -1 if it is not known.
