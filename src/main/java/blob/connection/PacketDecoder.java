@@ -49,13 +49,13 @@ public final class PacketDecoder extends Protocol<ParameterWriter, WebSocketClie
             final int length = packet.length / 8;
 
             for (int i = 0; i < length; i++) {
-                final int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
                 final int id = ByteOrderReader.DEFAULT.readInt(packet.buffer);
+                final int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
 
                 // The first int becomes the lookup name as decimal text and the second becomes its
                 // value. The key object is reused on every pass.
-                key.name = String.valueOf(value);
-                key.value = id;
+                key.name = String.valueOf(id);
+                key.value = value;
                 final Property<?> attribute = paramListener.find(key);
 
                 // Entries with no known property are skipped quietly.

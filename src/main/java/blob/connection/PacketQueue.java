@@ -11,17 +11,17 @@ import java.util.List;
 public final class PacketQueue extends SyncTask {
 
     private final Packet scratch = new Packet(100);
-    private final PacketWriter owner;
+    private final PacketWriter writer;
 
-    public PacketQueue(final PacketWriter owner) {
+    public PacketQueue(final PacketWriter writer) {
         // The base task gets the values 10000 and 50.
         super(10_000, 50);
-        this.owner = owner;
+        this.writer = writer;
     }
 
     @Override
-    public final void onBatch(final List<String> stats) {
+    public final void onBatch(final List<String> names) {
         // Each batch goes out at once as a single code 6 packet.
-        owner.writeStrings(stats);
+        writer.writeStrings(names);
     }
 }
