@@ -6,7 +6,7 @@ import blob.channels.ChannelList;
 import blob.codec.Codec;
 import blob.config.MixerSettings;
 import blob.connection.EventListener;
-import blob.connection.ResponseInfo;
+import blob.connection.ChannelPathBuilder;
 import blob.core.AbstractEngine;
 import blob.errors.EngineException;
 import blob.events.EventDispatcher;
@@ -117,10 +117,10 @@ public final class Engine extends AbstractEngine {
         return new EventListener(this);
     }
 
-    public final PathBuilderFactory<ResponseInfo> createPathFactory() {
+    public final PathBuilderFactory<ChannelPathBuilder> createPathFactory() {
         // Each builder captures the cache field at call time, so calls made before start pass
         // null.
-        return info -> new ResponseInfo(cache, info);
+        return info -> new ChannelPathBuilder(cache, info);
     }
 
     @Override

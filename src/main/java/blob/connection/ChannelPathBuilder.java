@@ -10,14 +10,14 @@ import blob.source.Source;
  * Builds the numeric path for one channel source. Only describe returns a value; all other paths
  * are null.
  */
-public final class ResponseInfo implements PathBuilder {
+public final class ChannelPathBuilder implements PathBuilder {
 
     private final ChannelGroups owner;
-    private final Source<?> task;
+    private final Source<?> source;
 
-    public ResponseInfo(ChannelList owner, Source task) {
+    public ChannelPathBuilder(ChannelList owner, Source source) {
         this.owner = owner;
-        this.task = task;
+        this.source = source;
     }
 
     @Override
@@ -42,21 +42,21 @@ public final class ResponseInfo implements PathBuilder {
      * kind 1 after all inputs, then the rest after masters.
      */
     private int computeSize() {
-        final int status = task.channelType.kind;
-        final int i = task.index;
+        final int kind = source.channelType.kind;
+        final int i = source.index;
 
-        if (status == 0) {
+        if (kind == 0) {
             return 64 + i * 62;
         } else {
             // With 24 inputs this base is 64 + 1488 = 1552.
-            int size = 64 + (task.settings.inputs.count * 62);
+            int size = 64 + (source.settings.inputs.count * 62);
 
-            if (status == 1) {
+            if (kind == 1) {
                 return size + (i * 62);
             } else {
                 // Shift binds more loosely than multiply, so this is (masters × 62) × 2. With one
                 // master it adds 124, giving 1676 plus the index term.
-                return size + (task.settings.masters.count * 62 << 1) + (i * 62);
+                return size + (source.settings.masters.count * 62 << 1) + (i * 62);
             }
         }
     }
@@ -264,6 +264,6 @@ public final class ResponseInfo implements PathBuilder {
     private int computeOffset() {
         // Asks the group holding this channel type for its position, with argument 6. A missing
         // group would throw here.
-        return owner.groupFor(task.channelType).position(6);
+        return owner.groupFor(source.channelType).position(6);
     }
 }
