@@ -38,14 +38,14 @@ public abstract class ConsoleType extends ConsoleDefinition {
     /**
      * The family's connection for the given connection settings.
      */
-    public abstract AbstractConnection createPanel(JsonNode model, PanelModule module);
+    public abstract AbstractConnection createConnection(JsonNode settings, PanelModule module);
 
     public abstract SlotGroup[] createSlots(int slotIndex);
 
     /**
      * The firmware version named by a device's version string.
      */
-    public abstract Version parseAddress(String address);
+    public abstract Version parseVersion(String version);
 
     public abstract List<ConsoleVariant> getOptions();
 
@@ -72,6 +72,6 @@ public abstract class ConsoleType extends ConsoleDefinition {
     @Override
     public AbstractConnection createConnection(JsonNode settings) {
         // no panel module: the connection is made from the settings alone
-        return createPanel(settings, null);
+        return createConnection(settings, null);
     }
 }

@@ -42,9 +42,9 @@ public final class ClEffectType extends ConsoleType {
     }
 
     @Override
-    public final AbstractConnection createPanel(final JsonNode model, final PanelModule module) {
+    public final AbstractConnection createConnection(final JsonNode settings, final PanelModule module) {
         // The panel connection is built with 25, matching getParamCount.
-        return new ModelConnection(model, 25);
+        return new ModelConnection(settings, 25);
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class ClEffectType extends ConsoleType {
     }
 
     @Override
-    public final Version parseAddress(String address) {
+    public final Version parseVersion(String version) {
         // The first character of the string is dropped before parsing, so the input must be at
         // least one character long or substring throws.
-        return Versions.parse(address.substring(1), 2, 10);
+        return Versions.parse(version.substring(1), 2, 10);
     }
 
     @Override

@@ -37,7 +37,7 @@ class ClEffectTypeTest {
         assertEquals(Versions.of(5, 81), firmware[1]);
         assertEquals(Versions.of(5, 93), firmware[5]);
         // the device's version string carries a leading letter
-        assertEquals(Versions.of(5, 91), type.parseAddress("V5.91"));
+        assertEquals(Versions.of(5, 91), type.parseVersion("V5.91"));
         assertEquals("24", type.getParams()[23].getName());
     }
 
