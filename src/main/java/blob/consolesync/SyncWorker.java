@@ -23,23 +23,23 @@ import java.util.Set;
  * the timeout passed to the superclass fires timeout() when a reply never comes.
  */
 public final class SyncWorker extends ProgressReporter implements ReplyListener, Runnable {
-    private final RequestSender sink;
+    private final RequestSender sender;
     private final Set<String> pendingNames = new HashSet<>();
     private final List<String> queue = new ArrayList<>();
     private int totalCount;
     public SyncWorker(RequestSender sender) {
         super(20000);
-        this.sink = sender;
+        this.sender = sender;
     }
     /**
      * Only the part before the first "/" of each name is kept, so "A/x" and "A/y" give one
      * category "A". Duplicates collapse in the set before queuing.
      */
     public final void loadKeys(Map<String, Property<?>> props) {
-        Set<String> cols = new HashSet<>();
+        Set<String> categories = new HashSet<>();
         for (String name : props.keySet())
-            cols.add(name.split("/", 2)[0]);
-        queue.addAll(cols);
+            categories.add(name.split("/", 2)[0]);
+        queue.addAll(categories);
         // Sorting gives a fixed request order across runs, since a HashSet has none.
         Collections.sort(queue, (first, second) -> first.compareTo(second));
         // Fixed here so progress stays relative to the starting size as the queue shrinks; an
@@ -65,11 +65,11 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
         while (running) {
             synchronized (this) {
                 if (it.hasNext()) {
-                    String line = it.next();
-                    String className = Commands.forCategory(line);
+                    String category = it.next();
+                    String command = Commands.forCategory(category);
                     // A category without a command is skipped.
-                    if (className != null) {
-                        syncOne(className, line);
+                    if (command != null) {
+                        syncOne(command, category);
                         // Removed only after sending, so the queue size counts categories not yet
                         // requested.
                         it.remove();
@@ -95,12 +95,12 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
             }
         }
     }
-    private void syncOne(String category, String limiter) {
+    private void syncOne(String command, String category) {
         synchronized (this) {
             // Recorded before sending so a fast reply cannot arrive before its name is pending.
-            pendingNames.add(limiter);
+            pendingNames.add(category);
         }
-        sink.send(category, limiter);
+        sender.send(command, category);
     }
     @Override
     public final void onReply(Reply reply) {
@@ -108,9 +108,9 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
         if (!running) {
             return;
         }
-        String limiter = reply.request.limiter;
+        String category = reply.request.limiter;
         synchronized (this) {
-            pendingNames.remove(limiter);
+            pendingNames.remove(category);
             notifyAll();
         }
     }
