@@ -33,10 +33,10 @@ public class Context<T> {
 			for (; tokens.hasMoreTokens(); name = tokens.nextToken())
 				parent = parent.getOrCreateChild(name);
 			blob.property.Property<Object> property = mixer.parameters.getProperty(key, false);
-			blob.model.Node config = parent.bindChild(name, property);
+			blob.model.Node child = parent.bindChild(name, property);
 			// A value that takes no sets, such as a meter, is read-only in the tree
 			if (property instanceof LambdaProperty && ((LambdaProperty<?>) property).isReadOnly())
-				config.accessType = 1;
+				child.accessType = 1;
 		}
 		Channel[] list = mixer.config.channels == null ? new Channel[0] : mixer.config.channels.channels;
 		DataModelNode ch = node.getOrCreateChild("ch");
