@@ -57,7 +57,7 @@ public abstract class MsContext extends BaseContext<MsServices> implements Messa
 
 	public abstract String getLocalIp();
 
-	public abstract void onStateChanged(StateTransition state, Object value);
+	public abstract void onStateChanged(StateTransition transition, Object source);
 
 	public abstract FileLicenseManager getApiService();
 
