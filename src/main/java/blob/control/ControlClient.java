@@ -26,9 +26,7 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
         public final void onControlPacket(ControlPacket e) { }
 
         @Override
-        public final void onPacketParsed(ControlPacket o) {
-            ControlPacket packet = (ControlPacket) o;
-        }
+        public final void onPacketParsed(ControlPacket o) { }
     };
 
     private final UdpSocket tcpSocket = new UdpSocket(8000);
