@@ -31,7 +31,7 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
 
     private final UdpSocket tcpSocket = new UdpSocket(8000);
     public final Socket2 udpTransport = new Socket2(0);
-    private final PacketParser udpReceiver = new PacketParser();
+    private final PacketParser tcpParser = new PacketParser();
     private final TimedTask pingTimer = new TimedTask(tcpSocket, this, 4000, 2000)
     {
         @Override
@@ -48,7 +48,7 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
         };
         tcpSocket.setSink(this);
         udpTransport.setSink(new PacketReceiver());
-        udpReceiver.callback = this;
+        tcpParser.callback = this;
     }
 
     public final Command getInfo() {
@@ -89,7 +89,7 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
 
     @Override
     public final void onPacket(byte[] data, int len, InetAddress address, int port) {
-        udpReceiver.decode(data, 0, len);
+        tcpParser.decode(data, 0, len);
     }
 
     private void dispatch(ControlPacket packet)
