@@ -154,8 +154,8 @@ public class ContextButton extends Widget implements LabelProvider, Interactive 
 	public final Rect getMenuBounds() {
 		// Example: with border-size 8, border 2 and unit 1, the margin is 2 + 2 + 2 = 6; at width
 		// 200 the menu is 20 by about 5.43.
-		final float hh = frame.borderSize() * 0.25f;
-		final float margin = frame.border + hh + Dimens.unit * 2;
+		final float cornerInset = frame.borderSize() * 0.25f;
+		final float margin = frame.border + cornerInset + Dimens.unit * 2;
 		final float ctxWidth = Math.min(Dimens.unit * 20, width * 0.25f);
 		final float ctxHeight = ctxWidth / 3.684f;
 		return new Rect(this.x + width - ctxWidth - margin, this.y + margin, ctxWidth, ctxHeight);
@@ -163,8 +163,8 @@ public class ContextButton extends Widget implements LabelProvider, Interactive 
 
 	protected final void layoutContextMenu() {
 		if (!contextMenu.isOpen()) return;
-		Rect off = getMenuBounds();
-		contextMenu.setBounds(off.x, off.y, off.width, off.height);
+		Rect bounds = getMenuBounds();
+		contextMenu.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	protected void layoutLabel() {
