@@ -53,10 +53,10 @@ public final class ItemActionHandler {
     public final void scrollWheel(@FaderSettings.TouchAction int phase, Item item, WheelEvent event) {
         // Phase 5 sets the wheel amount to -120, phase 4 sets it to 0, and other phases go through
         // handleAction.
-        if (phase == 5) {
+        if (phase == FaderSettings.FADER_TOUCH_MIN) {
             event.setAmount(-120.0f);
         }
-        else if (phase == 4) {
+        else if (phase == FaderSettings.FADER_TOUCH_NODB) {
             event.setAmount(0.0f);
         }
         else handleAction(phase, item);
