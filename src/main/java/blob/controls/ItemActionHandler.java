@@ -164,20 +164,20 @@ public final class ItemActionHandler {
         context.dispatch(setStat);
     }
 
-    private void selectByType(int item) {
-        selectMatching(item, 11, -1);
+    private void selectByType(int slot) {
+        selectMatching(slot, 11, -1);
     }
 
-    private void selectByKind(int item) {
+    private void selectByKind(int slot) {
         // Negative levels are ignored here; selectMatching checks again.
-        if (item < 0) return;
-        selectMatching(item, 8, 1);
+        if (slot < 0) return;
+        selectMatching(slot, 8, 1);
     }
 
-    /** Selects the item in slot {@code item} if any registered context has an entry matching
+    /** Selects the item in slot {@code slot} if any registered context has an entry matching
      * {@code cmd} (when {@code kind} is -1) or {@code kind}; otherwise dispatches {@code cmd}. */
-    public final void selectMatching(int item, int cmd, int kind) {
-        if (item < 0) return;
+    public final void selectMatching(int slot, int cmd, int kind) {
+        if (slot < 0) return;
         List<Entry> result = new ArrayList<>();
 
         // Collects entries from every registered context into one list that is never cleared, so
@@ -193,7 +193,7 @@ public final class ItemActionHandler {
                 if (matches) {
                     // The level is used as the index into slots; a level past the array end
                     // throws.
-                    Item slotItem = owner.items.slots[item];
+                    Item slotItem = owner.items.slots[slot];
                     owner.selectionState.selected.set(slotItem, this);
                     // Only the context that holds the match is refreshed, and not when it is this
                     // handler's own context.
@@ -204,16 +204,16 @@ public final class ItemActionHandler {
         }
         // Reached only when no entry matched; the created command must be a SlotCommand.
         SlotCommand command = (SlotCommand) context.create(cmd);
-        command.slot = item;
+        command.slot = slot;
         context.dispatch(command);
     }
 
     /** Dispatches command 24, with the slot set when it isn't negative. */
-    private void setLevel(int item) {
+    private void setLevel(int slot) {
         ClearCommand command = (ClearCommand) context.create(24);
         // A negative level leaves the command's slot at its default.
-        if (item >= 0) {
-            command.slot = item;
+        if (slot >= 0) {
+            command.slot = slot;
         }
         context.dispatch(command);
     }
@@ -225,8 +225,7 @@ public final class ItemActionHandler {
         Placement placement = owner.items.findPlacement(item, mode);
         // Without a placement spot, no popup is shown.
         if (placement.spot == null) return;
-        UiState u = owner.panels.ui;
-        InfoPopup popup = new InfoPopup(context, u.getPanel());
+        InfoPopup popup = new InfoPopup(context, owner.panels.ui.getPanel());
         popup.setModal(true);
         popup.add(item.toString());
         popup.add(placement.spot);
