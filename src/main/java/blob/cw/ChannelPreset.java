@@ -116,7 +116,7 @@ public final class ChannelPreset extends PresetAction
 		// The preset is applied when the action's notifier fires, not during this call; a load
 		// still waiting for its device from an earlier call is dropped first.
 		action.flush();
-		action.getNotifier().addListener(var ->
+		action.getNotifier().addListener(changed ->
 		{
 			Channel device;
 
@@ -124,12 +124,12 @@ public final class ChannelPreset extends PresetAction
 			if((device=action.getDevice())==null)
 				return;
 
-			addEntries(preset, device, store);
+			loadInto(preset, device, store);
 			action.flush();
 		});
 	}
 
-	private void addEntries(LibraryItem<PresetInfo> preset, Channel device, PresetStore store)
+	private void loadInto(LibraryItem<PresetInfo> preset, Channel device, PresetStore store)
 	{
 		PresetManager manager=App.presets();
 		Session session=App.session();
