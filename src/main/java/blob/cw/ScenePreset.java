@@ -42,10 +42,10 @@ public final class ScenePreset extends PresetAction
 		SceneCallback callback=new SceneCallback()
 		{
 			@Override
-			public final void apply(SceneTarget obj, JsonNode mediaState)
+			public final void apply(SceneTarget target, JsonNode mediaState)
 			{
 				// The target writes into the scene first, so the load below sees the filled scene.
-				obj.apply(scene, session);
+				target.apply(scene, session);
 
 				// Second stage, run from the callback: loads the filled scene together with the
 				// media state it was given.
