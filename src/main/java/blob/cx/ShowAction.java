@@ -45,9 +45,9 @@ public final class ShowAction extends SlotAction
 
 		// The "type" key overrides the "action" value only when it holds a number (the action's own
 		// JSON names its kind under "type"); -1 means absent.
-		int actionIndex=node.getValue("type")!=null&&node.getValue("type").get(0, null, Object.class) instanceof Number ? node.getInt("type", -1) : -1;
+		int type=node.getValue("type")!=null&&node.getValue("type").get(0, null, Object.class) instanceof Number ? node.getInt("type", -1) : -1;
 
-		if(actionIndex!=-1)
-			this.actionIndex=actionIndex;
+		if(type!=-1)
+			this.actionIndex=type;
 	}
 }
