@@ -298,7 +298,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 				slotIndex=source.getCurrent().get();
 				// The selection moves to the slot before the current one, and that slot is loaded;
 				// before the first slot there is none.
-				bindPrev(slotIndex, source.getSelection(), source);
+				movePrev(slotIndex, source.getSelection(), source);
 				selectIndex(slotIndex-1);
 				break;
 
@@ -306,11 +306,11 @@ public abstract class SlotAction extends Action implements PropertyListener
 				break;
 
 			case -9:
-				bindNext(source.getSelection().get(), source.getSelection(), source);
+				moveNext(source.getSelection().get(), source.getSelection(), source);
 				break;
 
 			case -8:
-				bindPrev(source.getSelection().get(), source.getSelection(), source);
+				movePrev(source.getSelection().get(), source.getSelection(), source);
 				break;
 
 			case -7:
@@ -318,13 +318,13 @@ public abstract class SlotAction extends Action implements PropertyListener
 				// The selected slot is selected first, then the selection advances from that
 				// index.
 				selectIndex(slotIndex);
-				bindNext(slotIndex, source.getSelection(), source);
+				moveNext(slotIndex, source.getSelection(), source);
 				break;
 
 			case -6:
 				slotIndex=source.getSelection().get();
 				selectIndex(slotIndex);
-				bindPrev(slotIndex, source.getSelection(), source);
+				movePrev(slotIndex, source.getSelection(), source);
 				break;
 
 			case -5:
@@ -338,7 +338,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 		}
 	}
 
-	private void bindNext(int index, Property<Integer> property, SlotBank bank)
+	private void moveNext(int index, Property<Integer> property, SlotBank bank)
 	{
 		Slot nextSlot=bank.nextSlot(index);
 
@@ -349,7 +349,7 @@ public abstract class SlotAction extends Action implements PropertyListener
 		property.set( nextSlot.getIndex(), this);
 	}
 
-	private void bindPrev(int index, Property<Integer> property, SlotBank bank)
+	private void movePrev(int index, Property<Integer> property, SlotBank bank)
 	{
 		Slot prevSlot=bank.prevSlot(index);
 
