@@ -382,8 +382,6 @@ public abstract class SlotAction extends Action implements PropertyListener
 	@Override
 	public void dataChanged(Object o, Object source)
 	{
-		Integer slotIndex=(Integer) o;
-
 		refresh(source);
 	}
 }
