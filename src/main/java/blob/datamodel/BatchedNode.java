@@ -11,7 +11,7 @@ public abstract class BatchedNode extends DataModelNode {
 	 * Number of outstanding activations. Structural events and dispatches are
 	 * forwarded only while it is above zero.
 	 */
-	private int depth = 0;
+	private int activations = 0;
 
 	/**
 	 * {@code true} while {@link #rebuild()} is running; activation changes are ignored then.
@@ -46,7 +46,7 @@ public abstract class BatchedNode extends DataModelNode {
 	public final void stop() {
 		busy = true;
 		// onLastExit runs only if the node is active, so the tracker is removed once.
-		if (depth > 0) {
+		if (activations > 0) {
 			onLastExit();
 		}
 		super.stop();
@@ -57,7 +57,7 @@ public abstract class BatchedNode extends DataModelNode {
 	public final void propagateAdd(Node child, boolean dispatch) {
 		// While inactive, structural changes are not propagated; the rebuild on activation
 		// restores state.
-		if (depth == 0) {
+		if (activations == 0) {
 			return;
 		}
 		super.propagateAdd(child, dispatch);
@@ -65,7 +65,7 @@ public abstract class BatchedNode extends DataModelNode {
 
 	@Override
 	public final void propagateRemove(Node child, boolean dispatch) {
-		if (depth == 0) {
+		if (activations == 0) {
 			return;
 		}
 		super.propagateRemove(child, dispatch);
@@ -83,12 +83,12 @@ public abstract class BatchedNode extends DataModelNode {
 				return;
 			}
 			busy = true;
-			if (this.depth == 0) {
+			if (this.activations == 0) {
 				// The lazy build happens before the count rises, so its add events are dropped and
 				// fireAll sends none.
 				onFirstEnter();
 			}
-			this.depth++;
+			this.activations++;
 			super.activate(depth);
 			busy = false;
 		}
@@ -107,9 +107,9 @@ public abstract class BatchedNode extends DataModelNode {
 			super.deactivate(depth);
 			// Clamped at zero, so extra deactivations never go negative; onLastExit runs only when
 			// the last activation ends.
-			if (this.depth > 0) {
-				this.depth--;
-				if (this.depth == 0) {
+			if (this.activations > 0) {
+				this.activations--;
+				if (this.activations == 0) {
 					onLastExit();
 				}
 			}
@@ -119,7 +119,7 @@ public abstract class BatchedNode extends DataModelNode {
 
 	@Override
 	public final void fireAll() {
-		if (depth == 0) {
+		if (activations == 0) {
 			return;
 		}
 		super.fireAll();
@@ -131,7 +131,7 @@ public abstract class BatchedNode extends DataModelNode {
 	@Override
 	public List<Node> getChildren() {
 		synchronized (this) {
-			if (depth == 0) {
+			if (activations == 0) {
 				// An inactive node rebuilds on every read so its contents are current.
 				rebuild();
 			}
