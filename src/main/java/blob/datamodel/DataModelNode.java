@@ -147,9 +147,9 @@ public class DataModelNode extends BaseNode implements ParentNode {
 	@Override
 	public Node getChild(String key) {
 		synchronized (this) {
-			Iterator iterator = this.getChildren().iterator();
+			Iterator<Node> iterator = this.getChildren().iterator();
 			while (iterator.hasNext()) {
-				Node next = (Node) iterator.next();
+				Node next = iterator.next();
 				// Compares config keys; a child without a key matches only a null key.
 				if (Objects.equals(next.getConfig().key, key)) {
 					return next;
@@ -171,7 +171,7 @@ public class DataModelNode extends BaseNode implements ParentNode {
 		DataModelNode child = this.findChildNode(key.name);
 		// The cast is unchecked; a child of the wrong type surfaces only when the caller uses the
 		// result.
-		return (T) ((child == null) ? null : child);
+		return (T) child;
 	}
 
 	@Override
@@ -393,9 +393,9 @@ public class DataModelNode extends BaseNode implements ParentNode {
 	public final void removeAllChildren() {
 		Node child;
 		// Iterates the raw list without the lock, unlike other mutators.
-		Iterator iterator = children.iterator();
+		Iterator<Node> iterator = children.iterator();
 		while (iterator.hasNext()) {
-			child = (Node) iterator.next();
+			child = iterator.next();
 			iterator.remove();
 			propagateRemove(child, false);
 		}

@@ -197,9 +197,9 @@ public final class EventRouter extends DataModelNode {
 	public final void acceptWithPrefix(PathVisitor visitor, String parentPath) {
 		// Children get the caller's prefix unchanged, so the root adds no path segment.
 		synchronized (this) {
-			Iterator iterator = getChildren().iterator();
+			Iterator<Node> iterator = getChildren().iterator();
 			while (iterator.hasNext()) {
-				((Node) iterator.next()).acceptWithPrefix(visitor, parentPath);
+				iterator.next().acceptWithPrefix(visitor, parentPath);
 			}
 		}
 	}
