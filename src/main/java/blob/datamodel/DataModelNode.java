@@ -254,11 +254,11 @@ public class DataModelNode extends BaseNode implements ParentNode {
 		if (binding == null) {
 			return created;
 		}
-		blob.meta.Descriptor describe = binding.getDescriptor();
-		if (describe == null) {
+		blob.meta.Descriptor descriptor = binding.getDescriptor();
+		if (descriptor == null) {
 			return created;
 		}
-		String label = describe.getLabel();
+		String label = descriptor.getLabel();
 		if (label != null) {
 			created.name = label;
 		}
