@@ -104,7 +104,7 @@ public final class EventRouter extends DataModelNode {
 			try (blob.collect.CallbackList.Snapshot routes = pendingRoutes.snapshot()) {
 				for (Iterator iterator = routes.list.items.iterator(); iterator.hasNext();) {
 					Route route = (Route) iterator.next();
-					if (route.matches2(changedPath)) {
+					if (route.matches(changedPath)) {
 						route.target.onChange(node, changedPath, this);
 					}
 				}
@@ -140,7 +140,7 @@ public final class EventRouter extends DataModelNode {
 
 				@Override
 				public final boolean enter(BaseNode node, String path) {
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						node.activate(1);
 					}
 					return true;
@@ -173,7 +173,7 @@ public final class EventRouter extends DataModelNode {
 
 				@Override
 				public final void exit(BaseNode node, String path) {
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						node.deactivate(1);
 					}
 				}
@@ -220,7 +220,7 @@ public final class EventRouter extends DataModelNode {
 				final Route route = (Route) iterator.next();
 				if (route instanceof PrefixRoute) {
 					String path = node.getPath();
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						// Walks the route's own path from the root.
 						Node routeChild = dispatchToChild(this, route.pattern, action, fromLeaf);
 						if (fromLeaf && routeChild == null) {
@@ -241,7 +241,7 @@ public final class EventRouter extends DataModelNode {
 
 							@Override
 							public void exit(BaseNode node, String path) {
-								if (route.matches2(path)) {
+								if (route.matches(path)) {
 									action.execute(node, 1);
 								}
 							}
@@ -250,7 +250,7 @@ public final class EventRouter extends DataModelNode {
 						node.accept(new PathVisitor() {
 							@Override
 							public boolean enter(BaseNode node, String path) {
-								if (route.matches2(path)) {
+								if (route.matches(path)) {
 									action.execute(node, 1);
 								}
 								return true;
@@ -306,7 +306,7 @@ public final class EventRouter extends DataModelNode {
 			this.pattern = pattern;
 		}
 
-		public abstract boolean matches2(String path);
+		public abstract boolean matches(String path);
 	}
 
 	static final class PrefixRoute extends Route {
@@ -315,7 +315,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			// Matches when the path is a prefix of the pattern, so every ancestor of the pattern's
 			// node matches.
 			return this.pattern.startsWith(path);
@@ -333,7 +333,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			return this.regex.matcher(path).matches();
 		}
 	}
@@ -344,7 +344,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			return true;
 		}
 	}
