@@ -133,7 +133,7 @@ public final class EventRouter extends DataModelNode {
 		if (route instanceof PrefixRoute) {
 			// Walks only the path of the pattern and activates each node along it with depth 0.
 			if (getChildNamed(route.pattern) != null) {
-				dispatchToChild(this, route.pattern, onAddAction, false);
+				applyAlongPath(this, route.pattern, onAddAction, false);
 			}
 		} else {
 			accept(new PathVisitor() {
@@ -162,7 +162,7 @@ public final class EventRouter extends DataModelNode {
 		if (route instanceof PrefixRoute) {
 			// Deactivation runs on the way back up, leaves first, mirroring addRoute in reverse.
 			if (getChildNamed(route.pattern) != null) {
-				dispatchToChild(this, route.pattern, onRemoveAction, true);
+				applyAlongPath(this, route.pattern, onRemoveAction, true);
 			}
 		} else {
 			accept(new PathVisitor() {
@@ -222,12 +222,12 @@ public final class EventRouter extends DataModelNode {
 					String path = node.getPath();
 					if (route.matches(path)) {
 						// Walks the route's own path from the root.
-						Node routeChild = dispatchToChild(this, route.pattern, action, fromLeaf);
+						Node routeChild = applyAlongPath(this, route.pattern, action, fromLeaf);
 						if (fromLeaf && routeChild == null) {
 							// If the walk found nothing, retries relative to the node by stripping
 							// its path from the pattern.
 							String newPattern = route.pattern.replace(path, "");
-							dispatchToChild(node, newPattern, action, fromLeaf);
+							applyAlongPath(node, newPattern, action, fromLeaf);
 						}
 					}
 				} else {
@@ -266,7 +266,7 @@ public final class EventRouter extends DataModelNode {
 		}
 	}
 
-	private Node dispatchToChild(Node node, String path, NodeAction action, boolean fromLeaf) {
+	private Node applyAlongPath(Node node, String path, NodeAction action, boolean fromLeaf) {
 		if (fromLeaf) {
 			return node.visitPath(path, new NodeVisitor() {
 				@Override
