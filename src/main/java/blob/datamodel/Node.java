@@ -34,7 +34,7 @@ public interface Node extends TreeElement, ConfigHolder {
 	blob.model.Node getConfig();
 
 	/** Replaces the config of this node. */
-	public abstract void setConfig(blob.model.Node c2);
+	public abstract void setConfig(blob.model.Node config);
 
 	/**
 	 * Dot-separated path of this node in the tree.
@@ -110,11 +110,11 @@ public interface Node extends TreeElement, ConfigHolder {
 	 */
 	default List<Node> getChildrenByPath(String path) {
 		// Empty segments are skipped, so "a..b" resolves like "a.b".
-		StringTokenizer q = new StringTokenizer(path, ".");
+		StringTokenizer tokens = new StringTokenizer(path, ".");
 		Node node = this;
 		List<Node> children = new ArrayList<>();
-		while (q.hasMoreTokens()) {
-			node = node.getChild(q.nextToken());
+		while (tokens.hasMoreTokens()) {
+			node = node.getChild(tokens.nextToken());
 			if (node == null) {
 				return children;
 			}
@@ -127,9 +127,9 @@ public interface Node extends TreeElement, ConfigHolder {
 
 	public abstract Node visitTokens(StringTokenizer tokens, NodeVisitor visitor);
 
-	public abstract void accept(PathVisitor q);
+	public abstract void accept(PathVisitor visitor);
 
-	public abstract void acceptWithPrefix(PathVisitor q, String prefix);
+	public abstract void acceptWithPrefix(PathVisitor visitor, String prefix);
 
 
 	// dispatch
@@ -158,6 +158,6 @@ public interface Node extends TreeElement, ConfigHolder {
 	default void propagateMove(final Node oldNode, final Node newNode, boolean fireEvent) {
 	}
 
-	public void post(Runnable a);
+	public void post(Runnable task);
 
 }

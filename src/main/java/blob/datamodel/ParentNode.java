@@ -46,9 +46,9 @@ public interface ParentNode extends Node {
 	/**
 	 * Adds an already-constructed node as a child.
 	 *
-	 * @param leaf the new node
-	 * @param n2   whether to dispatch a change event for the added child
+	 * @param child    the new node
+	 * @param dispatch whether to dispatch a change event for the added child
 	 */
-	public void addChild(Node leaf, boolean n2);
+	public void addChild(Node child, boolean dispatch);
 
 }

@@ -16,9 +16,9 @@ public class TypedNode<T extends ParentNode> extends ContainerNode {
 	}
 
 	@Override
-	public final void addChild(Node child, boolean linkTo) {
+	public final void addChild(Node child, boolean dispatch) {
 		// Checked before adding, so a wrong type throws and leaves the node unchanged.
 		checkNodeType(this.type, child);
-		super.addChild(child, linkTo);
+		super.addChild(child, dispatch);
 	}
 }
