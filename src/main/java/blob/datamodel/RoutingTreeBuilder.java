@@ -17,7 +17,7 @@ public final class RoutingTreeBuilder {
 
 	final EventRouter router;
 	final blob.config.Config config;
-	final blob.task.TaskQueue bindings;
+	final blob.task.TaskQueue queue;
 	final blob.context.Context<?> context;
 	private final ChannelService channelService;
 
@@ -26,7 +26,7 @@ public final class RoutingTreeBuilder {
 		this.channelService = channelService;
 		this.router = router;
 		this.config = context.config;
-		this.bindings = config.getQueue();
+		this.queue = config.getQueue();
 	}
 
 	public final void build() {
@@ -39,7 +39,7 @@ public final class RoutingTreeBuilder {
 		ContainerNode chRoot = new ContainerNode();
 		chRoot.getConfig().key = "ch";
 		// Each channel gets a ModelNode holding its data and info views.
-		addBindings(Arrays.asList(context.channels), chRoot);
+		addChannelNodes(Arrays.asList(context.channels), chRoot);
 		router.addChild(chRoot, false);
 
 		// channel entries under idca
@@ -48,52 +48,52 @@ public final class RoutingTreeBuilder {
 		router.addChild(idca, false);
 
 		if (context.sourceChannel != null) {
-			final ModelNode<?> le = new ModelNode<>(context.sourceChannel);
+			final ModelNode<?> sourceChannelNode = new ModelNode<>(context.sourceChannel);
 			// The getter always reports 0; only the setter takes effect.
-			le.bindChild("setSrcChIdx", new blob.adapter.LambdaProperty<>(() -> 0, (idx) -> context.sourceChannel.setSourceChannelIndex(idx)));
-			le.populate();
-			router.addChild(le, false);
+			sourceChannelNode.bindChild("setSrcChIdx", new blob.adapter.LambdaProperty<>(() -> 0, (idx) -> context.sourceChannel.setSourceChannelIndex(idx)));
+			sourceChannelNode.populate();
+			router.addChild(sourceChannelNode, false);
 		}
 
-		for (Node li : context.node.getChildren()) {
+		for (Node child : context.node.getChildren()) {
 			// A value is mirrored as it is; non-empty parent children, each wrapped in a ModelNode.
-			if (!(li instanceof ParentNode)) {
-				router.addChild(new BaseNode(li.getConfig(), li.getDefaultProperty()), false);
-			} else if (!PolyUtil.contains(skipFlat, li.getName())) {
-				ParentNode lv = (ParentNode) li;
-				if (lv.getChildren().isEmpty()) {
+			if (!(child instanceof ParentNode)) {
+				router.addChild(new BaseNode(child.getConfig(), child.getDefaultProperty()), false);
+			} else if (!PolyUtil.contains(skipFlat, child.getName())) {
+				ParentNode parent = (ParentNode) child;
+				if (parent.getChildren().isEmpty()) {
 					continue;
 				}
 
-				ModelNode<?> lf = new ModelNode<>(lv);
-				lf.populate();
-				router.addChild(lf, false);
+				ModelNode<?> modelNode = new ModelNode<>(parent);
+				modelNode.populate();
+				router.addChild(modelNode, false);
 				// Set after addChild, so linked is still false while the add is propagated.
-				lf.linked = true;
+				modelNode.linked = true;
 			}
 		}
 
 		if (context.getSource() != null) {
-			blob.views.SourceNode sv = new blob.views.SourceNode(context.getSource());
-			router.addChild(sv, false);
+			blob.views.SourceNode sourceNode = new blob.views.SourceNode(context.getSource());
+			router.addChild(sourceNode, false);
 		}
 
 		// root frame under rf
 		blob.frame.Frame rootFrame = config.getRootFrame();
 		if (rootFrame != null) {
-			blob.views.FrameNode fv = new blob.views.FrameNode(rootFrame);
-			fv.getConfig().key = "rf";
-			router.addChild(fv, false);
+			blob.views.FrameNode frameNode = new blob.views.FrameNode(rootFrame);
+			frameNode.getConfig().key = "rf";
+			router.addChild(frameNode, false);
 		}
 	}
 
-	private void addBindings(List<blob.data.ChannelData> dl, ContainerNode chRoot) {
-		for (blob.data.ChannelData ld : dl) {
-			ModelNode<?> lf = new ModelNode<>(ld.node);
-			lf.addChild(new blob.views.ChannelDataNode(ld, context), false);
-			lf.addChild(new blob.views.ChannelInfoNode(ld, context), false);
-			chRoot.addChild(lf, false);
-			lf.linked = true;
+	private void addChannelNodes(List<blob.data.ChannelData> channels, ContainerNode chRoot) {
+		for (blob.data.ChannelData channel : channels) {
+			ModelNode<?> channelNode = new ModelNode<>(channel.node);
+			channelNode.addChild(new blob.views.ChannelDataNode(channel, context), false);
+			channelNode.addChild(new blob.views.ChannelInfoNode(channel, context), false);
+			chRoot.addChild(channelNode, false);
+			channelNode.linked = true;
 		}
 	}
 
@@ -103,11 +103,11 @@ public final class RoutingTreeBuilder {
 	 */
 	public static final class ChannelListNode extends BatchedNode implements ChannelService.Tracker {
 
-		private final ChannelService csp;
+		private final ChannelService service;
 		private final blob.context.Context<?> context;
 
-		public ChannelListNode(ChannelService csp, blob.context.Context<?> context) {
-			this.csp = csp;
+		public ChannelListNode(ChannelService service, blob.context.Context<?> context) {
+			this.service = service;
 			this.context = context;
 		}
 
@@ -121,13 +121,13 @@ public final class RoutingTreeBuilder {
 		protected final void onFirstEnter() {
 			// The tracker is registered before the rebuild, so changes arriving during the build
 			// are queued and not lost.
-			csp.addTracker(this);
+			service.addTracker(this);
 			rebuild();
 		}
 
 		@Override
 		protected final void onLastExit() {
-			csp.removeTracker(this);
+			service.removeTracker(this);
 		}
 
 		// Tracker callbacks
@@ -147,7 +147,7 @@ public final class RoutingTreeBuilder {
 		private void rebuildEntries() {
 			removeAllChildren();
 
-			List<ChannelEntry> entries = csp.entries;
+			List<ChannelEntry> entries = service.entries;
 			for (int i = 0; i < entries.size(); i++) {
 				ModelNode<?> entryNode = createEntryNode(entries.get(i));
 				// Children are keyed by list index, so addEntry can replace entry i by key "i".
