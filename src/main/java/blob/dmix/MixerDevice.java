@@ -13,9 +13,9 @@ public final class MixerDevice extends AbstractConnection
 
     private final SocketClient client = new SocketClient();
     
-    public MixerDevice(JsonNode id)
+    public MixerDevice(JsonNode settings)
     {
-        super(id);
+        super(settings);
         client.setOwner(this);
     }
 

@@ -75,7 +75,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
     }
 
     @Override
-    public final void onData(byte[] deviceName)
+    public final void onData(byte[] data)
     {
     }
 
