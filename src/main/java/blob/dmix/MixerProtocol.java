@@ -19,7 +19,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
         implements PacketListener {
 
     private final PollTask poller;
-    private StateLoader loader;
+    private MeterLoader loader;
 
     protected MixerProtocol(SocketClient client) {
         super(client);
@@ -33,7 +33,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
     {
         super.init(config);
         // The loader must be ready before the connection starts sending packets here.
-        loader = (StateLoader) StateLoader.current();
+        loader = (MeterLoader) MeterLoader.current();
         connection.listener = this;
         connection.setOwner(this);
     }

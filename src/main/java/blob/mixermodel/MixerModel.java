@@ -5,7 +5,7 @@ import blob.binding.Binding;
 import blob.channel.Channel;
 import blob.layout.ChannelLayout;
 import blob.bus.Bus;
-import blob.dmix.StateLoader;
+import blob.dmix.MeterLoader;
 import blob.layout.BusLayout;
 import blob.mixer.Mixer;
 import blob.property.Property;
@@ -34,7 +34,7 @@ public final class MixerModel extends Mixer<MixerModel> {
     public Analyzer analyzer;
 
     public MixerModel() {
-        new StateLoader(this);
+        new MeterLoader(this);
     }
 
     /**

@@ -181,7 +181,7 @@ class MixerTypeTest {
         MixerModel mixer = new MixerModel();
         mixer.analyzer = new MixerModel.Analyzer();
         mixer.analyzer.spectrum = new Property<>(new float[] {0, 0, -50});
-        new StateLoader(mixer).applyRta(new JsonNode().putObject("data", new JsonNode().putString("rta", bytes(-12, -30))));
+        new MeterLoader(mixer).applyRta(new JsonNode().putObject("data", new JsonNode().putString("rta", bytes(-12, -30))));
         assertArrayEquals(new float[] {-12, -30, -50}, mixer.analyzer.spectrum.get());
     }
 

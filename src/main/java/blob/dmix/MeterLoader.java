@@ -14,7 +14,7 @@ import java.util.Base64;
  * Feeds meter data received from the mixer into the channel meters. This
  * class is also responsible for the spectrum analyzer.
  */
-public final class StateLoader extends AbstractMeterSource
+public final class MeterLoader extends AbstractMeterSource
 {
     private final MixerModel mixer;
 
@@ -33,7 +33,7 @@ public final class StateLoader extends AbstractMeterSource
      */
     private final ByteMeter dataSrc = new ByteMeter(), compSrc = new ScaledByteMeter(), gateSrc = new GateByteMeter();
 
-    public StateLoader(MixerModel mixer)
+    public MeterLoader(MixerModel mixer)
     {
         this.mixer = mixer;
     }
