@@ -19,7 +19,7 @@ public final class MeterLoader extends AbstractMeterSource
     private final MixerModel mixer;
 
     /**
-     * One target per meter tap; applyRouting fills each from its matching route string.
+     * One target per meter tap; applyMeters fills each from its matching route string.
      */
     protected final MeterTarget pre = new MeterTarget.Pre();
     protected final MeterTarget post = new MeterTarget.Post();
@@ -41,7 +41,7 @@ public final class MeterLoader extends AbstractMeterSource
     /**
      * Binds each bus group's meter taps to its decoded VU data, then calls initialize().
      */
-    public final void applyRouting(JsonNode value)
+    public final void applyMeters(JsonNode value)
     {
         JsonNode data = value.getObject("data");
         
@@ -108,12 +108,12 @@ public final class MeterLoader extends AbstractMeterSource
      * Every strip in the group gets the same meter, which it reads in strip order from the shared
      * position.
      */
-    private void bindSource(Bus hw, String routes, ByteMeter meter, MeterTarget target)
+    private void bindSource(Bus bus, String routes, ByteMeter meter, MeterTarget target)
     {
         meter.load(Base64.getDecoder().decode(routes));
-        for (int i = 0; i < hw.count; i++)
+        for (int i = 0; i < bus.count; i++)
         {
-            target.assign(mixer.strips[hw.offset + i], meter);
+            target.assign(mixer.strips[bus.offset + i], meter);
         }
     }
 

@@ -54,7 +54,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
         try {
         // These names come from the "cmd" field; their JSON node is in args[0].
         if("VU".equals(message.name)) {
-            loader.applyRouting((JsonNode) message.args[0]);
+            loader.applyMeters((JsonNode) message.args[0]);
             return;
         }
         if("RTA".equals(message.name)) {
