@@ -200,9 +200,9 @@ public final class SocketClient extends AbstractSocket<SocketClient>
             return;
         }
 
-        String groupIndex;
+        String cmd;
         // Frames without "cmd" are plain key/value updates and go straight to the listener.
-        if ( (groupIndex = data.getString("cmd", (String) null)) == null)
+        if ( (cmd = data.getString("cmd", (String) null)) == null)
         {
             dispatchEntries(data);
             return;
@@ -210,7 +210,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         
         // Only the first INIT reply, while in state 1, is stored as the snapshot; later ones fall
         // through as ordinary commands.
-        if (groupIndex.equals("INIT") && state.state == 1)
+        if (cmd.equals("INIT") && state.state == 1)
         {
             initData = data.getObject("data");
             fwVersion = initData.getString("version.fw", "");
@@ -223,7 +223,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         }
 
         // The same packet object is reused for every message, so listeners must not keep it.
-        pendingMessage.name = groupIndex;
+        pendingMessage.name = cmd;
         pendingMessage.value = data;
         pendingMessage.args[0] = data;
         if (listener != null) listener.onPacket(pendingMessage, null, 0);
