@@ -202,7 +202,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
 
         String cmd;
         // Frames without "cmd" are plain key/value updates and go straight to the listener.
-        if ( (cmd = data.getString("cmd", (String) null)) == null)
+        if ( (cmd = data.getString("cmd", null)) == null)
         {
             dispatchEntries(data);
             return;
