@@ -15,10 +15,10 @@ public final class ParamPaths implements PathProvider {
     /**
      * Only bus and index are read here, through basePath(); the prefix is derived on each call.
      */
-    private final Strip<?> context;
+    private final Strip<?> strip;
 
-    public ParamPaths(StripModel context) {
-        this.context = context;
+    public ParamPaths(StripModel strip) {
+        this.strip = strip;
     }
 
     public final String sourcePath()
@@ -473,7 +473,7 @@ public final class ParamPaths implements PathProvider {
     
     public final String basePath()
     {
-        return busPrefix(context.bus, context.index);
+        return busPrefix(strip.bus, strip.index);
     }
 
     /**
@@ -509,35 +509,35 @@ public final class ParamPaths implements PathProvider {
      * Inverse of busPrefix: turns a prefix such as "a.2" into a global strip index, e.g. aux
      * offset 40 gives 42; an empty string or an unknown letter gives -1.
      */
-    public static int resolveIndex(String groupIndex, BusLayout groupProperties)
+    public static int resolveIndex(String prefix, BusLayout layout)
     {
-        if (groupIndex.isEmpty())
+        if (prefix.isEmpty())
         {
             return -1;
         }
-        char type = groupIndex.charAt(0);
+        char type = prefix.charAt(0);
         // Checked before the substring call because "m" has no ".n" part to parse.
-        if(type == 'm') return groupProperties.main.offset;
+        if(type == 'm') return layout.main.offset;
         
         // Skips the letter and the dot, so the index must start at the third character.
-        int busIndex = Integer.parseInt(groupIndex.substring(2));
+        int busIndex = Integer.parseInt(prefix.substring(2));
         switch(type)
         {
             case 'a':
-                return groupProperties.aux.offset + busIndex;
+                return layout.aux.offset + busIndex;
             case 'f':
-                return groupProperties.fx.offset + busIndex;
+                return layout.fx.offset + busIndex;
             case 'i':
                 // Inputs count from zero with no offset.
                 return busIndex;
             case 'r':
-                return groupProperties.returns.offset + busIndex;
+                return layout.returns.offset + busIndex;
             case 's':
-                return groupProperties.subs.offset + busIndex;
+                return layout.subs.offset + busIndex;
             case 'v':
-                return groupProperties.vca.offset + busIndex;
+                return layout.vca.offset + busIndex;
             case 'x':
-                return groupProperties.matrix.offset + busIndex;
+                return layout.matrix.offset + busIndex;
             default:
                 return -1;
         }
