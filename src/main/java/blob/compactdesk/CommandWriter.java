@@ -23,24 +23,24 @@ public final class CommandWriter extends SyncHandler {
 	@Override
 	public final void onMessage(GenericMessage message) {
 		super.handleMessage(message);
-		// Type 8 finishes the sync after writing meshes; type 10 falls through to the default and
-		// does nothing more.
+		// Type 8 finishes the sync after writing the input strips; type 10 falls through to the
+		// default and does nothing more.
 		switch(message.header.type) {
 			case 8:
-				this.writeMeshes();
+				this.writeInputStrips();
 				this.finishSync();
 				return;
 			case 9:
-				this.writeBones();
+				this.writeBusStrips();
 				return;
 			case 10:
-				this.writeHeader();
+				this.writeLevels();
 			default:
 		}
 	}
 
-	private void writeHeader() {
-		// Only every sixth type 10 message writes the header; the counter runs 0 to 5 and then
+	private void writeLevels() {
+		// Only every sixth type 10 message writes the levels; the counter runs 0 to 5 and then
 		// resets.
 		if(this.pollCounter != 5) {
 			this.pollCounter = this.pollCounter + 1;
@@ -67,21 +67,21 @@ public final class CommandWriter extends SyncHandler {
 		}
 	}
 
-	private void writeBones() {
+	private void writeBusStrips() {
 		ChannelRange range = this.layout.mixes;
 		int delayStart = this.layout.tapDelay;
 		int i = 0;
 		while (i < range.count) {
 			// Channels at or past tapDelay carry the extended block and must read it even when it
 			// is not stored.
-			this.writePrimitive(this.state.strips[i + range.start], i >= delayStart);
+			this.writeBusStrip(this.state.strips[i + range.start], i >= delayStart);
 			++i;
 		}
-		this.writePrimitive(this.state.strips[this.state.config.mainMix.start], true);
+		this.writeBusStrip(this.state.strips[this.state.config.mainMix.start], true);
 		range = this.layout.dcaGroups;
 		i = 0;
 		while (i < range.count) {
-			this.writePrimitive(this.state.strips[i + range.start], false);
+			this.writeBusStrip(this.state.strips[i + range.start], false);
 			++i;
 		}
 		range = this.state.config.fxReturns;
@@ -120,7 +120,7 @@ public final class CommandWriter extends SyncHandler {
 		this.advance(2);
 	}
 
-	private void writePrimitive(Strip strip, boolean extended) {
+	private void writeBusStrip(Strip strip, boolean extended) {
 		this.reader.skip(2);
 		this.store(strip.mainValue, this.reader.next());
 		this.reader.skip(8);
@@ -148,7 +148,7 @@ public final class CommandWriter extends SyncHandler {
 		this.store(strip.altSideValue, offset1);
 	}
 
-	private void writeMeshes() {
+	private void writeInputStrips() {
 		ChannelRange range = this.state.config.inputs;
 		for (int i = 0; i < range.count; ++i) {
 			this.writeStrip(this.state.strips[i], i, false);
