@@ -92,23 +92,23 @@ public final class CommandWriter extends SyncHandler {
 			// Sixteen cells per grid row, addressed as row*16 + column; the values are still read
 			// when grid is null so the reader stays aligned.
 			while (n < 16) {
-				int offset0 = this.reader.next();
+				int cell = this.reader.next();
 				if (this.state.grid != null) {
-					this.store(this.state.grid.cells[i << 4 | n], offset0);
+					this.store(this.state.grid.cells[i << 4 | n], cell);
 				}
 				++n;
 			}
-			int offset0 = this.reader.next();
-			int offset2 = this.reader.next();
+			int first = this.reader.next();
+			int second = this.reader.next();
 			if (this.state.grid != null) {
 				ValuePair pair = this.state.grid.pairs[i];
-				this.store(pair.values[0], offset0);
-				this.store(pair.values[1], offset2);
+				this.store(pair.values[0], first);
+				this.store(pair.values[1], second);
 			}
 			// Only the first groups.count rows also feed a linked strip, reusing the first
 			// pair value.
 			if (i < linked.count) {
-				this.store(this.state.strips[linked.start + i].sideValue, offset0);
+				this.store(this.state.strips[linked.start + i].sideValue, first);
 			}
 			Strip strip = this.state.strips[range.start + i];
 			this.store(strip.mainValue, this.reader.next());
@@ -125,27 +125,27 @@ public final class CommandWriter extends SyncHandler {
 		this.store(strip.mainValue, this.reader.next());
 		this.reader.skip(8);
 		this.store(strip.sideValue, this.reader.next());
-		int offset2 = this.reader.next();
-		int offset1 = this.reader.next();
+		int first = this.reader.next();
+		int second = this.reader.next();
 		Link link;
 		if ((link = strip.link()) != null) {
-			this.store(link.leftValue, offset2);
-			this.store(link.rightValue, offset1);
+			this.store(link.leftValue, first);
+			this.store(link.rightValue, second);
 		}
 		if (extended == false) {
 			return;
 		}
 		this.reader.skip(2);
-		offset2 = this.reader.next();
+		first = this.reader.next();
 		this.reader.skip(8);
-		offset1 = this.reader.next();
+		second = this.reader.next();
 		this.reader.skip(4);
 		// The extended fields are always consumed above; they are stored only when alt is enabled.
 		if (strip.options.altEnabled == false) {
 			return;
 		}
-		this.store(strip.altMainValue, offset2);
-		this.store(strip.altSideValue, offset1);
+		this.store(strip.altMainValue, first);
+		this.store(strip.altSideValue, second);
 	}
 
 	private void writeInputStrips() {
