@@ -8,7 +8,7 @@ import blob.features.Features;
 import blob.layout.Layout;
 import blob.network.AbstractConnection;
 import blob.pages.PageBase;
-import blob.compactdesk.CodecProvider;
+import blob.compactdesk.CompactDriver;
 import blob.qulayout.QuLayout;
 import blob.version.Version;
 import blob.version.Versions;
@@ -42,7 +42,7 @@ public final class QuDevice extends DeviceType {
 
 	@Override
 	public AbstractConnection createConnection(JsonNode settings) {
-		return new CodecProvider(hostContext(settings));
+		return new CompactDriver(hostContext(settings));
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import blob.encoding.MessageEncoder;
 import blob.host.HostContext;
 import blob.protocol.ProtocolClient;
 
-public final class CodecProvider extends DeviceDriver {
+public final class CompactDriver extends DeviceDriver {
 
-	public CodecProvider(HostContext host) {
+	public CompactDriver(HostContext host) {
 		super(host, new MessageEncoder(), new ProtocolClient());
 	}
 

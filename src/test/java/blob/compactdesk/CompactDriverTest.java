@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-class CodecProviderTest {
+class CompactDriverTest {
     static final class Events implements Listener {
         final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
 
@@ -59,7 +59,7 @@ class CodecProviderTest {
     }
 
     static String connect(QuDeskStandIn desk, HostContext host) throws Exception {
-        CodecProvider provider = new CodecProvider(host);
+        CompactDriver provider = new CompactDriver(host);
         Events events = new Events();
         provider.addListener(events);
         try {
@@ -85,7 +85,7 @@ class CodecProviderTest {
                 connect(desk, new HostContext(new JsonNode())));
 
         desk = new QuDeskStandIn(51326, 12, 1, new byte[0], new byte[0]);
-        CodecProvider provider = new CodecProvider(new HostContext(new JsonNode()));
+        CompactDriver provider = new CompactDriver(new HostContext(new JsonNode()));
         Events events = new Events();
         provider.addListener(events);
         try {
@@ -119,7 +119,7 @@ class CodecProviderTest {
         host.state = new DeviceState(config);
         host.state.strips[config.mixes.start + 7].options.altEnabled = true;
         QuDeskStandIn desk = new QuDeskStandIn(51326, 12, 1, image(1480), image(152));
-        CodecProvider provider = new CodecProvider(host);
+        CompactDriver provider = new CompactDriver(host);
         try {
             provider.connectTo(new Command(InetAddress.getLoopbackAddress(), 51326));
             long end = System.currentTimeMillis() + 5000;
