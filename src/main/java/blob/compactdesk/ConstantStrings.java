@@ -30,7 +30,7 @@ public final class ConstantStrings extends LabelSet implements GlobalLabels {
 	}
 
 	/** The name the source multiplexer's route messages go under. */
-	public static String labelT() {
+	public static String multiplexerName() {
 		return "srcMp";
 	}
 

@@ -69,7 +69,7 @@ public final class MultiplexerBinder
 		private RouteCallback() {}
 		@Override
 		public final String getChannelName()
-		{ return ConstantStrings.labelT(); }
+		{ return ConstantStrings.multiplexerName(); }
 		@Override
 		public final void onRouteChanged(int l, int r, int app, int sgid)
 		{
@@ -114,13 +114,13 @@ public final class MultiplexerBinder
 			if(a == 0)
 			{
 				TextMessage msg=new TextMessage();
-				msg.text=ConstantStrings.labelT()+"/0/0/"+side;
+				msg.text=ConstantStrings.multiplexerName()+"/0/0/"+side;
 				dispatcher.send("dsp", msg);
 			}
 			else
 			{
 				TextMessage msg=new TextMessage();
-				msg.text=ConstantStrings.labelT()+"/"+b+"/"+a+"/"+side;
+				msg.text=ConstantStrings.multiplexerName()+"/"+b+"/"+a+"/"+side;
 				dispatcher.send("dsp", msg);
 			}
 		}
