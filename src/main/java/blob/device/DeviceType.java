@@ -38,7 +38,7 @@ public abstract class DeviceType extends ConsoleDefinition {
 	public abstract int protocolVersion();
 
 	/** The firmware version in a device's version text. */
-	public abstract Version parseVersion(String baseName);
+	public abstract Version parseVersion(String text);
 
 	public abstract List<ConsoleModel> models();
 
