@@ -46,9 +46,9 @@ public final class PacketDecoder extends Protocol<ParameterWriter, WebSocketClie
     private void handlePacket(final Packet packet) {
         if (packet.code == 6) {
             // Each pass reads two 4-byte ints, 8 bytes in all.
-            final int length = packet.length / 8;
+            final int count = packet.length / 8;
 
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < count; i++) {
                 final int id = ByteOrderReader.DEFAULT.readInt(packet.buffer);
                 final int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
 
