@@ -18,8 +18,8 @@ public final class Connection extends AbstractConnection implements DiscoveryLis
     private final Discovery discovery = new Discovery();
     private final WebSocketClient client = new WebSocketClient();
 
-    public Connection(final JsonNode dest) {
-        super(dest);
+    public Connection(final JsonNode settings) {
+        super(settings);
         // Set before openConnection so the first discovery callback reaches this object.
         discovery.setListener(this);
     }
