@@ -23,24 +23,24 @@ public final class CommandWriter extends SyncHandler {
 	@Override
 	public final void onMessage(GenericMessage message) {
 		super.handleMessage(message);
-		// Type 8 finishes the sync after writing meshes; type 10 falls through to the default and
-		// does nothing more.
+		// Type 8 finishes the sync after writing the input strips; type 10 falls through to the
+		// default and does nothing more.
 		switch(message.header.type) {
 			case 8:
-				this.writeMeshes();
+				this.writeInputStrips();
 				this.finishSync();
 				return;
 			case 9:
-				this.writeBones();
+				this.writeBusStrips();
 				return;
 			case 10:
-				this.writeHeader();
+				this.writeLevels();
 			default:
 		}
 	}
 
-	private void writeHeader() {
-		// Only every sixth type 10 message writes the header; the counter runs 0 to 5 and then
+	private void writeLevels() {
+		// Only every sixth type 10 message writes the levels; the counter runs 0 to 5 and then
 		// resets.
 		if(this.pollCounter != 5) {
 			this.pollCounter = this.pollCounter + 1;
@@ -67,21 +67,21 @@ public final class CommandWriter extends SyncHandler {
 		}
 	}
 
-	private void writeBones() {
+	private void writeBusStrips() {
 		ChannelRange range = this.layout.mixes;
 		int delayStart = this.layout.tapDelay;
 		int i = 0;
 		while (i < range.count) {
 			// Channels at or past tapDelay carry the extended block and must read it even when it
 			// is not stored.
-			this.writePrimitive(this.state.strips[i + range.start], i >= delayStart);
+			this.writeBusStrip(this.state.strips[i + range.start], i >= delayStart);
 			++i;
 		}
-		this.writePrimitive(this.state.strips[this.state.config.mainMix.start], true);
+		this.writeBusStrip(this.state.strips[this.state.config.mainMix.start], true);
 		range = this.layout.dcaGroups;
 		i = 0;
 		while (i < range.count) {
-			this.writePrimitive(this.state.strips[i + range.start], false);
+			this.writeBusStrip(this.state.strips[i + range.start], false);
 			++i;
 		}
 		range = this.state.config.fxReturns;
@@ -92,23 +92,23 @@ public final class CommandWriter extends SyncHandler {
 			// Sixteen cells per grid row, addressed as row*16 + column; the values are still read
 			// when grid is null so the reader stays aligned.
 			while (n < 16) {
-				int offset0 = this.reader.next();
+				int cell = this.reader.next();
 				if (this.state.grid != null) {
-					this.store(this.state.grid.cells[i << 4 | n], offset0);
+					this.store(this.state.grid.cells[i << 4 | n], cell);
 				}
 				++n;
 			}
-			int offset0 = this.reader.next();
-			int offset2 = this.reader.next();
+			int first = this.reader.next();
+			int second = this.reader.next();
 			if (this.state.grid != null) {
 				ValuePair pair = this.state.grid.pairs[i];
-				this.store(pair.values[0], offset0);
-				this.store(pair.values[1], offset2);
+				this.store(pair.values[0], first);
+				this.store(pair.values[1], second);
 			}
 			// Only the first groups.count rows also feed a linked strip, reusing the first
 			// pair value.
 			if (i < linked.count) {
-				this.store(this.state.strips[linked.start + i].sideValue, offset0);
+				this.store(this.state.strips[linked.start + i].sideValue, first);
 			}
 			Strip strip = this.state.strips[range.start + i];
 			this.store(strip.mainValue, this.reader.next());
@@ -120,35 +120,35 @@ public final class CommandWriter extends SyncHandler {
 		this.advance(2);
 	}
 
-	private void writePrimitive(Strip strip, boolean extended) {
+	private void writeBusStrip(Strip strip, boolean extended) {
 		this.reader.skip(2);
 		this.store(strip.mainValue, this.reader.next());
 		this.reader.skip(8);
 		this.store(strip.sideValue, this.reader.next());
-		int offset2 = this.reader.next();
-		int offset1 = this.reader.next();
+		int first = this.reader.next();
+		int second = this.reader.next();
 		Link link;
 		if ((link = strip.link()) != null) {
-			this.store(link.leftValue, offset2);
-			this.store(link.rightValue, offset1);
+			this.store(link.leftValue, first);
+			this.store(link.rightValue, second);
 		}
 		if (extended == false) {
 			return;
 		}
 		this.reader.skip(2);
-		offset2 = this.reader.next();
+		first = this.reader.next();
 		this.reader.skip(8);
-		offset1 = this.reader.next();
+		second = this.reader.next();
 		this.reader.skip(4);
 		// The extended fields are always consumed above; they are stored only when alt is enabled.
 		if (strip.options.altEnabled == false) {
 			return;
 		}
-		this.store(strip.altMainValue, offset2);
-		this.store(strip.altSideValue, offset1);
+		this.store(strip.altMainValue, first);
+		this.store(strip.altSideValue, second);
 	}
 
-	private void writeMeshes() {
+	private void writeInputStrips() {
 		ChannelRange range = this.state.config.inputs;
 		for (int i = 0; i < range.count; ++i) {
 			this.writeStrip(this.state.strips[i], i, false);

@@ -46,16 +46,16 @@ public final class PacketDecoder extends Protocol<ParameterWriter, WebSocketClie
     private void handlePacket(final Packet packet) {
         if (packet.code == 6) {
             // Each pass reads two 4-byte ints, 8 bytes in all.
-            final int length = packet.length / 8;
+            final int count = packet.length / 8;
 
-            for (int i = 0; i < length; i++) {
-                final int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
+            for (int i = 0; i < count; i++) {
                 final int id = ByteOrderReader.DEFAULT.readInt(packet.buffer);
+                final int value = ByteOrderReader.DEFAULT.readInt(packet.buffer);
 
                 // The first int becomes the lookup name as decimal text and the second becomes its
                 // value. The key object is reused on every pass.
-                key.name = String.valueOf(value);
-                key.value = id;
+                key.name = String.valueOf(id);
+                key.value = value;
                 final Property<?> attribute = paramListener.find(key);
 
                 // Entries with no known property are skipped quietly.

@@ -104,7 +104,7 @@ public final class EventRouter extends DataModelNode {
 			try (blob.collect.CallbackList.Snapshot routes = pendingRoutes.snapshot()) {
 				for (Iterator iterator = routes.list.items.iterator(); iterator.hasNext();) {
 					Route route = (Route) iterator.next();
-					if (route.matches2(changedPath)) {
+					if (route.matches(changedPath)) {
 						route.target.onChange(node, changedPath, this);
 					}
 				}
@@ -133,14 +133,14 @@ public final class EventRouter extends DataModelNode {
 		if (route instanceof PrefixRoute) {
 			// Walks only the path of the pattern and activates each node along it with depth 0.
 			if (getChildNamed(route.pattern) != null) {
-				dispatchToChild(this, route.pattern, onAddAction, false);
+				applyAlongPath(this, route.pattern, onAddAction, false);
 			}
 		} else {
 			accept(new PathVisitor() {
 
 				@Override
 				public final boolean enter(BaseNode node, String path) {
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						node.activate(1);
 					}
 					return true;
@@ -162,7 +162,7 @@ public final class EventRouter extends DataModelNode {
 		if (route instanceof PrefixRoute) {
 			// Deactivation runs on the way back up, leaves first, mirroring addRoute in reverse.
 			if (getChildNamed(route.pattern) != null) {
-				dispatchToChild(this, route.pattern, onRemoveAction, true);
+				applyAlongPath(this, route.pattern, onRemoveAction, true);
 			}
 		} else {
 			accept(new PathVisitor() {
@@ -173,7 +173,7 @@ public final class EventRouter extends DataModelNode {
 
 				@Override
 				public final void exit(BaseNode node, String path) {
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						node.deactivate(1);
 					}
 				}
@@ -197,9 +197,9 @@ public final class EventRouter extends DataModelNode {
 	public final void acceptWithPrefix(PathVisitor visitor, String parentPath) {
 		// Children get the caller's prefix unchanged, so the root adds no path segment.
 		synchronized (this) {
-			Iterator iterator = getChildren().iterator();
+			Iterator<Node> iterator = getChildren().iterator();
 			while (iterator.hasNext()) {
-				((Node) iterator.next()).acceptWithPrefix(visitor, parentPath);
+				iterator.next().acceptWithPrefix(visitor, parentPath);
 			}
 		}
 	}
@@ -220,14 +220,14 @@ public final class EventRouter extends DataModelNode {
 				final Route route = (Route) iterator.next();
 				if (route instanceof PrefixRoute) {
 					String path = node.getPath();
-					if (route.matches2(path)) {
+					if (route.matches(path)) {
 						// Walks the route's own path from the root.
-						Node routeChild = dispatchToChild(this, route.pattern, action, fromLeaf);
+						Node routeChild = applyAlongPath(this, route.pattern, action, fromLeaf);
 						if (fromLeaf && routeChild == null) {
 							// If the walk found nothing, retries relative to the node by stripping
 							// its path from the pattern.
 							String newPattern = route.pattern.replace(path, "");
-							dispatchToChild(node, newPattern, action, fromLeaf);
+							applyAlongPath(node, newPattern, action, fromLeaf);
 						}
 					}
 				} else {
@@ -241,7 +241,7 @@ public final class EventRouter extends DataModelNode {
 
 							@Override
 							public void exit(BaseNode node, String path) {
-								if (route.matches2(path)) {
+								if (route.matches(path)) {
 									action.execute(node, 1);
 								}
 							}
@@ -250,7 +250,7 @@ public final class EventRouter extends DataModelNode {
 						node.accept(new PathVisitor() {
 							@Override
 							public boolean enter(BaseNode node, String path) {
-								if (route.matches2(path)) {
+								if (route.matches(path)) {
 									action.execute(node, 1);
 								}
 								return true;
@@ -266,7 +266,7 @@ public final class EventRouter extends DataModelNode {
 		}
 	}
 
-	private Node dispatchToChild(Node node, String path, NodeAction action, boolean fromLeaf) {
+	private Node applyAlongPath(Node node, String path, NodeAction action, boolean fromLeaf) {
 		if (fromLeaf) {
 			return node.visitPath(path, new NodeVisitor() {
 				@Override
@@ -306,7 +306,7 @@ public final class EventRouter extends DataModelNode {
 			this.pattern = pattern;
 		}
 
-		public abstract boolean matches2(String path);
+		public abstract boolean matches(String path);
 	}
 
 	static final class PrefixRoute extends Route {
@@ -315,7 +315,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			// Matches when the path is a prefix of the pattern, so every ancestor of the pattern's
 			// node matches.
 			return this.pattern.startsWith(path);
@@ -333,7 +333,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			return this.regex.matcher(path).matches();
 		}
 	}
@@ -344,7 +344,7 @@ public final class EventRouter extends DataModelNode {
 		}
 
 		@Override
-		public final boolean matches2(String path) {
+		public final boolean matches(String path) {
 			return true;
 		}
 	}

@@ -19,7 +19,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
         implements PacketListener {
 
     private final PollTask poller;
-    private StateLoader loader;
+    private MeterLoader loader;
 
     protected MixerProtocol(SocketClient client) {
         super(client);
@@ -33,7 +33,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
     {
         super.init(config);
         // The loader must be ready before the connection starts sending packets here.
-        loader = (StateLoader) StateLoader.current();
+        loader = (MeterLoader) MeterLoader.current();
         connection.listener = this;
         connection.setOwner(this);
     }
@@ -54,7 +54,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
         try {
         // These names come from the "cmd" field; their JSON node is in args[0].
         if("VU".equals(message.name)) {
-            loader.applyRouting((JsonNode) message.args[0]);
+            loader.applyMeters((JsonNode) message.args[0]);
             return;
         }
         if("RTA".equals(message.name)) {
@@ -75,7 +75,7 @@ public final class MixerProtocol extends Protocol<ParamListener, SocketClient>
     }
 
     @Override
-    public final void onData(byte[] deviceName)
+    public final void onData(byte[] data)
     {
     }
 
