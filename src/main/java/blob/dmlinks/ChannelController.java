@@ -50,10 +50,10 @@ public final class ChannelController implements ConnectionListener {
             // Channels with no binding, or no link setting, never join a strip.
             var binding = (StripBinding)page.binding;
             if(binding == null) continue;
-            if(binding.levelValue == null) continue;
+            if(binding.linkSetting == null) continue;
 
             var _page = page;
-            var level = binding.levelValue;
+            var level = binding.linkSetting;
             // Copied to effectively final locals so the lambda can capture them.
             level.groupNumber.addListener((number, origin) -> updateStrips(_page, level));
         }

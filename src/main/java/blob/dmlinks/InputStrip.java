@@ -89,6 +89,6 @@ public final class InputStrip extends LinkedStrip {
         // Channels with no binding have no link setting.
         var b = (StripBinding)page.binding;
         if(b == null) return null;
-        return b.levelValue;
+        return b.linkSetting;
     }
 }

@@ -61,6 +61,6 @@ public final class OutputStrip extends LinkedStrip {
 	public LinkSetting getLinkSetting(Channel _page) {
 		var b = (StripBinding)_page.binding;
 		if(b == null) return null;
-		return b.levelValue;
+		return b.linkSetting;
 	}
 }

@@ -13,27 +13,27 @@ import java.util.ArrayList;
 
 /**
  * Binding for a channel that holds its patch and link setting; setLinked does nothing because
- * linking is handled through levelValue.
+ * linking is handled through linkSetting.
  */
 public final class StripBinding extends ChannelBinding {
-    public static final RouteAccessor accessor = new RouteAccessor();
+    public static final PatchAccessor accessor = new PatchAccessor();
 
-    public Patch routeValue;
-    public LinkSetting levelValue;
+    public Patch patch;
+    public LinkSetting linkSetting;
 
     @Override
     public final void setLinked(boolean linked) { }
 
     @Override
     public final Pair<Channel, Channel> getChannelPair() {
-        return routeValue == null ? null : routeValue.getChannels();
+        return patch == null ? null : patch.getChannels();
     }
 
     public void notifyBindings() {
         // push out our own binding state
         var observers = new ArrayList<Property<?>>();
-        if (routeValue != null) observers.add(routeValue.patchProperty);
-        if (levelValue != null) observers.add(levelValue.syncProperty);
+        if (patch != null) observers.add(patch.patchProperty);
+        if (linkSetting != null) observers.add(linkSetting.syncProperty);
 
         if(observers.size() == 1) {
             bind(observers.get(0));
@@ -45,16 +45,16 @@ public final class StripBinding extends ChannelBinding {
     /**
      * Lookup accessor that returns a channel's patch, or null if the channel has no binding.
      */
-    public static final class RouteAccessor implements Lookup.Accessor {
-        private static Patch getRoute(Channel m) {
+    public static final class PatchAccessor implements Lookup.Accessor {
+        private static Patch getPatch(Channel m) {
             var b = (StripBinding) m.binding;
             if(b == null) return null;
-            return b.routeValue;
+            return b.patch;
         }
 
         @Override
         public Object get(Object in) {
-            return getRoute((Channel)in);
+            return getPatch((Channel)in);
         }
     }
 }

@@ -102,7 +102,7 @@ public final class Mixer extends DeviceModel {
                 Property<Boolean> sync = new Property<>(channelKey(channel, "link.sync"), false);
                 registry.register(groupNumber);
                 registry.register(sync);
-                binding.levelValue = new LinkSetting(groupNumber, sync);
+                binding.linkSetting = new LinkSetting(groupNumber, sync);
                 channel.binding = binding;
                 channels.add(channel);
                 parameters.register(blob.properties.PropertyFactory.create(channelKey(channel, "mix.lvl"), 0f, new LinearScale(-90f, 10f, 0.1f, " dB", 1, "Level", 0f)));

@@ -29,7 +29,7 @@ class ChannelControllerTest {
 	}
 
 	private void joinGroup(int channel, int group) {
-		((StripBinding) mixer.channels.get(channel).binding).levelValue.groupNumber.set(group, this);
+		((StripBinding) mixer.channels.get(channel).binding).linkSetting.groupNumber.set(group, this);
 	}
 
 	@Test
