@@ -52,10 +52,9 @@ public final class ChannelController implements ConnectionListener {
             if(binding == null) continue;
             if(binding.linkSetting == null) continue;
 
-            var _page = page;
-            var level = binding.linkSetting;
-            // Copied to effectively final locals so the lambda can capture them.
-            level.groupNumber.addListener((number, origin) -> updateStrips(_page, level));
+            var setting = binding.linkSetting;
+            // Copied to an effectively final local so the lambda can capture it.
+            setting.groupNumber.addListener((number, origin) -> updateStrips(page, setting));
         }
 
         // Refresh a strip when any of its link properties changes
@@ -77,18 +76,18 @@ public final class ChannelController implements ConnectionListener {
      * A channel joins every accepting strip whose link number equals its group number and leaves
      * any strip it belongs to whose number differs.
      */
-    private void updateStrips(Channel page, LinkSetting level) {
-        var value = level.groupNumber.get();
+    private void updateStrips(Channel page, LinkSetting setting) {
+        var value = setting.groupNumber.get();
 
         for(var strip : allStrips) {
             if(!(strip.accepts(page))) continue;
 
-            var dirty = strip.contains(page);
-            if(!dirty && strip.linkNumber == value) {
+            var member = strip.contains(page);
+            if(!member && strip.linkNumber == value) {
                 strip.add(page);
             }
 
-            if(dirty && strip.linkNumber != value) {
+            if(member && strip.linkNumber != value) {
                 strip.remove(page);
             }
         }

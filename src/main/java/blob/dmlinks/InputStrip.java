@@ -14,8 +14,8 @@ import blob.params.ParamKeys;
  * link should keep out of the shared set.
  */
 public final class InputStrip extends LinkedStrip {
-    InputStrip(int index, Mixer mixer, ChannelGroup[] default_caps) {
-        super(index, mixer, default_caps);
+    InputStrip(int index, Mixer mixer, ChannelGroup[] defaultGroups) {
+        super(index, mixer, defaultGroups);
         var props = mixer.registry();
         var params = mixer.parameters;
 
@@ -41,7 +41,7 @@ public final class InputStrip extends LinkedStrip {
             links.add(new LinkedStrip.Link(
                     "Mix " + (b + 1),
                     params.getProperty(LinkKeys.inputMixLink(index, b), true),
-                    new LinkedStrip.SendFilter(default_caps[0], mixer.descriptor.mixes, b, sendOn, send))
+                    new LinkedStrip.SendFilter(defaultGroups[0], mixer.descriptor.mixes, b, sendOn, send))
             );
         }
 
@@ -73,7 +73,7 @@ public final class InputStrip extends LinkedStrip {
                 links.add(new LinkedStrip.Link(
                         "Matrix " + (b + 1),
                         params.getProperty(LinkKeys.inputMatrixLink(index, b), true),
-                        new LinkedStrip.SendFilter(default_caps[0], mixer.descriptor.matrices, b, mtrxOn, mtrx))
+                        new LinkedStrip.SendFilter(defaultGroups[0], mixer.descriptor.matrices, b, mtrxOn, mtrx))
                 );
             }
         }

@@ -14,8 +14,8 @@ import blob.params.ParamKeys;
  * filters use.
  */
 public final class OutputStrip extends LinkedStrip {
-	OutputStrip(int index, Mixer mixer, ChannelGroup[] default_caps) {
-		super(index, mixer, default_caps);
+	OutputStrip(int index, Mixer mixer, ChannelGroup[] defaultGroups) {
+		super(index, mixer, defaultGroups);
 		var props = mixer.registry();
 		var params = mixer.parameters;
 
@@ -46,7 +46,7 @@ public final class OutputStrip extends LinkedStrip {
 				links.add(new LinkedStrip.Link(
 						"Matrix " + (b + 1),
 						params.getProperty(LinkKeys.outputMatrixLink(index, b), true),
-						new LinkedStrip.SendFilter(default_caps[0], mixer.descriptor.matrices, b, mtrxOn, mtrx))
+						new LinkedStrip.SendFilter(defaultGroups[0], mixer.descriptor.matrices, b, mtrxOn, mtrx))
 				);
 			}
 		}
@@ -58,8 +58,8 @@ public final class OutputStrip extends LinkedStrip {
 	}
 
 	@Override
-	public LinkSetting getLinkSetting(Channel _page) {
-		var b = (StripBinding)_page.binding;
+	public LinkSetting getLinkSetting(Channel page) {
+		var b = (StripBinding)page.binding;
 		if(b == null) return null;
 		return b.linkSetting;
 	}
