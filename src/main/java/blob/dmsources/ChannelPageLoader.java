@@ -14,11 +14,11 @@ import java.util.List;
  * Builds the source pages for a mixer: one page of slot sources and 24 routed pages.
  */
 public final class ChannelPageLoader extends LibraryLoader<List<SourcePage>, Mixer> {
-    private final LinkKeys routeSource;
+    private final LinkKeys keys;
 
     public ChannelPageLoader(Mixer mixer, LinkKeys source) {
         super(mixer);
-        routeSource = source;
+        keys = source;
     }
 
     public List<SourcePage> buildPages() {
@@ -27,16 +27,16 @@ public final class ChannelPageLoader extends LibraryLoader<List<SourcePage>, Mix
         int maxCh = ((MixerDescriptor) page.descriptor).slotCount;
 
         // Holds one entry per slot, in slot order, so the entry index equals the slot number.
-        var diagPage = new SourcePage(81936);
-        pages.add(diagPage);
+        var slotPage = new SourcePage(81936);
+        pages.add(slotPage);
 
         for (int ch = 0; ch < maxCh; ch++) {
-            var mixPL = createLabel(routeSource.channelSourceKey(ch), settings.editable);
-            var mixPR = createLabel(routeSource.channelSourceFlagKey(ch), false);
+            var nameLabel = createLabel(keys.channelSourceKey(ch), settings.editable);
+            var flagLabel = createLabel(keys.channelSourceFlagKey(ch), false);
 
-            var mixSrc = new SourceEntry(mixPL, mixPR);
+            var entry = new SourceEntry(nameLabel, flagLabel);
 
-            diagPage.sources.add(mixSrc);
+            slotPage.sources.add(entry);
         }
 
         // Page ids 106496..106519, one per route id that RouteSource can resolve.
@@ -46,21 +46,21 @@ public final class ChannelPageLoader extends LibraryLoader<List<SourcePage>, Mix
             // Entries 0..127 are channel sources; RouteSource shifts upper-bank channels into 128
             // and up.
             for(int ch=0;ch<128;ch++) {
-                var procPL = createLabel(routeSource.routeSourceKey(b, ch), settings.editable);
-                var procPR = createLabel(routeSource.routeSourceFlagKey(b, ch), false);
+                var nameLabel = createLabel(keys.routeSourceKey(b, ch), settings.editable);
+                var flagLabel = createLabel(keys.routeSourceFlagKey(b, ch), false);
 
-                var procSrc = new SourceEntry(procPL, procPR);
+                var entry = new SourceEntry(nameLabel, flagLabel);
 
-                page.sources.add(procSrc);
+                page.sources.add(entry);
             }
 
             // The 6 group entries follow the channel entries, at indices 128..133, and carry no
             // flag property.
             for(int g=0;g<6;g++) {
-                var grpsPL = createLabel(routeSource.routeGroupKey(b, g), settings.editable);
-                var grpsProc = new SourceEntry(grpsPL, null);
+                var nameLabel = createLabel(keys.routeGroupKey(b, g), settings.editable);
+                var entry = new SourceEntry(nameLabel, null);
 
-                page.sources.add(grpsProc);
+                page.sources.add(entry);
             }
         }
 
