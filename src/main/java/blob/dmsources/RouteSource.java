@@ -29,8 +29,8 @@ public final class RouteSource extends SourceSelector {
     private final IndexWatcher pageWatcher = new IndexWatcher();
     private final NameWatcher nameWatcher = new NameWatcher();
 
-    public RouteSource(Channel key, Mixer mixer, RoutingProvider source, @SourcePages.PageType int id) {
-        super(mixer, key, id, 0);
+    public RouteSource(Channel channel, Mixer mixer, RoutingProvider source, @SourcePages.PageType int id) {
+        super(mixer, channel, id, 0);
         mixerSource = source;
     }
 
@@ -164,13 +164,13 @@ public final class RouteSource extends SourceSelector {
      * Any change to the bound page value re-announces the current selection.
      */
     final class IndexWatcher implements PropertyListener<Integer> {
-        private void rebind() {
+        private void announceCurrent() {
             RouteSource.this.notifyChanged(RouteSource.this.getCurrent(), this);
         }
 
         @Override
         public void dataChanged(Integer value, Object source) {
-            rebind();
+            announceCurrent();
         }
     }
 
@@ -178,13 +178,13 @@ public final class RouteSource extends SourceSelector {
      * A route rename re-announces the current selection, because isCurrent compares names.
      */
     final class NameWatcher implements PropertyListener<String> {
-        private void rebind() {
+        private void announceCurrent() {
             RouteSource.this.notifyChanged(RouteSource.this.getCurrent(), this);
         }
 
         @Override
         public void dataChanged(String value, Object source) {
-            rebind();
+            announceCurrent();
         }
     }
 }
