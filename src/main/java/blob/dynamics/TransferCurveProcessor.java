@@ -9,65 +9,65 @@ import blob.source.Source;
 import blob.values.Values;
 
 public final class TransferCurveProcessor extends CurveProcessor implements CurveSource {
-	public TransferCurveProcessor(Source<?> mod)
+	public TransferCurveProcessor(Source<?> source)
 	{
-		super(mod);
+		super(source);
 	}
 
-	// Builds the transfer curve for the current dynamics mode into r.
+	// Builds the transfer curve for the current dynamics mode into curve.
 	@Override
-	public final boolean computeCurve(CurveBuilder x, float[] r, CurveParams i, int ii, boolean fast)
+	public final boolean computeCurve(CurveBuilder builder, float[] curve, CurveParams params, int index, boolean fast)
 	{
 		// Mode 0 draws a compressor curve raised by 30 dB. When the threshold is negative the
-		// threshold is added as well, e.g. t = -10 moves every point up by 20.
-		float t = Values.toFloat(i.threshold());
-		float u = Values.toFloat(i.ratio());
-		float p = Values.toFloat(i.knee());
-		switch (Values.toInt(i.mode()))
+		// threshold is added as well, e.g. threshold = -10 moves every point up by 20.
+		float threshold = Values.toFloat(params.threshold());
+		float ratio = Values.toFloat(params.ratio());
+		float knee = Values.toFloat(params.knee());
+		switch (Values.toInt(params.mode()))
 		{
 		case 0:
-			if (t < 0.0f) {
-				x.dynamics(u, -t, p, r, 1.0);
-				for (int k = 0; k < r.length; ++k)
-					r[k] += t + 30.0f;
+			if (threshold < 0.0f) {
+				builder.dynamics(ratio, -threshold, knee, curve, 1.0);
+				for (int k = 0; k < curve.length; ++k)
+					curve[k] += threshold + 30.0f;
 				break;
 			}
-			x.dynamics(u, -t, p, r, 1.0);
-			for (int k = 0; k < r.length; ++k)
-				r[k] += 30.0f;
+			builder.dynamics(ratio, -threshold, knee, curve, 1.0);
+			for (int k = 0; k < curve.length; ++k)
+				curve[k] += 30.0f;
 			break;
 		case 2:
-			x.gate(u, r, 1.0f);
+			builder.gate(ratio, curve, 1.0f);
 			break;
 		case 3:
-			x.expand(u, r, 1.0f);
+			builder.expand(ratio, curve, 1.0f);
 			break;
 		// Mode 16 gives a flat curve at 0.
 		case 16: 
-			for (int k = 0; k < r.length; ++k)
-				r[k] = 0;
+			for (int k = 0; k < curve.length; ++k)
+				curve[k] = 0;
 			break;
 		// Modes 52 and 53 differ only in the shape value, 0.9 or 1.01. A positive threshold boosts
 		// and any other value cuts, and both add 30 dB.
 		case 52:
-			if (t > 0.0f)
-				x.boost(u, -t, 0.9f, r);
+			if (threshold > 0.0f)
+				builder.boost(ratio, -threshold, 0.9f, curve);
 			else
-				x.cut(u, t, 0.9f, r);
+				builder.cut(ratio, threshold, 0.9f, curve);
 		
-			for (int k = 0; k < r.length; ++k)
-				r[k] += 30.0f;
+			for (int k = 0; k < curve.length; ++k)
+				curve[k] += 30.0f;
 			break;
 		case 53:
-			if (t > 0.0f)
-				x.boost(u, -t, 1.01f, r);
+			if (threshold > 0.0f)
+				builder.boost(ratio, -threshold, 1.01f, curve);
 			else
-				x.cut(u, t, 1.01f, r);
-			for (int k = 0; k < r.length; ++k)
-				r[k] += 30.0f;
+				builder.cut(ratio, threshold, 1.01f, curve);
+			for (int k = 0; k < curve.length; ++k)
+				curve[k] += 30.0f;
 			break;
 		}
-		// Any other mode leaves r unchanged, yet the method still returns true.
+		// Any other mode leaves curve unchanged, yet the method still returns true.
 		return true;
 	}
 
