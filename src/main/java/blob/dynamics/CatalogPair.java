@@ -5,9 +5,9 @@ package blob.dynamics;
  */
 public final class CatalogPair {
 	
-	public CatalogPair(ProcessorCatalog a, ProcessorCatalog b) {
-		this.primary = a;
-		this.secondary = b;
+	public CatalogPair(ProcessorCatalog primary, ProcessorCatalog secondary) {
+		this.primary = primary;
+		this.secondary = secondary;
 	}
 
 	public final ProcessorCatalog primary;

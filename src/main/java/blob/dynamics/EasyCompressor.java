@@ -17,13 +17,12 @@ public final class EasyCompressor extends ModelCompressor {
 		super(state);
 		// The mapper is cleared here; createMapper supplies EasyKnee instead.
 		this.curves.mapper = null;
-		Property<Float> th = state.slots[0].bind(new LinearScale(-40, 20, 0.5f, " dB", 1, "Thr", 1.0f));
-		setThreshold(th);
+		setThreshold(state.slots[0].bind(new LinearScale(-40, 20, 0.5f, " dB", 1, "Thr", 1.0f)));
 
 		// The values 999 shows as infinity, and the negative ratios follow the positive ones.
 		float[] data = new float[] {1.1f, 1.2f, 1.5f, 2.0f, 3.0f, 4.0f, 5.0f, 7.0f, 10.0f, 50.0f, 999.0f,
 			-5.0f, -3.0f, -2.0f, -1.0f,};
-		StepParam vlr = new StepParam(data, "", "Ratio") {
+		StepParam ratioSteps = new StepParam(data, "", "Ratio") {
 			@Override
 			public final float normalize(float v)
 			{
@@ -43,7 +42,7 @@ public final class EasyCompressor extends ModelCompressor {
 					return Formats.format(r, 1, false);
 			}
 		};
-		setRatio(state.slots[1].bind(vlr));
+		setRatio(state.slots[1].bind(ratioSteps));
 
 		easyEnabled = state.slots[2].bindSwitch(null, 0, 1);
 		addParam("easy", easyEnabled);

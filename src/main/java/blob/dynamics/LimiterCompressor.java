@@ -15,8 +15,7 @@ public final class LimiterCompressor extends ModelCompressor implements ValueMap
 		// This object is its own mapper, through toDb.
 		this.curves.mapper = this;
 		// The threshold range is declared from 0 down to -60 dB.
-		Property<Float> th = state.slots[0].bind(new LinearScale(0.f, -60.f, 0.5f, " dB", 1, "Thr", 1.0f));
-		setThreshold(th);
+		setThreshold(state.slots[0].bind(new LinearScale(0.f, -60.f, 0.5f, " dB", 1, "Thr", 1.0f)));
 
 		float[] data = new float[] { 1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2.0f, 2.5f, 3.0f,
 								3.5f, 4.0f, 5.0f, 6.0f, 8.0f, 10.0f, 20.0f, 50.0f,

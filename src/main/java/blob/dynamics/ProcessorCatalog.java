@@ -83,9 +83,9 @@ public class ProcessorCatalog {
 	 * The code array and the choice array come from the same entries, so position i names the same
 	 * model in both.
 	 */
-	public final ModelSelector createProcessor(Property model) {return new ModelSelector(model, entryNames(entries), buildModel(entries));}
+	public final ModelSelector createProcessor(Property model) {return new ModelSelector(model, entryCodes(entries), buildModel(entries));}
 
-	private static String[] entryNames(List<CatalogEntry> entries)
+	private static String[] entryCodes(List<CatalogEntry> entries)
 	{
 		// Each code is written at its entry's index, which relies on indices running 0 to size-1
 		// with no gaps or repeats.

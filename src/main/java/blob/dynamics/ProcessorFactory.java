@@ -37,8 +37,7 @@ public final class ProcessorFactory extends EffectFactory<ProcessorState, Dynami
 		state.outputGain = bindFloat(host.params.outputGain(), keys.outputGain);
 
 		Property model = bindChoice(host.params.model(), "GATE", new Validator[0]);
-		ProcessorCatalog types = catalog;
-		ModelSelector head = types.createProcessor(model);
+		ModelSelector head = catalog.createProcessor(model);
 		// Eighteen slots are created whatever the model, and every slot starts at 0; models bind
 		// only the indices they use, e.g. Compressor uses 0 to 8.
 		ParamSlot[] params = new ParamSlot[18];
@@ -81,7 +80,7 @@ public final class ProcessorFactory extends EffectFactory<ProcessorState, Dynami
 		/**
 		 * The index is passed on as a catalog id, not as a list position.
 		 */
-		@Override public final DataModelNode create(int ii) {return effectAt(ii);}
+		@Override public final DataModelNode create(int id) {return effectAt(id);}
 
 		private EffectNode effectAt(int i)
 		{

@@ -53,9 +53,9 @@ public final class ProcessorState extends DynamicsState {
 		vals.add(new Pair<>(4, "DUCK"));
 		for (Pair<Integer, String> type : vals) {
 			if (type.first == kind) {
-				for (ProcessorCatalog.CatalogEntry e2 : catalog.entries) {
-					if (e2.code.equals(type.second)) {
-						selection.set(e2.index, this);
+				for (ProcessorCatalog.CatalogEntry entry : catalog.entries) {
+					if (entry.code.equals(type.second)) {
+						selection.set(entry.index, this);
 						return;
 					}
 				}
