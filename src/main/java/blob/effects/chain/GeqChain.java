@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GeqChain extends EffectRack<EffectModule> {
-    private final List<EffectView<?>> lowerParams;
-    private final List<EffectView<?>> upperParams;
+    private final List<EffectView<?>> fxSections;
+    private final List<EffectView<?>> geqSections;
 
     /**
      * Builds 8 effect slots followed by slotCount GEQ slots. For example, slotCount 4 gives 12
@@ -32,16 +32,15 @@ public final class GeqChain extends EffectRack<EffectModule> {
             sections[i + 8] = new GeqSlotFactory(owner, this, i + 8, i).build();
         }
         // Both sublists are views over sectionList, so they follow any changes to it.
-        final List allSections = sectionList;
-        lowerParams = allSections.subList(0, 8);
-        upperParams = allSections.subList(8, 8 + slotCount);
+        fxSections = sectionList.subList(0, 8);
+        geqSections = sectionList.subList(8, 8 + slotCount);
     }
 
     @Override
     public final List<EffectView<?>> getSection(int index) {
         // Index 1 returns the GEQ sections; every other index, including negative ones, returns
         // the effect slots.
-        return index == 1 ? upperParams : lowerParams;
+        return index == 1 ? geqSections : fxSections;
     }
 
     @Override
