@@ -9,8 +9,8 @@ import blob.fxcore.LevelParams;
 import blob.fxcore.ParamBlock;
 
 public class EarlyRefParams extends ParamBlock<EffectModule> {
-    public EarlyRefParams(final ReverbEffect e) {
-        super(e, 1);
+    public EarlyRefParams(final ReverbEffect effect) {
+        super(effect, 1);
     }
 
     @Override

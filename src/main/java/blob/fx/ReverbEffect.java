@@ -31,10 +31,10 @@ public class ReverbEffect extends EffectModule {
     }
 
     @Override
-    public EffectView<?> createView(int i) {
+    public EffectView<?> createView(int type) {
         // View ids 0 to 60 select FX types. Several ranges share one view, and ids not listed fall
         // back to generic controls.
-        switch(i) {
+        switch(type) {
             case 0:
                 return new HallParams(this);
             case 1:
