@@ -6,7 +6,6 @@ import blob.effects.chain.GeqChain;
 import blob.factory.PropertyFactory;
 import blob.fxcore.EffectModule;
 import blob.fxcore.EffectParam;
-import blob.table.ValueTable;
 
 /**
  * Builds the effect module of an FX slot of the CL rack: its raw params and its type.
@@ -30,13 +29,13 @@ public final class FxSlotFactory extends PropertyFactory<EffectModule, ClDevice>
     }
 
     public ReverbEffect build() {
-        final ReverbEffect m = new ReverbEffect(rack, index, module, context);
-        m.params = new EffectParam[PARAMS];
+        final ReverbEffect effect = new ReverbEffect(rack, index, module, context);
+        effect.params = new EffectParam[PARAMS];
         for (int i = 0; i < PARAMS; i++)
-            m.params[i] = new EffectParam(intProperty(ClAddressMap.fxParam(module, i), 0, (ValueTable) null));
-        m.typeProperty = intProperty(ClAddressMap.fxType(module), 0, (ValueTable) null);
-        m.typeProperty.addListener(m);
-        m.setType(m.typeProperty.get());
-        return m;
+            effect.params[i] = new EffectParam(intProperty(ClAddressMap.fxParam(module, i), 0, null));
+        effect.typeProperty = intProperty(ClAddressMap.fxType(module), 0, null);
+        effect.typeProperty.addListener(effect);
+        effect.setType(effect.typeProperty.get());
+        return effect;
     }
 }
