@@ -20,10 +20,10 @@ public final class GeqModule extends ReverbEffect {
     }
 
     @Override
-    public final EffectView<?> createView(final int i) {
+    public final EffectView<?> createView(final int type) {
         // View ids 1, 2 and 4 map to the GEQ, Flex 15 and PEQ views; every other id falls back to
         // generic controls.
-        switch (i) {
+        switch (type) {
             case 1:
                 return new Geq31Block(this, 1);
             case 2:
