@@ -7,9 +7,6 @@ import blob.effect.EffectRack;
 import blob.factory.PropertyFactory;
 import blob.fx.ReverbEffect;
 import blob.fxcore.EffectModule;
-import blob.property.Property;
-import blob.property.PropertyListener;
-import blob.table.ValueTable;
 
 public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice> {
     private final int index;
@@ -34,33 +31,32 @@ public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice
     }
 
     public final GeqModule build() {
-        final GeqModule m = new GeqModule(chain, index, band, context);
+        final GeqModule module = new GeqModule(chain, index, band, context);
         // create effect params
-        m.paramGroups = new ReverbEffect.ParamGroup[2];
-        for (int i = 0; i < m.paramGroups.length; i ++) {
+        module.paramGroups = new ReverbEffect.ParamGroup[2];
+        for (int i = 0; i < module.paramGroups.length; i ++) {
             final ReverbEffect.ParamGroup group = new ReverbEffect.ParamGroup();
             group.enabled = boolProperty(ClAddressMap.geqEnabled(band, i), true);
             for (int j = 0; j < 31; j++) {
-                final Property<Float> value = floatProperty(ClAddressMap.geqBand(band, i, j), context.tables.geqGain);
-                group.values.add(value);
+                group.values.add(floatProperty(ClAddressMap.geqBand(band, i, j), context.tables.geqGain));
             }
-            m.paramGroups[i] = group;
+            module.paramGroups[i] = group;
         }
 
         // Create PEQ controls
-        m.geqControls = new GeqControl[2];
-        for (int i = 0; i < m.geqControls.length; i++) {
+        module.geqControls = new GeqControl[2];
+        for (int i = 0; i < module.geqControls.length; i++) {
             // Each GEQ band owns two consecutive PEQ channels. For example, band 3 uses channels 6
             // and 7.
             final int channelSlotIndex = (band << 1) + i;
-            m.geqControls[i] = new GeqSourceFactory(context, channelSlotIndex).build();
+            module.geqControls[i] = new GeqSourceFactory(context, channelSlotIndex).build();
         }
         // The listener is attached before setType, and setType runs with the current value so the
         // initial type is applied straight away.
-        m.typeProperty = intProperty(ClAddressMap.slotType(band), 0, (ValueTable) null);
-        m.typeProperty.addListener((PropertyListener) m);
-        m.setType(m.typeProperty.get());
-        return m;
+        module.typeProperty = intProperty(ClAddressMap.slotType(band), 0, null);
+        module.typeProperty.addListener(module);
+        module.setType(module.typeProperty.get());
+        return module;
     }
 
 }

@@ -70,9 +70,9 @@ public final class GeqSourceFactory extends PropertyFactory<GeqControl, ClDevice
 
         // Band order is parametric bands first, then filters, then notches, which is the order
         // they were collected in.
-        source.setBands((EqBand[]) collector.items);
+        source.setBands(collector.items);
         // Applying null once all bands are set pushes the initial state.
-        source.apply((Object) null);
+        source.apply(null);
         return source;
 
     }
