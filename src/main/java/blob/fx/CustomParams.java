@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Custom effect type, shown with the generic controls of its parameters.
  */
 public final class CustomParams extends GenericParams {
-    public CustomParams(final ReverbEffect effect) {
+    public CustomParams(final FxModule effect) {
         super(effect);
     }
 

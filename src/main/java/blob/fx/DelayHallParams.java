@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Delay->Hall effect type, shown with the generic controls of its parameters.
  */
 public final class DelayHallParams extends GenericParams {
-    public DelayHallParams(final ReverbEffect effect) {
+    public DelayHallParams(final FxModule effect) {
         super(effect);
     }
 

@@ -9,7 +9,7 @@ import blob.fxcore.ParamBlock;
 import blob.scale.StepScale;
 
 public final class DelayRevParams extends ParamBlock<EffectModule> {
-    public DelayRevParams(final ReverbEffect effect) {
+    public DelayRevParams(final FxModule effect) {
         super(effect, 2);
     }
 

@@ -10,7 +10,7 @@ import blob.fxcore.ParamBlock;
 import blob.param.Param;
 
 public final class DualPitchParams extends ParamBlock<EffectModule> {
-    public DualPitchParams(final ReverbEffect effect) {
+    public DualPitchParams(final FxModule effect) {
         super(effect, 1);
     }
 

@@ -9,7 +9,7 @@ import blob.fxcore.LevelParams;
 import blob.fxcore.ParamBlock;
 
 public class EarlyRefParams extends ParamBlock<EffectModule> {
-    public EarlyRefParams(final ReverbEffect effect) {
+    public EarlyRefParams(final FxModule effect) {
         super(effect, 1);
     }
 

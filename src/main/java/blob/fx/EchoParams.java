@@ -7,7 +7,7 @@ import blob.fxcore.FilterParams;
 import blob.fxcore.ParamBlock;
 
 public final class EchoParams extends ParamBlock<EffectModule> {
-    public EchoParams(final ReverbEffect effect) {
+    public EchoParams(final FxModule effect) {
         super(effect, 1);
     }
 

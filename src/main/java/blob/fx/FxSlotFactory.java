@@ -28,8 +28,8 @@ public final class FxSlotFactory extends PropertyFactory<EffectModule, ClDevice>
         this.module = module;
     }
 
-    public ReverbEffect build() {
-        final ReverbEffect effect = new ReverbEffect(rack, index, module, context);
+    public FxModule build() {
+        final FxModule effect = new FxModule(rack, index, module, context);
         effect.params = new EffectParam[PARAMS];
         for (int i = 0; i < PARAMS; i++)
             effect.params[i] = new EffectParam(intProperty(ClAddressMap.fxParam(module, i), 0, null));

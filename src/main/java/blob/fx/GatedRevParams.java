@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Gated Rev effect type, shown with the generic controls of its parameters.
  */
 public final class GatedRevParams extends GenericParams {
-    public GatedRevParams(final ReverbEffect effect) {
+    public GatedRevParams(final FxModule effect) {
         super(effect);
     }
 

@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Hall effect type, shown with the generic controls of its parameters.
  */
 public final class HallParams extends GenericParams {
-    public HallParams(final ReverbEffect effect) {
+    public HallParams(final FxModule effect) {
         super(effect);
     }
 

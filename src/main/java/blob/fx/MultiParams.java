@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Multi effect type, shown with the generic controls of its parameters.
  */
 public final class MultiParams extends GenericParams {
-    public MultiParams(final ReverbEffect effect) {
+    public MultiParams(final FxModule effect) {
         super(effect);
     }
 

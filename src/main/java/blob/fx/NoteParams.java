@@ -9,7 +9,7 @@ import blob.property.Property;
  * The Note effect type, shown with the generic controls of its parameters.
  */
 public final class NoteParams extends GenericParams {
-    public NoteParams(final ReverbEffect effect) {
+    public NoteParams(final FxModule effect) {
         super(effect);
     }
 

@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Plate effect type, shown with the generic controls of its parameters.
  */
 public final class PlateParams extends GenericParams {
-    public PlateParams(final ReverbEffect effect) {
+    public PlateParams(final FxModule effect) {
         super(effect);
     }
 

@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Reverse Rev effect type, shown with the generic controls of its parameters.
  */
 public final class ReverseRevParams extends GenericParams {
-    public ReverseRevParams(final ReverbEffect effect) {
+    public ReverseRevParams(final FxModule effect) {
         super(effect);
     }
 

@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Room effect type, shown with the generic controls of its parameters.
  */
 public final class RoomParams extends GenericParams {
-    public RoomParams(final ReverbEffect effect) {
+    public RoomParams(final FxModule effect) {
         super(effect);
     }
 

@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Special effect type, shown with the generic controls of its parameters.
  */
 public final class SpecialParams extends GenericParams {
-    public SpecialParams(final ReverbEffect effect) {
+    public SpecialParams(final FxModule effect) {
         super(effect);
     }
 

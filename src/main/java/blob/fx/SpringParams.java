@@ -6,7 +6,7 @@ import blob.fxcore.GenericParams;
  * The Spring effect type, shown with the generic controls of its parameters.
  */
 public final class SpringParams extends GenericParams {
-    public SpringParams(final ReverbEffect effect) {
+    public SpringParams(final FxModule effect) {
         super(effect);
     }
 

@@ -5,15 +5,15 @@ import blob.datamodel.TypedNode;
 import blob.effect.EffectCategory;
 import blob.effect.EffectNode;
 import blob.effect.EffectView;
-import blob.fx.ReverbEffect;
+import blob.fx.FxModule;
 import blob.geqview.GeqView;
 import blob.param.ToggleBinding;
 import blob.roles.NodeRoles;
 
-public class Geq31Block extends EffectView<ReverbEffect> {
+public class Geq31Block extends EffectView<FxModule> {
     private final GeqView.Bands[] bandParams;
 
-    public Geq31Block(final ReverbEffect effect, final int channels) {
+    public Geq31Block(final FxModule effect, final int channels) {
         super(effect);
         // The number of channels sets how many of effect.paramGroups are read, so paramGroups must
         // hold at least that many entries.
@@ -24,7 +24,7 @@ public class Geq31Block extends EffectView<ReverbEffect> {
     public final void build() {
         final DataModelNode result = new TypedNode<>(EffectNode.class);
         for (int channel = 0; channel < bandParams.length; channel++) {
-            ReverbEffect.ParamGroup group = effect.paramGroups[channel];
+            FxModule.ParamGroup group = effect.paramGroups[channel];
             GeqView.Bands params = new GeqView.Bands();
             // Channels are labelled A, B and so on by offset from 'A'.
             params.getConfig().name = String.valueOf((char) ('A' + channel));

@@ -4,14 +4,14 @@ import blob.mixer.Mixer;
 import blob.effect.EffectEntry;
 import blob.effect.EffectRack;
 import blob.effect.EffectView;
-import blob.fx.ReverbEffect;
+import blob.fx.FxModule;
 import blob.fxcore.GenericParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class GeqModule extends ReverbEffect {
+public final class GeqModule extends FxModule {
 
     public GeqModule(final EffectRack<?> chain, final int index, final int band, final Mixer<?> context) {
         super(chain, index, band, context);

@@ -5,7 +5,7 @@ import blob.claddress.ClAddressMap;
 import blob.cldevice.ClDevice;
 import blob.effect.EffectRack;
 import blob.factory.PropertyFactory;
-import blob.fx.ReverbEffect;
+import blob.fx.FxModule;
 import blob.fxcore.EffectModule;
 
 public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice> {
@@ -33,9 +33,9 @@ public final class GeqSlotFactory extends PropertyFactory<EffectModule, ClDevice
     public final GeqModule build() {
         final GeqModule module = new GeqModule(chain, index, band, context);
         // create effect params
-        module.paramGroups = new ReverbEffect.ParamGroup[2];
+        module.paramGroups = new FxModule.ParamGroup[2];
         for (int i = 0; i < module.paramGroups.length; i ++) {
-            final ReverbEffect.ParamGroup group = new ReverbEffect.ParamGroup();
+            final FxModule.ParamGroup group = new FxModule.ParamGroup();
             group.enabled = boolProperty(ClAddressMap.geqEnabled(band, i), true);
             for (int j = 0; j < 31; j++) {
                 group.values.add(floatProperty(ClAddressMap.geqBand(band, i, j), context.tables.geqGain));

@@ -5,12 +5,12 @@ import blob.datamodel.TypedNode;
 import blob.effect.EffectCategory;
 import blob.effect.EffectNode;
 import blob.effect.EffectView;
-import blob.fx.ReverbEffect;
+import blob.fx.FxModule;
 import blob.roles.NodeRoles;
 
-public final class PeqBlock extends EffectView<ReverbEffect> {
+public final class PeqBlock extends EffectView<FxModule> {
 
-    public PeqBlock(final ReverbEffect effect) {
+    public PeqBlock(final FxModule effect) {
         super(effect);
     }
 

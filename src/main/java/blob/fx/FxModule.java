@@ -20,11 +20,11 @@ import java.util.List;
  * Base module for FX and GEQ slots. paramGroups and geqControls stay null unless a factory fills
  * them, and the GEQ views read them.
  */
-public class ReverbEffect extends EffectModule {
+public class FxModule extends EffectModule {
     public ParamGroup[] paramGroups;
     public GeqControl[] geqControls;
 
-    public ReverbEffect(EffectRack<?> owner, int index, int moduleNumber, Mixer<?> context) {
+    public FxModule(EffectRack<?> owner, int index, int moduleNumber, Mixer<?> context) {
         super(owner, index, moduleNumber, context);
         // Always two channels, which matches the two param groups and two PEQ controls.
         setChannels(2);
