@@ -20,7 +20,7 @@ public final class HttpRequest implements Request {
     private final String method;
     private final String requestUri;
     private final String[] pathParts;
-    private final Map<String, String> headers = new HashMap<>();
+    private final Map<String, String> attributes = new HashMap<>();
     private final HttpServletRequest rawRequest;
     private static final BodyDecoder<HttpRequest> resolver = new ReaderBodyDecoder();
     public Router router;
@@ -50,7 +50,7 @@ public final class HttpRequest implements Request {
 
     @Override
     public final Map<String, String> getAttributes() {
-        return headers;
+        return attributes;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class HttpRequest implements Request {
 
     @Override
     public final void setAttribute(String name, String value) {
-        headers.put(name, value);
+        attributes.put(name, value);
     }
 
     @Override
