@@ -43,9 +43,9 @@ public final class Response {
         return this;
     }
 
-    public final Response badRequest(String action) {
+    public final Response badRequest(String message) {
         // Replaces this response's body and returns the same instance with status 400.
-        Response response = json(new ErrorResponse(action));
+        Response response = json(new ErrorResponse(message));
         response.status = HttpURLConnection.HTTP_BAD_REQUEST;
         return response;
     }
