@@ -45,12 +45,12 @@ public final class MethodHandler implements RequestHandler {
 			final Param queryParamAnn;
 
 			if ((queryParamAnn = (parameter = parameters[i]).getAnnotation(Param.class)) != null) {
-				final QueryParam n = new QueryParam(queryParamAnn.value(), i);
+				final QueryParam queryParam = new QueryParam(queryParamAnn.value(), i);
 
 				if (parameter.getType() == int.class || parameter.getType() == Integer.class)
-					n.converter = Integer::parseInt;
+					queryParam.converter = Integer::parseInt;
 
-				queryParams.add(n);
+				queryParams.add(queryParam);
 			} else {
 				payloadIndex = i;
 				payloadType = parameter.getType();
