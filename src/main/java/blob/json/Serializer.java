@@ -30,29 +30,29 @@ public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) throws J
 	Class<?> clazz = obj.getClass();
 	List<Field> fields = Encoder.collectFields(new ArrayList<Field>(), clazz);
 	// One binding is reused and pointed at each field in turn.
-	final TypeUtils.FieldAccessor gc = new TypeUtils.FieldAccessor();
+	final TypeUtils.FieldAccessor fieldAccessor = new TypeUtils.FieldAccessor();
 	for(Field f : fields) {
 		// Without the flag every field goes on and applyField drops those lacking Exposed. With
 		// it, public fields are considered, annotated or not, and non-public ones carrying Exposed.
-		boolean annotationNeeded = !deserialize || Modifier.isPublic(f.getModifiers()) || f.isAnnotationPresent(Exposed.class);
-		if(!annotationNeeded)
+		boolean considered = !deserialize || Modifier.isPublic(f.getModifiers()) || f.isAnnotationPresent(Exposed.class);
+		if(!considered)
 			continue;
-		gc.setField(f);
+		fieldAccessor.setField(f);
 		try {
-			applyField(jobj, obj, gc, deserialize);
+			applyField(jobj, obj, fieldAccessor, deserialize);
 		} catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
 			throw new JsonException(e);
 		}
 	}
 	if(deserialize) {
-		final TypeUtils.MethodAccessor mc = new TypeUtils.MethodAccessor();
+		final TypeUtils.MethodAccessor methodAccessor = new TypeUtils.MethodAccessor();
 		// getMethods lists only public methods, inherited ones included.
 		for(Method m : clazz.getMethods()) {
-			mc.setMethod(m);
-			if(!mc.applicable)
+			methodAccessor.setMethod(m);
+			if(!methodAccessor.applicable)
 				continue;
 			try {
-				applyField(jobj, obj, mc, true);
+				applyField(jobj, obj, methodAccessor, true);
 			} catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
 				throw new JsonException(e);
 			}
@@ -60,15 +60,15 @@ public static <T> T populate(T obj, JsonNode jobj, boolean deserialize) throws J
 	}
 	return obj;
 }
-private static void applyField(JsonNode jobj, Object obj, TypeUtils.Accessor vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
-	Exposed info = vac.getExposed();
+private static void applyField(JsonNode jobj, Object obj, TypeUtils.Accessor accessor, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+	Exposed info = accessor.getExposed();
 	if(!deserialize && info == null)
 		return;
-	String name = vac.getKey();
-	Inject inject = vac.getAnnotation(Inject.class);
+	String name = accessor.getKey();
+	Inject inject = accessor.getAnnotation(Inject.class);
 	if(inject != null) {
 		// the whole node is handed to the member
-		vac.set(obj, jobj);
+		accessor.set(obj, jobj);
 		return;
 	}
 	JsonArray ja = jobj.getValue(name);
@@ -78,10 +78,10 @@ private static void applyField(JsonNode jobj, Object obj, TypeUtils.Accessor vac
 			throw new JsonException(new StringBuilder("Required value ").append(name).append(" not found").toString());
 		return;
 	}
-	Object currentValue = vac.get(obj);
-	Class<?> fieldType = vac.getType();
+	Object currentValue = accessor.get(obj);
+	Class<?> fieldType = accessor.getType();
 	try {
-		Object assignedObj = convertValue(ja, currentValue, fieldType, vac, deserialize);
+		Object assignedObj = convertValue(ja, currentValue, fieldType, accessor, deserialize);
 		// A null result (JSON null or an empty non-array) is skipped for primitives, because
 		// setting null on one would throw.
 		if(fieldType.isPrimitive() && assignedObj == null)
@@ -90,12 +90,12 @@ private static void applyField(JsonNode jobj, Object obj, TypeUtils.Accessor vac
 		// reassignment.
 		if(currentValue == assignedObj)
 			return;
-		vac.set(obj, assignedObj);
+		accessor.set(obj, assignedObj);
 	} catch(IllegalArgumentException iae) {
-		throw new JsonException("Could not assign value '"+name+"' to field '"+vac.getName()+"': "+iae.getMessage());
+		throw new JsonException("Could not assign value '"+name+"' to field '"+accessor.getName()+"': "+iae.getMessage());
 	}
 }
-private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType, TypeUtils.Accessor vac, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
+private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType, TypeUtils.Accessor accessor, boolean deserialize) throws JsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 	List<Object> values = ja.values;
 	int size = values.size();
 	// Parsed as (non-array and empty) or null, so an empty JSON array still yields an empty array,
@@ -107,26 +107,26 @@ private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType,
 		// A new array sized to the element count always replaces any existing one.
 		final Object arr = Array.newInstance(inner, size);
 		for(int i = 0; i < size; i++) {
-			Object oo, r_str = values.get(i);
-			if(r_str instanceof JsonNode) {
+			Object item, element = values.get(i);
+			if(element instanceof JsonNode) {
 				// Object elements need a no-argument constructor on the component type.
-				oo = inner.newInstance();
-				populate(oo, (JsonNode)r_str, deserialize);
-				Array.set(arr, i, oo);
+				item = inner.newInstance();
+				populate(item, (JsonNode)element, deserialize);
+				Array.set(arr, i, item);
 			} else {
 				// Other element types are stored unconverted; a mismatch makes Array.set throw
 				// IllegalArgumentException, reported by applyField.
 				if(inner.isPrimitive() || inner.isEnum())
-					oo = TypeUtils.convert(r_str, inner);
+					item = TypeUtils.convert(element, inner);
 				else
-					oo = r_str;
-				Array.set(arr, i, oo);
+					item = element;
+				Array.set(arr, i, item);
 			}
 		}
 		return arr;
 	} else if(List.class.isAssignableFrom(fieldType)) {
-		// vac is null only for map values, so a list or map nested inside a map is rejected.
-		if(vac == null)
+		// accessor is null only for map values, so a list or map nested inside a map is rejected.
+		if(accessor == null)
 			throw new JsonException("Nested generics are not allowed");
 		// An existing list is emptied and refilled, keeping the same instance.
 		List<Object> arr = (List<Object>)obj;
@@ -134,32 +134,32 @@ private static Object convertValue(JsonArray ja, Object obj, Class<?> fieldType,
 			arr = new ArrayList<>();
 		else
 			arr.clear();
-		final Class<?>[] genericTypes = vac.getTypeArguments();
+		final Class<?>[] genericTypes = accessor.getTypeArguments();
 		if(genericTypes.length == 0)
 			throw new JsonException("Could not determin type of list");
-		final Class<?> value = genericTypes[0];
+		final Class<?> valueType = genericTypes[0];
 		for(int i = 0; i < size; i++)
-			arr.add(convertObject(null, value, values.get(i), deserialize));
+			arr.add(convertObject(null, valueType, values.get(i), deserialize));
 		return arr;
 	} else if(Map.class.isAssignableFrom(fieldType)) {
-		if(vac == null)
+		if(accessor == null)
 			throw new JsonException("Nested generics are not allowed");
 		Map<String, Object> smap = (Map<String, Object>)obj;
 		if(obj == null)
 			smap = new HashMap<>();
 		else
 			smap.clear();
-		final Class<?>[] genericTypes = vac.getTypeArguments();
+		final Class<?>[] genericTypes = accessor.getTypeArguments();
 		if(genericTypes.length < 2)
 			throw new JsonException("Could not determin type of map");
 		if(genericTypes[0] != String.class)
 			throw new JsonException("Key of map must be string");
-		final Class<?> value = genericTypes[1];
+		final Class<?> valueType = genericTypes[1];
 		// Map entries come from the first value, which must be an object node; an empty array has
 		// none.
 		if(size > 0)
 		for(Map.Entry<String, JsonArray> e : ((JsonNode) values.get(0)).getValues().entrySet()) {
-			Object v = convertValue(e.getValue(), null, value, null, deserialize);
+			Object v = convertValue(e.getValue(), null, valueType, null, deserialize);
 			smap.put(e.getKey(), v);
 		}
 		return smap;
