@@ -31,28 +31,28 @@ public final class Json {
 	public JsonCodec parser = new JsonCodec();
 	public Formatter formatter = new DefaultFormatter();
 	/**
-	 * Writes given t to given file
-	 * @param t the t to write
+	 * Writes given node to given file
+	 * @param node the node to write
 	 * @param file the file to write to
 	 */
-	public void write(JsonNode t, File file) throws IOException {
-		if (t == null)
+	public void write(JsonNode node, File file) throws IOException {
+		if (node == null)
 			throw new IOException("Devson property is null");
 		// An existing file is overwritten, not appended, since the stream opens with append false.
 		if (!file.exists() && !file.createNewFile())
 			throw new IOException("Could not create file: " + file.getName());
 		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), StandardCharsets.UTF_8))) {
-			parser.write(t, bw, this);
+			parser.write(node, bw, this);
 		}
 	}
 	/**
-	 * Creates a json encoded string from given t
-	 * @param t the t to encode
+	 * Creates a json encoded string from given node
+	 * @param node the node to encode
 	 * @return the string
 	 */
-	public String serialize(JsonNode t) {
+	public String serialize(JsonNode node) {
 		try (Writer sw = new StringWriter()) {
-			parser.write(t, sw, this);
+			parser.write(node, sw, this);
 			// Flushed before toString so all buffered output is in the string.
 			sw.flush();
 			return sw.toString();
@@ -62,17 +62,17 @@ public final class Json {
 		}
 	}
 	/**
-	 * Reads a t represented by a string
+	 * Reads a node represented by a string
 	 * @param string the string to read from
-	 * @return the t
+	 * @return the node
 	 */
 	public JsonNode parse(String string) throws IOException {
 		return this.parse(new StringReader(string));
 	}
 	/**
-	 * Reads a t from given file
+	 * Reads a node from given file
 	 * @param file the file to read from
-	 * @return the t
+	 * @return the node
 	 */
 	public JsonNode parse(File file) throws IOException {
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
@@ -80,9 +80,9 @@ public final class Json {
 		}
 	}
 	/**
-	 * Reads a t from given reader
+	 * Reads a node from given reader
 	 * @param reader the reader to read from
-	 * @return the t
+	 * @return the node
 	 */
 	public JsonNode parse(Reader reader) throws IOException {
 		return parser.read(reader, this, true);
@@ -95,11 +95,11 @@ public final class Json {
 		JsonNode jobj = new JsonNode();
 		for (Map.Entry<String, AbstractDevsonEntry> e : used.entries.entrySet()) {
 			final String key = e.getKey();
-			final AbstractDevsonEntry entr = e.getValue();
-			if (entr instanceof AbstractObject)
-				jobj.putObject(key, buildObject((AbstractObject) entr));
-			else if (entr instanceof DevsonArray)
-				jobj.put(key, buildArray((DevsonArray) entr));
+			final AbstractDevsonEntry value = e.getValue();
+			if (value instanceof AbstractObject)
+				jobj.putObject(key, buildObject((AbstractObject) value));
+			else if (value instanceof DevsonArray)
+				jobj.put(key, buildArray((DevsonArray) value));
 		}
 		return jobj;
 	}
@@ -140,8 +140,8 @@ public final class Json {
 						List<String> s = new ArrayList<String>();
 						// Earlier numbers, booleans and objects are all rewritten as their
 						// toString text.
-						for (Object obje : ja.values)
-							s.add(obje.toString());
+						for (Object existing : ja.values)
+							s.add(existing.toString());
 						ja.clear();
 						for (String str : s)
 							ja.add(str);

@@ -7,7 +7,7 @@ import java.util.Spliterator;
 import java.util.function.Consumer;
 
 /**
- * The t class that contains {@link JsonArray}s
+ * The object class that contains {@link JsonArray}s
  */
 public class JsonNode implements Iterable<Map.Entry<String, JsonArray>> {
 	/**
@@ -152,24 +152,24 @@ public class JsonNode implements Iterable<Map.Entry<String, JsonArray>> {
 	 * The key is removed even when def was returned.
 	 */
 	public int removeInt(String key, int def) {
-		int i = getInt(key, def);
+		int value = getInt(key, def);
 		values.remove(key);
-		return i;
+		return value;
 	}
 	public boolean removeBoolean(String key, boolean def) {
-		boolean i = getBoolean(key, def);
+		boolean value = getBoolean(key, def);
 		values.remove(key);
-		return i;
+		return value;
 	}
 	public String removeString(String key, String def) {
-		String i = getString(key, def);
+		String value = getString(key, def);
 		values.remove(key);
-		return i;
+		return value;
 	}
 	public <T> T remove(String key, T def, Class<T> clazz) {
-		T i = getOr(key, def, clazz);
+		T value = getOr(key, def, clazz);
 		values.remove(key);
-		return i;
+		return value;
 	}
 	/**
 	 * Gets a JsonArray by a type defined by a class
