@@ -69,10 +69,10 @@ public final class ItemPanel extends Container {
 	}
 
 	/** The strip's items as a list; "Up" moves an item one place ahead, and the preview follows. */
-	public static final class Handler extends Container {
+	public static final class OrderEditor extends Container {
 		private final ItemPanel panel;
 
-		public Handler(AppContext context, ItemPanel panel) {
+		public OrderEditor(AppContext context, ItemPanel panel) {
 			super(context);
 			this.panel = panel;
 			fill();

@@ -177,7 +177,7 @@ public final class ChannelStripPresetScreen extends Screen
 			}));
 			pages.add(general);
 
-			ItemPanel.Handler handler = new ItemPanel.Handler(context, this.channelStripView);
+			ItemPanel.OrderEditor handler = new ItemPanel.OrderEditor(context, this.channelStripView);
 
 			itemList = new SettingsPanel(context, pages);
 			itemList.addChild(new SectionHeader(context, "Channel strip items"));
