@@ -4,14 +4,14 @@ import blob.mixer.Mixer;
 import blob.effect.EffectEntry;
 import blob.effect.EffectRack;
 import blob.effect.EffectView;
-import blob.fx.ReverbEffect;
+import blob.fx.FxModule;
 import blob.fxcore.GenericParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class GeqModule extends ReverbEffect {
+public final class GeqModule extends FxModule {
 
     public GeqModule(final EffectRack<?> chain, final int index, final int band, final Mixer<?> context) {
         super(chain, index, band, context);
@@ -20,10 +20,10 @@ public final class GeqModule extends ReverbEffect {
     }
 
     @Override
-    public final EffectView<?> createView(final int i) {
+    public final EffectView<?> createView(final int type) {
         // View ids 1, 2 and 4 map to the GEQ, Flex 15 and PEQ views; every other id falls back to
         // generic controls.
-        switch (i) {
+        switch (type) {
             case 1:
                 return new Geq31Block(this, 1);
             case 2:

@@ -20,21 +20,21 @@ import java.util.List;
  * Base module for FX and GEQ slots. paramGroups and geqControls stay null unless a factory fills
  * them, and the GEQ views read them.
  */
-public class ReverbEffect extends EffectModule {
+public class FxModule extends EffectModule {
     public ParamGroup[] paramGroups;
     public GeqControl[] geqControls;
 
-    public ReverbEffect(EffectRack<?> owner, int index, int moduleNumber, Mixer<?> context) {
+    public FxModule(EffectRack<?> owner, int index, int moduleNumber, Mixer<?> context) {
         super(owner, index, moduleNumber, context);
         // Always two channels, which matches the two param groups and two PEQ controls.
         setChannels(2);
     }
 
     @Override
-    public EffectView<?> createView(int i) {
+    public EffectView<?> createView(int type) {
         // View ids 0 to 60 select FX types. Several ranges share one view, and ids not listed fall
         // back to generic controls.
-        switch(i) {
+        switch(type) {
             case 0:
                 return new HallParams(this);
             case 1:
