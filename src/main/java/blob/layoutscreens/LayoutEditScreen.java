@@ -49,6 +49,7 @@ import blob.item.Item;
 import blob.uiitems.UiItemRef;
 import blob.data.Properties;
 import blob.control.TextButton;
+import com.badlogic.gdx.Input;
 
 import java.io.IOException;
 import java.util.List;
@@ -242,7 +243,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		// check.
 		if (ctrl) {
 			// copy
-			if (keyCode == 31) {
+			if (keyCode == Input.Keys.C) {
 				if (selected == null) {
 					return false;
 				}
@@ -250,20 +251,20 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				return true;
 			}
 			// paste
-			if (keyCode == 50) {
+			if (keyCode == Input.Keys.V) {
 				pasteItems();
 				return true;
 			}
 
 			// undo
-			if (keyCode == 54 || keyCode == 53) {
+			if (keyCode == Input.Keys.Z || keyCode == Input.Keys.Y) {
 				editor.detail.undo();
 				return true;
 			}
 		}
 
 		// delete
-		if (keyCode != 67 && keyCode != 112) {
+		if (keyCode != Input.Keys.DEL && keyCode != Input.Keys.FORWARD_DEL) {
 			return false;
 		}
 		if (selected == null) {

@@ -8,6 +8,7 @@ import blob.geom.Vec2;
 import blob.math.MathUtil;
 import blob.property.Property;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import blob.color.Colors;
@@ -252,31 +253,31 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         if (!enabled) {
             return false;
         }
-        // 59/60 and 62 only hold a mode while pressed; keyUp sets mode 0 again.
-        if (k == 59 || k == 60) {
+        // Shift and space only hold a mode while pressed; keyUp sets mode 0 again.
+        if (k == Input.Keys.SHIFT_LEFT || k == Input.Keys.SHIFT_RIGHT) {
             mode.set(2, this);
             return true;
         }
-        if (k == 62) {
+        if (k == Input.Keys.SPACE) {
             mode.set(1, this);
             return true;
         }
         // Arrow keys scroll the canvas only while no item in the owner is focused, so they still
         // reach the focused item otherwise.
         if (owner.focusedItem == null) {
-            if (k == 20) {
+            if (k == Input.Keys.DOWN) {
                 nudgeCanvas(0, 1);
                 return true;
             }
-            if (k == 19) {
+            if (k == Input.Keys.UP) {
                 nudgeCanvas(0, -1);
                 return true;
             }
-            if (k == 21) {
+            if (k == Input.Keys.LEFT) {
                 nudgeCanvas(1, 0);
                 return true;
             }
-            if (k == 22) {
+            if (k == Input.Keys.RIGHT) {
                 nudgeCanvas(-1, 0);
                 return true;
             }
@@ -289,11 +290,11 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         if (!enabled) {
             return false;
         }
-        if (k == 59 || k == 60) {
+        if (k == Input.Keys.SHIFT_LEFT || k == Input.Keys.SHIFT_RIGHT) {
             mode.set(0, this);
             return true;
         }
-        if (k == 62) {
+        if (k == Input.Keys.SPACE) {
             mode.set(0, this);
             return true;
         }

@@ -12,6 +12,7 @@ import blob.layout2.ViewHost;
 import blob.asw.MessageBus;
 import blob.itemtypes.GroupItem;
 import blob.util.Pair;
+import com.badlogic.gdx.Input;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -803,13 +804,13 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		if (readOnly)
 			return super.onKeyDown(keycode);
 		
-		if (keycode == 19)
+		if (keycode == Input.Keys.UP)
 			nudge(focusedItem, 0, -1);
-		else if (keycode == 20)
+		else if (keycode == Input.Keys.DOWN)
 			nudge(focusedItem, 0, 1);
-		else if (keycode == 21)
+		else if (keycode == Input.Keys.LEFT)
 			nudge(focusedItem, -1, 0);
-		else if (keycode == 22)
+		else if (keycode == Input.Keys.RIGHT)
 			nudge(focusedItem, 1, 0);
 		else
 			return super.onKeyDown(keycode);
