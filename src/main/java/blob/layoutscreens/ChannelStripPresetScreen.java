@@ -57,11 +57,11 @@ public final class ChannelStripPresetScreen extends Screen
 	public final void activate()
 	{
 		host.setTitle("Channel Strip Preset");
-		host.setSubtitle((String) null);
+		host.setSubtitle(null);
 
 		// Looked up again on every activation, so a preset deleted meanwhile closes the screen
 		// instead of editing a stale object.
-		preset = ((MsApp) app).layoutManager.chStripSettings.get(presetUuid);
+		preset = app.layoutManager.chStripSettings.get(presetUuid);
 		if (preset == null) {
 			MessageBus.report(host, "Preset not found", 0);
 			host.close();
@@ -76,7 +76,7 @@ public final class ChannelStripPresetScreen extends Screen
 		catch (JsonException e) {
 			throw new RuntimeException(e);
 		}
-		editor = new ChannelStripEditor(host, (MsApp) app, preset, presetState);
+		editor = new ChannelStripEditor(host, app, preset, presetState);
 		host.show(editor);
 	}
 
@@ -120,7 +120,7 @@ public final class ChannelStripPresetScreen extends Screen
 	{
 		if (menuItem == 100) {
 			// Deleting the preset also closes the screen, since it would no longer be found.
-			confirmDelete(host, preset, ((MsApp) app).layoutManager, which -> host.close());
+			confirmDelete(host, preset, app.layoutManager, which -> host.close());
 			return true;
 		}
 		return false;
@@ -169,7 +169,7 @@ public final class ChannelStripPresetScreen extends Screen
 			SettingsGroup general = new SettingsGroup("Settings");
 			SettingsItem nameItem = SettingsItem.text("Name");
 			nameItem.property = new LambdaProperty<String>(() -> preset.name, v -> preset.name = v);
-			general.addItem((SettingsItem.Text) nameItem);
+			general.addItem(nameItem);
 			// Every settings action refreshes the preview so it follows the edited state.
 			general.items.addAll(preset.settings.buildAutoLayoutItems(state, ignored ->
 			{

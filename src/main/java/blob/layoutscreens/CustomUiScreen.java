@@ -1,6 +1,5 @@
 package blob.layoutscreens;
 
-import blob.app.MsApp;
 import blob.registry.RegistryEntry;
 import blob.host.Host;
 import blob.json.JsonNode;
@@ -37,7 +36,7 @@ public final class CustomUiScreen extends Screen
 		host.setTitle("Custom UI");
 		host.setSubtitle("Edit");
 
-		RegistryEntry element = ((MsApp) app).layoutManager.findItem(uiId);
+		RegistryEntry element = app.layoutManager.findItem(uiId);
 		// The id may point to some other kind of element, which this screen cannot edit.
 		if (!(element instanceof Item)) {
 			MessageBus.report(host, "UI item not found", 0);

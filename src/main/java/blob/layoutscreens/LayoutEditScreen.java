@@ -1,6 +1,5 @@
 package blob.layoutscreens;
 
-import blob.app.MsApp;
 import blob.layout.BorderLayout;
 import blob.layout.BoxLayout;
 import blob.node.LayoutNode;
@@ -96,7 +95,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	@Override
 	public final void activate()
 	{
-		clipboard = ((MsApp) app).layoutManager;
+		clipboard = app.layoutManager;
 		layout = clipboard.findLayout(layoutId);
 		if (layout == null) {
 			MessageBus.report(host, "Layout doesn't exist", 0);
@@ -117,7 +116,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		}
 
 		editor = new MainPanel(host, this, this);
-		editor.load(layout, ((MsApp) app).layoutManager);
+		editor.load(layout, app.layoutManager);
 		// Restores the editor state saved by the last deactivate or by restoreState.
 		if (savedState != null) {
 			editor.storage = savedState;

@@ -1,6 +1,5 @@
 package blob.layoutscreens;
 
-import blob.app.MsApp;
 import blob.commands.CommandArg;
 import blob.dialog.Dialog;
 import blob.host.Host;
@@ -11,7 +10,6 @@ import blob.layoutview.LayoutView;
 import blob.menu.MenuItem;
 import blob.asw.MessageBus;
 import blob.screen.Screen;
-import blob.services.Services;
 import blob.ui.DialogStyle;
 
 /**
@@ -81,11 +79,11 @@ public final class LayoutScreen extends Screen
 		removeLayoutMessages();
 
 		host.setTitle("Custom Layout");
-		layoutController = ((Services) services).layoutFactory.create(host);
+		layoutController = services.layoutFactory.create(host);
 		// The view and its layout are built once and kept across re-activation until deactivate
 		// disposes them.
 		if (view == null) {
-			layout = ((MsApp) app).layoutManager.findLayout(layoutId);
+			layout = app.layoutManager.findLayout(layoutId);
 			if (layout == null) {
 				MessageBus.report(host, "Layout not found", 0);
 				host.close();
