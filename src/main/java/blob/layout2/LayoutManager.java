@@ -165,7 +165,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			Set<String> ids=new HashSet<>();
 			for(JsonNode l : json.getObjectArray("layouts", new JsonNode[0]))
 			{
-				String id=l.getString("id", (String) null);
+				String id=l.getString("id", null);
 				String name=l.getString("name", "");
 				int tid=l.getInt("tid", -1);
 				if(id==null)
@@ -282,7 +282,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 		// Groups hold no key of their own, so only their children are searched, to any depth.
 		if(!(item instanceof GroupItem))
 		{
-			String key=item.getProperties().getString("chStripSetting", (String) null);
+			String key=item.getProperties().getString("chStripSetting", null);
 			if(key != null)
 				used.add(key);
 		}

@@ -152,7 +152,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
 
         long timestamp = obj.getLong(meta.timestampKey(), 0L);
         String name = obj.getString(meta.nameKey(), "-");
-        String uuid = obj.getString(meta.uuidKey(), (String) null);
+        String uuid = obj.getString(meta.uuidKey(), null);
 
         return createItem(name, timestamp, uuid, root, obj);
     }

@@ -52,7 +52,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
     public void loadSettings(blob.json.JsonNode settings) {
         this.settings = settings;
         // A missing key gives null, which selects Global.
-        String defaultPreset = settings.getString("chStripSetting", (String) null);
+        String defaultPreset = settings.getString("chStripSetting", null);
         refreshPresets();
         selectPreset(defaultPreset);
     }
@@ -72,7 +72,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
         }
         this.presetPopup.clear();
         // Bound to the same observable, so the popup and selectedIndex stay in step.
-        this.presetPopup.bind(selectedIndex, (String[]) names.items);
+        this.presetPopup.bind(selectedIndex, names.items);
     }
 
     @Override

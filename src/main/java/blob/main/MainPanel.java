@@ -199,7 +199,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     private void restore() {
         if (this.storage == null) return;
         final var previousItem = this.storage.getString("luid",
-                (String) null);
+                null);
         // Without a saved selection, none of the other saved settings are restored either.
         if (previousItem == null) return;
         this.detail.selectByName(previousItem);

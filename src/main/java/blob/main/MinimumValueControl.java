@@ -22,14 +22,14 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
         this.minimumValue = value;
         // Reads only the first binding and its first action. Without an action the field stays
         // empty and a click shows the warning.
-        final blob.binding.ActionList actions = ((blob.binding.Binding) item.getBindings().get(0)).actions;
+        final blob.binding.ActionList actions = item.getBindings().get(0).actions;
         if (actions.isEmpty()) {
             warning = "Assign an action first";
             minimumField.setText("");
             minimumField.clickListener = this;
             return;
         }
-        this.action = (blob.action.Action) actions.get(0);
+        this.action = actions.get(0);
         // Posted to the mixer executor. If the action is not ready yet, this registers a listener
         // and starts loading. clear undoes that only when listening is set.
         context.getExecutor().post(() -> {

@@ -329,7 +329,7 @@ public final class SnapCalculator {
         public final Widget[] findNeighbors(List<Widget> items, ResizableView subject) {
             Widget left = null;
             Widget right = null;
-            float minDistance = (float) Integer.MAX_VALUE;
+            float minDistance = Integer.MAX_VALUE;
             for (Widget it : items) {
                 // left is the nearest view starting before the subject, measured by start
                 // positions.
@@ -407,7 +407,7 @@ public final class SnapCalculator {
         public final Widget[] findNeighbors(List<Widget> items, ResizableView subject) {
             Widget top = null;
             Widget bottom = null;
-            float minDistance = (float) Integer.MAX_VALUE;
+            float minDistance = Integer.MAX_VALUE;
             for (Widget it : items) {
                 if (it.y < subject.y) {
                     float dist = subject.y - it.y;
