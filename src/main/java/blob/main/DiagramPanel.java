@@ -102,8 +102,6 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
             canvas.setContentSize(viewSize.width, viewSize.height);
             canvas.setBounds(x, y, width, height);
         } else {
-            float height = this.height;
-            float width = this.width;
             canvas.setContentSize(viewSize.width, viewSize.height);
             canvas.setBounds(x + 0, y + 0, width, height);
             // Scale is read before setZoom below changes it, so restoreZoom can return to the

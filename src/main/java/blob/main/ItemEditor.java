@@ -184,8 +184,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         }
         element.content = mainLayout.build();
 
-        LayoutNode table2 = element.build();
-        table2.setBounds(x, y, width, height);
+        element.build().setBounds(x, y, width, height);
     }
 
     private void hideEditor() {
@@ -280,7 +279,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             }
             // Content is laid out with effectively unlimited height (Integer.MAX_VALUE) so the
             // scroll panel gets its full length, while the panel keeps the visible height.
-            panel.build().setBounds(x, y, width, 2147483647);
+            panel.build().setBounds(x, y, width, Integer.MAX_VALUE);
             layout.setBounds(x, y, width, height);
         }
     }

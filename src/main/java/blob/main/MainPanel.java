@@ -57,8 +57,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         this.listener = session;
         this.sink = owner;
 
-        final var layout = new EditorState();
-        this.detail = new SelectionEditor(ac, layout);
+        this.detail = new SelectionEditor(ac, new EditorState());
         this.detail.inspector = this;
 
         this.preview = new DiagramPanel(ac, this.detail);

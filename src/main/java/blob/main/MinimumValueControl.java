@@ -86,9 +86,8 @@ public final class MinimumValueControl extends blob.panel.Panel implements Click
             minimumField.clickListener = this;
             return;
         }
-        final Bindings.FloatBinder binder = new Bindings.FloatBinder<>(minimumValue,
-                new OffsetValueModel(valueModel, minimum));
-        minimumField.bind(binder);
+        minimumField.bind(new Bindings.FloatBinder<>(minimumValue,
+                new OffsetValueModel(valueModel, minimum)));
     }
 
     /**

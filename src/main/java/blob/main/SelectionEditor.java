@@ -1069,7 +1069,6 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	@Override
 	public final void onItemMoved(int from, int to, Object param)
 	{
-		ResizableView w = (ResizableView) param;
 	}
 
 	@Override

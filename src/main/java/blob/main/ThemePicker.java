@@ -164,7 +164,6 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
 
     @Override
     public final void dataChanged(Object value, Object origin) {
-        Integer index = (Integer) value;
         onSelectionChanged(origin);
     }
 
@@ -304,24 +303,20 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
 
         @Override
         public final void onItemLongClick(int index, Object item) {
-            Row<Theme> row = (Row) item;
         }
 
         @Override
         public final void onItemMoved(int index, int position, Object item) {
-            Row<Theme> row = (Row) item;
         }
 
         @Override
         public final void onItemClick(int index, Object item) {
-            Row<Theme> row = (Row) item;
-            selectRow(row);
+            selectRow((Row<Theme>) item);
         }
 
         @Override
         public final void onRowButton(int index, Object item) {
-            Row<Theme> row = (Row) item;
-            handleMenuAction(index, row);
+            handleMenuAction(index, (Row<Theme>) item);
         }
     }
 }
