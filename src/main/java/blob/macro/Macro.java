@@ -8,7 +8,6 @@ import blob.json.JsonArray;
 import blob.json.JsonNode;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.registry.ActionRegistry;
 import blob.slot.ActionSlot;
 import blob.slot.SlotOwner;
 import blob.util.Ids;
@@ -128,8 +127,7 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
         // stopping the macro.
         enabled.set(node.getBoolean("a",true),this);
         macroName = node.getString("n",macroName);
-        ActionRegistry r = context.getActionRegistry();
-        targets.actions.load(node, r);
+        targets.actions.load(node, context.getActionRegistry());
         // Targets added by the load are started by actionAdded while the macro runs.
         for (JsonNode stepJson : node.getObjectArray("t", new JsonNode[0])) {
             MacroStep step = new MacroStep(this, context);

@@ -4,7 +4,6 @@ import blob.action.Action;
 import blob.action.ActionObserver;
 import blob.app.AppContext;
 import blob.async.Promise;
-import blob.channel.ChannelAction;
 import blob.channel.FixedChannelAction;
 import blob.control.Control;
 import blob.datamodel.NameUtil;
@@ -94,11 +93,10 @@ public final class MacroStep implements Executable,ActionObserver{
 
     public final void init() {
         // A new step starts with a fixed channel trigger that does not pick a channel on its own.
-        FixedChannelAction Q = (FixedChannelAction)context.getActionRegistry().createByType("fixedCH");
-        Q.autoSelect = false;
-        final ChannelAction With = Q;
-        With.setFilter(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level));
-        bindAction(With);
+        FixedChannelAction action = (FixedChannelAction)context.getActionRegistry().createByType("fixedCH");
+        action.autoSelect = false;
+        action.setFilter(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level));
+        bindAction(action);
     }
 
     public final void load(JsonNode node) {
@@ -168,8 +166,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(threshold.exceeds(v)) {
             if(!fired) {
                 fired = true;
-                boolean val = mode != 2;
-                notifyOwner(val);
+                notifyOwner(mode != 2);
             }
         }else {
             if (fired) {
@@ -201,8 +198,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(active){
             Object selected = trigger.getSelection();
             if (selected instanceof Control) {
-                Control control = (Control) selected;
-                updateBinding(control);
+                updateBinding((Control) selected);
             } else {
                 updateBinding(null);
             }
