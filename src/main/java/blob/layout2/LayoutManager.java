@@ -81,8 +81,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 	{
 		preset.uuid=Ids.newId();
 		chStripSettings.put(preset.uuid, preset);
-		PresetView cache=new PresetView(preset.settings, env);
-		views.put(preset.uuid, cache);
+		views.put(preset.uuid, new PresetView(preset.settings, env));
 	}
 	public final void removeSettings(Preset o)
 	{

@@ -120,7 +120,6 @@ public final class UndoStack
 			ResourceSet items=env.getResources();
 			itemContainer.clear();
 
-			JsonNode childJ;
 			for(JsonNode j : saved.getObjectArray())
 			{
 				// An item that fails to decode is skipped, so the rest of the snapshot is still
@@ -128,8 +127,7 @@ public final class UndoStack
 				ItemFactory render=itemContainer.getFactory(env);
 				try
 				{
-					childJ=j;
-					Item child=render.create(childJ, items);
+					Item child=render.create(j, items);
 					itemContainer.add(child, -1);
 				}
 				catch(JsonException er)

@@ -46,8 +46,7 @@ public class ToolPanel extends Container {
         int offset = 1;
         if (header != null) ++offset;
         // Returns a live view, so children added or removed later are reflected.
-        List<Widget> actors = children;
-        return actors.subList(offset, actors.size());
+        return children.subList(offset, children.size());
     }
 
     @Override public void layout() {

@@ -114,8 +114,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
         Directory folderImpl = new Directory(parent.file);
         folderImpl = folderImpl.subdirectory(folderName);
 
-        Folder<T> file = new Folder<>(folderImpl.dir);
-        return file;
+        return new Folder<>(folderImpl.dir);
     }
 
     /**
@@ -243,8 +242,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
     }
 
     private static JsonNode readMeta(java.io.File file) throws IOException {
-        Json serializer = new Json();
-        return serializer.parse(file);
+        return new Json().parse(file);
     }
 
     protected static JsonNode parseStream(InputStream in) throws IOException {
