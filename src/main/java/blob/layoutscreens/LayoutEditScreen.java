@@ -15,7 +15,7 @@ import blob.json.JsonNode;
 import blob.json.Serializer;
 import blob.main.DiagramPanel;
 import blob.main.MainPanel;
-import blob.main.EdgeListener;
+import blob.main.SelectionListener;
 import blob.main.ResizableView;
 import blob.layout2.Layout;
 import blob.layout2.LayoutConfig;
@@ -56,7 +56,7 @@ import java.util.List;
 /**
  * The layout screen that shows UI layouts in "Edit" mode
  */
-public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, EdgeListener, LayoutListener, ButtonHandler.Listener
+public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, SelectionListener, LayoutListener, ButtonHandler.Listener
 {
 	String layoutId;
 	private Layout layout;
@@ -316,32 +316,32 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	}
 
 	@Override
-	public final void onEdgeUpdated(ResizableView res, boolean finished)
+	public final void onSelectionChanged(ResizableView res, boolean isGroup)
 	{
 
 	}
 
 	@Override
-	public final void onEdgeIndexed(int edge, ResizableView res)
+	public final void onItemAction(int action, ResizableView res)
 	{
 		// Code 2 duplicates the item: it is copied to the clipboard and then pasted.
-		if (edge == 2) {
+		if (action == 2) {
 			copyItem(res);
 			pasteItems();
 			return;
 		}
 
-		if (edge == 11) {
+		if (action == 11) {
 			pasteItems();
 			return;
 		}
 
-		if (edge == 1) {
+		if (action == 1) {
 			copyItem(res);
 			return;
 		}
 
-		if (edge == 4) {
+		if (action == 4) {
 			MessageDialog p = new MessageDialog(host, "Delete " + res.data.getName() + "?");
 			p.setNegativeButton("No", null);
 			p.setPositiveButton("Yes", btn -> deleteItem(res));
@@ -350,39 +350,39 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			return;
 		}
 
-		if (edge == 9) {
+		if (action == 9) {
 			editor.detail.sendToBack(res);
 			return;
 		}
-		if (edge == 8) {
+		if (action == 8) {
 			editor.detail.bringToFront(res);
 			return;
 		}
 
-		if (edge == 5) {
+		if (action == 5) {
 			editor.detail.expandGroup(res, true, true);
 			return;
 		}
 
-		if (edge == 12) {
+		if (action == 12) {
 			editor.detail.regroupSelection();
 			return;
 		}
 
-		if (edge == 6) {
+		if (action == 6) {
 			// After aligning, the selection is cleared.
 			editor.detail.lockItem(res);
 			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
-		if (edge == 7) {
+		if (action == 7) {
 			editor.detail.unlockItem(res);
 			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
-		if (edge == 3) {
+		if (action == 3) {
 			if (activeView == null) {
 				return;
 			}

@@ -64,8 +64,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         }).execute();
     }
 
-    public void setItem(Item item, boolean server, ChangeListener listener, ClickListener handler) {
-        populate(item, listener, LayoutMenus.buildContextMenu(item, server), handler);
+    public void setItem(Item item, boolean isGroup, ChangeListener listener, ClickListener handler) {
+        populate(item, listener, LayoutMenus.buildContextMenu(item, isGroup), handler);
     }
 
     private void populate(Item item, ChangeListener listener, MenuItem root, ClickListener handler) {

@@ -18,7 +18,7 @@ import blob.layout4.Splitter;
 import blob.widget.PillView;
 
 /// Editor panel with preview, item editor and menus
-public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, EdgeListener {
+public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, SelectionListener {
     private final MenuView toolbar = new MenuView(this.context);
     private final MenuView bottomMenu = new MenuView(this.context);
     private final PillView pill = new PillView(this.context);
@@ -35,7 +35,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     private final Property<Boolean> compact = new Property<>(false);
 
     /// Listener for editor-driven changes
-    private final EdgeListener listener;
+    private final SelectionListener listener;
     /// Notified when the shown layer changes
     private final LayoutListener sink;
     /// Layout being edited
@@ -58,7 +58,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         this.sink = owner;
 
         this.detail = new SelectionEditor(ac, new EditorState());
-        this.detail.inspector = this;
+        this.detail.selectionListener = this;
 
         this.preview = new DiagramPanel(ac, this.detail);
         this.sidebar = new ItemEditor(ac);
@@ -235,8 +235,8 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     @Override
-    public final void onEdgeUpdated(final ResizableView curr,
-                                    final boolean edit) {
+    public final void onSelectionChanged(final ResizableView curr,
+                                    final boolean isGroup) {
         // When the same data is reselected through a new view, only the reference is updated and
         // the editor keeps its state.
         if (this.selected != null &&
@@ -251,7 +251,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         if (curr != null) {
             this.sidebar.setItem(
                 curr.data,
-                edit,
+                isGroup,
                 this,
                 this);
         }
@@ -275,16 +275,16 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     @Override
-    public final void onEdgeIndexed(final int index,
+    public final void onItemAction(final int action,
                                 final ResizableView item) {
-        this.listener.onEdgeIndexed(index, item);
+        this.listener.onItemAction(action, item);
     }
 
     @Override
     public final void onClick(int option) {
         // Every option is forwarded, even when nothing is selected; option 1 also rebuilds the
         // toolbar.
-        this.listener.onEdgeIndexed(option, this.selected);
+        this.listener.onItemAction(option, this.selected);
         if (option == 1) {
             this.refreshMenu();
             return;

@@ -40,7 +40,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	private List<Integer> savedIndices;
 	private ResizableView hoverItem = null;
 	private boolean readOnly, dragging;
-	EdgeListener inspector;
+	SelectionListener selectionListener;
 	public ResizableView focusedItem;
 	boolean multiSelect;
 	@blob.modes.HandleModes.Mode public int layer = 0;
@@ -778,7 +778,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	public final void clearSelectionExcept(ResizableView except, boolean push)
 	{
 		focusedItem = null;
-		inspector.onEdgeUpdated(null, false);
+		selectionListener.onSelectionChanged(null, false);
 		selectedItems.clear();
 
 		for (blob.widget.Widget child : children)
@@ -978,7 +978,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	{
 		focusedItem = w;
 		w.resizable = true;
-		inspector.onEdgeUpdated(w, w == anchorItem);
+		selectionListener.onSelectionChanged(w, w == anchorItem);
 	}
 
 	private void focusItem(ResizableView w)

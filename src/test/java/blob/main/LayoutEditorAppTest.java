@@ -54,12 +54,12 @@ class LayoutEditorAppTest {
             layout = app.layoutManager.layouts.get(0);
             layout.horizontalView.clear();
             editor = new SelectionEditor(launcher.app.ui.getStage().context, layout.settings);
-            editor.inspector = new EdgeListener() {
-                @Override public void onEdgeUpdated(ResizableView view, boolean isX) {
+            editor.selectionListener = new SelectionListener() {
+                @Override public void onSelectionChanged(ResizableView view, boolean isGroup) {
                     selections.add(view);
                 }
 
-                @Override public void onEdgeIndexed(int edge, ResizableView view) {}
+                @Override public void onItemAction(int action, ResizableView view) {}
             };
             editor.attachDocument(layout.horizontalView, layout, app.layoutManager);
             editor.setBounds(0, 0, 400, 400);
