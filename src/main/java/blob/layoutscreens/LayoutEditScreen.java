@@ -515,17 +515,17 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 					selectionTool.resetZoom();
 					break;
 				case 4:
-					// Mode buttons are refreshed from editor.detail.layer after each change so
+					// Mode buttons are refreshed from editor.detail.handleMode after each change so
 					// only one stays selected.
-					editor.setScale(0);
+					editor.setHandleMode(0);
 					updateModeButtons();
 					break;
 				case 5:
-					editor.setScale(1);
+					editor.setHandleMode(1);
 					updateModeButtons();
 					break;
 				case 6:
-					editor.setScale(2);
+					editor.setHandleMode(2);
 					updateModeButtons();
 					break;
 			}
@@ -533,10 +533,10 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 		private void updateModeButtons()
 		{
-			int scale = editor.detail.layer;
-			resizeMoveButton.setSelected(scale == 0);
-			resizeButton.setSelected(scale == 1);
-			moveButton.setSelected(scale == 2);
+			int mode = editor.detail.handleMode;
+			resizeMoveButton.setSelected(mode == 0);
+			resizeButton.setSelected(mode == 1);
+			moveButton.setSelected(mode == 2);
 		}
 	}
 

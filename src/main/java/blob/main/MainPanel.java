@@ -86,8 +86,8 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         });
     }
 
-    public final void setScale(int layer) {
-        this.detail.setLayer(layer);
+    public final void setHandleMode(int mode) {
+        this.detail.setHandleMode(mode);
     }
 
     /** Save the selection and view state. */

@@ -43,7 +43,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	SelectionListener selectionListener;
 	public ResizableView focusedItem;
 	boolean multiSelect;
-	@blob.modes.HandleModes.Mode public int layer = 0;
+	@blob.modes.HandleModes.Mode public int handleMode = 0;
 	
 	public SelectionEditor(AppContext context, ViewHost parent)
 	{
@@ -53,11 +53,11 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		session = new blob.session.EditorSession(context);
 	}
 
-	public final void setLayer(@blob.modes.HandleModes.Mode int i)
+	public final void setHandleMode(@blob.modes.HandleModes.Mode int mode)
 	{
-		layer = i;
+		handleMode = mode;
 		for (blob.widget.Widget child : children)
-			((ResizableView) child).setMode(i);
+			((ResizableView) child).setMode(mode);
 	}
 
 	public final void setReadOnly(boolean readOnly)
@@ -372,7 +372,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 				if (w != null)
 				{
-					w.setMode(layer);
+					w.setMode(handleMode);
 					list.add(w);
 				}
 			}
@@ -840,9 +840,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 		dragging = false;
 
-		// In layer 0 the focused item's handles are tested first, so a handle above another item
+		// In handle mode 0 the focused item's handles are tested first, so a handle above another item
 		// still resizes the focused one.
-		if (layer == 0 && focusedItem != null && focusedItem.hitsAnyHandle(x, y) && focusedItem.onTouchDown(x, y, z, w))
+		if (handleMode == 0 && focusedItem != null && focusedItem.hitsAnyHandle(x, y) && focusedItem.onTouchDown(x, y, z, w))
 			return true;
 
 		// Children are tested from the last to the first, which is front to back, so the topmost
