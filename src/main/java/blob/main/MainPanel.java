@@ -201,7 +201,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
                 null);
         // Without a saved selection, none of the other saved settings are restored either.
         if (previousItem == null) return;
-        this.detail.selectByName(previousItem);
+        this.detail.selectByUid(previousItem);
 
         this.preview.mode.set(this.storage.getInt("cm",
                 this.preview.mode.get()), this);

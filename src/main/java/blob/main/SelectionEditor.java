@@ -33,8 +33,8 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	private final float highlightColor = blob.color.Colors.parse(theme.sheet.find("label").base.value("color"));
 	private final blob.session.EditorSession session;
-	private LayoutManager tracker;
-	private Layout scene;
+	private LayoutManager layoutManager;
+	private Layout layout;
 	ResizableView anchorItem;
 	private List<blob.item.Item> models;
 	private List<Integer> savedIndices;
@@ -62,7 +62,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 	public final void setReadOnly(boolean readOnly)
 	{
-		boolean allowPan = scene.settings.allowPan;
+		boolean allowPan = layout.settings.allowPan;
 		this.readOnly = readOnly;
 		panEnabled = readOnly && allowPan;
 		guides.setEnabled(!readOnly);
@@ -71,12 +71,12 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			((ResizableView) b).locked = readOnly;
 	}
 
-	public final void selectByName(String name)
+	public final void selectByUid(String uid)
 	{
 		for (blob.widget.Widget b : children)
 		{
 			ResizableView v;
-			if ((v = (ResizableView) b).data.getUid().equals(name))
+			if ((v = (ResizableView) b).data.getUid().equals(uid))
 			{
 				selectItem(v);
 				break;
@@ -100,16 +100,16 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 		// All views are rebuilt from the restored document, since the undo replaces the model
 		// objects.
-		attachDocument(document, scene, tracker);
+		attachDocument(document, layout, layoutManager);
 		return true;
 	}
 
-	public final void attachDocument(blob.item.ItemContainer document, Layout scene, LayoutManager view)
+	public final void attachDocument(blob.item.ItemContainer document, Layout layout, LayoutManager layoutManager)
 	{
-		this.scene = scene;
+		this.layout = layout;
 		this.document = document;
-		tracker = view;
-		grid.setGridSize(scene.settings.gridSize);
+		this.layoutManager = layoutManager;
+		grid.setGridSize(layout.settings.gridSize);
 
 		new blob.task.UiTask(() ->
 		{
@@ -404,7 +404,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 			GroupItem group = (GroupItem) document.getFactory(session.assets).create(new blob.types.TypeInfo("group"));
 			List<Integer> indices = new ArrayList<>();
-			blob.model.GroupBounds e = new blob.model.GroupBounds();
+			blob.model.GroupBounds bounder = new blob.model.GroupBounds();
 			List<blob.item.Item> list = new ArrayList<>();
 
 			for (ResizableView w : items)
@@ -426,9 +426,9 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 				list.add(m);
 			}
 
-			e.compute(list);
+			bounder.compute(list);
 
-			blob.geom.Rect b = e.bounds;
+			blob.geom.Rect b = bounder.bounds;
 
 			group.position.x = b.x;
 			group.position.y = b.y;
@@ -437,7 +437,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 
 			// Members are turned into coordinates local to the group after the bounds are set from
 			// them in global space.
-			e.toLocal(list);
+			bounder.toLocal(list);
 
 			// Members leave the document before the group is added, so each object is held by the
 			// group alone.
@@ -460,11 +460,11 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 				history.pushState(document);
 
 			GroupItem group = (GroupItem) w.data;
-			blob.model.GroupBounds e = new blob.model.GroupBounds();
+			blob.model.GroupBounds bounder = new blob.model.GroupBounds();
 
-			e.bounds = new blob.geom.Rect(group.position.x, group.position.y, group.size.x, group.size.y);
+			bounder.bounds = new blob.geom.Rect(group.position.x, group.position.y, group.size.x, group.size.y);
 
-			e.toGlobal(group.children);
+			bounder.toGlobal(group.children);
 			removeFromModel(new HashSet(Collections.singleton(w)), false);
 
 			List<ResizableView> insertedItems;
@@ -584,14 +584,14 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	@Override
-	public final void constrainBounds(ResizableView w, blob.geom.Rect b, blob.geom.Rect last, int positional)
+	public final void constrainBounds(ResizableView w, blob.geom.Rect b, blob.geom.Rect last, int handle)
 	{
 		// Area clamping runs first, then snapping, then the size limits, so the min and max size
 		// always win over the snap.
-		snapToGuide(b, positional);
+		clampToArea(b, handle);
 
-		if (scene.settings.snapEnabled)
-			snapping.applySnapStep(w, b, positional);
+		if (layout.settings.snapEnabled)
+			snapping.applySnapStep(w, b, handle);
 
 		// Grid snapping applies only on the axes where the guide snap did not catch, so a guide
 		// snap is not moved off its line.
@@ -636,11 +636,11 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	// Keeps the rectangle inside the editable area; the mode selects which edges are clamped
-	private void snapToGuide(blob.geom.Rect b, int positional)
+	private void clampToArea(blob.geom.Rect b, int handle)
 	{
 		// Mode 0 moves the whole rectangle back inside the area without changing its size; the
 		// other modes trim the size on the edge being dragged.
-		if (positional == 0)
+		if (handle == 0)
 		{
 			b.x = Math.max(b.x, area.x);
 			b.y = Math.max(b.y, area.y);
@@ -656,7 +656,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 				float overflow = b.bottom() - area.bottom();
 				b.y -= overflow;
 			}
-		} else if (positional == 3)
+		} else if (handle == 3)
 		{
 			if (b.y > area.y)
 				return;
@@ -664,7 +664,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			float overflow = (area.y - b.y);
 			b.y = area.y;
 			b.height -= overflow;
-		} else if (positional == 1)
+		} else if (handle == 1)
 		{
 			if (b.x > area.x)
 				return;
@@ -672,107 +672,107 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			float overflow = (area.x - b.x);
 			b.x = area.x;
 			b.width -= overflow;
-		} else if (positional == 2)
+		} else if (handle == 2)
 		{
 			if (b.right() < area.right())
 				return;
 
 			float overflow = b.right() - area.right();
 			b.width -= overflow;
-		} else if (positional == 4)
+		} else if (handle == 4)
 		{
 			if (b.bottom() < area.bottom())
 				return;
 
 			float overflow = b.bottom() - area.bottom();
 			b.height -= overflow;
-		} else if (positional == 5)
+		} else if (handle == 5)
 		{
-			snapToGuide(b, 3);
-			snapToGuide(b, 1);
-		} else if (positional == 7)
+			clampToArea(b, 3);
+			clampToArea(b, 1);
+		} else if (handle == 7)
 		{
-			snapToGuide(b, 3);
-			snapToGuide(b, 2);
-		} else if (positional == 6)
+			clampToArea(b, 3);
+			clampToArea(b, 2);
+		} else if (handle == 6)
 		{
-			snapToGuide(b, 4);
-			snapToGuide(b, 1);
-		} else if (positional == 8)
+			clampToArea(b, 4);
+			clampToArea(b, 1);
+		} else if (handle == 8)
 		{
-			snapToGuide(b, 4);
-			snapToGuide(b, 2);
+			clampToArea(b, 4);
+			clampToArea(b, 2);
 		}
 	}
 
 	@Override
-	public final void onBoundsChanged(ResizableView w, blob.geom.Rect old)
+	public final void onBoundsChanged(ResizableView w, blob.geom.Rect bounds)
 	{
 		blob.item.Item object = w.data;
 
 		// Bounds are stored as fractions of the area, so the model stays independent of the
 		// editor's pixel size. Example: x 150 in an area starting at 50 with width 400 gives 0.25.
-		object.position.x = (old.x - area.x) / area.width;
-		object.position.y = (old.y - area.y) / area.height;
-		object.size.x = old.width / area.width;
-		object.size.y = old.height / area.height;
+		object.position.x = (bounds.x - area.x) / area.width;
+		object.position.y = (bounds.y - area.y) / area.height;
+		object.size.x = bounds.width / area.width;
+		object.size.y = bounds.height / area.height;
 	}
 
 	@Override
-	public final void onMoved(ResizableView w, blob.geom.Vec2 old, blob.geom.Vec2 current)
+	public final void onMoved(ResizableView w, blob.geom.Vec2 from, blob.geom.Vec2 fromSize)
 	{
 		snapping.reset();
-		history.pushMove(w.data, old, current);
+		history.pushMove(w.data, from, fromSize);
 	}
 
 	@Override
-	public final void draw(blob.render.Renderer n, float l)
+	public final void draw(blob.render.Renderer renderer, float parentAlpha)
 	{
 		if (!ready)
 			return;
 
-		guides.draw(n, l);
+		guides.draw(renderer, parentAlpha);
 
-		super.draw(n, l);
+		super.draw(renderer, parentAlpha);
 
 		if (dragging)
 		{
-			n.pushState();
-			selectionBox.draw(n, l);
-			n.popState();
+			renderer.pushState();
+			selectionBox.draw(renderer, parentAlpha);
+			renderer.popState();
 		}
 
-		n.setColor(highlightColor);
+		renderer.setColor(highlightColor);
 
 		if (snapping.horizontalResult.snapped)
 		{
 			SnapCalculator.SnapResult r = snapping.horizontalResult;
 
-			drawOutline(n, r.startBounds);
+			drawOutline(renderer, r.startBounds);
 
 			if (r.active)
-				drawOutline(n, r.endBounds);
+				drawOutline(renderer, r.endBounds);
 		}
 
 		if (snapping.verticalResult.snapped)
 		{
 			SnapCalculator.SnapResult r = snapping.verticalResult;
 
-			drawOutline(n, r.startBounds);
+			drawOutline(renderer, r.startBounds);
 
 			if (r.active)
-				drawOutline(n, r.endBounds);
+				drawOutline(renderer, r.endBounds);
 		}
 	}
 
-	private static void drawOutline(blob.render.Renderer n, blob.geom.Rect b)
+	private static void drawOutline(blob.render.Renderer renderer, blob.geom.Rect b)
 	{
 		// A line of zero width is vertical and drawn one pixel wide; any other line is drawn one
 		// pixel high.
 		if (b.width == 0)
-			n.fill(b.x, b.y, blob.ui.Metrics.density, b.height);
+			renderer.fill(b.x, b.y, blob.ui.Metrics.density, b.height);
 		else
-			n.fill(b.x, b.y, b.width, blob.ui.Metrics.density);
+			renderer.fill(b.x, b.y, b.width, blob.ui.Metrics.density);
 	}
 
 	public final void clearSelectionExcept(ResizableView except, boolean push)
@@ -830,19 +830,19 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	@Override
-	public final boolean onTouchDown(int x, int y, int z, int w)
+	public final boolean onTouchDown(int x, int y, int pointer, int button)
 	{
 		if (!ready)
 			return false;
 
 		if (readOnly)
-			return super.onTouchDown(x, y, z, w);
+			return super.onTouchDown(x, y, pointer, button);
 
 		dragging = false;
 
 		// In handle mode 0 the focused item's handles are tested first, so a handle above another item
 		// still resizes the focused one.
-		if (handleMode == 0 && focusedItem != null && focusedItem.hitsAnyHandle(x, y) && focusedItem.onTouchDown(x, y, z, w))
+		if (handleMode == 0 && focusedItem != null && focusedItem.hitsAnyHandle(x, y) && focusedItem.onTouchDown(x, y, pointer, button))
 			return true;
 
 		// Children are tested from the last to the first, which is front to back, so the topmost
@@ -851,7 +851,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 		{
 			ResizableView r = (ResizableView) children.get(i);
 
-			if (r.onTouchDown(x, y, z, w))
+			if (r.onTouchDown(x, y, pointer, button))
 			{
 				// A locked item stops the search but is not handled, so the touch goes on to clear
 				// the selection or start a marquee.
@@ -870,7 +870,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			dragOrigin.x = x;
 			dragOrigin.y = y;
 			selectionBox.setBounds(x, y, 1, 1);
-			captureTouch(x, y, z, w);
+			captureTouch(x, y, pointer, button);
 			return true;
 		}
 
@@ -878,7 +878,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	@Override
-	public final boolean onTouchDragged(int x, int y, int z)
+	public final boolean onTouchDragged(int x, int y, int pointer)
 	{
 		if (dragging)
 		{
@@ -892,7 +892,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			return true;
 		}
 
-		return super.onTouchDragged(x, y, z);
+		return super.onTouchDragged(x, y, pointer);
 	}
 
 	private void updateMarquee()
@@ -925,7 +925,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 	}
 
 	@Override
-	public final boolean onTouchUp(int x, int y, int z, int w)
+	public final boolean onTouchUp(int x, int y, int pointer, int button)
 	{
 		dragging = false;
 
@@ -940,7 +940,7 @@ public final class SelectionEditor extends LayoutContainer implements blob.resiz
 			selectedItems.clear();
 		}
 
-		return super.onTouchUp(x, y, z, w);
+		return super.onTouchUp(x, y, pointer, button);
 	}
 
 	private void commitSelection()

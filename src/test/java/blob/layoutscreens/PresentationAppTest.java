@@ -112,7 +112,7 @@ class PresentationAppTest {
             assertTrue(top() == launcher.app.view);
 
             // A theme picked makes the view again: the editor keeps its zoom, its items and the one selected.
-            screen.editor.detail.selectByName(item.uid);
+            screen.editor.detail.selectByUid(item.uid);
             launcher.app.restyle();
             final blob.main.MainPanel editor = (blob.main.MainPanel) tree(launcher.app.view).stream().filter(w -> w instanceof blob.main.MainPanel).findFirst().orElseThrow();
             assertTrue(editor.preview.zoom.get() > 0);
