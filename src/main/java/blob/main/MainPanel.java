@@ -30,7 +30,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     /// Interactive modifications for the hierarchy being edited
     public final SelectionEditor detail;
     /// Splits the preview and the item editor
-    private final Splitter tabs;
+    private final Splitter splitter;
     /// Whether the splitter shows the item editor
     private final Property<Boolean> compact = new Property<>(false);
 
@@ -39,9 +39,9 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     /// Notified when the shown layer changes
     private final LayoutListener sink;
     /// Layout being edited
-    private Layout profile;
+    private Layout layout;
     /// Manager of the edited layout
-    private LayoutManager options;
+    private LayoutManager layoutManager;
     /// Current orientation
     private int orientation = 0;
     /// Whether the first layout pass has run
@@ -63,11 +63,11 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         this.preview = new DiagramPanel(ac, this.detail);
         this.sidebar = new ItemEditor(ac);
 
-        this.tabs = new Splitter(ac, this.preview, this.sidebar);
+        this.splitter = new Splitter(ac, this.preview, this.sidebar);
         // Starts collapsed; the compact observer and setEditable change this later.
-        this.tabs.setCollapsed(true);
+        this.splitter.setCollapsed(true);
 
-        this.addChild(this.tabs);
+        this.addChild(this.splitter);
 
         /* Item editing */
         this.addChild(this.toolbar);
@@ -82,7 +82,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
 
         // compact true shows the item editor, so the splitter collapses when compact is false.
         this.compact.observe((value, t) -> {
-            this.tabs.setCollapsed(!value);
+            this.splitter.setCollapsed(!value);
         });
     }
 
@@ -106,9 +106,9 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     /// Set the layout and its manager being edited
-    public final void load(Layout model, LayoutManager options) {
-        this.profile = model;
-        this.options = options;
+    public final void load(Layout layout, LayoutManager layoutManager) {
+        this.layout = layout;
+        this.layoutManager = layoutManager;
         /* Reload the layer on the next layout */
         this.orientation = 0;
         this.refreshMenu();
@@ -117,7 +117,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
 
     public final void setEditable(boolean expand) {
         // Maximizing always collapses the splitter, whatever compact is set to.
-        this.tabs.setCollapsed(!this.compact.get() || expand);
+        this.splitter.setCollapsed(!this.compact.get() || expand);
         this.preview.setMaximized(expand);
         this.toolbar.setVisible(!expand);
         this.bottomMenu.setVisible(!expand);
@@ -127,22 +127,22 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     public final void layout() {
         final var isPortrait = this.getDisplay()
             .portrait;
-        // 2 means portrait and 1 means landscape; these values select the profile layer.
+        // 2 means portrait and 1 means landscape; these values select the layout's layer.
         final var newOrientation = isPortrait ? 2 : 1;
         /* Reset selection when switching between modes */
         if (this.orientation != newOrientation) {
             this.orientation = newOrientation;
-            var layer = this.profile
+            var layer = this.layout
                 .getLayer(newOrientation);
             // For an empty layer the selection index is reset before the layer is selected.
             if (layer.isEmpty()) {
-                this.profile.selection.index = 0;
-                this.profile.selectLayer(layer);
+                this.layout.selection.index = 0;
+                this.layout.selectLayer(layer);
             }
             this.detail.clearSelectionExcept(null, false);
             this.detail.attachDocument(layer,
-                    this.profile,
-                    this.options);
+                    this.layout,
+                    this.layoutManager);
             // The owner hears about every layer switch, including the first one.
             this.sink.updateTitle(layer);
         }
@@ -154,19 +154,19 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
                 this.height);
 
         /* Splitter limit from the width */
-        var rotatedRatio = 1.0f - Dimens.unitSize * 2.5f / this.width;
-        this.tabs.setMaxRatio(rotatedRatio);
+        var maxRatio = 1.0f - Dimens.unitSize * 2.5f / this.width;
+        this.splitter.setMaxRatio(maxRatio);
 
         if (!this.initialized) {
             /* First layout: pick the initial mode and restore the saved state */
-            this.compact.set(rotatedRatio >= .65f, this);
-            this.tabs.ratio = rotatedRatio;
+            this.compact.set(maxRatio >= .65f, this);
+            this.splitter.ratio = maxRatio;
 
             // Runs once, before the bounds are set, so restored mode and compact state shape the
             // first layout.
             this.restore();
         }
-        this.tabs.setBounds(
+        this.splitter.setBounds(
                 this.x,
                 this.y,
                 this.width,
@@ -224,7 +224,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         if (this.toolbar.touchDown(x, y, p, b)) return true;
         if (this.bottomMenu.touchDown(x, y, p, b)) return true;
 
-        return this.tabs.touchDown(x, y, p, b);
+        return this.splitter.touchDown(x, y, p, b);
     }
 
     @Override
@@ -264,12 +264,12 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
             final var menu = LayoutMenus.buildItemMenu(
                 this.selected.data,
                 this.selected == this.detail.anchorItem,
-                this.options.getLayout() != null,
+                this.layoutManager.getLayout() != null,
                 this.compact);
             this.toolbar.setMenu(menu);
         } else {
             final var menu = LayoutMenus.buildAddMenu(
-                this.options.getLayout() != null);
+                this.layoutManager.getLayout() != null);
             this.toolbar.setMenu(menu);
         }
     }
