@@ -62,7 +62,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	private Layout layout;
 	private ItemContainer activeView;
 	MainPanel editor;
-	private LayoutManager clipboard;
+	private LayoutManager layoutManager;
 	private JsonNode savedState;
 	private final ButtonHandler buttonHandler = new ButtonHandler(this);
 	private final Property<Boolean> previewEnabled = Properties.create(false);
@@ -95,8 +95,8 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	@Override
 	public final void activate()
 	{
-		clipboard = app.layoutManager;
-		layout = clipboard.findLayout(layoutId);
+		layoutManager = app.layoutManager;
+		layout = layoutManager.findLayout(layoutId);
 		if (layout == null) {
 			MessageBus.report(host, "Layout doesn't exist", 0);
 			host.close();
@@ -210,8 +210,8 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				}
 				// The editor is disposed and then reloaded because the layout config may have
 				// changed its structure.
-				clipboard.enforceExclusive(layout);
-				editor.load(layout, clipboard);
+				layoutManager.enforceExclusive(layout);
+				editor.load(layout, layoutManager);
 			}));
 			d.buildMenu();
 			return true;
@@ -397,7 +397,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	private void copyItem(ResizableView res)
 	{
 		List items = editor.detail.collectModels(res);
-		clipboard.setLayout(items);
+		layoutManager.setLayout(items);
 	}
 
 	private void deleteItem(ResizableView res)
@@ -407,7 +407,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 	private void pasteItems()
 	{
-		List items = clipboard.getLayout();
+		List items = layoutManager.getLayout();
 		// Nothing has been copied yet, so paste does nothing.
 		if (items == null) {
 			return;
@@ -442,7 +442,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	 */
 	static final class ItemToolsDialog extends Popup implements ClickListener
 	{
-		private final DiagramPanel selectionTool;
+		private final DiagramPanel preview;
 		private final MainPanel editor;
 		private final TextButton zoomOutButton = new TextButton(context, "-", -1);
 		private final TextButton fitButton = new TextButton(context, "Fit", 0);
@@ -457,7 +457,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		{
 			super(context);
 			this.editor = editor;
-			this.selectionTool = editor.preview;
+			this.preview = editor.preview;
 			autoHide = true;
 
 			addChild(zoomOutButton);
@@ -502,17 +502,17 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		{
 			switch (id) {
 				case 0:
-					selectionTool.restoreZoom();
+					preview.restoreZoom();
 					break;
 				case 1:
 					// Zoom changes by 0.05 per click, for example 1.00 to 1.05, shown as 105%.
-					selectionTool.zoom.set(selectionTool.zoom.get() + 0.05f, this);
+					preview.zoom.set(preview.zoom.get() + 0.05f, this);
 					break;
 				case -1:
-					selectionTool.zoom.set(selectionTool.zoom.get() - 0.05f, this);
+					preview.zoom.set(preview.zoom.get() - 0.05f, this);
 					break;
 				case 2:
-					selectionTool.resetZoom();
+					preview.resetZoom();
 					break;
 				case 4:
 					// Mode buttons are refreshed from editor.detail.handleMode after each change so
