@@ -22,8 +22,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     // 0 move, 1 left, 2 right, 3 top, 4 bottom, 5 left-top, 6 left-bottom, 7 right-top, 8 right-bottom
     private int activeHandle = 0;
     private final float resizeColor, moveColor;
-    private final blob.gesture.ClickTracker dragHandler = new blob.gesture.ClickTracker(this, this, this);
-    private final blob.gesture.LongPressTracker hoverHandler = new blob.gesture.LongPressTracker(this);
+    private final blob.gesture.ClickTracker clickTracker = new blob.gesture.ClickTracker(this, this, this);
+    private final blob.gesture.LongPressTracker longPressTracker = new blob.gesture.LongPressTracker(this);
 
     public final blob.item.Item data;
     private float pressX, pressY;
@@ -34,8 +34,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     @blob.modes.HandleModes.Mode
     private int handleMode = 0;
 
-    private blob.geom.Vec2 beforeState;
-    private blob.geom.Vec2 afterState;
+    private blob.geom.Vec2 startPosition;
+    private blob.geom.Vec2 startSize;
     private final blob.geom.Rect pendingRect = new blob.geom.Rect();
 
     public ResizableView(blob.app.AppContext context, blob.widget.Widget delegate, blob.resize.ResizeListener dragCallback,
@@ -124,8 +124,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     }
 
     @Override
-    public void draw(blob.render.Renderer batch, float delta) {
-        delegate.draw(batch, delta);
+    public void draw(blob.render.Renderer batch, float parentAlpha) {
+        delegate.draw(batch, parentAlpha);
         if (locked) return;
         if (!resizable) return;
         // Only mode 1 (3x3 regions) uses the resize colour. Modes 0 and 2 draw the outline in the
@@ -144,8 +144,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
 
     @Override
     public boolean cancelTouch() {
-        dragHandler.cancel();
-        hoverHandler.cancel();
+        clickTracker.cancel();
+        longPressTracker.cancel();
         // Sends a synthetic release so a press cut off mid-gesture still commits its bounds and
         // reports the edit.
         if (pressed) touchUp(0, 0, 0);
@@ -210,8 +210,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         if (!hitHandle(x, y)) return false;
         // Copies both placements before any change so the edit callback gets the starting state
         // when the gesture ends.
-        beforeState = new blob.geom.Vec2(data.position);
-        afterState = new blob.geom.Vec2(data.size);
+        startPosition = new blob.geom.Vec2(data.position);
+        startSize = new blob.geom.Vec2(data.size);
         // Cleared on each press. A click or long press fired during this gesture sets it again,
         // and then the release neither commits nor reports.
         ignoreRelease = false;
@@ -223,8 +223,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         // per-step deltas.
         startWidth = width;
         startHeight = height;
-        dragHandler.begin(pointer);
-        hoverHandler.begin();
+        clickTracker.begin(pointer);
+        longPressTracker.begin();
         return true;
     }
 
@@ -235,24 +235,24 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         touchX += x;
         touchY += y;
         if (handleMode == 1) {
-            float third_W = width / 3.0F;
-            float third_H = height / 3.0F;
+            float thirdWidth = width / 3.0F;
+            float thirdHeight = height / 3.0F;
             // top
-            blob.geom.Box topLeft = new blob.geom.Box(x, y, x + third_W, y + third_H);
+            blob.geom.Box topLeft = new blob.geom.Box(x, y, x + thirdWidth, y + thirdHeight);
             // The top-middle box reaches down to half the height, not one third, so it covers the
             // centre cell. The bottom-middle box starts there. A touch in the centre therefore
             // resizes the top or bottom edge and is never a move.
-            blob.geom.Box topMid = new blob.geom.Box(topLeft.x2, topLeft.y1, topLeft.x2 + third_W, y + height * .5F);
-            blob.geom.Box topRight = new blob.geom.Box(topMid.x2, topLeft.y1, topMid.x2 + third_W, topLeft.y2);
+            blob.geom.Box topMid = new blob.geom.Box(topLeft.x2, topLeft.y1, topLeft.x2 + thirdWidth, y + height * .5F);
+            blob.geom.Box topRight = new blob.geom.Box(topMid.x2, topLeft.y1, topMid.x2 + thirdWidth, topLeft.y2);
 
             // middle
-            blob.geom.Box midLeft = new blob.geom.Box(topLeft.x1, topLeft.y2, topLeft.x2, topLeft.y2 + third_H);
-            blob.geom.Box midRight = new blob.geom.Box(topRight.x1, topRight.y2, topRight.x2, topRight.y2 + third_H);
+            blob.geom.Box midLeft = new blob.geom.Box(topLeft.x1, topLeft.y2, topLeft.x2, topLeft.y2 + thirdHeight);
+            blob.geom.Box midRight = new blob.geom.Box(topRight.x1, topRight.y2, topRight.x2, topRight.y2 + thirdHeight);
 
             // bottom
-            blob.geom.Box botLeft = new blob.geom.Box(topLeft.x1, midLeft.y2, topLeft.x2, midLeft.y2 + third_H);
-            blob.geom.Box botMid = new blob.geom.Box(topMid.x1, topMid.y2, topMid.x2, midLeft.y2 + third_H);
-            blob.geom.Box botRight = new blob.geom.Box(topRight.x1, midLeft.y2, topRight.x2, midLeft.y2 + third_H);
+            blob.geom.Box botLeft = new blob.geom.Box(topLeft.x1, midLeft.y2, topLeft.x2, midLeft.y2 + thirdHeight);
+            blob.geom.Box botMid = new blob.geom.Box(topMid.x1, topMid.y2, topMid.x2, midLeft.y2 + thirdHeight);
+            blob.geom.Box botRight = new blob.geom.Box(topRight.x1, midLeft.y2, topRight.x2, midLeft.y2 + thirdHeight);
 
             if (topLeft.contains(touchX, touchY)) activeHandle = 5;
             else if (topMid.contains(touchX, touchY)) activeHandle = 3;
@@ -291,8 +291,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         // detection for the rest of the gesture.
         if (Math.abs(touchX - pressX) >= Metrics.density || Math.abs(touchY - pressY) >= Metrics.density) {
             // touch dragged too much
-            dragHandler.cancel();
-            hoverHandler.cancel();
+            clickTracker.cancel();
+            longPressTracker.cancel();
         }
         if (data.linked) return;
         // The step is measured from lastX/lastY. Nothing here updates them, so they stay at the
@@ -319,8 +319,8 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
 
     @Override
     public void touchUp(float x, float y, int pointer) {
-        dragHandler.end();
-        hoverHandler.end();
+        clickTracker.end();
+        longPressTracker.end();
         if (ignoreRelease) {
             ignoreRelease = false;
             return;
@@ -329,7 +329,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
         commitChange();
         // Reported even when nothing moved, unless a click or long press took over or the item is
         // linked.
-        dragCallback.onMoved(this, beforeState, afterState);
+        dragCallback.onMoved(this, startPosition, startSize);
         // finished with the active handle
         activeHandle = 0;
     }
@@ -360,10 +360,10 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
      * activeHandle currently holds.
      */
     public void moveBy(float dx, float dy) {
-        beforeState = new blob.geom.Vec2(data.position);
-        afterState = new blob.geom.Vec2(data.size);
+        startPosition = new blob.geom.Vec2(data.position);
+        startSize = new blob.geom.Vec2(data.size);
         setBounds(x + dx, y + dy, width, height);
-        dragCallback.onMoved(this, beforeState, afterState);
+        dragCallback.onMoved(this, startPosition, startSize);
     }
 
     private void commitChange() {
@@ -389,7 +389,7 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     @Override
     public void onLongClick(int which) {
         ignoreRelease = true;
-        hoverHandler.cancel();
+        longPressTracker.cancel();
         if (listener != null) listener.onItemReleased(0, this);
     }
 
