@@ -33,10 +33,10 @@ public final class SnapCalculator {
     }
 
     // 0 moves the whole rect, 1-4 move a single edge, 5-8 move a corner
-    public final void applySnapStep(ResizableView item, Rect bounds, int anchor) {
+    public final void applySnapStep(ResizableView item, Rect bounds, int handle) {
         // Each result is replaced by the call that handles its axis; an axis not touched keeps its
         // previous result, so reset before a new drag.
-        switch (anchor) {
+        switch (handle) {
             case 0: {
                 // Alignment to edges and centres is tried first; equal-spacing snapping only runs
                 // for an axis that did not align.
