@@ -29,7 +29,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     private final SelectionEditor owner;
     private final GestureDetector gestures = new GestureDetector(this);
     private final Vec2 lastPan = new Vec2(0, 0);
-    private final Vec2 downPoint = new Vec2(0, 0);
+    private final Vec2 hoverPoint = new Vec2(0, 0);
     private final Vec2 dragOrigin = new Vec2(0, 0);
     private final Rect viewSize = new Rect();
     private float previousZoom;
@@ -238,8 +238,8 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
     @Override
     public boolean mouseMoved(int x, int y) {
-        downPoint.x = x;
-        downPoint.y = y;
+        hoverPoint.x = x;
+        hoverPoint.y = y;
         return super.mouseMoved(x, y);
     }
 
@@ -369,9 +369,9 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         Vec2 pivot = new Vec2(canvas.width / 2f, canvas.height / 2f);
         // Wheel and keyboard zoom pivot on the last hovered point inside the canvas, falling back
         // to the canvas centre when the pointer is outside.
-        if (canvas.hitTest(downPoint.x, downPoint.y)) {
-            pivot.x = downPoint.x - canvas.x;
-            pivot.y = downPoint.y - canvas.y;
+        if (canvas.hitTest(hoverPoint.x, hoverPoint.y)) {
+            pivot.x = hoverPoint.x - canvas.x;
+            pivot.y = hoverPoint.y - canvas.y;
         }
         zoomAt(delta, pivot);
     }
