@@ -26,25 +26,25 @@ public final class GridView extends blob.widget.Widget {
     }
 
     @Override
-    public void draw(blob.render.Renderer batch, float delta) {
+    public void draw(blob.render.Renderer batch, float parentAlpha) {
         if (!visible) return;
         float localX = x;
-        final float step_x = gridModel.cellWidth;
-        final float step_y = gridModel.cellHeight;
+        final float stepX = gridModel.cellWidth;
+        final float stepY = gridModel.cellHeight;
         batch.setColor(gridModel.color);
         // every fifth line is drawn thicker
         for (int x = 0; x <= gridModel.columns; ++x) {
-            float width_v = (x % 5 == 0 ? majorLength : minorLength);
-            batch.fill(localX, y, width_v, height);
-            localX += step_x;
+            float lineWidth = (x % 5 == 0 ? majorLength : minorLength);
+            batch.fill(localX, y, lineWidth, height);
+            localX += stepX;
         }
         float localY = y;
         for (int y = 0; y <= gridModel.rows; ++y) {
-            float height_v = (y % 5 == 0 ? majorLength : minorLength);
+            float lineHeight = (y % 5 == 0 ? majorLength : minorLength);
             // The loop index shadows the field y, so x here is the view's left edge and not the
             // column counter.
-            batch.fill(x, localY, width, height_v);
-            localY += step_y;
+            batch.fill(x, localY, width, lineHeight);
+            localY += stepY;
         }
     }
 
