@@ -20,14 +20,14 @@ import java.util.Map;
  */
 public final class ChannelStripPanel extends blob.panel.Panel implements ActionListener<Preset> {
     private final ChoiceButton presetPopup;
-    private final blob.app.MsApp channelStrip;
+    private final blob.app.MsApp app;
     private final List<Preset> presets = new java.util.ArrayList<>();
     private blob.json.JsonNode settings;
     private final blob.property.Property<Integer> selectedIndex = blob.data.Properties.create(0);
 
     public ChannelStripPanel(blob.app.AppContext ac) {
         super(ac);
-        this.channelStrip = ac.ui.host.app;
+        this.app = ac.ui.host.app;
         presetPopup = new ChoiceButton(ac, "Channel strip settings") {
             @Override
             public void onButtonClick(int i) {
@@ -52,13 +52,13 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
     public void loadSettings(blob.json.JsonNode settings) {
         this.settings = settings;
         // A missing key gives null, which selects Global.
-        String defaultPreset = settings.getString("chStripSetting", null);
+        String presetUuid = settings.getString("chStripSetting", null);
         refreshPresets();
-        selectPreset(defaultPreset);
+        selectPreset(presetUuid);
     }
 
     private void refreshPresets() {
-        final Map<String, Preset> map = channelStrip.layoutManager.chStripSettings;
+        final Map<String, Preset> map = app.layoutManager.chStripSettings;
         presets.clear();
         // Built fresh on each refresh, so the list identity of Global changes after a reload. It
         // has no uuid and is never saved to the store.
@@ -80,14 +80,14 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
         return presetPopup;
     }
 
-    private void selectPreset(String defaultPreset) {
-        if (defaultPreset == null) {
+    private void selectPreset(String presetUuid) {
+        if (presetUuid == null) {
             selectedIndex.set(0, this);
             return;
         }
         for (int i = 0; i < presets.size(); ++i) {
             Preset p = presets.get(i);
-            if (defaultPreset.equals(p.uuid)) {
+            if (presetUuid.equals(p.uuid)) {
                 selectedIndex.set(i, this);
                 return;
             }
@@ -114,18 +114,18 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
     private void handlePresetAction(int action, Preset preset) {
         if (action == 0) {
             // Adding is refused once the store holds 30 presets.
-            if (channelStrip.layoutManager.chStripSettings.size() >= 30) {
+            if (app.layoutManager.chStripSettings.size() >= 30) {
                 MessageDialog.create(context, "Too many presets",
                         "You're reached the preset limit, please remove old presets").buildMenu();
                 return;
             }
-            DefaultLayout defaultPreset = channelStrip.stripLayout;
-            Preset p = new Preset(defaultPreset);
-            p.copyLayoutFrom(defaultPreset);
+            DefaultLayout defaultLayout = app.stripLayout;
+            Preset p = new Preset(defaultLayout);
+            p.copyLayoutFrom(defaultLayout);
             // The number comes from the current store size, so names can repeat after deletes.
             // With 3 presets stored the new one is "Custom-3".
-            p.name = "Custom-" + channelStrip.layoutManager.chStripSettings.size();
-            channelStrip.layoutManager.addSettings(p);
+            p.name = "Custom-" + app.layoutManager.chStripSettings.size();
+            app.layoutManager.addSettings(p);
             // The new preset becomes the saved choice at once, before the editor screen opens.
             this.settings.putString("chStripSetting", p.uuid);
             applyPreset(p);
@@ -133,7 +133,7 @@ public final class ChannelStripPanel extends blob.panel.Panel implements ActionL
             if (preset == null) return;
             applyPreset(preset);
         } else if (action == 2) {
-            ChannelStripPresetScreen.confirmDelete(context, preset, channelStrip.layoutManager, deleted -> {
+            ChannelStripPresetScreen.confirmDelete(context, preset, app.layoutManager, deleted -> {
                 // After a delete the list and the selection are rebuilt from the stored setting,
                 // which falls back to Global if the deleted preset was the one chosen.
                 clear();
