@@ -155,13 +155,13 @@ public final class ItemEditor extends Container implements ClickListener, Observ
                     propertyEditor = editor;
                 }
 
-                TitledBlock tabElement2 = new TitledBlock(Dimens.spacing);
+                TitledBlock actionsBlock = new TitledBlock(Dimens.spacing);
                 // The header may currently be inside the item list from the narrow layout, so it
                 // is added back to this container.
                 if (!children.contains(actionsHeader)) addChild(actionsHeader);
-                tabElement2.setHeader(actionsHeader);
-                tabElement2.content = propertyEditor;
-                mainLayout.add(tabElement2.build(), 1f);
+                actionsBlock.setHeader(actionsHeader);
+                actionsBlock.content = propertyEditor;
+                mainLayout.add(actionsBlock.build(), 1f);
             } else {
                 hideEditor();
                 // The row is inserted only once; later narrow layouts reuse it until hideActions
