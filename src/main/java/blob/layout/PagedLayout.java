@@ -55,16 +55,16 @@ public class PagedLayout extends Container {
 
     @Override
     public LayoutNode layoutFrame() {
-        var lc = this.children.size();
+        var childCount = this.children.size();
         // With fewer than three children there are no items, and child 1, the header, fills the
         // content slot.
-        if (lc < 3) {
+        if (childCount < 3) {
             return new PanelLayout(
                 this.header,
                 this.background,
                 this.children.get(1))
                 .build();
-        } else if (lc == 3) {
+        } else if (childCount == 3) {
             /* A single item is laid out as is */
             return new PanelLayout(
                 this.header,

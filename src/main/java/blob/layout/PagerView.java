@@ -86,13 +86,13 @@ public final class PagerView extends Container implements PropertyListener {
         if (this.pager.isActive()) {
             // The page's width sets the pager's content width. For example, a 900-wide page in a
             // 600-wide view gives the pager 600.
-            var fixedHeight = this.currentPage
+            var pageWidth = this.currentPage
                 .getPreferredSize().x;
             /* Never wider than this view */
             if (this.width > 0) {
-                fixedHeight = Math.min(this.width, fixedHeight);
+                pageWidth = Math.min(this.width, pageWidth);
             }
-            this.pager.setContentWidth(fixedHeight);
+            this.pager.setContentWidth(pageWidth);
 
             final var layout = new Arrangement(0, 0);
                 layout.add(this.pager);
