@@ -34,7 +34,7 @@ public final class Splitter extends Container implements Draggable {
     /** The position of last touchDown after removing {@link #x} from it. */
     private final Vec2 dragOrigin;
 
-    public Splitter(AppContext appContext, Widget diagram, Widget statsEditor) {
+    public Splitter(AppContext appContext, Widget first, Widget second) {
         super(appContext);
         handle = new Grip(context, this);
         dragOrigin = new Vec2(0, 0);
@@ -42,10 +42,10 @@ public final class Splitter extends Container implements Draggable {
         minRatio = 0.1f;
         maxRatio = 0.9f;
 
-        first = diagram;
-        second = statsEditor;
-        addChild(diagram);
-        addChild(statsEditor);
+        this.first = first;
+        this.second = second;
+        addChild(first);
+        addChild(second);
         addChild(handle);
     }
 
@@ -196,10 +196,10 @@ public final class Splitter extends Container implements Draggable {
         }
 
         @Override public final void layout() {
-            final float hackWidth = Dimens.unit;
+            final float lineWidth = Dimens.unit;
             dotSize = Dimens.unit * 3.0f;
             // The line is one unit wide and centred horizontally.
-            fill.setBounds(x + width * 0.5f - hackWidth * 0.5f, y, hackWidth, height);
+            fill.setBounds(x + width * 0.5f - lineWidth * 0.5f, y, lineWidth, height);
 
             // There are six rows of dots, each dot followed by an equal gap, and they are centred
             // vertically.
