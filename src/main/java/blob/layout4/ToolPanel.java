@@ -57,7 +57,7 @@ public class ToolPanel extends Container {
         for (Widget actor : getItems()) chain.add(actor);
 
         // The chain lays the items along axis 0, separated by spacing.
-        LayoutNode root1 = chain.build();
+        LayoutNode itemsNode = chain.build();
 
         // With a footer, the items, footer and header are combined under flex nodes; without one,
         // only the header is wrapped with the items.
@@ -67,7 +67,7 @@ public class ToolPanel extends Container {
             footer.preferredSize.set(-1, -1);
             LayoutNode combine;
             if (header != null) {
-                LayoutNode first = new Box(root1).build();
+                LayoutNode first = new Box(itemsNode).build();
                 Overlay inner = new Overlay(new Box(footer).build(), header);
                 inner.flex = true;
                 Overlay outer = new Overlay(first, inner.build());
@@ -75,17 +75,17 @@ public class ToolPanel extends Container {
                 combine = outer.build();
             }
             else {
-                Overlay single = new Overlay(root1, footer);
+                Overlay single = new Overlay(itemsNode, footer);
                 single.flex = true;
                 combine = single.build();
             }
             pass.add(combine);
         }
         else if (header != null) {
-            pass.add(new Overlay(new Box(root1).build(), header).build());
+            pass.add(new Overlay(new Box(itemsNode).build(), header).build());
         }
         else {
-            pass.add(root1);
+            pass.add(itemsNode);
         }
         pass.setBounds(x, y, width, height);
 

@@ -53,12 +53,12 @@ public final class ZoomPane<T extends Widget> extends Container {
      * Offsets are clamped and then rounded into rx/ry, which are used for drawing and hit mapping.
      */
     public final void clampOffset(final float offsetX, final float offsetY) {
-        float xw = child.width * scale;
-        float yw = child.height * scale;
+        float scaledWidth = child.width * scale;
+        float scaledHeight = child.height * scale;
 
         // When scaled content overflows either axis, it may scroll until its far edge reaches the
         // middle of the pane. Example: width 100, scaled child 300 gives scrollX in [-250, 50].
-        if (xw > width || yw > height) {
+        if (scaledWidth > width || scaledHeight > height) {
             scrollX = Math.min(width * 0.5f, Math.max(-((child.width * scale) - width * 0.5f), offsetX));
             scrollY = Math.min(height * 0.5f, Math.max(-((child.height * scale) - height * 0.5f), offsetY));
         }
@@ -118,10 +118,10 @@ public final class ZoomPane<T extends Widget> extends Container {
             state.gl.applyTransform(transform);
             state.gl.flush();
 
-            final int phh = Gdx.graphics.getHeight();
+            final int screenHeight = Gdx.graphics.getHeight();
             // The scissor uses y measured from the bottom of the screen, so the pane's top-down y
             // is flipped against the platform height.
-            state.gl.setScissor((int) x, (int) (phh - height - y), (int) width, (int) height);
+            state.gl.setScissor((int) x, (int) (screenHeight - height - y), (int) width, (int) height);
 
             child.draw(renderer, parentAlpha);
 
@@ -157,9 +157,9 @@ public final class ZoomPane<T extends Widget> extends Container {
         // Inverse of draw's transform: remove the position and scroll, then undo the scale. A zero
         // scale divides by zero. In bypass the child is drawn untransformed, so nothing is undone.
         if (bypass) return new GridPoint2(mouseX, mouseY);
-        float ix = 1f / scale;
+        float inverseScale = 1f / scale;
         return new GridPoint2(
-                (int) (ix * (mouseX - x - rx)), (int) (ix * (mouseY - y - ry))
+                (int) (inverseScale * (mouseX - x - rx)), (int) (inverseScale * (mouseY - y - ry))
         );
     }
 
