@@ -63,10 +63,10 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 		factory=new LayoutFactory(this);
 	}
 
-	// stored layout
-	public final void setLayout(List<Item> o)
-	{env.getStore().put("layout", o);}
-	public final List<Item> getLayout()
+	// clipboard
+	public final void setClipboard(List<Item> items)
+	{env.getStore().put("layout", items);}
+	public final List<Item> getClipboard()
 	{return (List<Item>) env.getStore().get("layout");}
 
 	// theme
@@ -203,11 +203,11 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 				}
 			}
 
-			// A JsonException from resolveOverlaps ends the load without saving, leaving the
+			// A JsonException from fillPlacements ends the load without saving, leaving the
 			// layouts already added in place.
 			try
 			{
-				boolean changed=mod|resolveOverlaps();
+				boolean changed=mod|fillPlacements();
 				// Unused presets are pruned only when the file held more than 30 of them. For
 				// example, 31 presets with 5 in use keep those 5.
 				if(presets.length>30)
@@ -294,14 +294,14 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 	}
 
 	// fills item positions and sizes from the per-orientation values
-	private boolean resolveOverlaps() throws JsonException
+	private boolean fillPlacements() throws JsonException
 	{
 		boolean mod=false;
 		main:
 		for(Layout layout : new ArrayList<>(layouts))
 		{
-			boolean hOverlaps=false;
-			boolean vOverlaps=false;
+			boolean hasHorizontal=false;
+			boolean hasVertical=false;
 
 			if(layout.verticalView.getItems().size() != layout.horizontalView.getItems().size())
 				continue;
@@ -324,17 +324,17 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 			{
 				if((item.horizontalPosition.x!=0||item.horizontalPosition.y!=0)
 						&&item.horizontalSize.x!=0&&item.horizontalSize.y!=0)
-					hOverlaps=true;
+					hasHorizontal=true;
 				if((item.verticalPosition.x!=0||item.verticalPosition.y!=0)
 						&&item.verticalSize.x!=0&&item.verticalSize.y!=0)
-					vOverlaps=true;
+					hasVertical=true;
 			}
 
-			mod|=(hOverlaps|vOverlaps);
+			mod|=(hasHorizontal|hasVertical);
 			// If both orientations have placed items, the views stay separate. Items with
 			// orientation 1 leave the horizontal view, and items with orientation 2 leave the
 			// vertical view.
-			if(hOverlaps&&vOverlaps)
+			if(hasHorizontal&&hasVertical)
 			{
 				layout.config.orientation=1;
 				// set to split views
@@ -363,7 +363,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 						iter.remove();
 				}
 			}
-			else if(hOverlaps|vOverlaps)
+			else if(hasHorizontal|hasVertical)
 			{
 				ItemContainer sampleView=layout.getView(0);
 				for(ItemContainer view : layout.getViews())
@@ -371,7 +371,7 @@ public final class LayoutManager implements ConfigModule, ItemRegistry
 						view.clear();
 				layout.config.orientation=0;
 
-				if(hOverlaps)
+				if(hasHorizontal)
 					for(Item item : sampleView.getItems())
 					{
 						item.position.set(item.horizontalPosition);

@@ -397,7 +397,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	private void copyItem(ResizableView res)
 	{
 		List items = editor.detail.collectModels(res);
-		layoutManager.setLayout(items);
+		layoutManager.setClipboard(items);
 	}
 
 	private void deleteItem(ResizableView res)
@@ -407,7 +407,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 	private void pasteItems()
 	{
-		List items = layoutManager.getLayout();
+		List items = layoutManager.getClipboard();
 		// Nothing has been copied yet, so paste does nothing.
 		if (items == null) {
 			return;

@@ -264,12 +264,12 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
             final var menu = LayoutMenus.buildItemMenu(
                 this.selected.data,
                 this.selected == this.detail.anchorItem,
-                this.layoutManager.getLayout() != null,
+                this.layoutManager.getClipboard() != null,
                 this.compact);
             this.toolbar.setMenu(menu);
         } else {
             final var menu = LayoutMenus.buildAddMenu(
-                this.layoutManager.getLayout() != null);
+                this.layoutManager.getClipboard() != null);
             this.toolbar.setMenu(menu);
         }
     }
