@@ -27,11 +27,11 @@ public final class UndoStack
 	 *
 	 * @param item the moved item
 	 * @param from position to restore
-	 * @param fromPivot size to restore
+	 * @param fromSize size to restore
 	 */
-	public final void pushMove(Item item, Vec2 from, Vec2 fromPivot)
+	public final void pushMove(Item item, Vec2 from, Vec2 fromSize)
 	{
-		push(new MoveUndo(item, from, fromPivot));
+		push(new MoveUndo(item, from, fromSize));
 	}
 
 	/**
@@ -73,23 +73,23 @@ public final class UndoStack
 	static final class MoveUndo implements UndoAction
 	{
 		Vec2 from;
-		Vec2 fromPivot;
+		Vec2 fromSize;
 		// reverse the operation
 
 		Vec2  to;
-		Vec2  toPivot;
+		Vec2  toSize;
 
 		/**
 		 * The item's current position and size are what apply matches against. The arguments are
 		 * what it restores.
 		 */
-		public MoveUndo(Item instance, Vec2 to, Vec2 toPivot)
+		public MoveUndo(Item instance, Vec2 to, Vec2 toSize)
 		{
 			this.from=new Vec2(instance.position);
-			this.fromPivot=new Vec2(instance.size);
+			this.fromSize=new Vec2(instance.size);
 
 			this.to=to;
-			this.toPivot=toPivot;
+			this.toSize=toSize;
 		}
 
 		@Override
@@ -98,9 +98,9 @@ public final class UndoStack
 			// The item is found by its values, not by reference. If several items match, only the
 			// first is restored, and if none match, nothing happens.
 			for(Item item : itemContainer.getItems())
-				if(item.size.matches(fromPivot)&&item.position.matches(from))
+				if(item.size.matches(fromSize)&&item.position.matches(from))
 				{
-					item.size.set(toPivot);
+					item.size.set(toSize);
 					item.position.set(to);
 					return;
 				}
@@ -117,17 +117,17 @@ public final class UndoStack
 		@Override
 		public final void apply(ItemContainer itemContainer, Application env)
 		{
-			ResourceSet items=env.getResources();
+			ResourceSet resources=env.getResources();
 			itemContainer.clear();
 
 			for(JsonNode j : saved.getObjectArray())
 			{
 				// An item that fails to decode is skipped, so the rest of the snapshot is still
 				// restored.
-				ItemFactory render=itemContainer.getFactory(env);
+				ItemFactory factory=itemContainer.getFactory(env);
 				try
 				{
-					Item child=render.create(j, items);
+					Item child=factory.create(j, resources);
 					itemContainer.add(child, -1);
 				}
 				catch(JsonException er)
