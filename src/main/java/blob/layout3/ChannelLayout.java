@@ -67,15 +67,15 @@ public abstract class ChannelLayout {
      * Swaps the two items with matching ids; if either id is absent nothing changes. With
      * duplicate ids the last match wins.
      */
-    public final void swapItems(String str, String str2) {
+    public final void swapItems(String firstId, String secondId) {
         int index1 = -1;
         int index2 = -1;
         for (int i = 0; i < items.size(); i++) {
             LayoutItem item = items.get(i);
-            if (item.id.equals(str)) {
+            if (item.id.equals(firstId)) {
                 index1 = i;
             }
-            if (item.id.equals(str2)) {
+            if (item.id.equals(secondId)) {
                 index2 = i;
             }
         }

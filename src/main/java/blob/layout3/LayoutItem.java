@@ -24,8 +24,8 @@ public final class LayoutItem {
 
     public LayoutItem() { }
 
-    public LayoutItem(String str) {
-        this.id = str;
+    public LayoutItem(String id) {
+        this.id = id;
     }
 
     /**
