@@ -16,10 +16,10 @@ public final class CustomUiScreen extends Screen
 	private String uiId;
 	private ItemEditor uiEditor;
 
-	public CustomUiScreen(Host app, String layout)
+	public CustomUiScreen(Host host, String uiId)
 	{
-		super(app, 33);
-		uiId = layout;
+		super(host, 33);
+		this.uiId = uiId;
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	private final Property<Boolean> previewEnabled = Properties.create(false);
 	private boolean previewState = false;
 
-	public LayoutEditScreen(Host app)
+	public LayoutEditScreen(Host host)
 	{
-		super(app, 32);
+		super(host, 32);
 		// Editability changes only when the preview flag really flips; previewState keeps the last
 		// value seen.
 		previewEnabled.addListener((v, arg) ->

@@ -23,9 +23,9 @@ public final class LayoutScreen extends Screen
 	private LayoutController layoutController;
 	public Screen pendingScreen;
 
-	public LayoutScreen(Host app)
+	public LayoutScreen(Host host)
 	{
-		super(app, 30);
+		super(host, 30);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class LayoutScreen extends Screen
 		}
 
 		// Remove earlier stack entries of this screen for the same layout
-		removeLayoutMessages();
+		removeEarlierEntries();
 
 		host.setTitle("Custom Layout");
 		layoutController = services.layoutFactory.create(host);
@@ -100,7 +100,7 @@ public final class LayoutScreen extends Screen
 		menu.window().keys().grab(1, new int[0]);
 	}
 
-	private void removeLayoutMessages()
+	private void removeEarlierEntries()
 	{
 		// Matches entries by screen type and the same "lId" key that saveState writes, so only
 		// this screen's copies for the same layout are removed.

@@ -8,9 +8,9 @@ final class ZoomLabelFormatter extends ValueFormatter
 {
 	final MenuItem owner;
 
-	ZoomLabelFormatter(MenuItem owner, Property layoutScreen)
+	ZoomLabelFormatter(MenuItem owner, Property zoom)
 	{
-		super(layoutScreen);
+		super(zoom);
 		this.owner = owner;
 	}
 
