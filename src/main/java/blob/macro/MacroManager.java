@@ -24,17 +24,17 @@ import java.util.List;
  */
 public final class MacroManager implements Persistent, ConnectionListener, IdentifiableResolver{
 
-    private final AppContext host;
+    private final AppContext context;
     public final List<Macro> macros = new ArrayList<>();
     private boolean running;
 
-    public MacroManager(AppContext app) {
-        this.host = app;
-        app.getConnection().addListener(this);
+    public MacroManager(AppContext context) {
+        this.context = context;
+        context.getConnection().addListener(this);
     }
 
     public final Macro createMacro() {
-        final Macro macro = new Macro(host);
+        final Macro macro = new Macro(context);
         macros.add(macro);
         // A macro created before the first connection is started later by activateAll.
         if(this.running) {
@@ -64,7 +64,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     }
 
     public final void dispose() {
-        host.getConnection().removeListener(this);
+        context.getConnection().removeListener(this);
         deactivateAll();
     }
 
@@ -105,11 +105,11 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     public final void save(File fileTo) throws IOException {
         JsonNode n = new JsonNode();
         JsonArray
-                macros_json = new JsonArray();
+                macrosJson = new JsonArray();
         for(Macro m : macros) {
-            macros_json.add(m.serialize());
+            macrosJson.add(m.serialize());
         }
-        n.put("macros",macros_json);
+        n.put("macros",macrosJson);
         new Json().write(n,fileTo);
     }
 
@@ -126,7 +126,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
         clear();
         for(JsonNode macroJson : n.getObjectArray("macros",new JsonNode[0])) {
             // Filled before it starts, so a macro saved as disabled stays idle.
-            Macro m = new Macro(host);
+            Macro m = new Macro(context);
             m.load(macroJson);
             macros.add(m);
             if(this.running) {
@@ -155,8 +155,8 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     }
 
     @Override
-    public final void onConnectionEvent(ConnectionEvent t, Object o) {
-        ConnectionEventType type = t.getType();
+    public final void onConnectionEvent(ConnectionEvent event, Object o) {
+        ConnectionEventType type = event.getType();
         // Connect events start macros; the mixer going stops them.
         if (type == ConnectionEventType.FIRST_CONNECT || type == ConnectionEventType.RE_CONNECTED) {
             activateAll();

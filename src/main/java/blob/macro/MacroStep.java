@@ -149,14 +149,14 @@ public final class MacroStep implements Executable,ActionObserver{
         }
         // An action without a scale counts as 1 when on and 0 when off. Otherwise the value is
         // converted and then normalized, so thresholds are compared against the normalized value.
-        ValueScale selected = trigger.getScale();
+        ValueScale scale = trigger.getScale();
         float v;
-        if(selected == null) {
+        if(scale == null) {
             v = trigger.isOn() ? 1f : 0f;
             evaluate(v);
         }else{
-            v = selected.convert(trigger.getValue());
-            v = selected.normalize(v);
+            v = scale.convert(trigger.getValue());
+            v = scale.normalize(v);
             evaluate(v);
         }
     }
@@ -208,16 +208,16 @@ public final class MacroStep implements Executable,ActionObserver{
     }
 
     private void updateBinding(Control control) {
-        TickGroup l = context.getTickGroup();
+        TickGroup tickGroup = context.getTickGroup();
         if (control != null) {
             if (this.binding == null) {
                 // Joins the tick group only on the first binding; rebinding to another control
                 // just swaps the reference.
-                l.add(this);
+                tickGroup.add(this);
             }
             this.binding = control;
         } else {
-            l.remove(this);
+            tickGroup.remove(this);
             this.binding = null;
         }
     }
