@@ -248,8 +248,8 @@ public abstract class FileLibrary<T extends LibraryEntry> {
     protected static JsonNode parseStream(InputStream in) throws IOException {
         // InputStreamReader uses the platform default charset; the try closes both the reader and
         // in.
-        try (Reader workspaceParsed = new BufferedReader(new InputStreamReader(in))) {
-            return new Json().parse(workspaceParsed);
+        try (Reader reader = new BufferedReader(new InputStreamReader(in))) {
+            return new Json().parse(reader);
         }
     }
 }

@@ -74,8 +74,8 @@ public final class Folder<T extends LibraryEntry> extends LibraryItem<T> {
                 return true;
             } else {
                 // ask children
-                boolean didOneOfChildrenReplace = child.removeChild(item);
-                if (didOneOfChildrenReplace) {
+                boolean didOneOfChildrenRemove = child.removeChild(item);
+                if (didOneOfChildrenRemove) {
                     return true;
                 }
             }
@@ -91,9 +91,9 @@ public final class Folder<T extends LibraryEntry> extends LibraryItem<T> {
                 return this;
             }
             // ask children
-            LibraryItem<T> childReplaced = child.findContaining(item);
-            if (childReplaced != null) {
-                return childReplaced;
+            LibraryItem<T> container = child.findContaining(item);
+            if (container != null) {
+                return container;
             }
         }
         return null;
@@ -108,8 +108,8 @@ public final class Folder<T extends LibraryEntry> extends LibraryItem<T> {
             return true;
         } else {
             for (LibraryItem<T> child : children) {
-                boolean didOneOfChildrenReplace = child.addChildUnder(parent, item);
-                if (didOneOfChildrenReplace) {
+                boolean didOneOfChildrenAdd = child.addChildUnder(parent, item);
+                if (didOneOfChildrenAdd) {
                     return true;
                 }
             }
