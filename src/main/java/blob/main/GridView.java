@@ -49,7 +49,7 @@ public final class GridView extends blob.widget.Widget {
     }
 
     @Override
-    public boolean touchDown(float x, float y, int btn) {
+    public boolean touchDown(float x, float y, int pointer) {
         return false;
     }
 
@@ -59,7 +59,7 @@ public final class GridView extends blob.widget.Widget {
     }
 
     @Override
-    public void touchUp(float x, float y, int btn) {
+    public void touchUp(float x, float y, int pointer) {
 
     }
 }

@@ -187,15 +187,15 @@ public final class ResizableView extends blob.widget.Widget implements ClickList
     }
 
     @Override
-    public boolean onScrolled(float amount, float amountY) {
-        if (locked) return delegate.onScrolled(amount, amountY);
+    public boolean onScrolled(float amountX, float amountY) {
+        if (locked) return delegate.onScrolled(amountX, amountY);
         else return false;
     }
 
     @Override
-    public void onFocusChanged(boolean fromGame) {
-        if (locked) delegate.onFocusChanged(fromGame);
-        else super.onFocusChanged(fromGame);
+    public void onFocusChanged(boolean focused) {
+        if (locked) delegate.onFocusChanged(focused);
+        else super.onFocusChanged(focused);
     }
 
     @Override
