@@ -163,8 +163,8 @@ public final class Macro implements PropertyListener, Identifiable, SlotOwner{
      * returns the targets slot.
      */
     @Override
-    public final ActionSlot getSlot(String dir) {
-        if (dir.equals("c")) {
+    public final ActionSlot getSlot(String name) {
+        if (name.equals("c")) {
             ActionSlot triggers = new ActionSlot("t","Triggers",10, new int[]{2,4,1},new int[]{0,4}, false);
             for (MacroStep step : steps) {
                 triggers.actions.add(step.trigger);

@@ -155,7 +155,7 @@ public final class MacroManager implements Persistent, ConnectionListener, Ident
     }
 
     @Override
-    public final void onConnectionEvent(ConnectionEvent event, Object o) {
+    public final void onConnectionEvent(ConnectionEvent event, Object source) {
         ConnectionEventType type = event.getType();
         // Connect events start macros; the mixer going stops them.
         if (type == ConnectionEventType.FIRST_CONNECT || type == ConnectionEventType.RE_CONNECTED) {
