@@ -18,7 +18,7 @@ import java.util.List;
  * selection is kept both as an index here and as a theme id in the bound property.
  */
 public final class ThemePicker extends blob.panel.Panel implements ActionListener<Theme>, PropertyListener {
-    private final ChoiceButton listView;
+    private final ChoiceButton choiceButton;
     private final List<Theme> themes = new java.util.ArrayList<>();
     private final Property<Integer> selectedIndex = blob.data.Properties.create(Integer.valueOf(0));
     private final ThemeSource source;
@@ -35,7 +35,7 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
         super(ctx);
         this.source = source;
         this.store = new blob.settings.Settings(ctx.ui.host.app.layoutManager);
-        this.listView = new ChoiceButton(ctx, label) {
+        this.choiceButton = new ChoiceButton(ctx, label) {
             @Override
             public final void onButtonClick(int index) {
                 // The dialog reports a picked row as an index into the same themes list, looked up
@@ -45,7 +45,7 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
                         ThemePicker.this).buildMenu();
             }
         };
-        addChild(listView);
+        addChild(choiceButton);
         selectedIndex.addListener(this);
     }
 
@@ -80,7 +80,7 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
 
     @Override
     public final blob.control.Control getControl() {
-        return listView;
+        return choiceButton;
     }
 
     @Override
@@ -176,8 +176,8 @@ public final class ThemePicker extends blob.panel.Panel implements ActionListene
         for (int i = 0; i < themes.size(); i++) {
             labels[i] = themes.get(i).name;
         }
-        listView.clear();
-        listView.bind(selectedIndex, labels);
+        choiceButton.clear();
+        choiceButton.bind(selectedIndex, labels);
     }
 
     private Theme getSelectedTheme() {
