@@ -237,8 +237,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
 
             for (Section s : model) {
                 if (s.title != null) rows.add(new SectionHeader(appContext, s.title));
-                for (Field o : s.fields) {
-                    if (o.isVisible()) rows.add(new ActionRow(appContext, o));
+                for (Field field : s.fields) {
+                    if (field.isVisible()) rows.add(new ActionRow(appContext, field));
                 }
             }
             for (Widget row : rows) {
@@ -267,8 +267,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         @Override
         public void layout() {
             FlowLayout flow = new FlowLayout(0);
-            for (MenuButton activity : widgets) {
-                flow.add(activity);
+            for (MenuButton button : widgets) {
+                flow.add(button);
             }
             flow.setWidth(width);
 
