@@ -564,7 +564,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 			passwordEnabled.set(layout.config.hasPassword(), null);
 			PageList pages = LayoutConfig.buildSettingsPanel(settingsState);
-			SettingsGroup g = (SettingsGroup) pages.get(0);
+			SettingsGroup g = pages.get(0);
 			g.addItem(SettingsItem.toggle("Password on exit", passwordEnabled).help("layoutPassword.help"));
 
 			g = new SettingsGroup("Grid");

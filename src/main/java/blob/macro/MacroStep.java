@@ -132,7 +132,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(trigger != null) {
             return trigger.start();
         }else {
-            return Promise.resolved((Void)null);
+            return Promise.resolved(null);
         }
     }
 
