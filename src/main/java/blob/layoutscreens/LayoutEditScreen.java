@@ -1,6 +1,5 @@
 package blob.layoutscreens;
 
-import blob.app.MsApp;
 import blob.layout.BorderLayout;
 import blob.layout.BoxLayout;
 import blob.node.LayoutNode;
@@ -16,7 +15,7 @@ import blob.json.JsonNode;
 import blob.json.Serializer;
 import blob.main.DiagramPanel;
 import blob.main.MainPanel;
-import blob.main.EdgeListener;
+import blob.main.SelectionListener;
 import blob.main.ResizableView;
 import blob.layout2.Layout;
 import blob.layout2.LayoutConfig;
@@ -49,6 +48,7 @@ import blob.item.Item;
 import blob.uiitems.UiItemRef;
 import blob.data.Properties;
 import blob.control.TextButton;
+import com.badlogic.gdx.Input;
 
 import java.io.IOException;
 import java.util.List;
@@ -56,21 +56,21 @@ import java.util.List;
 /**
  * The layout screen that shows UI layouts in "Edit" mode
  */
-public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, EdgeListener, LayoutListener, ButtonHandler.Listener
+public final class LayoutEditScreen extends Screen implements ObservableBundle.ChangeListener, SelectionListener, LayoutListener, ButtonHandler.Listener
 {
 	String layoutId;
 	private Layout layout;
 	private ItemContainer activeView;
 	MainPanel editor;
-	private LayoutManager clipboard;
+	private LayoutManager layoutManager;
 	private JsonNode savedState;
 	private final ButtonHandler buttonHandler = new ButtonHandler(this);
 	private final Property<Boolean> previewEnabled = Properties.create(false);
 	private boolean previewState = false;
 
-	public LayoutEditScreen(Host app)
+	public LayoutEditScreen(Host host)
 	{
-		super(app, 32);
+		super(host, 32);
 		// Editability changes only when the preview flag really flips; previewState keeps the last
 		// value seen.
 		previewEnabled.addListener((v, arg) ->
@@ -95,8 +95,8 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	@Override
 	public final void activate()
 	{
-		clipboard = ((MsApp) app).layoutManager;
-		layout = clipboard.findLayout(layoutId);
+		layoutManager = app.layoutManager;
+		layout = layoutManager.findLayout(layoutId);
 		if (layout == null) {
 			MessageBus.report(host, "Layout doesn't exist", 0);
 			host.close();
@@ -116,7 +116,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		}
 
 		editor = new MainPanel(host, this, this);
-		editor.load(layout, ((MsApp) app).layoutManager);
+		editor.load(layout, app.layoutManager);
 		// Restores the editor state saved by the last deactivate or by restoreState.
 		if (savedState != null) {
 			editor.storage = savedState;
@@ -210,8 +210,8 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				}
 				// The editor is disposed and then reloaded because the layout config may have
 				// changed its structure.
-				clipboard.enforceExclusive(layout);
-				editor.load(layout, clipboard);
+				layoutManager.enforceExclusive(layout);
+				editor.load(layout, layoutManager);
 			}));
 			d.buildMenu();
 			return true;
@@ -242,7 +242,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		// check.
 		if (ctrl) {
 			// copy
-			if (keyCode == 31) {
+			if (keyCode == Input.Keys.C) {
 				if (selected == null) {
 					return false;
 				}
@@ -250,20 +250,20 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 				return true;
 			}
 			// paste
-			if (keyCode == 50) {
+			if (keyCode == Input.Keys.V) {
 				pasteItems();
 				return true;
 			}
 
 			// undo
-			if (keyCode == 54 || keyCode == 53) {
+			if (keyCode == Input.Keys.Z || keyCode == Input.Keys.Y) {
 				editor.detail.undo();
 				return true;
 			}
 		}
 
 		// delete
-		if (keyCode != 67 && keyCode != 112) {
+		if (keyCode != Input.Keys.DEL && keyCode != Input.Keys.FORWARD_DEL) {
 			return false;
 		}
 		if (selected == null) {
@@ -316,32 +316,32 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	}
 
 	@Override
-	public final void onEdgeUpdated(ResizableView res, boolean finished)
+	public final void onSelectionChanged(ResizableView res, boolean isGroup)
 	{
 
 	}
 
 	@Override
-	public final void onEdgeIndexed(int edge, ResizableView res)
+	public final void onItemAction(int action, ResizableView res)
 	{
 		// Code 2 duplicates the item: it is copied to the clipboard and then pasted.
-		if (edge == 2) {
+		if (action == 2) {
 			copyItem(res);
 			pasteItems();
 			return;
 		}
 
-		if (edge == 11) {
+		if (action == 11) {
 			pasteItems();
 			return;
 		}
 
-		if (edge == 1) {
+		if (action == 1) {
 			copyItem(res);
 			return;
 		}
 
-		if (edge == 4) {
+		if (action == 4) {
 			MessageDialog p = new MessageDialog(host, "Delete " + res.data.getName() + "?");
 			p.setNegativeButton("No", null);
 			p.setPositiveButton("Yes", btn -> deleteItem(res));
@@ -350,39 +350,39 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 			return;
 		}
 
-		if (edge == 9) {
+		if (action == 9) {
 			editor.detail.sendToBack(res);
 			return;
 		}
-		if (edge == 8) {
+		if (action == 8) {
 			editor.detail.bringToFront(res);
 			return;
 		}
 
-		if (edge == 5) {
+		if (action == 5) {
 			editor.detail.expandGroup(res, true, true);
 			return;
 		}
 
-		if (edge == 12) {
+		if (action == 12) {
 			editor.detail.regroupSelection();
 			return;
 		}
 
-		if (edge == 6) {
+		if (action == 6) {
 			// After aligning, the selection is cleared.
 			editor.detail.lockItem(res);
 			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
-		if (edge == 7) {
+		if (action == 7) {
 			editor.detail.unlockItem(res);
 			editor.detail.clearSelectionExcept(null, true);
 			return;
 		}
 
-		if (edge == 3) {
+		if (action == 3) {
 			if (activeView == null) {
 				return;
 			}
@@ -397,7 +397,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	private void copyItem(ResizableView res)
 	{
 		List items = editor.detail.collectModels(res);
-		clipboard.setLayout(items);
+		layoutManager.setClipboard(items);
 	}
 
 	private void deleteItem(ResizableView res)
@@ -407,7 +407,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 	private void pasteItems()
 	{
-		List items = clipboard.getLayout();
+		List items = layoutManager.getClipboard();
 		// Nothing has been copied yet, so paste does nothing.
 		if (items == null) {
 			return;
@@ -442,7 +442,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 	 */
 	static final class ItemToolsDialog extends Popup implements ClickListener
 	{
-		private final DiagramPanel selectionTool;
+		private final DiagramPanel preview;
 		private final MainPanel editor;
 		private final TextButton zoomOutButton = new TextButton(context, "-", -1);
 		private final TextButton fitButton = new TextButton(context, "Fit", 0);
@@ -457,7 +457,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		{
 			super(context);
 			this.editor = editor;
-			this.selectionTool = editor.preview;
+			this.preview = editor.preview;
 			autoHide = true;
 
 			addChild(zoomOutButton);
@@ -502,30 +502,30 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 		{
 			switch (id) {
 				case 0:
-					selectionTool.restoreZoom();
+					preview.restoreZoom();
 					break;
 				case 1:
 					// Zoom changes by 0.05 per click, for example 1.00 to 1.05, shown as 105%.
-					selectionTool.zoom.set(selectionTool.zoom.get() + 0.05f, this);
+					preview.zoom.set(preview.zoom.get() + 0.05f, this);
 					break;
 				case -1:
-					selectionTool.zoom.set(selectionTool.zoom.get() - 0.05f, this);
+					preview.zoom.set(preview.zoom.get() - 0.05f, this);
 					break;
 				case 2:
-					selectionTool.resetZoom();
+					preview.resetZoom();
 					break;
 				case 4:
-					// Mode buttons are refreshed from editor.detail.layer after each change so
+					// Mode buttons are refreshed from editor.detail.handleMode after each change so
 					// only one stays selected.
-					editor.setScale(0);
+					editor.setHandleMode(0);
 					updateModeButtons();
 					break;
 				case 5:
-					editor.setScale(1);
+					editor.setHandleMode(1);
 					updateModeButtons();
 					break;
 				case 6:
-					editor.setScale(2);
+					editor.setHandleMode(2);
 					updateModeButtons();
 					break;
 			}
@@ -533,10 +533,10 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 		private void updateModeButtons()
 		{
-			int scale = editor.detail.layer;
-			resizeMoveButton.setSelected(scale == 0);
-			resizeButton.setSelected(scale == 1);
-			moveButton.setSelected(scale == 2);
+			int mode = editor.detail.handleMode;
+			resizeMoveButton.setSelected(mode == 0);
+			resizeButton.setSelected(mode == 1);
+			moveButton.setSelected(mode == 2);
 		}
 	}
 
@@ -564,7 +564,7 @@ public final class LayoutEditScreen extends Screen implements ObservableBundle.C
 
 			passwordEnabled.set(layout.config.hasPassword(), null);
 			PageList pages = LayoutConfig.buildSettingsPanel(settingsState);
-			SettingsGroup g = (SettingsGroup) pages.get(0);
+			SettingsGroup g = pages.get(0);
 			g.addItem(SettingsItem.toggle("Password on exit", passwordEnabled).help("layoutPassword.help"));
 
 			g = new SettingsGroup("Grid");

@@ -1,6 +1,5 @@
 package blob.layoutscreens;
 
-import blob.app.MsApp;
 import blob.commands.CommandArg;
 import blob.dialog.Dialog;
 import blob.host.Host;
@@ -11,7 +10,6 @@ import blob.layoutview.LayoutView;
 import blob.menu.MenuItem;
 import blob.asw.MessageBus;
 import blob.screen.Screen;
-import blob.services.Services;
 import blob.ui.DialogStyle;
 
 /**
@@ -25,9 +23,9 @@ public final class LayoutScreen extends Screen
 	private LayoutController layoutController;
 	public Screen pendingScreen;
 
-	public LayoutScreen(Host app)
+	public LayoutScreen(Host host)
 	{
-		super(app, 30);
+		super(host, 30);
 	}
 
 	@Override
@@ -78,14 +76,14 @@ public final class LayoutScreen extends Screen
 		}
 
 		// Remove earlier stack entries of this screen for the same layout
-		removeLayoutMessages();
+		removeEarlierEntries();
 
 		host.setTitle("Custom Layout");
-		layoutController = ((Services) services).layoutFactory.create(host);
+		layoutController = services.layoutFactory.create(host);
 		// The view and its layout are built once and kept across re-activation until deactivate
 		// disposes them.
 		if (view == null) {
-			layout = ((MsApp) app).layoutManager.findLayout(layoutId);
+			layout = app.layoutManager.findLayout(layoutId);
 			if (layout == null) {
 				MessageBus.report(host, "Layout not found", 0);
 				host.close();
@@ -102,7 +100,7 @@ public final class LayoutScreen extends Screen
 		menu.window().keys().grab(1, new int[0]);
 	}
 
-	private void removeLayoutMessages()
+	private void removeEarlierEntries()
 	{
 		// Matches entries by screen type and the same "lId" key that saveState writes, so only
 		// this screen's copies for the same layout are removed.

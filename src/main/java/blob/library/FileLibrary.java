@@ -114,8 +114,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
         Directory folderImpl = new Directory(parent.file);
         folderImpl = folderImpl.subdirectory(folderName);
 
-        Folder<T> file = new Folder<>(folderImpl.dir);
-        return file;
+        return new Folder<>(folderImpl.dir);
     }
 
     /**
@@ -152,7 +151,7 @@ public abstract class FileLibrary<T extends LibraryEntry> {
 
         long timestamp = obj.getLong(meta.timestampKey(), 0L);
         String name = obj.getString(meta.nameKey(), "-");
-        String uuid = obj.getString(meta.uuidKey(), (String) null);
+        String uuid = obj.getString(meta.uuidKey(), null);
 
         return createItem(name, timestamp, uuid, root, obj);
     }
@@ -243,15 +242,14 @@ public abstract class FileLibrary<T extends LibraryEntry> {
     }
 
     private static JsonNode readMeta(java.io.File file) throws IOException {
-        Json serializer = new Json();
-        return serializer.parse(file);
+        return new Json().parse(file);
     }
 
     protected static JsonNode parseStream(InputStream in) throws IOException {
         // InputStreamReader uses the platform default charset; the try closes both the reader and
         // in.
-        try (Reader workspaceParsed = new BufferedReader(new InputStreamReader(in))) {
-            return new Json().parse(workspaceParsed);
+        try (Reader reader = new BufferedReader(new InputStreamReader(in))) {
+            return new Json().parse(reader);
         }
     }
 }

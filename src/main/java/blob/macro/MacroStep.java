@@ -4,7 +4,6 @@ import blob.action.Action;
 import blob.action.ActionObserver;
 import blob.app.AppContext;
 import blob.async.Promise;
-import blob.channel.ChannelAction;
 import blob.channel.FixedChannelAction;
 import blob.control.Control;
 import blob.datamodel.NameUtil;
@@ -94,11 +93,10 @@ public final class MacroStep implements Executable,ActionObserver{
 
     public final void init() {
         // A new step starts with a fixed channel trigger that does not pick a channel on its own.
-        FixedChannelAction Q = (FixedChannelAction)context.getActionRegistry().createByType("fixedCH");
-        Q.autoSelect = false;
-        final ChannelAction With = Q;
-        With.setFilter(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level));
-        bindAction(With);
+        FixedChannelAction action = (FixedChannelAction)context.getActionRegistry().createByType("fixedCH");
+        action.autoSelect = false;
+        action.setFilter(NameUtil.joinPath(ParamKeys.mix, ParamKeys.MeterKeys.level));
+        bindAction(action);
     }
 
     public final void load(JsonNode node) {
@@ -134,7 +132,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(trigger != null) {
             return trigger.start();
         }else {
-            return Promise.resolved((Void)null);
+            return Promise.resolved(null);
         }
     }
 
@@ -151,14 +149,14 @@ public final class MacroStep implements Executable,ActionObserver{
         }
         // An action without a scale counts as 1 when on and 0 when off. Otherwise the value is
         // converted and then normalized, so thresholds are compared against the normalized value.
-        ValueScale selected = trigger.getScale();
+        ValueScale scale = trigger.getScale();
         float v;
-        if(selected == null) {
+        if(scale == null) {
             v = trigger.isOn() ? 1f : 0f;
             evaluate(v);
         }else{
-            v = selected.convert(trigger.getValue());
-            v = selected.normalize(v);
+            v = scale.convert(trigger.getValue());
+            v = scale.normalize(v);
             evaluate(v);
         }
     }
@@ -168,8 +166,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(threshold.exceeds(v)) {
             if(!fired) {
                 fired = true;
-                boolean val = mode != 2;
-                notifyOwner(val);
+                notifyOwner(mode != 2);
             }
         }else {
             if (fired) {
@@ -201,8 +198,7 @@ public final class MacroStep implements Executable,ActionObserver{
         if(active){
             Object selected = trigger.getSelection();
             if (selected instanceof Control) {
-                Control control = (Control) selected;
-                updateBinding(control);
+                updateBinding((Control) selected);
             } else {
                 updateBinding(null);
             }
@@ -212,16 +208,16 @@ public final class MacroStep implements Executable,ActionObserver{
     }
 
     private void updateBinding(Control control) {
-        TickGroup l = context.getTickGroup();
+        TickGroup tickGroup = context.getTickGroup();
         if (control != null) {
             if (this.binding == null) {
                 // Joins the tick group only on the first binding; rebinding to another control
                 // just swaps the reference.
-                l.add(this);
+                tickGroup.add(this);
             }
             this.binding = control;
         } else {
-            l.remove(this);
+            tickGroup.remove(this);
             this.binding = null;
         }
     }

@@ -8,6 +8,7 @@ import blob.geom.Vec2;
 import blob.math.MathUtil;
 import blob.property.Property;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import blob.color.Colors;
@@ -28,7 +29,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
     private final SelectionEditor owner;
     private final GestureDetector gestures = new GestureDetector(this);
     private final Vec2 lastPan = new Vec2(0, 0);
-    private final Vec2 downPoint = new Vec2(0, 0);
+    private final Vec2 hoverPoint = new Vec2(0, 0);
     private final Vec2 dragOrigin = new Vec2(0, 0);
     private final Rect viewSize = new Rect();
     private float previousZoom;
@@ -101,8 +102,6 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
             canvas.setContentSize(viewSize.width, viewSize.height);
             canvas.setBounds(x, y, width, height);
         } else {
-            float height = this.height;
-            float width = this.width;
             canvas.setContentSize(viewSize.width, viewSize.height);
             canvas.setBounds(x + 0, y + 0, width, height);
             // Scale is read before setZoom below changes it, so restoreZoom can return to the
@@ -239,8 +238,8 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
 
     @Override
     public boolean mouseMoved(int x, int y) {
-        downPoint.x = x;
-        downPoint.y = y;
+        hoverPoint.x = x;
+        hoverPoint.y = y;
         return super.mouseMoved(x, y);
     }
 
@@ -252,31 +251,31 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         if (!enabled) {
             return false;
         }
-        // 59/60 and 62 only hold a mode while pressed; keyUp sets mode 0 again.
-        if (k == 59 || k == 60) {
+        // Shift and space only hold a mode while pressed; keyUp sets mode 0 again.
+        if (k == Input.Keys.SHIFT_LEFT || k == Input.Keys.SHIFT_RIGHT) {
             mode.set(2, this);
             return true;
         }
-        if (k == 62) {
+        if (k == Input.Keys.SPACE) {
             mode.set(1, this);
             return true;
         }
         // Arrow keys scroll the canvas only while no item in the owner is focused, so they still
         // reach the focused item otherwise.
         if (owner.focusedItem == null) {
-            if (k == 20) {
+            if (k == Input.Keys.DOWN) {
                 nudgeCanvas(0, 1);
                 return true;
             }
-            if (k == 19) {
+            if (k == Input.Keys.UP) {
                 nudgeCanvas(0, -1);
                 return true;
             }
-            if (k == 21) {
+            if (k == Input.Keys.LEFT) {
                 nudgeCanvas(1, 0);
                 return true;
             }
-            if (k == 22) {
+            if (k == Input.Keys.RIGHT) {
                 nudgeCanvas(-1, 0);
                 return true;
             }
@@ -289,11 +288,11 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         if (!enabled) {
             return false;
         }
-        if (k == 59 || k == 60) {
+        if (k == Input.Keys.SHIFT_LEFT || k == Input.Keys.SHIFT_RIGHT) {
             mode.set(0, this);
             return true;
         }
-        if (k == 62) {
+        if (k == Input.Keys.SPACE) {
             mode.set(0, this);
             return true;
         }
@@ -370,9 +369,9 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
         Vec2 pivot = new Vec2(canvas.width / 2f, canvas.height / 2f);
         // Wheel and keyboard zoom pivot on the last hovered point inside the canvas, falling back
         // to the canvas centre when the pointer is outside.
-        if (canvas.hitTest(downPoint.x, downPoint.y)) {
-            pivot.x = downPoint.x - canvas.x;
-            pivot.y = downPoint.y - canvas.y;
+        if (canvas.hitTest(hoverPoint.x, hoverPoint.y)) {
+            pivot.x = hoverPoint.x - canvas.x;
+            pivot.y = hoverPoint.y - canvas.y;
         }
         zoomAt(delta, pivot);
     }

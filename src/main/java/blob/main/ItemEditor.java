@@ -64,8 +64,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         }).execute();
     }
 
-    public void setItem(Item item, boolean server, ChangeListener listener, ClickListener handler) {
-        populate(item, listener, LayoutMenus.buildContextMenu(item, server), handler);
+    public void setItem(Item item, boolean isGroup, ChangeListener listener, ClickListener handler) {
+        populate(item, listener, LayoutMenus.buildContextMenu(item, isGroup), handler);
     }
 
     private void populate(Item item, ChangeListener listener, MenuItem root, ClickListener handler) {
@@ -155,13 +155,13 @@ public final class ItemEditor extends Container implements ClickListener, Observ
                     propertyEditor = editor;
                 }
 
-                TitledBlock tabElement2 = new TitledBlock(Dimens.spacing);
+                TitledBlock actionsBlock = new TitledBlock(Dimens.spacing);
                 // The header may currently be inside the item list from the narrow layout, so it
                 // is added back to this container.
                 if (!children.contains(actionsHeader)) addChild(actionsHeader);
-                tabElement2.setHeader(actionsHeader);
-                tabElement2.content = propertyEditor;
-                mainLayout.add(tabElement2.build(), 1f);
+                actionsBlock.setHeader(actionsHeader);
+                actionsBlock.content = propertyEditor;
+                mainLayout.add(actionsBlock.build(), 1f);
             } else {
                 hideEditor();
                 // The row is inserted only once; later narrow layouts reuse it until hideActions
@@ -184,8 +184,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         }
         element.content = mainLayout.build();
 
-        LayoutNode table2 = element.build();
-        table2.setBounds(x, y, width, height);
+        element.build().setBounds(x, y, width, height);
     }
 
     private void hideEditor() {
@@ -238,8 +237,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
 
             for (Section s : model) {
                 if (s.title != null) rows.add(new SectionHeader(appContext, s.title));
-                for (Field o : s.fields) {
-                    if (o.isVisible()) rows.add(new ActionRow(appContext, o));
+                for (Field field : s.fields) {
+                    if (field.isVisible()) rows.add(new ActionRow(appContext, field));
                 }
             }
             for (Widget row : rows) {
@@ -268,8 +267,8 @@ public final class ItemEditor extends Container implements ClickListener, Observ
         @Override
         public void layout() {
             FlowLayout flow = new FlowLayout(0);
-            for (MenuButton activity : widgets) {
-                flow.add(activity);
+            for (MenuButton button : widgets) {
+                flow.add(button);
             }
             flow.setWidth(width);
 
@@ -280,7 +279,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             }
             // Content is laid out with effectively unlimited height (Integer.MAX_VALUE) so the
             // scroll panel gets its full length, while the panel keeps the visible height.
-            panel.build().setBounds(x, y, width, 2147483647);
+            panel.build().setBounds(x, y, width, Integer.MAX_VALUE);
             layout.setBounds(x, y, width, height);
         }
     }

@@ -18,7 +18,7 @@ import blob.layout4.Splitter;
 import blob.widget.PillView;
 
 /// Editor panel with preview, item editor and menus
-public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, EdgeListener {
+public final class MainPanel extends Container implements ClickListener, ItemEditor.ChangeListener, SelectionListener {
     private final MenuView toolbar = new MenuView(this.context);
     private final MenuView bottomMenu = new MenuView(this.context);
     private final PillView pill = new PillView(this.context);
@@ -30,18 +30,18 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     /// Interactive modifications for the hierarchy being edited
     public final SelectionEditor detail;
     /// Splits the preview and the item editor
-    private final Splitter tabs;
+    private final Splitter splitter;
     /// Whether the splitter shows the item editor
     private final Property<Boolean> compact = new Property<>(false);
 
     /// Listener for editor-driven changes
-    private final EdgeListener listener;
+    private final SelectionListener listener;
     /// Notified when the shown layer changes
     private final LayoutListener sink;
     /// Layout being edited
-    private Layout profile;
+    private Layout layout;
     /// Manager of the edited layout
-    private LayoutManager options;
+    private LayoutManager layoutManager;
     /// Current orientation
     private int orientation = 0;
     /// Whether the first layout pass has run
@@ -57,18 +57,17 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         this.listener = session;
         this.sink = owner;
 
-        final var layout = new EditorState();
-        this.detail = new SelectionEditor(ac, layout);
-        this.detail.inspector = this;
+        this.detail = new SelectionEditor(ac, new EditorState());
+        this.detail.selectionListener = this;
 
         this.preview = new DiagramPanel(ac, this.detail);
         this.sidebar = new ItemEditor(ac);
 
-        this.tabs = new Splitter(ac, this.preview, this.sidebar);
+        this.splitter = new Splitter(ac, this.preview, this.sidebar);
         // Starts collapsed; the compact observer and setEditable change this later.
-        this.tabs.setCollapsed(true);
+        this.splitter.setCollapsed(true);
 
-        this.addChild(this.tabs);
+        this.addChild(this.splitter);
 
         /* Item editing */
         this.addChild(this.toolbar);
@@ -83,12 +82,12 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
 
         // compact true shows the item editor, so the splitter collapses when compact is false.
         this.compact.observe((value, t) -> {
-            this.tabs.setCollapsed(!value);
+            this.splitter.setCollapsed(!value);
         });
     }
 
-    public final void setScale(int layer) {
-        this.detail.setLayer(layer);
+    public final void setHandleMode(int mode) {
+        this.detail.setHandleMode(mode);
     }
 
     /** Save the selection and view state. */
@@ -107,9 +106,9 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     /// Set the layout and its manager being edited
-    public final void load(Layout model, LayoutManager options) {
-        this.profile = model;
-        this.options = options;
+    public final void load(Layout layout, LayoutManager layoutManager) {
+        this.layout = layout;
+        this.layoutManager = layoutManager;
         /* Reload the layer on the next layout */
         this.orientation = 0;
         this.refreshMenu();
@@ -118,7 +117,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
 
     public final void setEditable(boolean expand) {
         // Maximizing always collapses the splitter, whatever compact is set to.
-        this.tabs.setCollapsed(!this.compact.get() || expand);
+        this.splitter.setCollapsed(!this.compact.get() || expand);
         this.preview.setMaximized(expand);
         this.toolbar.setVisible(!expand);
         this.bottomMenu.setVisible(!expand);
@@ -128,22 +127,22 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     public final void layout() {
         final var isPortrait = this.getDisplay()
             .portrait;
-        // 2 means portrait and 1 means landscape; these values select the profile layer.
+        // 2 means portrait and 1 means landscape; these values select the layout's layer.
         final var newOrientation = isPortrait ? 2 : 1;
         /* Reset selection when switching between modes */
         if (this.orientation != newOrientation) {
             this.orientation = newOrientation;
-            var layer = this.profile
+            var layer = this.layout
                 .getLayer(newOrientation);
             // For an empty layer the selection index is reset before the layer is selected.
             if (layer.isEmpty()) {
-                this.profile.selection.index = 0;
-                this.profile.selectLayer(layer);
+                this.layout.selection.index = 0;
+                this.layout.selectLayer(layer);
             }
             this.detail.clearSelectionExcept(null, false);
             this.detail.attachDocument(layer,
-                    this.profile,
-                    this.options);
+                    this.layout,
+                    this.layoutManager);
             // The owner hears about every layer switch, including the first one.
             this.sink.updateTitle(layer);
         }
@@ -155,19 +154,19 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
                 this.height);
 
         /* Splitter limit from the width */
-        var rotatedRatio = 1.0f - Dimens.unitSize * 2.5f / this.width;
-        this.tabs.setMaxRatio(rotatedRatio);
+        var maxRatio = 1.0f - Dimens.unitSize * 2.5f / this.width;
+        this.splitter.setMaxRatio(maxRatio);
 
         if (!this.initialized) {
             /* First layout: pick the initial mode and restore the saved state */
-            this.compact.set(rotatedRatio >= .65f, this);
-            this.tabs.ratio = rotatedRatio;
+            this.compact.set(maxRatio >= .65f, this);
+            this.splitter.ratio = maxRatio;
 
             // Runs once, before the bounds are set, so restored mode and compact state shape the
             // first layout.
             this.restore();
         }
-        this.tabs.setBounds(
+        this.splitter.setBounds(
                 this.x,
                 this.y,
                 this.width,
@@ -199,10 +198,10 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     private void restore() {
         if (this.storage == null) return;
         final var previousItem = this.storage.getString("luid",
-                (String) null);
+                null);
         // Without a saved selection, none of the other saved settings are restored either.
         if (previousItem == null) return;
-        this.detail.selectByName(previousItem);
+        this.detail.selectByUid(previousItem);
 
         this.preview.mode.set(this.storage.getInt("cm",
                 this.preview.mode.get()), this);
@@ -225,7 +224,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         if (this.toolbar.touchDown(x, y, p, b)) return true;
         if (this.bottomMenu.touchDown(x, y, p, b)) return true;
 
-        return this.tabs.touchDown(x, y, p, b);
+        return this.splitter.touchDown(x, y, p, b);
     }
 
     @Override
@@ -236,8 +235,8 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
     }
 
     @Override
-    public final void onEdgeUpdated(final ResizableView curr,
-                                    final boolean edit) {
+    public final void onSelectionChanged(final ResizableView curr,
+                                    final boolean isGroup) {
         // When the same data is reselected through a new view, only the reference is updated and
         // the editor keeps its state.
         if (this.selected != null &&
@@ -252,7 +251,7 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
         if (curr != null) {
             this.sidebar.setItem(
                 curr.data,
-                edit,
+                isGroup,
                 this,
                 this);
         }
@@ -265,27 +264,27 @@ public final class MainPanel extends Container implements ClickListener, ItemEdi
             final var menu = LayoutMenus.buildItemMenu(
                 this.selected.data,
                 this.selected == this.detail.anchorItem,
-                this.options.getLayout() != null,
+                this.layoutManager.getClipboard() != null,
                 this.compact);
             this.toolbar.setMenu(menu);
         } else {
             final var menu = LayoutMenus.buildAddMenu(
-                this.options.getLayout() != null);
+                this.layoutManager.getClipboard() != null);
             this.toolbar.setMenu(menu);
         }
     }
 
     @Override
-    public final void onEdgeIndexed(final int index,
+    public final void onItemAction(final int action,
                                 final ResizableView item) {
-        this.listener.onEdgeIndexed(index, item);
+        this.listener.onItemAction(action, item);
     }
 
     @Override
     public final void onClick(int option) {
         // Every option is forwarded, even when nothing is selected; option 1 also rebuilds the
         // toolbar.
-        this.listener.onEdgeIndexed(option, this.selected);
+        this.listener.onItemAction(option, this.selected);
         if (option == 1) {
             this.refreshMenu();
             return;
