@@ -1,7 +1,7 @@
 package blob.device;
 
 import blob.framing.PacketListener;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
 
 /**
@@ -17,6 +17,6 @@ public abstract class Session<W extends SyncHandler, C> implements PacketListene
 	}
 
 	@Override
-	public void onInfo(Info2 info) {
+	public void onInfo(InfoMessage info) {
 	}
 }

@@ -3,13 +3,13 @@ package blob.framing;
 import blob.bytes.ByteBuf;
 import blob.message.DatagramListener;
 import blob.message.Header;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
 import blob.stream.StreamDecoder;
 
 public final class FrameDecoder extends StreamDecoder<ByteBuf>
 {
-    private final Info2 infoMessage = new Info2();
+    private final InfoMessage infoMessage = new InfoMessage();
     private final Header headerMessage = new Header();
 
     private int state;

@@ -1,10 +1,10 @@
 package blob.framing;
 
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
 
 public interface PacketListener {
-    void onInfo(Info2 info);
+    void onInfo(InfoMessage info);
 
     void onMessage(Message message);
 

@@ -13,7 +13,7 @@ import blob.message.DatagramListener;
 import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
 import blob.message.Outbound;
 import blob.message.Ping;
@@ -97,7 +97,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
     }
 
     @Override
-    public final void onInfo(Info2 info) {
+    public final void onInfo(InfoMessage info) {
         if (listener != null)
             listener.onInfo(info);
     }
@@ -204,7 +204,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         public final void onDisconnected() { }
 
         @Override
-        public final void onInfo(Info2 info) { }
+        public final void onInfo(InfoMessage info) { }
 
         @Override
         public final void onMessage(Message msg)

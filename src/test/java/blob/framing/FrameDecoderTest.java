@@ -3,7 +3,7 @@ package blob.framing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import blob.bytes.ByteBuf;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class FrameDecoderTest {
         FrameDecoder decoder = new FrameDecoder(type -> new Raw());
         decoder.listener = new PacketListener() {
             @Override
-            public void onInfo(Info2 info) {
+            public void onInfo(InfoMessage info) {
                 seen.add("info " + Arrays.toString(info.data));
             }
 

@@ -5,7 +5,7 @@ import blob.bytes.ByteBuf;
 /**
  * The seven bytes of an info frame.
  */
-public final class Info2 {
+public final class InfoMessage {
     public final byte[] data = new byte[7];
 
     public void decode(ByteBuf buffer) {
