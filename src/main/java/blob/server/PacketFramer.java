@@ -8,7 +8,7 @@ import blob.packet.ErrorPacket;
 import blob.packet.Fragment;
 import blob.packet.FrameBase;
 import blob.packet.Header;
-import blob.packet.Info2;
+import blob.packet.InfoPacket;
 import blob.packet.Packet;
 import blob.packet.PingPacket;
 import blob.parser.ParserListener;
@@ -31,7 +31,7 @@ public final class PacketFramer implements ParserListener {
 	private void handleBytes(final ByteBuf buffer) {
 		final FrameBase frameBase;
 		final Fragment fragment;
-		final Info2 priorityInfo;
+		final InfoPacket priorityInfo;
 
 		// Skips the first byte before the header is read.
 		buffer.skip(1);
@@ -44,7 +44,7 @@ public final class PacketFramer implements ParserListener {
 			(frameBase = this.createPacket(this.frame)).read(buffer);
 			this.listener.onPacketParsed(frameBase);
 		} else if (this.headerBuffer.type == 0x20) {
-			(priorityInfo = new Info2(this.headerBuffer)).read(buffer);
+			(priorityInfo = new InfoPacket(this.headerBuffer)).read(buffer);
 			this.listener.onPacketParsed(priorityInfo);
 		} else if (this.headerBuffer.type == 0x00) {
 			(fragment = new Fragment(this.headerBuffer)).read(buffer);

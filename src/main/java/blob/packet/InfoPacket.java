@@ -5,10 +5,10 @@ import blob.bytes.ByteBuf;
 /**
  * An info packet (type 0x20): every byte after the header.
  */
-public final class Info2 extends Packet {
+public final class InfoPacket extends Packet {
     public byte[] data = new byte[0];
 
-    public Info2(Header header) {
+    public InfoPacket(Header header) {
         super(header);
     }
 
