@@ -1,10 +1,10 @@
 package blob.codec;
 
-import blob.message.DatagramListener;
 import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
 import blob.message.Message;
+import blob.message.MessageFactory;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
@@ -19,7 +19,7 @@ import java.util.function.Supplier;
  * own (the sync frames 8, 9 and 10 among them) come as GenericMessage. Apart from the frame types
  * the codec keeps the factories a protocol2 Registry registers, in their own id space.
  */
-public class DefaultCodec implements DatagramListener {
+public class DefaultCodec implements MessageFactory {
     /** The registered factories in order; the factories that need a context are given this list. */
     public final List<Registration> context = new ArrayList<>();
 

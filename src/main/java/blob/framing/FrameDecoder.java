@@ -1,10 +1,10 @@
 package blob.framing;
 
 import blob.bytes.ByteBuf;
-import blob.message.DatagramListener;
 import blob.message.Header;
 import blob.message.InfoMessage;
 import blob.message.Message;
+import blob.message.MessageFactory;
 import blob.stream.StreamDecoder;
 
 public final class FrameDecoder extends StreamDecoder<ByteBuf>
@@ -14,10 +14,10 @@ public final class FrameDecoder extends StreamDecoder<ByteBuf>
 
     private int state;
 
-    public DatagramListener messageFactory;
+    public MessageFactory messageFactory;
     public PacketListener listener;
 
-    public FrameDecoder(DatagramListener messageFactory) {
+    public FrameDecoder(MessageFactory messageFactory) {
         super(new ByteBuf(120));
         this.messageFactory = messageFactory;
         needed = 1;

@@ -9,12 +9,12 @@ import blob.socket.AbstractSocket;
 import blob.socket.SocketFactory;
 import blob.framing.FrameDecoder;
 import blob.framing.PacketListener;
-import blob.message.DatagramListener;
 import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
 import blob.message.InfoMessage;
 import blob.message.Message;
+import blob.message.MessageFactory;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
@@ -180,7 +180,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         socket.send(data);
     }
 
-    final class ClientListener implements DatagramListener, PacketListener, PacketSink
+    final class ClientListener implements MessageFactory, PacketListener, PacketSink
     {
         private final ProtocolClient owner;
         private final FrameDecoder decoder;

@@ -3,6 +3,6 @@ package blob.message;
 /**
  * Makes the message object for a frame type.
  */
-public interface DatagramListener {
+public interface MessageFactory {
     Message createMessage(byte type);
 }
