@@ -1,10 +1,10 @@
 package blob.codec;
 
-import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
 import blob.message.Message;
 import blob.message.MessageFactory;
+import blob.message.ModeStatus;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
@@ -43,7 +43,7 @@ public class DefaultCodec implements MessageFactory {
             case 6:
                 return new Hello();
             case 7:
-                return new ErrorMessage();
+                return new ModeStatus();
             case 17:
                 return new Ping();
             default:

@@ -9,12 +9,12 @@ import blob.socket.AbstractSocket;
 import blob.socket.SocketFactory;
 import blob.framing.FrameDecoder;
 import blob.framing.PacketListener;
-import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
 import blob.message.InfoMessage;
 import blob.message.Message;
 import blob.message.MessageFactory;
+import blob.message.ModeStatus;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
@@ -123,7 +123,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
                 sendMessage(mode);
                 return;
             }
-            if (msg instanceof ErrorMessage) {
+            if (msg instanceof ModeStatus) {
                 state.setState(100);
                 return;
             }
