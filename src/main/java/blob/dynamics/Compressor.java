@@ -5,7 +5,7 @@ import blob.core.SidechainFilter;
 import blob.datamodel.PropertyKey;
 import blob.params.DynamicsEffect;
 import blob.params.ParamKeys;
-import blob.mappers.CurveSet;
+import blob.mappers.CompressorMapper;
 import blob.meter.Meter;
 
 public final class Compressor extends DynamicsEffect {
@@ -15,7 +15,7 @@ public final class Compressor extends DynamicsEffect {
 		this.state = state;
 		this.expander = expander;
 		
-		curves.mapper = new CurveSet();
+		curves.mapper = new CompressorMapper();
 		
 		localMeter = new Meter();
 		// The source filter set here is replaced by state.filter below whenever that filter is not

@@ -5,7 +5,7 @@ import blob.params.ValueMapper;
 /**
  * The mapper of the generic compressor: its reading is already in dB.
  */
-public final class CurveSet implements ValueMapper {
+public final class CompressorMapper implements ValueMapper {
     @Override
     public float toDb(float u) {
         return u;
