@@ -249,10 +249,10 @@ public class Node implements ConfigHolder {
     }
 
     /** True if this node or one of its ancestors is hidden or not selectable. */
-    public final boolean isVisibleInChain() {
+    public final boolean hasHiddenOrUnselectableAncestor() {
         Node current = this;
         // Returns true as soon as a node in the chain is hidden or not selectable, and false when
-        // the root is reached without one, the opposite of what the name suggests.
+        // the root is reached without one.
         while(!current.isHidden() && current.isSelectable()) {
             if (current.parent == null) {
                 return false;
