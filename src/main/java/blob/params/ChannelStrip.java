@@ -34,9 +34,9 @@ public class ChannelStrip extends DataModelNode {
     }
 
     /**
-     * Despite the name, this binds the channel name.
+     * Binds the channel name.
      */
-    public final void setConfig(blob.store.StoredProperty<String> value) {
+    public final void setName(blob.store.StoredProperty<String> value) {
         this.name = value;
         var child = bindTypedChild(ParamKeys.NodeKeys.name, value);
         child.name = "Name";

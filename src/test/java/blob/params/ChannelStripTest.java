@@ -34,7 +34,7 @@ class ChannelStripTest {
 		DataModelNode ch = new DataModelNode("ch");
 		ChannelStrip strip = new ChannelStrip();
 		strip.getConfig().key = "strip";
-		strip.setConfig(new StoredProperty<>("ch.0.name", "Vox"));
+		strip.setName(new StoredProperty<>("ch.0.name", "Vox"));
 		Property<Integer> srcSel = new Property<>(1);
 		strip.setSourceSelect(srcSel);
 		strip.setInputs(new SignalGroup[]{new SignalGroup("A", new SignalSource[]{source(new Property<>(5), null), source(new Property<>(7), new Property<>(2))})});
