@@ -35,7 +35,7 @@ public final class LinkSupport {
             if (!channel.info.linked || source == this) return;
             for (int i = 0; i + 1 < context.channels.length; i++) {
                 if (context.channels[i] != channel || context.channels[i + 1].signal.groups.length == 0) continue;
-                context.channels[i + 1].signal.groups[0].getFirstGroup().sourceChannel().set(value + 1, this);
+                context.channels[i + 1].signal.groups[0].getFirstSource().sourceChannel().set(value + 1, this);
             }
         }
     }

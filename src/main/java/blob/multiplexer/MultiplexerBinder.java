@@ -37,7 +37,7 @@ public final class MultiplexerBinder
 			Channel ch=ctx.channels[i];
 			SignalGroup[] sg;
 			if((sg=ch.signal.groups).length == 0) continue;
-			sg[0].getFirstGroup().sourceChannel().addListener(new LinkSupport.ChannelWatcher(ch, ctx));
+			sg[0].getFirstSource().sourceChannel().addListener(new LinkSupport.ChannelWatcher(ch, ctx));
 		}
 		// Without a MultiplexerModel no route listeners are added and route callbacks do nothing.
 		if(model==null) return;

@@ -193,7 +193,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 			// Channels without signal groups get no route in group 6.
 			if((sg=ch.signal.groups).length > 0)
 			{
-				Port cp=sg[0].getFirstGroup();
+				Port cp=sg[0].getFirstSource();
 				Route mp=new Route(ch.info.id, cp.sourceChannel(), cp.sourceGroup(), "");
 				group.items.add(mp);
 			}

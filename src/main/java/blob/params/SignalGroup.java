@@ -9,24 +9,24 @@ import blob.datamodel.ContainerNode;
  */
 public class SignalGroup extends DataModelNode {
 
-    protected final blob.signal.SignalSource[] groups;
+    protected final blob.signal.SignalSource[] sources;
 
     public final String name;
 
-    public SignalGroup(String name, blob.signal.SignalSource[] group) {
-        this.groups = group;
+    public SignalGroup(String name, blob.signal.SignalSource[] sources) {
+        this.sources = sources;
         this.name = name;
         var data = new ContainerNode();
 
-        for (int i = 0, n = group.length; i < n; i++) {
-            var src = group[i];
+        for (int i = 0, n = sources.length; i < n; i++) {
+            var src = sources[i];
             var groupNode = new DataModelNode();
             groupNode.bindTypedChild(ParamKeys.SourceKeys.source, src.getSource()).clearFlags();
 
-            var mode = src.getGroup();
+            var group = src.getGroup();
             // Sources without a group get only the source child.
-            if (mode != null) {
-                var child = groupNode.bindTypedChild(ParamKeys.SourceKeys.group, mode);
+            if (group != null) {
+                var child = groupNode.bindTypedChild(ParamKeys.SourceKeys.group, group);
                 child.name = "Signal groups";
                 child.clearFlags().size = 30;
             }
@@ -37,14 +37,14 @@ public class SignalGroup extends DataModelNode {
         addChild(data, false);
     }
 
-    public final blob.signal.SignalSource[] getGroups() {
-        return groups;
+    public final blob.signal.SignalSource[] getSources() {
+        return sources;
     }
 
     /**
      * Throws if constructed with an empty array.
      */
-    public final blob.signal.SignalSource getFirstGroup() {
-        return groups[0];
+    public final blob.signal.SignalSource getFirstSource() {
+        return sources[0];
     }
 }
