@@ -2,7 +2,6 @@ package blob.params;
 
 import blob.bus.Bus;
 import blob.channel.Channel;
-import blob.channel.Headamp;
 import blob.model.Node;
 import blob.datamodel.BatchedNode;
 import blob.device.DeviceSession;
@@ -105,8 +104,7 @@ public final class HeadampStrip extends BatchedNode implements PropertyListener 
      * Every headamp change triggers a full refresh regardless of which value changed.
      */
     @Override
-    public final void dataChanged(Object path, Object newValue) {
-        var src = (Headamp)path;
+    public final void dataChanged(Object value, Object source) {
         scheduleRefresh();
     }
 }
