@@ -19,7 +19,7 @@ import blob.params.SignalGroup;
 @Registered(name = "srcMp")
 public final class MultiplexerBinder
 {
-	final ProcessorBank device;
+	final ProcessorBank effects;
 	final MixerContext context;
 	final MultiplexerModel model;
 	final Dispatcher dispatcher;
@@ -28,7 +28,7 @@ public final class MultiplexerBinder
 	{ this.context=ctx;
 		this.dispatcher=ctx.getDispatcher();
 		this.model=(MultiplexerModel)ctx.routing;
-		this.device=(ProcessorBank)ctx.effects;
+		this.effects=(ProcessorBank)ctx.effects;
 		RouteCallback callback=new RouteCallback();
 		dispatcher.addHandler(callback);
 		// Channels without signal groups get no watcher.
@@ -48,18 +48,18 @@ public final class MultiplexerBinder
 		}
 	}
 	/**Points the port linked to the source with the given id at the given group and channel */
-	static void sendLevel(int f, int l, int r, GroupList<Source> groups)
+	static void pointLinkedPort(int sourceId, int group, int channel, GroupList<Source> groups)
 	{
 		for(Group<Source> g : groups)
 		{
 			for(Source c : g.items)
 			{
-				if(c.id != f
+				if(c.id != sourceId
 				 || c.link == null) continue;
-				Port[] src=c.link.owner.getPorts();
+				Port[] ports=c.link.owner.getPorts();
 				int index=c.link.index;
-				src[index].sourceGroup().set(l, null);
-				src[index].sourceChannel().set(r, null);
+				ports[index].sourceGroup().set(group, null);
+				ports[index].sourceChannel().set(channel, null);
 				return;
 			}
 		}
@@ -71,12 +71,10 @@ public final class MultiplexerBinder
 		public final String getChannelName()
 		{ return ConstantStrings.labelT(); }
 		@Override
-		public final void onRouteChanged(int l, int r, int app, int sgid)
+		public final void onRouteChanged(int sourceGroup, int sourceChannel, int routeId, int groupId)
 		{
 			if(model == null) return;
-			// The group id arrives as sgid and becomes the side argument of routeSignal, while l
-			// and r become group and channel.
-			model.routeSignal(app, sgid, l, r);
+			model.routeSignal(routeId, groupId, sourceGroup, sourceChannel);
 		}
 	}
 	final class StateListener implements PropertyListener
@@ -85,42 +83,40 @@ public final class MultiplexerBinder
 		final Group<Route> strip;
 		StateListener(Route control, Group<Route> strip)
 		{ this.control=control; this.strip=strip; }
-		@SuppressWarnings("boxing")
 		@Override
-		public final void dataChanged(Object oldValue, Object newValue)
+		public final void dataChanged(Object value, Object source)
 		{
-			Integer old=(Integer)oldValue;
-			sendState(newValue);
+			sendState(source);
 		}
-		private void sendState(Object newValue)
+		private void sendState(Object source)
 		{
-			int a=(Integer)control.sourceGroup().get(),
-			 b=(Integer)control.sourceChannel().get();
-			// A null new value only relays insert groups 5 and 11 to the linked port, without
+			int group=(Integer)control.sourceGroup().get(),
+			 channel=(Integer)control.sourceChannel().get();
+			// A null source only relays insert groups 5 and 11 to the linked port, without
 			// sending a message.
-			if(newValue == null)
+			if(source == null)
 			{
-				if(a == 5
-				 || a == 11)
+				if(group == 5
+				 || group == 11)
 				{
 					GroupList<Source> groups=model.getDestinations(strip.id);
-					sendLevel(b, strip.id, control.id, groups);
+					pointLinkedPort(channel, strip.id, control.id, groups);
 				}
 				return;
 			}
 			// group id in the high byte, route id in the low byte
-			int side=(strip.id & 255) << 8 | control.id & 255;
+			int address=(strip.id & 255) << 8 | control.id & 255;
 			// Group 0 is sent as 0/0 whatever the stored channel.
-			if(a == 0)
+			if(group == 0)
 			{
 				TextMessage msg=new TextMessage();
-				msg.text=ConstantStrings.labelT()+"/0/0/"+side;
+				msg.text=ConstantStrings.labelT()+"/0/0/"+address;
 				dispatcher.send("dsp", msg);
 			}
 			else
 			{
 				TextMessage msg=new TextMessage();
-				msg.text=ConstantStrings.labelT()+"/"+b+"/"+a+"/"+side;
+				msg.text=ConstantStrings.labelT()+"/"+channel+"/"+group+"/"+address;
 				dispatcher.send("dsp", msg);
 			}
 		}

@@ -59,7 +59,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 	
 	/**
 	 * Passing null as the second argument to set means listeners see no originator;
-	 * MultiplexerBinder's StateListener uses a null newValue to pick its branch.
+	 * MultiplexerBinder's StateListener uses a null source to pick its branch.
 	 */
 	public static void applyLevels(Route route, int level, int spread)
 	{
