@@ -48,23 +48,23 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 	
 	/**
 	 * Points the route with the given id in the given group at a new source group and channel */
-	public final void routeSignal(int appId, int side, int sessionId, int linkDepth)
+	public final void routeSignal(int routeId, int groupId, int sourceGroup, int sourceChannel)
 	{
-		Entry key;
+		Entry entry;
 		// Unknown group or route ids are ignored.
-		if((key=this.routeTable.find(appId, side)) == null) return;
-		Route route=(Route)key.value;
-		applyLevels(route, sessionId, linkDepth);
+		if((entry=this.routeTable.find(routeId, groupId)) == null) return;
+		Route route=(Route)entry.value;
+		setSource(route, sourceGroup, sourceChannel);
 	}
 	
 	/**
 	 * Passing null as the second argument to set means listeners see no originator;
 	 * MultiplexerBinder's StateListener uses a null source to pick its branch.
 	 */
-	public static void applyLevels(Route route, int level, int spread)
+	public static void setSource(Route route, int group, int channel)
 	{
-		route.sourceGroup().set(level, null);
-		route.sourceChannel().set(spread, null);
+		route.sourceGroup().set(group, null);
+		route.sourceChannel().set(channel, null);
 	}
 	
 	/**
@@ -91,13 +91,13 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 			e=new Source(index++, lb);
 			group.items.add(e);
 		}
-		int lx=32;
+		int stereoId=32;
 		for(int x=0; x < 2; ++x)
 		{
 			String lb="St "+( x + 1 );
-			e=new Source(lx++, lb+" L");
+			e=new Source(stereoId++, lb+" L");
 			group.items.add(e);
-			e=new Source(lx++, lb+" R");
+			e=new Source(stereoId++, lb+" R");
 			group.items.add(e);
 		}
 		e=new Source(36, "Talk");
@@ -206,10 +206,9 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		for(Unit entry : mixer.effects.racks)
 		{
 			FxRack rack=(FxRack)entry;
-			Route in=rack.inputLeft;
 			// Left then right, so strip n occupies items 2n and 2n+1; getStrips and getSingleStrip
 			// rely on this order.
-			group.items.add(in); group.items.add(rack.inputRight);
+			group.items.add(rack.inputLeft); group.items.add(rack.inputRight);
 		}
 		bindGroup(group, "fxIn");
 		this.routeTable.add(group);
@@ -222,16 +221,16 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 	public final OptionSet getRoutingOptions(Unit ch)
 	{
 		BusGroup fxs=mixer.layout.fxSends;
-		int fxSide=ch.getIndex();
-		Group<Source> paired=this.sourceList.get(this.getDefaultSource().group);
+		int index=ch.getIndex();
+		Group<Source> defaultGroup=this.sourceList.get(this.getDefaultSource().group);
 		GroupList<Source> options=new GroupList<>();
-		options.add(paired);
+		options.add(defaultGroup);
 		// Only strips whose index is below the FX send count offer the FX send option.
-		if(fxSide < fxs.count)
+		if(index < fxs.count)
 		{
 			return new OptionSet(new Option[]{
 				new Option("None", options, 0) ,
-				new Option("FX send", buildFxSends(fxSide), 2),
+				new Option("FX send", buildFxSends(index), 2),
 				new Option("Mix->Return", buildMixSends(), 2),
 				new Option("Insert", this.getDestinations(22), 1) });
 		}
@@ -247,9 +246,9 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 	@Override
 	public final void applyRouting(Unit ch, int side, int provider, int opt)
 	{
-		int stripSize=ch.getSlot();
+		int slot=ch.getSlot();
 		int face=ch.getFace();
-		Group<Route> outs=this.getStrips(stripSize, face);
+		Group<Route> outs=this.getStrips(slot, face);
 		Pair selection;
 		selection=this.getRoutingOptions(ch).select(provider, opt);
 		// Kind 1 is the Insert option, handled entirely by applyInsert.
@@ -277,7 +276,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 			return;
 		}
 		((Route)entry.value).sourceGroup().set( 20, this);
-		((Route)entry.value).sourceChannel().set(stripSize << 1, this);
+		((Route)entry.value).sourceChannel().set(slot << 1, this);
 		
 	}
 	
@@ -309,12 +308,12 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		list.add(g);
 		g=new Group<>("Direct out", 10, "IP");
 		list.add(g);
-		addReturnLevels(g, mixer, mixer.layout.inputs);
+		addByChannelId(g, mixer, mixer.layout.inputs);
 		g=new Group<>("Mix out", 16, "Mix");
 		list.add(g);
-		addReturnLevels(g, mixer, mixer.layout.mixes);
-		addReturnLevels(g, mixer, mixer.layout.mixGroups);
-		addReturnLevels(g, mixer, mixer.layout.mainMixes);
+		addByChannelId(g, mixer, mixer.layout.mixes);
+		addByChannelId(g, mixer, mixer.layout.mixGroups);
+		addByChannelId(g, mixer, mixer.layout.mainMixes);
 		g=new Group<>("FX Rtn", 20);
 		list.add(g);
 		// FX return ids are index times two plus side, e.g. return 3 right is 7.
@@ -336,15 +335,15 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		return list;
 	}
 	
-	private static void addMixInputs(GroupList<Source> out, QuMixer aux, RouteLists.GroupBuilder r)
+	private static void addMixInputs(GroupList<Source> out, QuMixer mixer, RouteLists.GroupBuilder builder)
 	{
-		out.add(r.build(11, aux.layout.mixes));
-		out.add(r.build(11, aux.layout.mixGroups));
-		out.add(r.build(11, aux.layout.mainMixes));
+		out.add(builder.build(11, mixer.layout.mixes));
+		out.add(builder.build(11, mixer.layout.mixGroups));
+		out.add(builder.build(11, mixer.layout.mainMixes));
 	}
 	
 	@Override
-	public final GroupList<Source> buildSourceOptions(Channel ctx)
+	public final GroupList<Source> buildSourceOptions(Channel channel)
 	{
 		GroupList<Source> out=new GroupList<>();
 		for(Group<Source> g : this.sourceList)
@@ -365,7 +364,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		}
 		out.add(fx);
 		// Linked channels receive a derived list instead of the shared one.
-		if(ctx.info.linked) return out.derive();
+		if(channel.info.linked) return out.derive();
 		return out;
 	}
 	
@@ -375,7 +374,7 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 	public final GroupList<Source> getSourceList(int side) { return this.sourceList; }
 	
 	@Override
-	public final void configureControls(PanelBuilder builder, Port[] r, Port out, Port insert)
+	public final void configureControls(PanelBuilder builder, Port[] ports, Port out, Port insert)
 	{
 		LinkActions acts=new LinkActions();
 		acts.on(0, new LinkActions.DefaultAction());
@@ -384,10 +383,10 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 			int lr=(Integer)s.port.sourceChannel().get();
 			for(LinkActions.Target alsoSelected : s.others)
 			{
-				int e=alsoSelected.side;
+				int side=alsoSelected.side;
 				// Rounds lr to its pair and takes the even member for side 0 and the odd for side
 				// 1, e.g. lr 5 gives 4 or 5.
-				int use= (e==0 ? lr-(lr % 2) : (lr+1)-(lr % 2));
+				int use= (side==0 ? lr-(lr % 2) : (lr+1)-(lr % 2));
 				alsoSelected.port.sourceGroup().set(22, signals);
 				alsoSelected.port.sourceChannel().set(use, signals);
 			}
@@ -399,10 +398,9 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 			else if(s.side == 1) s.port.sourceChannel().set((s.source.channel + 1) - (s.source.channel % 2), signals);
 			for(LinkActions.Target otherSelected : s.others)
 			{
-				boolean others=otherSelected.paired;
 				// Paired targets follow as an FX return (group 20) at the even channel of the
 				// pair.
-				if(others)
+				if(otherSelected.paired)
 				{
 					otherSelected.port.sourceGroup().set(20, signals);
 					otherSelected.port.sourceChannel().set(s.source.channel - (s.source.channel % 2), signals);
@@ -418,13 +416,13 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		{
 			for(LinkActions.Target otherSelected : s.others)
 			{
-				int cSide=otherSelected.source.group;
+				int group=otherSelected.source.group;
 				// Only targets currently on group 22 or 20 are reset when another source is
 				// chosen.
-				if(cSide == 22 || cSide == 20) setRoute(otherSelected.port, this);
+				if(group == 22 || group == 20) setRoute(otherSelected.port, this);
 			}
 		});
-		acts.apply(r, out, insert, this);
+		acts.apply(ports, out, insert, this);
 	}
 	
 	@Override
@@ -487,6 +485,6 @@ public final class MultiplexerModel extends Routing.OptionsProvider<QuMixer>
 		return options;
 	}
 	
-	private static void addReturnLevels(Group<Source> target, QuMixer source, BusGroup returns)
-	{ RouteLists.addMapped(target, source, returns, (in) -> in.channel.info.id + in.side); }
+	private static void addByChannelId(Group<Source> target, QuMixer mixer, BusGroup buses)
+	{ RouteLists.addMapped(target, mixer, buses, (in) -> in.channel.info.id + in.side); }
 }
