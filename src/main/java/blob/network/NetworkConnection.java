@@ -28,7 +28,7 @@ public abstract class NetworkConnection extends AbstractConnection implements Ca
 		this.network = receiver.connection;
 
 		// Registers this connection as the receiver's device callback.
-		this.receiver.setValue(this);
+		this.receiver.setCallback(this);
 	}
 
 	@Override public final void openConnection() throws IoException

@@ -19,11 +19,11 @@ public abstract class ResponderBase<T> implements PacketSink
 	protected final Provider<byte[][]> dataSupplier;
 	private final HandshakeTimer timer;
 
-	protected T value;
+	protected T callback;
 	public InetAddress remoteAddress;
 
 	private boolean enabled = false;
-	int retryCount;
+	int networkGeneration;
 
 	public ResponderBase(TcpServer connection, Provider<byte[][]> dataSupplier)
 	{
@@ -31,7 +31,7 @@ public abstract class ResponderBase<T> implements PacketSink
 		this.dataSupplier = dataSupplier;
 		this.connection.setSink(this);
 		// The network generation last seen; a tick that sees another one reopens the connection.
-		this.retryCount = NetworkMonitor.getInstance().getGeneration();
+		this.networkGeneration = NetworkMonitor.getInstance().getGeneration();
 
 		// The timer ticks on a 2000 interval and resends the queued messages.
 		timer = new HandshakeTimer(this.connection, 2000)
@@ -40,16 +40,16 @@ public abstract class ResponderBase<T> implements PacketSink
 			{
 				super.onTick();
 				int generation = NetworkMonitor.getInstance().getGeneration();
-				if (ResponderBase.this.retryCount == generation) return;
-				ResponderBase.this.retryCount = generation;
-				ResponderBase.this.resetTimeout();
+				if (ResponderBase.this.networkGeneration == generation) return;
+				ResponderBase.this.networkGeneration = generation;
+				ResponderBase.this.reopen();
 			}
 		};
 	}
 
-	public final void setValue(T value)
+	public final void setCallback(T callback)
 	{
-		this.value = value;
+		this.callback = callback;
 	}
 
 	public final void enable()
@@ -57,7 +57,7 @@ public abstract class ResponderBase<T> implements PacketSink
 		enabled = true;
 	}
 
-	final void resetTimeout()
+	final void reopen()
 	{
 		// Only reopens while the timer runs; close and reopen errors from start are ignored.
 		if (!timer.running) return;

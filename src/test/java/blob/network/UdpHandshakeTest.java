@@ -40,7 +40,7 @@ class UdpHandshakeTest {
         @Override
         protected void handlePacket(ControlPacket packet, InetAddress address, int port) {
             handled.add(new Object[]{packet.name, packet.args, address});
-            if ("/info".equals(packet.name)) value.onPacketParsed(new Device(new Command(address, port)));
+            if ("/info".equals(packet.name)) callback.onPacketParsed(new Device(new Command(address, port)));
         }
     }
 
