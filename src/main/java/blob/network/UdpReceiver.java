@@ -15,7 +15,7 @@ import java.net.InetAddress;
  */
 public abstract class UdpReceiver extends ResponderBase<Callback<Device>>
 {
-	private final PacketReader udpQueue = new PacketReader();
+	private final PacketReader reader = new PacketReader();
 	private final ControlPacket packet = new ControlPacket();
 
 	public UdpReceiver(TcpServer connection, Provider<byte[][]> handshakeMessages) {
@@ -23,11 +23,11 @@ public abstract class UdpReceiver extends ResponderBase<Callback<Device>>
 	}
 
 	@Override
-	public final void onPacket(byte[] data, int srcPort, InetAddress remoteAddr, int packetLength) {
-		udpQueue.read(data, srcPort, packet);
+	public final void onPacket(byte[] data, int length, InetAddress address, int port) {
+		reader.read(data, length, packet);
 		// Datagrams that the reader leaves without a payload are dropped.
 		if (packet.args == null) return;
-		handlePacket(packet, remoteAddr, packetLength);
+		handlePacket(packet, address, port);
 	}
 
 	protected abstract void handlePacket(ControlPacket packet, InetAddress address, int port);
