@@ -118,8 +118,6 @@ public abstract class AbstractConnection implements Listener, ConnectionOwner
 	{
 		InterfaceInfo address;
 		try {
-			// the lookup may throw this without declaring it
-			if (false) throw (SocketException) null;
 			if ((address = AddressUtil.find(nic)) == null)
 				throw new IoException("No network interface found - check connection");
 		} catch (SocketException ex) {
