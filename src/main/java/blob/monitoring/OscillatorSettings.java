@@ -119,7 +119,7 @@ public final class OscillatorSettings implements OscillatorModel {
          * enables in step.
          */
         protected BusGroup[] sourceGroups() {
-            return new BusGroup[]{((DeviceModel) model).layout.channels, ((DeviceModel) model).layout.auxInputs, ((DeviceModel) model).layout.fxReturns};
+            return new BusGroup[]{model.layout.channels, model.layout.auxInputs, model.layout.fxReturns};
         }
     }
 }
