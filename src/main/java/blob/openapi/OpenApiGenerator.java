@@ -107,8 +107,7 @@ public abstract class OpenApiGenerator {
                 openApi.schema(schemaName(type), schema);
         }
         for (Schema<?> schema : schemas.values())
-            //noinspection unchecked,rawtypes
-            openApi.schema(schema.getName(), (Schema) schema);
+            openApi.schema(schema.getName(), schema);
 
         // yields null when the document cannot be encoded
         try {
@@ -264,7 +263,7 @@ public abstract class OpenApiGenerator {
             // Raw or unresolvable maps produce a map schema with no value type.
             if (typeTree.children.size() < 2)
                 return mapSchema;
-            Schema<?> valueSchema = buildSchema((Class<?>) typeTree.children.get(1).value, schemas);
+            Schema<?> valueSchema = buildSchema(typeTree.children.get(1).value, schemas);
             mapSchema.additionalProperties(valueSchema.getName() == null ? valueSchema : new Schema<>().$ref(valueSchema.getName()));
             return mapSchema;
         }
@@ -275,7 +274,7 @@ public abstract class OpenApiGenerator {
             // A raw List produces an array with no item type.
             if (typeTree.children.isEmpty())
                 return arraySchema;
-            Class<?> elementClass = (Class<?>) typeTree.children.get(0).value;
+            Class<?> elementClass = typeTree.children.get(0).value;
             Schema<?> items = buildSchema(elementClass, schemas);
             arraySchema.items(items.getName() == null ? items : new Schema<>().$ref(items.getName()));
             return arraySchema;
