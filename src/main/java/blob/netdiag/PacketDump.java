@@ -29,8 +29,7 @@ public final class PacketDump {
     public static Directory getDumpDirectory() throws StorageException {
         StorageLocator builder = new StorageLocator();
         builder.refresh();
-        Directory folder = builder.getRoot().subdirectory(".diagnostic");
-        return folder;
+        return builder.getRoot().subdirectory(".diagnostic");
     }
 
     public void start() throws StorageException, FileNotFoundException {
