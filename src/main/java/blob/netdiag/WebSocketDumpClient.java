@@ -16,7 +16,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * completes.
  */
 public final class WebSocketDumpClient extends WebSocketAdapter2 {
-    private final blob.netdiag.PacketDump dump = new blob.netdiag.PacketDump("ws");
+    private final PacketDump dump = new PacketDump("ws");
     private InetSocketAddress localAddress;
     private InetSocketAddress remoteAddress;
 
