@@ -30,7 +30,7 @@ public final class Parameters {
      */
     @SuppressWarnings("unchecked")
     public <T> Property<T> get(String key, T def) {
-        return (Property<T>) (Property<?>) properties.computeIfAbsent(key, k -> create(k, def));
+        return (Property<T>) properties.computeIfAbsent(key, k -> create(k, def));
     }
 
     /**
