@@ -54,10 +54,10 @@ public class BusRouter extends blob.routing.LinkedRoute {
     public static blob.util.Pair<blob.bus.Bus, blob.bus.Bus> computeRoutePair(blob.bus.Bus bus, blob.channel.Channel<?> channel) {
         blob.bus.Bus first = null, second = null;
         var idx = bus.address.index;
-        var tap = channel.busLayout.groupOf(idx);
+        var group = channel.busLayout.groupOf(idx);
         // Parity is taken relative to the group start, so with start 3 the bus at index 3 is the
         // first of a pair and 4 its second, whatever the absolute index.
-        if(((idx-tap.start) % 2) == 0) {
+        if(((idx-group.start) % 2) == 0) {
             first = bus;
             idx++;
         } else {
