@@ -1,23 +1,23 @@
 package blob.framing;
 
 import blob.bytes.ByteBuf;
-import blob.message.DatagramListener;
 import blob.message.Header;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
+import blob.message.MessageFactory;
 import blob.stream.StreamDecoder;
 
 public final class FrameDecoder extends StreamDecoder<ByteBuf>
 {
-    private final Info2 infoMessage = new Info2();
+    private final InfoMessage infoMessage = new InfoMessage();
     private final Header headerMessage = new Header();
 
     private int state;
 
-    public DatagramListener messageFactory;
+    public MessageFactory messageFactory;
     public PacketListener listener;
 
-    public FrameDecoder(DatagramListener messageFactory) {
+    public FrameDecoder(MessageFactory messageFactory) {
         super(new ByteBuf(120));
         this.messageFactory = messageFactory;
         needed = 1;

@@ -9,12 +9,12 @@ import blob.socket.AbstractSocket;
 import blob.socket.SocketFactory;
 import blob.framing.FrameDecoder;
 import blob.framing.PacketListener;
-import blob.message.DatagramListener;
-import blob.message.ErrorMessage;
 import blob.message.GenericMessage;
 import blob.message.Hello;
-import blob.message.Info2;
+import blob.message.InfoMessage;
 import blob.message.Message;
+import blob.message.MessageFactory;
+import blob.message.ModeStatus;
 import blob.message.Outbound;
 import blob.message.Ping;
 import blob.message.SetMode;
@@ -97,7 +97,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
     }
 
     @Override
-    public final void onInfo(Info2 info) {
+    public final void onInfo(InfoMessage info) {
         if (listener != null)
             listener.onInfo(info);
     }
@@ -123,7 +123,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
                 sendMessage(mode);
                 return;
             }
-            if (msg instanceof ErrorMessage) {
+            if (msg instanceof ModeStatus) {
                 state.setState(100);
                 return;
             }
@@ -180,7 +180,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         socket.send(data);
     }
 
-    final class ClientListener implements DatagramListener, PacketListener, PacketSink
+    final class ClientListener implements MessageFactory, PacketListener, PacketSink
     {
         private final ProtocolClient owner;
         private final FrameDecoder decoder;
@@ -204,7 +204,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         public final void onDisconnected() { }
 
         @Override
-        public final void onInfo(Info2 info) { }
+        public final void onInfo(InfoMessage info) { }
 
         @Override
         public final void onMessage(Message msg)
