@@ -37,10 +37,10 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 	private blob.widget.Widget[] menuItems;
 
 	/** The pin button, kept to pass on the enabled state */
-	private PinButton menuButton;
+	private PinButton pinButton;
 
 	/** Holds whether the popup is unpinned */
-	private final Property<Boolean> pinnedState = blob.data.Properties.create(Boolean.FALSE);
+	private final Property<Boolean> unpinnedState = blob.data.Properties.create(Boolean.FALSE);
 
 	/** Backdrop shown while the popup is pinned */
 	private final Background overlay;
@@ -92,7 +92,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		if(this.pinned == pinned) return;
 
 		// The property holds the opposite of pinned, so it is true while the popup is unpinned.
-		pinnedState.set(!pinned, this);
+		unpinnedState.set(!pinned, this);
 		this.pinned = pinned;
 
 		if(pinned)
@@ -139,10 +139,10 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 			buttons[i] = menuButton;
 		}
 
-		menuButton = new PinButton(context);
+		pinButton = new PinButton(context);
 		// On an unpinned popup the button pins it; on a pinned popup it closes it after
 		// beforeClose.
-		menuButton.setMenuListener((i, event) ->
+		pinButton.setMenuListener((i, event) ->
 		{
 			if(!pinned)
 			{
@@ -156,9 +156,9 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		});
 		// The field is null until the menu is built, so setEnabled checks it and this line applies
 		// the state already set.
-		menuButton.setEnabled(enabled);
-		addChild(menuButton);
-		buttons[items] = menuButton;
+		pinButton.setEnabled(enabled);
+		addChild(pinButton);
+		buttons[items] = pinButton;
 		menuItems = buttons;
 
 		// Runs after menuItems is filled, since layout reads that array.
@@ -171,8 +171,8 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		super.setEnabled(enabled);
 
 		// Before buildMenu has run there is no pin button yet.
-		if(menuButton != null)
-			menuButton.setEnabled(enabled);
+		if(pinButton != null)
+			pinButton.setEnabled(enabled);
 	}
 
 	public final PinnablePopup setTitle(String title)
@@ -214,11 +214,10 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		float contentMaxH = maxContentHeight(contentMaxWidth, contentMaxHeight);
 
 		// Manually layout the button positions
-		final float TButtonSz = menuItemSz;
 		blob.geom.Vec2[] menuItemPos = new blob.geom.Vec2[menuItems.length];
 		float nextBtnX;
 		// The first button sits at the right edge, inset by four strokes.
-		float btnX = nextBtnX = bounds.width - TButtonSz - blob.ui.Dimens.stroke * 4;
+		float btnX = nextBtnX = bounds.width - menuItemSz - blob.ui.Dimens.stroke * 4;
 		float btnY = 0;
 		float minMenuX = padding + titlePadding;
 		float dx = blob.ui.Dimens.padding * 4;
@@ -231,10 +230,10 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 			menuItemPos[i] = new blob.geom.Vec2(btnX, btnY);
 
 			// The first button (i == 0) never moves the cursor, so it cannot start an empty row.
-			if(i > 0 && (btnX -= TButtonSz + dx) < minMenuX)
+			if(i > 0 && (btnX -= menuItemSz + dx) < minMenuX)
 			{
 				btnX = nextBtnX;
-				btnY += TButtonSz;
+				btnY += menuItemSz;
 				rows ++;
 			}
 		}
@@ -279,7 +278,7 @@ public abstract class PinnablePopup extends Popup implements blob.menu.MenuListe
 		{
 			var item = menuItems[i];
 			var pos = menuItemPos[i];
-			item.setBounds(pos.x + pinX, pos.y + pinY, TButtonSz, TButtonSz);
+			item.setBounds(pos.x + pinX, pos.y + pinY, menuItemSz, menuItemSz);
 		}
 
 		// Layout the popup content
