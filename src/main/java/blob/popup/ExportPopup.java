@@ -71,16 +71,14 @@ public final class ExportPopup extends ChoicePopup
 		// The listener starts as null and is replaced right away by the handler's lambda.
 		this(app, title, (blob.ui.ClickListener) null);
 
-		final AppContext app2 = app;
-
 		listener = (choice) -> {
 			try {
 				File chosenFile = handler.chooseFile();
 				// Choice 1 shares the file through the platform, and the cleaner deletes it on
 				// accept or reject.
 				if(choice == 1) {
-					app2.ui.platform.setShareCallback(new TempFileCleaner(chosenFile));
-					app2.ui.platform.shareFile(chosenFile);
+					app.ui.platform.setShareCallback(new TempFileCleaner(chosenFile));
+					app.ui.platform.shareFile(chosenFile);
 				} else {
 					// Other choices go to the handler, which gets a cleaner to run once it is done
 					// with the file.
@@ -89,7 +87,7 @@ public final class ExportPopup extends ChoicePopup
 			} catch (IOException ex) {
 				// A failure while choosing the file only shows a dialog; nothing is shared or
 				// exported.
-				MessageDialog.create(app2, "Export failed", ex.getMessage()).buildMenu();
+				MessageDialog.create(app, "Export failed", ex.getMessage()).buildMenu();
 			}
 		};
 	}
