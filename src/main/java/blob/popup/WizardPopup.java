@@ -37,7 +37,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 	private WizardListener<T> listener;
 
 	public WizardPopup(AppContext app, WizardStep<T>[] wizardSteps,
-					   String title, T context)
+					   String title, T value)
 	{
 		super(app);
 		this.backButton = new blob.control.TextButton(app, "Back", 0);
@@ -48,7 +48,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 
 		this.title = title;
 		this.steps = wizardSteps;
-		this.result = context;
+		this.result = value;
 
 		this.backButton.setEnabled(false);
 		this.backButton.clickListener = this;
@@ -57,8 +57,8 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		showStep(stepIndex);
 	}
 
-	public final void setListener(WizardListener<T> result) {
-		this.listener = result;
+	public final void setListener(WizardListener<T> listener) {
+		this.listener = listener;
 	}
 
 	private void showStep(int nextStep) {
@@ -77,7 +77,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 
 		this.stepIndex = nextStep;
 		final WizardStep<T> step = steps[nextStep];
-		// The same context object goes to every step, which can change it along the way.
+		// The same value object goes to every step, which can change it along the way.
 		final blob.widget.Widget nextView = step.createView(context, this.result);
 		final blob.widget.Widget previousView = this.currentStep;
 		// The old view is disposed at once but only removed from children in the posted task.
@@ -88,8 +88,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 		this.setTitle(this.title + " " + step.getTitle() + " " + (nextStep + 1) + "/" + steps.length);
 
 		// Swap the step views later on the UI thread
-		blob.task.UiTask layout;
-		(layout = new blob.task.UiTask(() -> {
+		new blob.task.UiTask(() -> {
 
 			// A layout is only run once the popup has a size.
 			if(this.width > 0)
@@ -99,7 +98,7 @@ public class WizardPopup<T> extends PinnablePopup implements blob.ui.ClickListen
 				children.remove(previousView);
 
 			children.add(nextView);
-		})).schedule();
+		}).schedule();
 	}
 
 	@Override
