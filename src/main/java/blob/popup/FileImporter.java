@@ -234,22 +234,22 @@ public final class FileImporter
 	private void importSettingsAsNew(File mapDir, blob.console.Console source, blob.settings.SettingsImporter importer) {
 		final blob.storage.Archive tar = new blob.storage.Archive(mapDir);
 
-		blob.settings.SettingsInfo sub;
+		blob.settings.SettingsInfo info;
 		try {
-			sub = importer.readInfo(tar);
+			info = importer.readInfo(tar);
 		} catch (IOException ex) {
 			showError(ex.getMessage());
 			return;
 		}
 
-		final ConfirmDialogBuilder b_ = new ConfirmDialogBuilder(this.app, this.app.ui.platform);
+		final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this.app, this.app.ui.platform);
 		blob.option.Option[] options = blob.settings.SettingsImporter.getOptions();
 		// Only the first importer option is offered.
-		b_.addItem(options[0]);
-		b_.title = "Import settings as";
-		b_.message = sub.name;
+		dialog.addItem(options[0]);
+		dialog.title = "Import settings as";
+		dialog.message = info.name;
 
-		b_.show(name -> {
+		dialog.show(name -> {
 			try {
 
 				importer.importAs(tar, name, false);
@@ -267,10 +267,10 @@ public final class FileImporter
 
 	private void applySettings(File mapDir, blob.console.Console source, blob.settings.SettingsImporter importer, boolean extract) {
 
-		final blob.settings.SettingsInfo sub;
+		final blob.settings.SettingsInfo info;
 		try {
 			final blob.storage.Archive tar = new blob.storage.Archive(mapDir);
-			sub = importer.importSettings(tar, extract, storage);
+			info = importer.importSettings(tar, extract, storage);
 		} catch (IOException ex) {
 			showError("Could not import settings: " + ex.getMessage());
 			return;
@@ -293,9 +293,9 @@ public final class FileImporter
 		}
 
 		// The ids are compared with ==, so the types must be primitive for the check to be right.
-		boolean modelPreserved = sub.modelId == source.model.getId();
+		boolean modelPreserved = info.modelId == source.model.getId();
 
-		var text = "Settings " + sub.name + " imported into " + source.getName();
+		var text = "Settings " + info.name + " imported into " + source.getName();
 		if(!modelPreserved) {
 			text += "\nWarning: Console model doesn't match, some features might not work";
 		}
