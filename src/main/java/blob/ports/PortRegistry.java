@@ -107,7 +107,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             categories.add(categoriesControls);
 
             blob.patch.BusOptions.addChannels(categoriesControls, model,
-                    ((blob.config.MixerConfig) model.settings).mixes,
+                    model.settings.mixes,
                     ch -> 0x2402 | ch.number << 4);
         }
 
@@ -119,7 +119,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             // "+" binds tighter than "<<" and "<<" tighter than "|", so this is 0x280A | (((number
             // << 1) + side) << 4). Number 1, side 1 gives 3 << 4 = 0x30, so 0x283A.
             blob.patch.BusOptions.addChannels(categoriesControls, model,
-                    ((blob.config.MixerConfig) model.settings).stereoMixes, ch -> 0x280A |
+                    model.settings.stereoMixes, ch -> 0x280A |
                     (ch.number << 1) + ch.side << 4);
         }
 
@@ -129,7 +129,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             categories.add(categoriesControls);
 
             blob.patch.BusOptions.addChannels(categoriesControls, model,
-                    ((blob.config.MixerConfig) model.settings).mains, ch -> 0x340A |
+                    model.settings.mains, ch -> 0x340A |
                     ch.number << 4);
         }
 
@@ -139,7 +139,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             categories.add(categoriesControls);
 
             blob.patch.BusOptions.addChannels(categoriesControls, model,
-                    ((blob.config.MixerConfig) model.settings).subs, ch -> 0x3002 |
+                    model.settings.subs, ch -> 0x3002 |
                     ch.number << 4);
         }
 
@@ -149,7 +149,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             categories.add(categoriesControls);
 
             blob.patch.BusOptions.addChannels(categoriesControls, model,
-                    ((blob.config.MixerConfig) model.settings).matrices, ch -> 0x3806 |
+                    model.settings.matrices, ch -> 0x3806 |
                     ch.number << 4);
         }
 
