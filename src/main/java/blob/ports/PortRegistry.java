@@ -6,7 +6,7 @@ import blob.patch.Patchbay.OptionsProvider;
 import blob.patch.PortLayout;
 
 public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
-    private final blob.patch.CategoryList<blob.patch.Port> controlSets =
+    private final blob.patch.CategoryList<blob.patch.Port> outputCategories =
             new blob.patch.CategoryList<blob.patch.Port>();
 
     // packs two 16-bit values into one int and back
@@ -29,21 +29,21 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
             final ProcessingPaths paths) {
         super(model);
 
-        final blob.mixer.Parameters registry = model.parameters;
-        final blob.params.PropertyGroup ports = model.propertyGroup();
+        final blob.mixer.Parameters parameters = model.parameters;
+        final blob.params.PropertyGroup propertyGroup = model.propertyGroup();
 
         { // local XLR ports
             // The ports are built once here and shared by every outputPorts call.
-            final blob.patch.Category<blob.patch.Port> send = new blob.patch.Category<blob.patch.Port>("Local", 0);
+            final blob.patch.Category<blob.patch.Port> local = new blob.patch.Category<blob.patch.Port>("Local", 0);
             // Loop indices run 0-15 while the shown names run XLR 1-16.
             for (int n = 0; n < 16; ++n) { // XLR 1-16
                 // Each port's patch-source property is also added to the device property group.
-                final blob.property.Property prop = registry.get(paths.outputPatchSourcePath(n), 0);
-                ports.add(prop);
-                send.entries.add(new blob.routing3.RoutingPort(
+                final blob.property.Property prop = parameters.get(paths.outputPatchSourcePath(n), 0);
+                propertyGroup.add(prop);
+                local.entries.add(new blob.routing3.RoutingPort(
                         "XLR " + (n + 1), prop, channelCodec));
             }
-            controlSets.add(send);
+            outputCategories.add(local);
         }
     }
 
@@ -55,11 +55,11 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
 
         { // categories
             // The categories are created anew on every call, so callers can change them freely.
-            final blob.patch.Category categoriesControls = new blob.patch.Category("Local", 0);
-            categoriesControls.entries.add(new Option(0, "Input"));
-            categoriesControls.entries.add(new Option(1, "USB"));
-            categoriesControls.entries.add(new Option(2, "Slot"));
-            categories.add(categoriesControls);
+            final blob.patch.Category category = new blob.patch.Category("Local", 0);
+            category.entries.add(new Option(0, "Input"));
+            category.entries.add(new Option(1, "USB"));
+            category.entries.add(new Option(2, "Slot"));
+            categories.add(category);
         }
 
         return categories;
@@ -67,7 +67,7 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
 
     @Override
     public final blob.patch.CategoryList<blob.patch.Port> outputPorts() {
-        return controlSets;
+        return outputCategories;
     }
 
     @Override
@@ -96,70 +96,70 @@ public final class PortRegistry extends OptionsProvider<blob.mixer.Mixer> {
         final blob.patch.CategoryList<Option> categories = new blob.patch.CategoryList<Option>();
 
         { // categories
-            final blob.patch.Category controls = new blob.patch.Category("None", 0);
-            controls.entries.add(new Option(0, "None"));
-            categories.add(controls);
+            final blob.patch.Category category = new blob.patch.Category("None", 0);
+            category.entries.add(new Option(0, "None"));
+            categories.add(category);
         }
 
         { // Mix
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("Mix out", 0x80BC, "Mix");
-            categories.add(categoriesControls);
+            categories.add(category);
 
-            blob.patch.BusOptions.addChannels(categoriesControls, model,
+            blob.patch.BusOptions.addChannels(category, model,
                     model.settings.mixes,
                     ch -> 0x2402 | ch.number << 4);
         }
 
         { // StMix
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("StMix out", 0x888C, "StMix");
-            categories.add(categoriesControls);
+            categories.add(category);
 
             // "+" binds tighter than "<<" and "<<" tighter than "|", so this is 0x280A | (((number
             // << 1) + side) << 4). Number 1, side 1 gives 3 << 4 = 0x30, so 0x283A.
-            blob.patch.BusOptions.addChannels(categoriesControls, model,
+            blob.patch.BusOptions.addChannels(category, model,
                     model.settings.stereoMixes, ch -> 0x280A |
                     (ch.number << 1) + ch.side << 4);
         }
 
         { // Main
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("Main out", 0x80B8, "Main");
-            categories.add(categoriesControls);
+            categories.add(category);
 
-            blob.patch.BusOptions.addChannels(categoriesControls, model,
+            blob.patch.BusOptions.addChannels(category, model,
                     model.settings.mains, ch -> 0x340A |
                     ch.number << 4);
         }
 
         { // Sub
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("Sub out", 0x80AC, "Sub");
-            categories.add(categoriesControls);
+            categories.add(category);
 
-            blob.patch.BusOptions.addChannels(categoriesControls, model,
+            blob.patch.BusOptions.addChannels(category, model,
                     model.settings.subs, ch -> 0x3002 |
                     ch.number << 4);
         }
 
         { // Matrix
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("Matrix out", 0x800C, "Mtx");
-            categories.add(categoriesControls);
+            categories.add(category);
 
-            blob.patch.BusOptions.addChannels(categoriesControls, model,
+            blob.patch.BusOptions.addChannels(category, model,
                     model.settings.matrices, ch -> 0x3806 |
                     ch.number << 4);
         }
 
         { // Monitor
-            final blob.patch.Category categoriesControls = new blob.patch.Category
+            final blob.patch.Category category = new blob.patch.Category
                     ("Monitor out", 0x0001, "Mon");
             // Monitor L and R use fixed values rather than entries generated per channel.
-            categoriesControls.entries.add(new Option(0x2C08, "L"));
-            categoriesControls.entries.add(new Option(0x2C18, "R"));
-            categories.add(categoriesControls);
+            category.entries.add(new Option(0x2C08, "L"));
+            category.entries.add(new Option(0x2C18, "R"));
+            categories.add(category);
         }
 
         return categories;
