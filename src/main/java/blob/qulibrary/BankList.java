@@ -38,11 +38,11 @@ public final class BankList extends LibraryLoader<List<Bank>, QuMixer> {
 	 */
 	private BankEntry buildBank(int index, int model, boolean has4thLabel) {
 		BankEntry smuiBank = new BankEntry();
-		smuiBank.setPrimary(createLabel(((QuMixer) page).constants.formatLabel0200(index, model), settings.editable));
-		smuiBank.setSecondary(createLabel(((QuMixer) page).constants.formatLabel0201(index, model), false));
+		smuiBank.setPrimary(createLabel(page.constants.formatLabel0200(index, model), settings.editable));
+		smuiBank.setSecondary(createLabel(page.constants.formatLabel0201(index, model), false));
 		// The third label is formatted only for the 128-entry bank.
 		if (has4thLabel) {
-			smuiBank.setTertiary(createLabel(((QuMixer) page).constants.formatLabel0202(index, model), false));
+			smuiBank.setTertiary(createLabel(page.constants.formatLabel0202(index, model), false));
 		}
 		return smuiBank;
 	}

@@ -86,7 +86,7 @@ public class QuMixer extends Mixer<Object> {
 		effects = new ProcessorBank(this);
 		banks = new BankList(this).buildBanks();
 		layout = new Layout(config);
-		for (int i = 0; i < ((MixerConfig) config).fxReturns.count; i++)
+		for (int i = 0; i < config.fxReturns.count; i++)
 			effects.racks.add(new FxRack(i, Route.create(i << 1, "FX " + (i + 1) + " L", 0, 0), Route.create((i << 1) + 1, "FX " + (i + 1) + " R", 0, 0)));
 		MixerContext context = new MixerContext(this, channels, effects, new Dispatcher());
 		routing = new MultiplexerModel(config.inputs.count, config.mixes.count, context);

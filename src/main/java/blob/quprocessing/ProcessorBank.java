@@ -8,7 +8,6 @@ import blob.levels.LevelProperty;
 import blob.mixer.Mixer;
 import blob.processing.ProcessorBankBase;
 import blob.compactdesk.ConstantStrings;
-import blob.quconfig.MixerConfig;
 import blob.qumixer.QuMixer;
 import blob.registry.Registry;
 import blob.routing.ChannelRange;
@@ -24,7 +23,7 @@ public final class ProcessorBank extends ProcessorBankBase<ChannelChain> {
 	public ProcessorBank(QuMixer page) {
 		owner = page;
 		// The FX return range decides which mixer channels feed the six strips.
-		ChannelRange src = ((MixerConfig) page.config).fxReturns;
+		ChannelRange src = page.config.fxReturns;
 		buffer = head(96);
 		Registry registry = page.registry();
 		globalSettings = new LevelProperty(registry, ConstantStrings.defaultLabel(), 100F, new RoutingStage.Caption("Global"), 2);
@@ -33,7 +32,7 @@ public final class ProcessorBank extends ProcessorBankBase<ChannelChain> {
 		setChannelCount(6);
 		processors = new ChannelChain[6];
 		for (int i = 0; i < 6; i++) {
-			processors[i] = new ChannelProcessors(this, i, i, page, page.constants, globalSettings, ((MixerConfig) page.config).groups, src);
+			processors[i] = new ChannelProcessors(this, i, i, page, page.constants, globalSettings, page.config.groups, src);
 		}
 		// Each strip takes the first two parameters of its channel
 		for (int i = 0; i < 6; i++) {
