@@ -19,31 +19,31 @@ public final class BankList extends LibraryLoader<List<Bank>, QuMixer> {
 	}
 
 	public List<Bank> buildBanks() {
-		List<Bank> smuiBanks = new ArrayList<>();
-		Bank smuiBank = new Bank(1);
-		smuiBanks.add(smuiBank);
+		List<Bank> banks = new ArrayList<>();
+		Bank bank = new Bank(1);
+		banks.add(bank);
 		for (int ch = 0; ch < 32; ch++) {
-			smuiBank.entries.add(buildBank(ch, smuiBank.model, false));
+			bank.entries.add(buildEntry(ch, bank.model, false));
 		}
-		smuiBank = new Bank(2);
-		smuiBanks.add(smuiBank);
+		bank = new Bank(2);
+		banks.add(bank);
 		for (int ch = 0; ch < 128; ch++) {
-			smuiBank.entries.add(buildBank(ch, smuiBank.model, true));
+			bank.entries.add(buildEntry(ch, bank.model, true));
 		}
-		return smuiBanks;
+		return banks;
 	}
 
 	/**
 	 * Only the first label follows the editable setting; the other labels are always read-only.
 	 */
-	private BankEntry buildBank(int index, int model, boolean has4thLabel) {
-		BankEntry smuiBank = new BankEntry();
-		smuiBank.setPrimary(createLabel(page.constants.formatLabel0200(index, model), settings.editable));
-		smuiBank.setSecondary(createLabel(page.constants.formatLabel0201(index, model), false));
+	private BankEntry buildEntry(int index, int model, boolean hasThirdLabel) {
+		BankEntry entry = new BankEntry();
+		entry.setPrimary(createLabel(page.constants.formatLabel0200(index, model), settings.editable));
+		entry.setSecondary(createLabel(page.constants.formatLabel0201(index, model), false));
 		// The third label is formatted only for the 128-entry bank.
-		if (has4thLabel) {
-			smuiBank.setTertiary(createLabel(page.constants.formatLabel0202(index, model), false));
+		if (hasThirdLabel) {
+			entry.setTertiary(createLabel(page.constants.formatLabel0202(index, model), false));
 		}
-		return smuiBank;
+		return entry;
 	}
 }
