@@ -30,8 +30,8 @@ import blob.stages.SidechainStage;
  */
 public final class ChannelProcessors extends ChannelChain {
 
-	public ChannelProcessors(ProcessorBank bank, int i, int j, QuMixer page, ConstantStrings constants, Property globalSettings, ChannelRange channelCp, ChannelRange settingsCp) {
-		super(bank, i, j, 37, page, constants, globalSettings, channelCp, settingsCp);
+	public ChannelProcessors(ProcessorBank bank, int index, int channel, QuMixer page, ConstantStrings constants, Property globalSettings, ChannelRange channelRange, ChannelRange settingsRange) {
+		super(bank, index, channel, 37, page, constants, globalSettings, channelRange, settingsRange);
 	}
 
 	@Override
