@@ -39,7 +39,7 @@ public final class PresetInfo implements ItemMeta, PresetSource {
         boolean includeChannel = (scope & 0x1c) == 0x1c;
 
         List<String> channels = new ArrayList<>();
-        int n = 0;
+        int matched = 0;
         int size = 0;
         for (ModuleEntry item : items) {
             if (item.hidden) {
@@ -47,19 +47,19 @@ public final class PresetInfo implements ItemMeta, PresetSource {
             }
 
             size++;
-            boolean v = BitUtil.matches(scope, item.flags);
+            boolean matches = BitUtil.matches(scope, item.flags);
             // In channel mode, only matching modules outside the 0x1c group are listed by name.
-            if (includeChannel && v && !BitUtil.matches(0x1c, item.flags)) {
+            if (includeChannel && matches && !BitUtil.matches(0x1c, item.flags)) {
                 channels.add(item.name);
             }
 
-            if (v) {
-                n++;
+            if (matches) {
+                matched++;
             }
         }
 
         // Hidden modules are not counted, so matching every visible module reads as "All".
-        if (n >= size) {
+        if (matched >= size) {
             return "All";
         }
 
@@ -80,8 +80,8 @@ public final class PresetInfo implements ItemMeta, PresetSource {
                 continue;
             }
 
-            boolean v = BitUtil.matches(scope, item.flags);
-            if (v) {
+            boolean matches = BitUtil.matches(scope, item.flags);
+            if (matches) {
                 names.add(item.name);
             }
         }
