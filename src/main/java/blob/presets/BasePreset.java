@@ -47,10 +47,10 @@ public abstract class BasePreset extends SettingsBinder implements PresetSource 
     public final JsonNode toConfig() {
         // store some info for console use
         JsonNode consoleMeta = new JsonNode();
-        ModelInfo pipeline = host.getModelInfo();
-        consoleMeta.putString("model", pipeline.getModelName());
-        consoleMeta.put("modelId", pipeline.modelId);
-        consoleMeta.put("id", pipeline.identity.getId());
+        ModelInfo modelInfo = host.getModelInfo();
+        consoleMeta.putString("model", modelInfo.getModelName());
+        consoleMeta.put("modelId", modelInfo.modelId);
+        consoleMeta.put("id", modelInfo.identity.getId());
 
         JsonNode cfg = buildConfig();
         ConfigCheck handler = createHandler();
