@@ -186,10 +186,10 @@ public final class PresetStore extends FileLibrary {
 
     /**
      * Finds a top-level preset item with given filename and preset name
-     * @param n filename
+     * @param fileName filename
      * @return {@link LibraryItem}
      */
-    public final LibraryItem<PresetInfo> findPreset(String n, String pipelineModel) {
+    public final LibraryItem<PresetInfo> findPreset(String fileName, String presetName) {
         // Searches only top-level items; presets inside folders are not found.
         if (tree.childCount() == 0) {
             // load tree before any lookups
@@ -197,7 +197,7 @@ public final class PresetStore extends FileLibrary {
         }
         for (LibraryItem item : tree.children) {
             if (!item.isFolder()) {
-                if (pipelineModel.equals(((PresetInfo) item.item).presetName) && ((PresetInfo) item.item).fileName.equals(n)) {
+                if (presetName.equals(((PresetInfo) item.item).presetName) && ((PresetInfo) item.item).fileName.equals(fileName)) {
                     return item;
                 }
             }
@@ -208,7 +208,7 @@ public final class PresetStore extends FileLibrary {
     /**
      * Finds preset by the preset file path
      */
-    public final LibraryItem<PresetInfo> findPresetByPath(String path, String pipelineModel) {
+    public final LibraryItem<PresetInfo> findPresetByPath(String path, String presetName) {
         // Paths without the .json extension are rejected before any lookup.
         if (!path.endsWith(".json")) {
             return null;
@@ -224,8 +224,8 @@ public final class PresetStore extends FileLibrary {
             return null;
         }
 
-        // A file matches only when its preset name equals pipelineModel.
-        if (!pipelineModel.equals(((PresetInfo) i.item).presetName)) {
+        // A file matches only when its preset name equals presetName.
+        if (!presetName.equals(((PresetInfo) i.item).presetName)) {
             return null;
         }
         return i;
