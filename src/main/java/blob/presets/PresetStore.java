@@ -126,9 +126,8 @@ public final class PresetStore extends FileLibrary {
     }
 
     @Override
-    public LibraryItem save(JsonNode config, LibraryItem parent) throws IOException {
-        LibraryItem entry = super.save(config, parent);
-        File dest = parent.file;
+    public LibraryItem save(JsonNode config, LibraryItem item) throws IOException {
+        LibraryItem entry = super.save(config, item);
         entry.item = createItemFromMeta(config);
         tree.replaceChild(entry);
         return entry;
