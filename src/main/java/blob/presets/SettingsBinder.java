@@ -172,10 +172,10 @@ public abstract class SettingsBinder {
                 return;
             }
 
-            float j = Converter.TO_NUMBER.convert(o).floatValue();
+            float number = Converter.TO_NUMBER.convert(o).floatValue();
             float v;
             try {
-                v = processor.process(j, range);
+                v = processor.process(number, range);
             } catch (ConfigException e) {
                 warnings.add(e.getMessage());
                 return;
@@ -193,8 +193,8 @@ public abstract class SettingsBinder {
             if (!range.isContinuous() && discreteValues != null && discreteValues.length > 0) {
                 // Discrete
                 boolean in = false;
-                for (Step values : discreteValues) {
-                    if (Floats.equal(values.value, v)) {
+                for (Step step : discreteValues) {
+                    if (Floats.equal(step.value, v)) {
                         in = true;
                         break;
                     }
@@ -279,9 +279,9 @@ public abstract class SettingsBinder {
             }
         }
 
-        for (String key_ : badKeys) {
-            JsonArray v = (JsonArray) node.getValues().remove(key_);
-            node.getValues().put(key_.replace('*', '.'), v);
+        for (String key : badKeys) {
+            JsonArray value = (JsonArray) node.getValues().remove(key);
+            node.getValues().put(key.replace('*', '.'), value);
         }
     }
 
