@@ -280,7 +280,7 @@ public abstract class SettingsBinder {
         }
 
         for (String key : badKeys) {
-            JsonArray value = (JsonArray) node.getValues().remove(key);
+            JsonArray value = node.getValues().remove(key);
             node.getValues().put(key.replace('*', '.'), value);
         }
     }
