@@ -115,13 +115,13 @@ public final class ZoomPane<T extends Widget> extends Container {
             // zoom, then offset by position and scroll
             transform.setToScaling(scale, scale, 1);
             transform.trn(x + rx, y + ry, 0);
-            state.gl.applyTransform(transform);
-            state.gl.flush();
+            state.renderer.applyTransform(transform);
+            state.renderer.flush();
 
             final int phh = Gdx.graphics.getHeight();
             // The scissor uses y measured from the bottom of the screen, so the pane's top-down y
             // is flipped against the platform height.
-            state.gl.setScissor((int) x, (int) (phh - height - y), (int) width, (int) height);
+            state.renderer.setScissor((int) x, (int) (phh - height - y), (int) width, (int) height);
 
             child.draw(renderer, parentAlpha);
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Matrix4;
 public final class RenderState {
 
     /** The renderer that applies this state. */
-    public final Renderer gl;
+    public final Renderer renderer;
 
     final Matrix4 transform = new Matrix4();
 
@@ -16,13 +16,13 @@ public final class RenderState {
     /** Packed colour and alpha of what is drawn next. */
     float color, alpha = 1;
 
-    RenderState(Renderer gl) {
-        this.gl = gl;
+    RenderState(Renderer renderer) {
+        this.renderer = renderer;
         color = com.badlogic.gdx.graphics.Color.WHITE_FLOAT_BITS;
     }
 
     RenderState copy() {
-        final RenderState s = new RenderState(gl);
+        final RenderState s = new RenderState(renderer);
         s.transform.set(transform);
         s.scissor = scissor;
         s.color = color;
