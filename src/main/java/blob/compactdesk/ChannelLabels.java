@@ -483,7 +483,7 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 			case 3:
 				return 64 + (index << 1);
 			case 4:
-				// Kind 4 is placed after 80 with the tapDelay split applied by scaledIndex.
+				// Kind 4 is placed after 80 with the mix split applied by scaledIndex.
 				return 80 + this.scaledIndex(index);
 			case 5:
 			default:
@@ -508,13 +508,13 @@ public class ChannelLabels extends LabelSet implements ChannelLabelSet, StripLab
 	}
 
 	/**
-	 * Indices below config.tapDelay take one slot each and later ones take two, e.g. tapDelay 4,
+	 * Indices below config.mixSplit take one slot each and later ones take two, e.g. mixSplit 4,
 	 * index 6 gives 4 + (2 << 1) = 8. The shift binds looser than the subtraction, so the
 	 * difference is doubled. Requires source.config to be a MixerConfig.
 	 */
 	private int scaledIndex(int index) {
 		MixerConfig config = (MixerConfig)this.source.config;
-		return index < config.tapDelay ? index : config.tapDelay + (index - config.tapDelay << 1);
+		return index < config.mixSplit ? index : config.mixSplit + (index - config.mixSplit << 1);
 	}
 
 	/**

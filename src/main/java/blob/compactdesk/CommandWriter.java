@@ -54,8 +54,8 @@ public final class CommandWriter extends SyncHandler {
 			this.writer.gap(4);
 			this.writeRange(this.layout.fxReturns, 1, this.writer);
 			this.writer.gap(1);
-			int splitIndex = this.layout.tapDelay;
-			// the split range is written in two parts, divided at tapDelay
+			int splitIndex = this.layout.mixSplit;
+			// the split range is written in two parts, divided at mixSplit
 			this.writeSpan(this.layout.mixes.start, splitIndex, 0, this.writer);
 			this.writeSpan(this.layout.mixes.start + splitIndex, this.layout.mixes.count - splitIndex, 1, this.writer);
 			this.writer.gap(1);
@@ -69,10 +69,10 @@ public final class CommandWriter extends SyncHandler {
 
 	private void writeBones() {
 		ChannelRange range = this.layout.mixes;
-		int delayStart = this.layout.tapDelay;
+		int delayStart = this.layout.mixSplit;
 		int i = 0;
 		while (i < range.count) {
-			// Channels at or past tapDelay carry the extended block and must read it even when it
+			// Channels at or past mixSplit carry the extended block and must read it even when it
 			// is not stored.
 			this.writePrimitive(this.state.strips[i + range.start], i >= delayStart);
 			++i;

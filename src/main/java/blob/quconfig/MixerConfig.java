@@ -18,7 +18,7 @@ public final class MixerConfig extends ConsoleConfig {
 	/**
 	 * Mixes are split at this many channels, and the mix count is set to six more than this.
 	 */
-	public int tapDelay = 6;
+	public int mixSplit = 6;
 
 	public int segmentLength = 16;
 
@@ -39,8 +39,8 @@ public final class MixerConfig extends ConsoleConfig {
 		fxReturns.count = 6;
 		fxReturns.stereo = true;
 		groups.count = 4;
-		// With the default tapDelay of 6 this gives 12 mixes.
-		mixes.count = tapDelay + 6;
+		// With the default mixSplit of 6 this gives 12 mixes.
+		mixes.count = mixSplit + 6;
 		matrices.count = 4;
 		mainMix.count = 1;
 		mainMix.stereo = true;
@@ -79,13 +79,13 @@ public final class MixerConfig extends ConsoleConfig {
 		return signalPath;
 	}
 
-	// Splits the mixes into the first tapDelay channels and the rest
+	// Splits the mixes into the first mixSplit channels and the rest
 	public ChannelRange[] splitChannel() {
 		// Both halves start as copies of mixes; the second is then shifted: start 0 and count 12
 		// give halves of 0–5 and 6–11.
 		ChannelRange secondPart = new ChannelRange(mixes);
 		ChannelRange firstPart = new ChannelRange(mixes);
-		firstPart.count = tapDelay;
+		firstPart.count = mixSplit;
 		secondPart.start += firstPart.count;
 		secondPart.count -= firstPart.count;
 		return new ChannelRange[] { firstPart, secondPart };

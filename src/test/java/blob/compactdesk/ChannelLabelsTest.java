@@ -36,7 +36,7 @@ class ChannelLabelsTest {
 		assertEquals("#chCol/3/1", labels(62 + 3).colourKey());
 		// stereo input 1: 32 + 2
 		assertEquals("1536,1561/34/0", labels(33).address0600());
-		// mix 7: mixes before tapDelay 6 take one place, later ones two: 80 + 6 + 2
+		// mix 7: mixes before mixSplit 6 take one place, later ones two: 80 + 6 + 2
 		assertEquals("1536,1561/88/0", labels(41 + 7).address0600());
 		// groups (kind 5) have no place
 		assertEquals("1536,1561/-1/0", labels(53).address0600());

@@ -134,7 +134,7 @@ class CodecProviderTest {
         assertEquals(4, state.strips[1].mainValue.get());
         assertEquals(130, state.strips[config.stereoInputs.start].sideValue.get());
         assertEquals(134, state.strips[config.stereoInputs.start].link().rightValue.get());
-        // Type 9: 18 bytes per mix, 36 from tapDelay on; the alternative values only when enabled.
+        // Type 9: 18 bytes per mix, 36 from mixSplit on; the alternative values only when enabled.
         assertEquals(12, state.strips[config.mixes.start].sideValue.get());
         assertEquals(6 * 18 + 2, state.strips[config.mixes.start + 6].mainValue.get());
         assertEquals(0, state.strips[config.mixes.start + 6].altMainValue.get());
