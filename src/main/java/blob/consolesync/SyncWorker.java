@@ -122,7 +122,7 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
     @Override
     public final void onRawData(byte[] data, int timestamp) {}
     @Override
-    public final void onValueReceived(String callbackId, Object nids) {}
+    public final void onValueReceived(String callbackId, Object value) {}
     @Override
     public final void onPacketParsed(Object packet) {
         ParsedPacket parsed = (ParsedPacket) packet;

@@ -11,5 +11,5 @@ public interface ReplyListener extends Callback<Object> {
 
     void onRawData(byte[] data, int timestamp);
 
-    void onValueReceived(String callbackId, Object nids);
+    void onValueReceived(String callbackId, Object value);
 }
