@@ -18,5 +18,5 @@ public final class AltLabelTable extends LabelTable
 	public final String tinyLabel(int index) { return this.buildLabel(23, index); }
 	
 	@Override
-	public final String buildLabel(int a, int b) { return this.formatQuad(this.combine(a-12), this.combine(a), b, 0); }
+	public final String buildLabel(int offset, int index) { return this.formatQuad(this.combine(offset-12), this.combine(offset), index, 0); }
 }

@@ -18,6 +18,6 @@ public class LabelTable extends Endpoint
 	/**
 	 * Uses a three-part format, while buildLabel adds a trailing 0 as a fourth part.
 	 */
-	private String formatLabel(int a, int b) { return this.formatTriple(this.combine(a-11), this.combine(a), b); }
-	public String buildLabel(int a, int b) { return this.formatQuad(this.combine(a-11), this.combine(a), b, 0); }
+	private String formatLabel(int offset, int index) { return this.formatTriple(this.combine(offset-11), this.combine(offset), index); }
+	public String buildLabel(int offset, int index) { return this.formatQuad(this.combine(offset-11), this.combine(offset), index, 0); }
 }
