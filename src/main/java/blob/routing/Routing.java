@@ -59,11 +59,11 @@ public final class Routing {
          */
         protected final void bindGroup(Group<Route> group, String name) {
             for (Route<?> route : group.items) {
-                Property<Integer> g = new Property<>(NameUtil.joinPath("Routing", name, route.id, "grp"), 0);
-                Property<Integer> c = new Property<>(NameUtil.joinPath("Routing", name, route.id, "ch"), 0);
-                route.bind(g, c);
-                mixer.parameters.register(g);
-                mixer.parameters.register(c);
+                Property<Integer> sourceGroup = new Property<>(NameUtil.joinPath("Routing", name, route.id, "grp"), 0);
+                Property<Integer> sourceChannel = new Property<>(NameUtil.joinPath("Routing", name, route.id, "ch"), 0);
+                route.bind(sourceGroup, sourceChannel);
+                mixer.parameters.register(sourceGroup);
+                mixer.parameters.register(sourceChannel);
             }
         }
 
