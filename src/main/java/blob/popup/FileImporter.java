@@ -88,7 +88,7 @@ public final class FileImporter
 	}
 
 	/** Import a zip file selected by the user */
-	public final void importZip(File sourceFile, String mapName) {
+	public final void importZip(File sourceFile, String settingsName) {
 
 		if(!sourceFile.exists()) {
 			showError("File not found " + sourceFile.getName());
@@ -97,11 +97,11 @@ public final class FileImporter
 
 		try(var zipS = new FileInputStream(sourceFile))
 		{
-			unpackZip(zipS, mapName);
+			unpackZip(zipS, settingsName);
 
 			// Event 10 is posted even when unpackZip has already shown an error, since unpackZip
 			// catches its own failures.
-			services.events.post(10, mapName, this);
+			services.events.post(10, settingsName, this);
 		}
 		catch(IOException ex)
 		{
@@ -122,23 +122,23 @@ public final class FileImporter
 	 * Unpack the archive into a temporary directory and import it
 	 * as preset, theme, backup or settings.
 	 */
-	private void unpackZip(InputStream zipS, String mapName)
+	private void unpackZip(InputStream zipS, String settingsName)
 	{
 		try
 		{
-			File mapDir = new File(storage.getTempDir(), "unpack");
+			File unpackDir = new File(storage.getTempDir(), "unpack");
 			// unpack to a clean tmp directory
-			if(!mapDir.exists() && !mapDir.mkdir()) {
-				throw new IOException("Could not create tmp dir: " + mapDir.getAbsolutePath());
+			if(!unpackDir.exists() && !unpackDir.mkdir()) {
+				throw new IOException("Could not create tmp dir: " + unpackDir.getAbsolutePath());
 			}
 			// Leftovers from an earlier import are removed so they cannot be mistaken for this
 			// archive's content.
-			if(mapDir.exists() && !blob.io.FileUtils.cleanDirectory(mapDir)) {
+			if(unpackDir.exists() && !blob.io.FileUtils.cleanDirectory(unpackDir)) {
 				throw new IOException("Could not clean tmp dir");
 			}
 
 			try {
-				blob.storage.ZipUtil.unzip(zipS, mapDir);
+				blob.storage.ZipUtil.unzip(zipS, unpackDir);
 			}
 			catch(IOException ex)
 			{
@@ -148,21 +148,21 @@ public final class FileImporter
 
 			// The order matters: preset, then theme, then backup; whatever matches none is treated
 			// as settings.
-			if(PresetStore.isBundle(mapDir))
+			if(PresetStore.isBundle(unpackDir))
 			{
-				var preset = PresetStore.getInstance(services.storage.getLibrary()).importBundle(mapDir);
+				var preset = PresetStore.getInstance(services.storage.getLibrary()).importBundle(unpackDir);
 				showImportSuccess(app, "Preset", preset.getPresetName());
 				return;
 			}
-			if(ThemeStore.readMeta(mapDir))
+			if(ThemeStore.readMeta(unpackDir))
 			{
-				var theme = new ThemeStore(services.storage.getLibrary()).loadThemeDir(mapDir);
+				var theme = new ThemeStore(services.storage.getLibrary()).loadThemeDir(unpackDir);
 				showImportSuccess(app, "Theme", theme.getTitle());
 				return;
 			}
-			if(blob.backup.Backup.isBackup(mapDir))
+			if(blob.backup.Backup.isBackup(unpackDir))
 			{
-				blob.backup.Backup.restore(storage, mapDir);
+				blob.backup.Backup.restore(storage, unpackDir);
 
 				try
 				{
@@ -182,7 +182,7 @@ public final class FileImporter
 			}
 
 			// Otherwise the archive holds settings
-			importUnpacked(mapDir, mapName);
+			importUnpacked(unpackDir, settingsName);
 		}
 		catch(IOException io)
 		{
@@ -191,7 +191,7 @@ public final class FileImporter
 	}
 
 	/** Import settings from an unpacked directory, asking for a console if none is connected */
-	private void importUnpacked(File mapDir, String mapName)
+	private void importUnpacked(File unpackDir, String settingsName)
 	{
 		final blob.view.MainView view = new blob.view.MainView(app);
 		blob.service.Services viewServices = view.services;
@@ -200,39 +200,39 @@ public final class FileImporter
 		if(viewServices.connection == null)
 		{
 			new blob.connect.ConsolePicker(app, (console, credentials) -> {
-				importSettingsFile(mapDir, mapName, console, credentials);
+				importSettingsFile(unpackDir, settingsName, console, credentials);
 			}).show();
 			return;
 		}
 
 		// Now we already have the console and the credentials.
-		importSettingsFile(mapDir, mapName, viewServices.connection.getConsole(), viewServices.connection.credentials);
+		importSettingsFile(unpackDir, settingsName, viewServices.connection.getConsole(), viewServices.connection.credentials);
 	}
 
-	private void importSettingsFile(final File mapDir, String mapName, final blob.console.Console source, final blob.account.Credentials creds) {
+	private void importSettingsFile(final File unpackDir, String settingsName, final blob.console.Console source, final blob.account.Credentials creds) {
 
 		final blob.storage.Archive archive = services.storage.getLibrary().getArchive(creds);
 		final blob.settings.SettingsImporter importer = new blob.settings.SettingsImporter(archive, services.settings, services.profiles);
 
 		// Try to import the settings under the given name first;
 		// an existing name is handled when the settings are applied
-		if(mapName != null) {
+		if(settingsName != null) {
 			try {
-				var tar = new blob.storage.Archive(mapDir);
+				var tar = new blob.storage.Archive(unpackDir);
 				// A duplicate name here is ignored; applySettings then raises it again and asks
 				// the user.
-				importer.importAs(tar, mapName, true);
+				importer.importAs(tar, settingsName, true);
 			} catch (IOException ex) {
 				showError(ex.getMessage());
 				return;
 			} catch (blob.error.DuplicateNameException ignored) {}
 		}
 
-		applySettings(mapDir, source, importer, false);
+		applySettings(unpackDir, source, importer, false);
 	}
 
-	private void importSettingsAsNew(File mapDir, blob.console.Console source, blob.settings.SettingsImporter importer) {
-		final blob.storage.Archive tar = new blob.storage.Archive(mapDir);
+	private void importSettingsAsNew(File unpackDir, blob.console.Console source, blob.settings.SettingsImporter importer) {
+		final blob.storage.Archive tar = new blob.storage.Archive(unpackDir);
 
 		blob.settings.SettingsInfo info;
 		try {
@@ -254,7 +254,7 @@ public final class FileImporter
 
 				importer.importAs(tar, name, false);
 
-				applySettings(mapDir, source, importer, false);
+				applySettings(unpackDir, source, importer, false);
 
 				return true;
 			} catch(blob.error.DuplicateNameException | IOException ex) {
@@ -265,11 +265,11 @@ public final class FileImporter
 		});
 	}
 
-	private void applySettings(File mapDir, blob.console.Console source, blob.settings.SettingsImporter importer, boolean extract) {
+	private void applySettings(File unpackDir, blob.console.Console source, blob.settings.SettingsImporter importer, boolean extract) {
 
 		final blob.settings.SettingsInfo info;
 		try {
-			final blob.storage.Archive tar = new blob.storage.Archive(mapDir);
+			final blob.storage.Archive tar = new blob.storage.Archive(unpackDir);
 			info = importer.importSettings(tar, extract, storage);
 		} catch (IOException ex) {
 			showError("Could not import settings: " + ex.getMessage());
@@ -281,11 +281,11 @@ public final class FileImporter
 			dialog.setPositiveButton("Yes", button -> {
 				// Yes retries with extract set to true, which is taken here to overwrite the
 				// existing entry.
-				applySettings(mapDir, source, importer, true);
+				applySettings(unpackDir, source, importer, true);
 			});
 
 			dialog.setNegativeButton("No, rename", button -> {
-				importSettingsAsNew(mapDir, source, importer);
+				importSettingsAsNew(unpackDir, source, importer);
 			});
 			dialog.buildMenu();
 
