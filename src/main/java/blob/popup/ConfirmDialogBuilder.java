@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class ConfirmDialogBuilder
 {
-	private final Platform factory;
+	private final Platform platform;
 	private final AppContext app;
 
 	public String title, message, warning;
@@ -21,14 +21,14 @@ public final class ConfirmDialogBuilder
 
 	private blob.ui.DialogStyle style;
 
-	public ConfirmDialogBuilder(AppContext app, Platform factory)
+	public ConfirmDialogBuilder(AppContext app, Platform platform)
 	{
 		// Defaults: empty message and "Ok" label; title and warning stay null unless set.
 		this.message = "";
 		this.confirmLabel = "Ok";
 		this.items = new ArrayList<blob.option.Option>();
 		this.app = app;
-		this.factory = factory;
+		this.platform = platform;
 	}
 
 	public final ConfirmDialogBuilder addItem(blob.option.Option item) {
@@ -39,13 +39,13 @@ public final class ConfirmDialogBuilder
 	public final blob.dialog.Dialog show(blob.callback.InputCallback callback) {
 
 		// Fields are read at show time, so changes after this call do not reach the dialog.
-		final var comp = factory.createInputDialog(app, this.title, this.message, this.warning, this.confirmLabel);
-		comp.setOptions(this.items);
-		comp.setCallback(callback);
-		comp.setStyle(this.style);
-		comp.setCancelable(this.cancelable);
-		comp.buildMenu();
-		return comp;
+		final var dialog = platform.createInputDialog(app, this.title, this.message, this.warning, this.confirmLabel);
+		dialog.setOptions(this.items);
+		dialog.setCallback(callback);
+		dialog.setStyle(this.style);
+		dialog.setCancelable(this.cancelable);
+		dialog.buildMenu();
+		return dialog;
 	}
 
 }
