@@ -15,13 +15,13 @@ public final class ThemeRequest {
 
 	/** Asks the user whether to delete the theme; Yes removes it from the catalog and its styles from the skin, then tells the callback. */
 	public static void confirmDelete(AppContext context, LayoutManager catalog, Theme theme, ClickListener callback) {
-		MessageDialog cd = new MessageDialog(context, "Delete theme " + theme.name + "?");
-		cd.setPositiveButton("Yes", btn -> {
+		MessageDialog dialog = new MessageDialog(context, "Delete theme " + theme.name + "?");
+		dialog.setPositiveButton("Yes", btn -> {
 			catalog.removeTheme(theme);
 			callback.onClick(1);
 		});
-		cd.setNegativeButton("No", null);
-		cd.setTitle("Delete theme?");
-		cd.buildMenu();
+		dialog.setNegativeButton("No", null);
+		dialog.setTitle("Delete theme?");
+		dialog.buildMenu();
 	}
 }
