@@ -114,15 +114,15 @@ public final class PresetStore extends FileLibrary {
 
         // The file name is prefixed with the preset name, for example "eq-warm".
         File presetFile = createFile(cfg, info.presetName + "-" + name, parent);
-        PresetInfo info2 = (PresetInfo) createItemFromMeta(cfg);
-        LibraryItem wrap = new LibraryItem(presetFile, info2);
+        PresetInfo storedInfo = (PresetInfo) createItemFromMeta(cfg);
+        LibraryItem entry = new LibraryItem(presetFile, storedInfo);
         if (parent != null) {
-            tree.addChildUnder(parent, wrap);
+            tree.addChildUnder(parent, entry);
         } else {
             // A null parent places the item at the top level, which is where findPreset searches.
-            tree.children.add(wrap);
+            tree.children.add(entry);
         }
-        return wrap;
+        return entry;
     }
 
     @Override
