@@ -213,21 +213,21 @@ public final class PresetStore extends FileLibrary {
             return null;
         }
 
-        File f = root.resolve(path);
+        File file = root.resolve(path);
         if (tree.childCount() == 0) {
             list(true);
         }
 
-        LibraryItem i;
-        if ((i = tree.findByFile(f)) == null) {
+        LibraryItem item;
+        if ((item = tree.findByFile(file)) == null) {
             return null;
         }
 
         // A file matches only when its preset name equals presetName.
-        if (!presetName.equals(((PresetInfo) i.item).presetName)) {
+        if (!presetName.equals(((PresetInfo) item.item).presetName)) {
             return null;
         }
-        return i;
+        return item;
     }
 
     @Override
