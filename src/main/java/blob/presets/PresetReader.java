@@ -15,5 +15,5 @@ public interface PresetReader {
     default JsonNode readMeta(LibraryItem<PresetInfo> item) throws IOException {
         return PresetStore.readMeta(item);
     }
-    void load(JsonNode base, PresetLoader.Callback warn) throws ValidationException, JsonException, PresetException, TimeoutException;
+    void load(JsonNode data, PresetLoader.Callback warn) throws ValidationException, JsonException, PresetException, TimeoutException;
 }
