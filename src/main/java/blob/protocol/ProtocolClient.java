@@ -90,9 +90,9 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
 
     private void sendClientId()
     {
-        int id = udpSocket.getLocalPort();
+        int port = udpSocket.getLocalPort();
         Ping ping = (Ping) codec.create(17);
-        ping.port = id;
+        ping.port = port;
         sendMessage(ping);
     }
 
