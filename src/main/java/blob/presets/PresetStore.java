@@ -114,21 +114,20 @@ public final class PresetStore extends FileLibrary {
 
         // The file name is prefixed with the preset name, for example "eq-warm".
         File presetFile = createFile(cfg, info.presetName + "-" + name, parent);
-        PresetInfo info2 = (PresetInfo) createItemFromMeta(cfg);
-        LibraryItem wrap = new LibraryItem(presetFile, info2);
+        PresetInfo storedInfo = (PresetInfo) createItemFromMeta(cfg);
+        LibraryItem entry = new LibraryItem(presetFile, storedInfo);
         if (parent != null) {
-            tree.addChildUnder(parent, wrap);
+            tree.addChildUnder(parent, entry);
         } else {
             // A null parent places the item at the top level, which is where findPreset searches.
-            tree.children.add(wrap);
+            tree.children.add(entry);
         }
-        return wrap;
+        return entry;
     }
 
     @Override
-    public LibraryItem save(JsonNode config, LibraryItem parent) throws IOException {
-        LibraryItem entry = super.save(config, parent);
-        File dest = parent.file;
+    public LibraryItem save(JsonNode config, LibraryItem item) throws IOException {
+        LibraryItem entry = super.save(config, item);
         entry.item = createItemFromMeta(config);
         tree.replaceChild(entry);
         return entry;
@@ -186,10 +185,10 @@ public final class PresetStore extends FileLibrary {
 
     /**
      * Finds a top-level preset item with given filename and preset name
-     * @param n filename
+     * @param fileName filename
      * @return {@link LibraryItem}
      */
-    public final LibraryItem<PresetInfo> findPreset(String n, String pipelineModel) {
+    public final LibraryItem<PresetInfo> findPreset(String fileName, String presetName) {
         // Searches only top-level items; presets inside folders are not found.
         if (tree.childCount() == 0) {
             // load tree before any lookups
@@ -197,7 +196,7 @@ public final class PresetStore extends FileLibrary {
         }
         for (LibraryItem item : tree.children) {
             if (!item.isFolder()) {
-                if (pipelineModel.equals(((PresetInfo) item.item).presetName) && ((PresetInfo) item.item).fileName.equals(n)) {
+                if (presetName.equals(((PresetInfo) item.item).presetName) && ((PresetInfo) item.item).fileName.equals(fileName)) {
                     return item;
                 }
             }
@@ -208,27 +207,27 @@ public final class PresetStore extends FileLibrary {
     /**
      * Finds preset by the preset file path
      */
-    public final LibraryItem<PresetInfo> findPresetByPath(String path, String pipelineModel) {
+    public final LibraryItem<PresetInfo> findPresetByPath(String path, String presetName) {
         // Paths without the .json extension are rejected before any lookup.
         if (!path.endsWith(".json")) {
             return null;
         }
 
-        File f = root.resolve(path);
+        File file = root.resolve(path);
         if (tree.childCount() == 0) {
             list(true);
         }
 
-        LibraryItem i;
-        if ((i = tree.findByFile(f)) == null) {
+        LibraryItem item;
+        if ((item = tree.findByFile(file)) == null) {
             return null;
         }
 
-        // A file matches only when its preset name equals pipelineModel.
-        if (!pipelineModel.equals(((PresetInfo) i.item).presetName)) {
+        // A file matches only when its preset name equals presetName.
+        if (!presetName.equals(((PresetInfo) item.item).presetName)) {
             return null;
         }
-        return i;
+        return item;
     }
 
     @Override
