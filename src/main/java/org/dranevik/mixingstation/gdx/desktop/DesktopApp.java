@@ -101,7 +101,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.start();
 
-		MessageBus messageBus = ((MsServices) this.app.getServices()).events;
+		MessageBus messageBus = this.app.getServices().events;
 		String dataDir = Globals.paths.path;
 		apiService = new FileLicenseManager(dataDir, new CertificateKeyProvider(), new MachineHardwareId(), StringCodec.decode("awlwbu-ghohwcb-dq", -14), messageBus);
 		apiService.load();
@@ -122,7 +122,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.registerListeners();
 
-		((MsServices) this.app.getServices()).events.subscribe(9, this);
+		this.app.getServices().events.subscribe(9, this);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		super.unregisterListeners();
 
-		((MsServices) this.app.getServices()).events.unsubscribe(9, this);
+		this.app.getServices().events.unsubscribe(9, this);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	{
 		if (state.is(ConnectionPhase.CONNECTING, ConnectionPhase.CONNECTED))
 		{
-			((DesktopView) this.app.view).onConnecting();
+			this.app.view.onConnecting();
 		}
 	}
 
@@ -217,7 +217,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	private void startApi()
 	{
 		// Stop previous services
-		MsServices context = ((MsServices) this.app.getServices());
+		MsServices context = this.app.getServices();
 		ApiServiceGroup previousService = context.apiServices;
 		if (previousService != null)
 		{
@@ -233,7 +233,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 		config.host = "0.0.0.0";
 
 		// Port from the network settings
-		NetworkSettings consoleSettings = ((MsServices) this.app.getServices()).network;
+		NetworkSettings consoleSettings = this.app.getServices().network;
 		if (consoleSettings.webApiEnabled)
 		{
 			config.port = consoleSettings.webApiPort;
@@ -267,7 +267,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 
 		if (socketPort > 0)
 		{
-			services.add(new SocketApi(((MsServices) this.app.getServices()), socketPort));
+			services.add(new SocketApi(this.app.getServices(), socketPort));
 		}
 
 		try
@@ -285,7 +285,7 @@ public class DesktopApp extends MsContext implements UrlSchemeHandler.UrlListene
 	@Override
 	public final void onUri(URI uri)
 	{
-		((MsServices) this.app.getServices()).events.post(8, uri, this);
+		this.app.getServices().events.post(8, uri, this);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class MsDesktopLauncher extends DesktopAppBase<MsApp, MsContext, MsServic
 	@Override
 	public final void stopServices()
 	{
-		((MsServices) app.getServices()).backgroundServices.stop();
+		app.getServices().backgroundServices.stop();
 	}
 
 	/**

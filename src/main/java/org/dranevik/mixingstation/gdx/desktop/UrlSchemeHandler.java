@@ -143,7 +143,7 @@ public final class UrlSchemeHandler implements Callback, UrlEventHandler
 	{
 		if (url == null)
 		{
-			notifyListener((URI) null);
+			notifyListener(null);
 		}
 		else
 		{
