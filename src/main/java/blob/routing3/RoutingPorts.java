@@ -3,7 +3,6 @@ package blob.routing3;
 import blob.addressing.ChannelPaths;
 import blob.device.DeviceModel.PropertyFactory;
 import blob.device.DeviceModel;
-import blob.layout.ConsoleLayout;
 import blob.patch.ChannelRef;
 import blob.patch.Connector;
 import blob.patch.GroupList;
@@ -61,7 +60,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
         channelGroups.add(usb);
 
         // Group ordinals 0, 1, 2 here match the output type ids returned by getOutputTypes.
-        if (((ConsoleLayout) model.layout).hasDante) {
+        if (model.layout.hasDante) {
             PortGroup dante = new PortGroup<>("Dante", 2, "D");
             for (int i = 0; i < 16; i++) {
                 Property prop = creator.create(ChannelPaths.danteOutputPath(i), 0);
@@ -81,7 +80,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
     public final PortTypes.OutputType[] getOutputTypes() {
         PortTypes.OutputType[] base = {new PortTypes.OutputType("Local XLR", 0, Connector.XLR_OUT, 0),
                        new PortTypes.OutputType("USB", 1, Connector.USB_B, 1)};
-        if (((ConsoleLayout) model.layout).hasDante) {
+        if (model.layout.hasDante) {
             return ArrayUtil.concat(base, new PortTypes.OutputType[] {new PortTypes.OutputType("Dante", 2, Connector.ETHERCON, 2)});
         }
         return base;
@@ -99,15 +98,15 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
 
         PortGroup mixOut = new PortGroup<>("Mix out", 270336, "Mix");
         ports.add(mixOut);
-        Ports.addBusPorts(mixOut, model, ((ConsoleLayout) model.layout).mixBuses, bus -> bus.shortName);
+        Ports.addBusPorts(mixOut, model, model.layout.mixBuses, bus -> bus.shortName);
 
         PortGroup mainOut = new PortGroup<>("Main out", 286720, "Main");
         ports.add(mainOut);
-        Ports.addBusPorts(mainOut, model, ((ConsoleLayout) model.layout).mains, bus -> bus.shortName);
+        Ports.addBusPorts(mainOut, model, model.layout.mains, bus -> bus.shortName);
 
         PortGroup matrixOut = new PortGroup<>("Matrix out", 278528, "Mtx");
         ports.add(matrixOut);
-        Ports.addBusPorts(matrixOut, model, ((ConsoleLayout) model.layout).matrices, bus -> bus.shortName);
+        Ports.addBusPorts(matrixOut, model, model.layout.matrices, bus -> bus.shortName);
 
         PortGroup monitorOut;
         (monitorOut = new PortGroup<>("Monitor out", 335872, "Mon")).ports.add(new Port(0, "L"));
@@ -125,7 +124,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
 
         PortGroup directOut = new PortGroup<>("Direct out", 81920, "Ch");
         ports.add(directOut);
-        Ports.addBusPorts(directOut, model, ((ConsoleLayout) model.layout).channels, bus -> bus.shortName);
+        Ports.addBusPorts(directOut, model, model.layout.channels, bus -> bus.shortName);
 
         PortGroup usb = new PortGroup<>("USB", 90112, "USB");
         for (int i = 0; i < 18; i++)
@@ -135,7 +134,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
         ports.add(playerOutputs());
         ports.add(fxReturns());
 
-        if (((ConsoleLayout) model.layout).hasDante)
+        if (model.layout.hasDante)
             ports.add(danteInputs());
 
         return ports;
@@ -166,7 +165,7 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
         ports.add(playerOutputs());
         ports.add(fxReturns());
 
-        if (((ConsoleLayout) model.layout).hasDante)
+        if (model.layout.hasDante)
             ports.add(danteInputs());
 
         return ports;
