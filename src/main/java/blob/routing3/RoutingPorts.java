@@ -92,8 +92,8 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
     @Override
     public final GroupList<Port> getOutputPorts(int outputType) {
         GroupList<Port> ports = new GroupList<>();
-        PortGroup none;
-        (none = new PortGroup<>("None", 0)).ports.add(new Port(0, "None"));
+        PortGroup none = new PortGroup<>("None", 0);
+        none.ports.add(new Port(0, "None"));
         ports.add(none);
 
         PortGroup mixOut = new PortGroup<>("Mix out", 270336, "Mix");
@@ -108,18 +108,18 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
         ports.add(matrixOut);
         Ports.addBusPorts(matrixOut, model, model.layout.matrices, bus -> bus.shortName);
 
-        PortGroup monitorOut;
-        (monitorOut = new PortGroup<>("Monitor out", 335872, "Mon")).ports.add(new Port(0, "L"));
+        PortGroup monitorOut = new PortGroup<>("Monitor out", 335872, "Mon");
+        monitorOut.ports.add(new Port(0, "L"));
         monitorOut.ports.add(new Port(1, "R"));
         ports.add(monitorOut);
 
-        PortGroup cueOut;
-        (cueOut = new PortGroup<>("Cue out", 327680, "Cue")).ports.add(new Port(0, "L"));
+        PortGroup cueOut = new PortGroup<>("Cue out", 327680, "Cue");
+        cueOut.ports.add(new Port(0, "L"));
         cueOut.ports.add(new Port(1, "R"));
         ports.add(cueOut);
 
-        PortGroup oscOut;
-        (oscOut = new PortGroup<>("Osc", 344064, "Osc")).ports.add(new Port(0, ""));
+        PortGroup oscOut = new PortGroup<>("Osc", 344064, "Osc");
+        oscOut.ports.add(new Port(0, ""));
         ports.add(oscOut);
 
         PortGroup directOut = new PortGroup<>("Direct out", 81920, "Ch");
@@ -184,8 +184,8 @@ public final class RoutingPorts extends RoutingModel.OptionsProvider<DeviceModel
     }
 
     private static PortGroup<Port> playerOutputs() {
-        PortGroup player;
-        (player = new PortGroup<>("Player", 491520)).ports.add(new Port(0, "PB L"));
+        PortGroup player = new PortGroup<>("Player", 491520);
+        player.ports.add(new Port(0, "PB L"));
         player.ports.add(new Port(1, "PB R"));
         return player;
     }
