@@ -6,7 +6,7 @@ import blob.device.SourceEntry;
 import blob.dmmixer.Mixer;
 import blob.property.Property;
 import blob.property.PropertyListener;
-import blob.routing2.ModelGainHandler;
+import blob.routing2.MixerRoute;
 import blob.routing2.RoutingProvider;
 import blob.selector.SourceSelector;
 import blob.sourcepage.SourcePage;
@@ -23,7 +23,7 @@ public final class RouteSource extends SourceSelector {
     private final RoutingProvider mixerSource;
     private Property<Integer> pageValue;
     private int currentPage = -1;
-    private ModelGainHandler routeRef;
+    private MixerRoute routeRef;
     private String currentName = null;
 
     private final IndexWatcher pageWatcher = new IndexWatcher();
@@ -60,7 +60,7 @@ public final class RouteSource extends SourceSelector {
             int chan = route.channel;
 
             // Fails when the address is below the first route or the route id is past the end of
-            // the handler list; routeRef then keeps the previous handler.
+            // the route list; routeRef then keeps the previous route.
             if(route.address < 4456464 || !loadRoute(rid)) return SourceEntry.NONE;
 
             // The name is recorded before the active check so isCurrent can still compare names
@@ -138,8 +138,8 @@ public final class RouteSource extends SourceSelector {
     private boolean loadRoute(int routeId) {
         unbindRoute();
 
-        if (routeId >= mixerSource.handlers.size()) return false;
-        routeRef = mixerSource.handlers.get(routeId);
+        if (routeId >= mixerSource.routes.size()) return false;
+        routeRef = mixerSource.routes.get(routeId);
         routeRef.nameProperty.addListener(nameWatcher);
         return true;
     }

@@ -11,5 +11,5 @@ import java.util.List;
  */
 public final class RoutingProvider {
     public final List<Property<Integer>> busProperties = new ArrayList<>();
-    public final List<ModelGainHandler> handlers = new ArrayList<>();
+    public final List<MixerRoute> routes = new ArrayList<>();
 }

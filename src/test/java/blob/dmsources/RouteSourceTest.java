@@ -12,7 +12,7 @@ import blob.dmmixer.Mixer;
 import blob.dmmodel.DmDevice;
 import blob.dmparams.LinkKeys;
 import blob.property.Property;
-import blob.routing2.ModelGainHandler;
+import blob.routing2.MixerRoute;
 import blob.routing2.RoutingProvider;
 import blob.sourcepage.SourcePage;
 
@@ -36,9 +36,9 @@ class RouteSourceTest {
 		mixer = (Mixer) app.mixer;
 		routing.busProperties.add(new Property<>(0));
 		for (int r = 0; r < 3; r++) {
-			ModelGainHandler route = new ModelGainHandler(new Property<>("Route " + r));
+			MixerRoute route = new MixerRoute(new Property<>("Route " + r));
 			route.active = true;
-			routing.handlers.add(route);
+			routing.routes.add(route);
 		}
 	}
 
@@ -79,18 +79,18 @@ class RouteSourceTest {
 		assertFalse(source.isCurrent(106496, 1));
 
 		// an upper-bank route takes the entries after the first 128
-		routing.handlers.get(1).upperBank = true;
+		routing.routes.get(1).upperBank = true;
 		routing.busProperties.get(0).set(port(ROUTES + 16, 3), this);
 		assertEquals(List.of(entry(106497, 131)), heard);
 
 		// a rename of the route is heard, a rename of the route left is not
-		routing.handlers.get(1).nameProperty.set("Stage", this);
-		routing.handlers.get(2).nameProperty.set("Stage", this);
+		routing.routes.get(1).nameProperty.set("Stage", this);
+		routing.routes.get(2).nameProperty.set("Stage", this);
 		assertEquals(2, heard.size());
 
-		// no port, an inactive route or a route without handler: no source
+		// no port, an inactive route or a route not in the list: no source
 		assertSame(SourceEntry.NONE, resolveAt(source, 0));
-		routing.handlers.get(0).active = false;
+		routing.routes.get(0).active = false;
 		assertSame(SourceEntry.NONE, resolveAt(source, port(ROUTES, 1)));
 		assertSame(SourceEntry.NONE, resolveAt(source, port(ROUTES + 3 * 16, 1)));
 
