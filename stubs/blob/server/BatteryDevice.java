@@ -14,7 +14,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the battery-powered device that {@link Server2} reaches over TCP (port 0xC500) as a
+ * Stand-in for the battery-powered device that {@link DeviceClient} reaches over TCP (port 0xC500) as a
  * MIDI byte stream of SysEx messages. It listens on 127.0.0.1, one client at a time, and answers
  * each device-info request (type 0x30, command 0x31) with its name (8 ASCII chars) and battery
  * level, which may change while it runs.

@@ -22,7 +22,7 @@ public final class PacketFramer implements ParserListener {
 	private final Callback<Packet> listener;
 	private Fragment pendingFragment;
 
-	public PacketFramer(final Server2 listener) {
+	public PacketFramer(final DeviceClient listener) {
 		this.headerBuffer = new Header();
 		this.frame = new FrameBase(this.headerBuffer);
 		this.listener = listener;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class Server2Test {
+class DeviceClientTest {
 
 	private static byte[] bytes(int... values) {
 		byte[] b = new byte[values.length];
@@ -24,7 +24,7 @@ class Server2Test {
 	}
 
 	private static List<Packet> parse(byte[]... chunks) {
-		Server2 client = new Server2();
+		DeviceClient client = new DeviceClient();
 		List<Packet> packets = new ArrayList<>();
 		client.callback = packets::add;
 		for (byte[] chunk : chunks) client.onPacket(chunk, chunk.length, null, 0);
@@ -34,7 +34,7 @@ class Server2Test {
 	@Test
 	void readsNameAndBatteryFromTheDevice() throws Exception {
 		try (BatteryDevice device = new BatteryDevice(0xC500, "Pack 7", 42)) {
-			Server2 client = new Server2();
+			DeviceClient client = new DeviceClient();
 			try {
 				client.sendCommand(new Command(InetAddress.getLoopbackAddress()));
 				assertEquals(100, client.state.state);

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * TCP client that frames device packets and tracks device name and battery.
  */
-public final class Server2 extends AbstractSocket<Server2> implements Callback {
+public final class DeviceClient extends AbstractSocket<DeviceClient> implements Callback {
 	private final PacketFramer packetHandler;
 	private final Decoder reader;
 
@@ -29,7 +29,7 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 
 	public final Socket socket = SocketFactory.createTcp(0xC500);
 
-	public Server2() {
+	public DeviceClient() {
 		packetHandler = new PacketFramer(this);
 		reader = new Decoder(packetHandler, () -> {
 		});
@@ -92,9 +92,9 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 	}
 
 	@Override
-	public final void onPacket(final byte[] buffer, final int Count, final InetAddress address, final int port) {
+	public final void onPacket(final byte[] buffer, final int count, final InetAddress address, final int port) {
 		// Bytes go to the decoder, which drives the framer and handlePacket.
-		this.reader.feed(buffer, Count);
+		this.reader.feed(buffer, count);
 	}
 
 	private void handlePacket(final Packet packet) {
