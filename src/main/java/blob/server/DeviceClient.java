@@ -60,7 +60,8 @@ public final class DeviceClient extends AbstractSocket<DeviceClient> implements 
 
 		final DataPacket data;
 
-		(data = new DataPacket(new Header())).header.type = 0x30;
+		data = new DataPacket(new Header());
+		data.header.type = 0x30;
 		data.command = 0x31;
 		data.data = new byte[]{0};
 

@@ -41,13 +41,16 @@ public final class PacketFramer implements ParserListener {
 		// types are dropped.
 		if (this.headerBuffer.type == 0x10 || headerBuffer.type == 0x30) {
 			this.frame.readHeader(buffer);
-			(frameBase = this.createPacket(this.frame)).read(buffer);
+			frameBase = this.createPacket(this.frame);
+			frameBase.read(buffer);
 			this.listener.onPacketParsed(frameBase);
 		} else if (this.headerBuffer.type == 0x20) {
-			(priorityInfo = new Info2(this.headerBuffer)).read(buffer);
+			priorityInfo = new Info2(this.headerBuffer);
+			priorityInfo.read(buffer);
 			this.listener.onPacketParsed(priorityInfo);
 		} else if (this.headerBuffer.type == 0x00) {
-			(fragment = new Fragment(this.headerBuffer)).read(buffer);
+			fragment = new Fragment(this.headerBuffer);
+			fragment.read(buffer);
 			// Index 0 starts a new assembly and drops any unfinished one.
 			if (fragment.index == 0)
 				pendingFragment = fragment;
