@@ -90,7 +90,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	{
 		super.load (in);
 		
-		file = in.getString ("file", (String) null);
+		file = in.getString ("file", null);
 		
 		// A missing "sScopes" key reads as an empty array, which leaves the list empty so create
 		// falls back to the defaults.
@@ -108,7 +108,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		
 		// Only an empty list gets the defaults. A saved selection, even one holding a single
 		// layer, is kept as it is.
-		if (scopes.isEmpty ()) scopes.addAll (((AppModel) model).store.defaultScopes ());
+		if (scopes.isEmpty ()) scopes.addAll (model.store.defaultScopes ());
 		
 		toolbar = new FileTransfer (frame, model.storage);
 
@@ -120,7 +120,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		frame.show (table);
 
 		// listen for settings changes
-		((AppModel) model).store.setListener (this);
+		model.store.setListener (this);
 	}
 	
 	@Override
@@ -130,7 +130,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		
 		// Clears the listener so store change events do not reach a destroyed panel whose table is
 		// already gone.
-		if (((AppModel) model).store != null) ((AppModel) model).store.setListener ((ScopeSettingsPanel)null);
+		if (model.store != null) model.store.setListener (null);
 		if (table != null) {table.release(); table = null;}
 		// Emptied after release so a later create starts with the store defaults again.
 		scopes.clear ();
@@ -184,7 +184,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				// entry is saved without overwrite.
 				dialog.show ((name) ->
 				{
-					new SaveAction (frame, (AppModel) model, table.content, false, name).onClick (0);
+					new SaveAction (frame, model, table.content, false, name).onClick (0);
 					return true;
 				});
 				
@@ -196,7 +196,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					// Result 1 opens text input; any other result imports a file.
 					if (result == 1) inputManager.open (frame);
 					
-					else toolbar.importFiles (0, (Runnable) null);
+					else toolbar.importFiles (0, null);
 				});
 				
 				epp.buildMenu ();
@@ -406,7 +406,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					r.cells[1] = Properties.create (TextUtil.formatDate (scope.modified * 1000L));
 					
 					// show the layout name if the layout is known
-					Entry layout = Entry.catalog ().find ((long) scope.layoutId);
+					Entry layout = Entry.catalog ().find (scope.layoutId);
 					if (layout != null)
 						r.cells[2] = Properties.create (layout.info ().name + "\n" + scope.description);
 					else 
@@ -759,7 +759,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			
 			// A bound row listens to the mixer name so its indicator follows selection changes
 			// until released.
-			selection = ((SettingsItem) row.item.getValue ().item).mixer.name;
+			selection = row.item.getValue ().item.mixer.name;
 			selection.addListener (this);
 			updateSelected (selection.get ());
 		}
