@@ -70,7 +70,7 @@ import java.util.Set;
  */
 public final class ScopeSettingsPanel extends SettingsPanelBase implements SettingsListener
 {
-	private FileTransfer toolbar;
+	private FileTransfer fileTransfer;
 	private TablePane<SettingsTable> table;
 	private String file;
 	
@@ -80,9 +80,9 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	 */
 	private final List<Integer> scopes = new ArrayList();
 	
-	public ScopeSettingsPanel (Host dc)
+	public ScopeSettingsPanel (Host host)
 	{
-		super(dc, 18);
+		super(host, 18);
 	}
 	
 	@Override
@@ -110,9 +110,9 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		// layer, is kept as it is.
 		if (scopes.isEmpty ()) scopes.addAll (model.store.defaultScopes ());
 		
-		toolbar = new FileTransfer (frame, model.storage);
+		fileTransfer = new FileTransfer (frame, model.storage);
 
-		SettingsTable orig = new SettingsTable (frame, model, toolbar, config);
+		SettingsTable orig = new SettingsTable (frame, model, fileTransfer, config);
 		// The table is handed the panel's own list rather than a copy, so switch toggles change
 		// what save writes.
 		orig.setScopes (scopes);
@@ -163,14 +163,14 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 	}
 	
 	@Override
-	public final void fillMenu (MenuItem dd)
+	public final void fillMenu (MenuItem menu)
 	{
-		dd.addItem (1, "New", "new", 0);
-		dd.addItem (2, "Import", "import", 0);
+		menu.addItem (1, "New", "new", 0);
+		menu.addItem (2, "Import", "import", 0);
 	}
 	
 	@Override
-	public final boolean onMenuItem (int id, Widget comp)
+	public final boolean onMenuItem (int id, Widget source)
 	{
 		switch (id)
 		{
@@ -196,7 +196,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					// Result 1 opens text input; any other result imports a file.
 					if (result == 1) inputManager.open (frame);
 					
-					else toolbar.importFiles (0, null);
+					else fileTransfer.importFiles (0, null);
 				});
 				
 				epp.buildMenu ();
@@ -234,7 +234,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		private final Property<Boolean> showAllValue = Properties.create (false);
 		
 		private final AppModel settings;
-		private final FileTransfer scopeEditor;
+		private final FileTransfer fileTransfer;
 		
 		private final List<SettingsLayer> layers;
 		final DataTable<SettingsItem> table;
@@ -247,11 +247,11 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		 */
 		List<Integer> scopeList;
 		
-		public SettingsTable (AppContext ap, AppModel settings, FileTransfer scopeEditor, JsonNode autosaveNode)
+		public SettingsTable (AppContext ap, AppModel settings, FileTransfer fileTransfer, JsonNode autosaveNode)
 		{
 			super (ap);
 			this.settings = settings;
-			this.scopeEditor = scopeEditor;
+			this.fileTransfer = fileTransfer;
 
 			layers = settings.store.layers ();
 
@@ -294,7 +294,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			table = new DataTable<> (ap, cols, this);
 			// Every row gets the same layers list so its indicator columns line up with the layer
 			// switches.
-			table.rowFactory = (blaz, n, cs) -> new SettingsRow (blaz, n, cs, layers);
+			table.rowFactory = (ac, index, columns) -> new SettingsRow (ac, index, columns, layers);
 			addChild (table);
 			
 			// listen for show-all changes
@@ -338,7 +338,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		@Override
 		public final List<IndexedValue<LibraryItem<SettingsItem>>> getItems ()
 		{
-			final Mixer currId = settings.mixer;
+			final Mixer mixer = settings.mixer;
 			final List<IndexedValue<LibraryItem<SettingsItem>>> items = new ArrayList ();
 
 			int index = 0;
@@ -352,11 +352,11 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 				final int rootGroup = root.group.getId ();
 				
 				// find all settings files referenced by the catalog, each one once
-				Catalog lb = Entry.catalog ();
+				Catalog catalog = Entry.catalog ();
 				// A catalog can refer to the same file from several refs. The set makes each file
 				// be read only once.
 				Set<String> existing = new HashSet ();
-				for (Bank bank : lb.banks) for (Node setList : bank.entries)
+				for (Bank bank : catalog.banks) for (Node setList : bank.entries)
 					for (Ref setRef : setList.refs ())
 					{
 						String name = setList.resolve (setRef.index).target ().config.fileName ();
@@ -374,12 +374,12 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						// Indexes keep counting across files, so they stay unique over the whole
 						// list.
 						for (LibraryItem l : new ScopeStore (in, settings.store).entries ())
-							items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, currId, isRoot)), index++));
+							items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, mixer, isRoot)), index++));
 					}
 			}
 			
 			else for (LibraryItem l : settings.store.entries ())
-				items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, currId, true)), index++));
+				items.add (IndexedValue.of (new LibraryItem (l.file, new SettingsItem ((Scope) l.item, mixer, true)), index++));
 			
 			return items;
 		}
@@ -418,9 +418,9 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final MenuItem createItemMenu (IndexedValue d1)
+		public final MenuItem createItemMenu (IndexedValue row)
 		{
-			boolean saved = ((SettingsItem) ((LibraryItem) d1.getValue ()).item).isSaved;
+			boolean saved = ((SettingsItem) ((LibraryItem) row.getValue ()).item).isSaved;
 			
 			MenuItem p = new MenuItem ();
 			// Entries from other files can only be imported or deleted; load, save and rename
@@ -528,9 +528,9 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 						}
 						
 						@Override
-						public void exportTo (File dst, ExportPopup.TempFileCleaner cdl)
+						public void exportTo (File dst, ExportPopup.TempFileCleaner cleaner)
 						{
-							scopeEditor.shareFile (dst, cdl);
+							fileTransfer.shareFile (dst, cleaner);
 						}
 					});
 					
@@ -539,7 +539,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 			}
 		}
 		
-		private void confirmLoad (Scope item, Runnable cdl)
+		private void confirmLoad (Scope item, Runnable then)
 		{
 			MessageDialog gd = new MessageDialog (context, "Load settings " + item.name + "?");
 			gd.setTitle ("Load settings");
@@ -552,7 +552,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 					try
 					{
 						settings.store.load (item, scopeList, true);
-						cdl.run ();
+						then.run ();
 					}
 					catch (IOException | LoadException x)
 					{
@@ -785,7 +785,7 @@ public final class ScopeSettingsPanel extends SettingsPanelBase implements Setti
 		}
 		
 		@Override
-		public final void dataChanged (Object value, Object old)
+		public final void dataChanged (Object value, Object source)
 		{
 			updateSelected ((String) value);
 		}
