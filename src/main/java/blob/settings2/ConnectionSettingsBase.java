@@ -14,9 +14,9 @@ import blob.screen.Screen;
 public abstract class ConnectionSettingsBase extends Screen
 {
 	public ConnectionParams connection;
-	public ConnectionSettingsBase (Host dc, int q, ConnectionParams con)
+	public ConnectionSettingsBase (Host host, int id, ConnectionParams con)
 	{
-		super (dc, q);
+		super (host, id);
 		
 		connection = con;
 		
