@@ -33,18 +33,18 @@ public final class UsersPage extends PinnablePopup
     * Live list from the remote settings. Edits made here change these User objects in place, and
     * list position i is also the selection index i.
     */
-   private final List<User> presets;
+   private final List<User> users;
    private final AppCore engine;
    private final Label usersLabel =
            new Label(context, "Users");
-   private final Background mixerView =
+   private final Background listBackground =
            new Background(context);
     /**
      * selectable list of user names.
      */
-   private final SelectList passwordView =
+   private final SelectList userNames =
             new SelectList(context);
-   private final UserItem userList =
+   private final UserItem userDetails =
             new UserItem(context);
 
    private final Property<Integer>selectedIndex =
@@ -53,31 +53,31 @@ public final class UsersPage extends PinnablePopup
    /**
      * construct user page.
      */
-    public UsersPage(AppContext ac, NetworkSettings appPreset,
+    public UsersPage(AppContext ac, NetworkSettings settings,
                      AppCore engine) {
         super(ac);
         setTitle("User Management");
         this.engine =engine;
-        appPreset.webApiSettings.getWebUser();
-        presets =appPreset.webApiSettings.users;
-        // Names are added in list order, so a selection index from passwordView can be used
-        // directly as an index into presets.
-        for (User user : presets) {
-           passwordView.addItem(user.name);
+        settings.webApiSettings.getWebUser();
+        users =settings.webApiSettings.users;
+        // Names are added in list order, so a selection index from userNames can be used
+        // directly as an index into users.
+        for (User user : users) {
+           userNames.addItem(user.name);
         }
        // The selection is bound before the listener is added, so dataChanged fires only on later
        // selection changes.
-       passwordView.bindSelection(selectedIndex);
+       userNames.bindSelection(selectedIndex);
        selectedIndex.addListener(this);
 
        // Needs at least one user. With an empty list, get(0) throws IndexOutOfBoundsException
        // here.
-       userList.setUser(presets.get(0));
+       userDetails.setUser(users.get(0));
         // add children.
-       addChild(mixerView);
+       addChild(listBackground);
        addChild(usersLabel);
-       addChild(passwordView);
-       addChild(userList);
+       addChild(userNames);
+       addChild(userDetails);
     }
 
     @Override
@@ -93,8 +93,8 @@ public final class UsersPage extends PinnablePopup
      */
     @Override
     public final void layoutChildren(
-            final float x1, final float y1,
-            final float x2, final float y2) {
+            final float x, final float y,
+            final float width, final float height) {
         final Arrangement column =
                 new Arrangement(
                         1, 0);
@@ -105,26 +105,26 @@ public final class UsersPage extends PinnablePopup
            content.setTop(usersLabel);
             content.center =
                     new Overlay(
-                            passwordView,
-                           mixerView).build();
+                            userNames,
+                           listBackground).build();
            // The list column takes 0.3 of the width and the user details take the remaining 0.7.
            column.add(content.build(), 0.3f);
         }
-       column.add(userList, 0.7f);
-        column.build().setBounds(x1, y1, x2, y2);
+       column.add(userDetails, 0.7f);
+        column.build().setBounds(x, y, width, height);
     }
 
     private void selectUser(final Integer index) {
        // This runs before the switch so the toggle state is written into the user shown until now.
        // In the other order, the old toggle value would be copied into the newly selected user.
-       userList.onUpdate();
-       userList.setUser(presets.get(index));
+       userDetails.onUpdate();
+       userDetails.setUser(users.get(index));
     }
 
     @Override
-    public final void dataChanged(Object source, Object data) {
-       // The property passes its new index as source. It must be a valid index into presets.
-       selectUser((Integer) source);
+    public final void dataChanged(Object value, Object source) {
+       // The property passes its new index as value. It must be a valid index into users.
+       selectUser((Integer) value);
     }
 
     /** user information. */
