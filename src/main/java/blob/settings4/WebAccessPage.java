@@ -48,11 +48,11 @@ public final class WebAccessPage extends PinnablePopup
     * Live routes list. SelectionBinding adds and removes entries in it directly, so mix selections
     * change the settings without a copy.
     */
-   private final List<UserConfig.ChannelBind>users;
-   private final User webConfig;
+   private final List<UserConfig.ChannelBind>routes;
+   private final User webUser;
 
    private final BoundProperty<Boolean>enabledValue;
-   private final AppCore appState;
+   private final AppCore app;
     private final ToggleButton enableToggle;
    private final WebAddressPage addressPanel;
     private final TextButton applyButton =
@@ -63,25 +63,25 @@ public final class WebAccessPage extends PinnablePopup
             final AppContext ac,
             final AppCore app) {
         super(ac);
-       appState =app;
+       this.app =app;
         setTitle("Web Access");
         {
-            final NetworkSettings preset = app.network;
-            users =preset.webApiSettings.channelBinds;
+            final NetworkSettings network = app.network;
+            routes =network.webApiSettings.channelBinds;
             // Web user whose apiWrite may be cleared by applyEnabled.
-            webConfig =preset.webApiSettings.getWebUser();
+            webUser =network.webApiSettings.getWebUser();
 
-           // Reads and writes preset.webApiEnabled directly, so the switch edits the settings object
+           // Reads and writes network.webApiEnabled directly, so the switch edits the settings object
            // in memory. The app is asked to save its settings only when Apply is pressed.
            enabledValue = new BoundProperty<>(
                     new Accessor() {
                         private Boolean readEnabled() {
-                            return preset.webApiEnabled;
+                            return network.webApiEnabled;
                         }
 
                         private void writeEnabled(
                                 final Boolean value) {
-                            preset.webApiEnabled =value;
+                            network.webApiEnabled =value;
                         }
 
                         @Override
@@ -126,8 +126,8 @@ public final class WebAccessPage extends PinnablePopup
 
     @Override
     public final void layoutChildren(
-            final float x1, final float y1,
-            final float x2, final float y2) {
+            final float x, final float y,
+            final float width, final float height) {
         final BorderLayout spacingBuilder =
                 new BorderLayout(
                         2 * Dimens.spacing);
@@ -147,17 +147,17 @@ public final class WebAccessPage extends PinnablePopup
         }
         spacingBuilder.center = currentView;
        spacingBuilder.setBottom(applyButton);
-        spacingBuilder.build().setBounds(x1, y1, x2, y2);
+        spacingBuilder.build().setBounds(x, y, width, height);
     }
 
     @Override
     public final void onClick(final int source) {
         // Apply closes the popup, posts event 13 and then saves the settings.
         close();
-       appState.events.post(13,
-                appState.network, this);
+       app.events.post(13,
+                app.network, this);
        // A failed save is logged; the popup still closes and the changes stay only in memory.
-       appState.saveSettings();
+       app.saveSettings();
     }
 
     // enable/disable web access.
@@ -166,11 +166,11 @@ public final class WebAccessPage extends PinnablePopup
         // Only user toggles, which have a non-null sender, change apiWrite and post event 9.
         if (sender != null) {
             // Turning web access on removes write access from a web user that has no password.
-            if (enabled && !webConfig.hasPassword() &&
-                   webConfig.apiWrite)
-               webConfig.apiWrite = false; // no write access without a password.
-           appState.events.post(9,
-                    appState.network, this);
+            if (enabled && !webUser.hasPassword() &&
+                   webUser.apiWrite)
+               webUser.apiWrite = false; // no write access without a password.
+           app.events.post(9,
+                    app.network, this);
         }
        addressPanel.setVisible(enabled);
         if (enabled)
@@ -193,17 +193,17 @@ public final class WebAccessPage extends PinnablePopup
        removeChild(currentView);
        // A new page is built on every enable, so it reads the current routes.
        currentView = new MixSelectPage(context,
-               appState, users);
+               app, routes);
        addChild(currentView);
         if (height > 0)
             layout();
     }
 
     @Override
-    public final void dataChanged(Object source, Object data) {
-       // The new switch value arrives as source and the sender as data. That sender tells
+    public final void dataChanged(Object value, Object source) {
+       // The new switch value arrives as value and the sender as source. That sender tells
        // applyEnabled whether this is a user change.
-       applyEnabled((Boolean) source, data);
+       applyEnabled((Boolean) value, source);
     }
 
     /** page showing the URL of the web access. */
@@ -291,7 +291,7 @@ public final class WebAccessPage extends PinnablePopup
          */
         public MixSelectPage(final AppContext ac,
                              final AppCore app,
-                             final List<UserConfig.ChannelBind> users) {
+                             final List<UserConfig.ChannelBind> routes) {
             super(ac);
            mixLabel = new Label(ac,
                     Strings.get("webAccess.mixSel"));
@@ -310,7 +310,7 @@ public final class WebAccessPage extends PinnablePopup
                     // step. Selector entry i is therefore controlled by binding i.
                     final SelectionBinding binding =
                             new SelectionBinding(
-                                    users,
+                                    routes,
                                     instance.id);
                     bindings.add(new BoundProperty<>(
                             binding));
