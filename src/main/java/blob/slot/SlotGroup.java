@@ -21,5 +21,5 @@ public abstract class SlotGroup {
     /**
      * The firmware versions this group serves.
      */
-    public abstract Version[] getAddresses();
+    public abstract Version[] getFirmwareVersions();
 }

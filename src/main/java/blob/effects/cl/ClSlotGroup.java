@@ -23,8 +23,8 @@ public final class ClSlotGroup extends SlotGroup {
     }
 
     @Override
-    public final Version[] getAddresses() {
-        // Six fixed addresses, all with first part 5, are returned in a new array on every call,
+    public final Version[] getFirmwareVersions() {
+        // Six fixed versions, all with first part 5, are returned in a new array on every call,
         // so callers may modify the result freely.
         return new Version[] {
                 Versions.of(5, 80),

@@ -32,7 +32,7 @@ class ClEffectTypeTest {
         assertEquals(1, groups.length);
         assertEquals(1, groups[0].index);
         assertTrue(groups[0].createDevice() instanceof ClDevice);
-        Version[] firmware = groups[0].getAddresses();
+        Version[] firmware = groups[0].getFirmwareVersions();
         assertEquals(6, firmware.length);
         assertEquals(Versions.of(5, 81), firmware[1]);
         assertEquals(Versions.of(5, 93), firmware[5]);
