@@ -19,7 +19,7 @@ import blob.values.Keys;
 import blob.values.Value;
 
 /**
- * Source for a single channel. Only the headers and the plan task carry content; every other
+ * Source for a single channel. Only the strip and the plan task carry content; every other
  * capability returns null.
  */
 public final class ChannelSource extends Source<Engine> {
@@ -42,14 +42,14 @@ public final class ChannelSource extends Source<Engine> {
      * Returns a strip holding exactly one entry, keyed and valued by empty strings.
      */
     @Override
-    public final ChannelStrip getHeaders() {
+    public final ChannelStrip getStrip() {
         final ChannelStrip strip = new ChannelStrip();
         strip.add(new Value<String>(Keys.of(""), ""));
         return strip;
     }
 
     @Override
-    public final HpfFilter getBody() {
+    public final HpfFilter getHpf() {
         return null;
     }
 
@@ -63,12 +63,12 @@ public final class ChannelSource extends Source<Engine> {
     }
 
     @Override
-    public final GateEffect getAuth() {
+    public final GateEffect getGate() {
         return null;
     }
 
     @Override
-    public final DynamicsEffect getCache() {
+    public final DynamicsEffect getDynamics() {
         return null;
     }
 
@@ -83,7 +83,7 @@ public final class ChannelSource extends Source<Engine> {
     }
 
     @Override
-    public final DelayEffect getPolicy() {
+    public final DelayEffect getDelay() {
         return null;
     }
 

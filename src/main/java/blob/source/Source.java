@@ -37,21 +37,21 @@ public abstract class Source<E extends AbstractEngine> {
 
     public abstract Property<Boolean> getStatus();
 
-    public abstract ChannelStrip getHeaders();
+    public abstract ChannelStrip getStrip();
 
-    public abstract HpfFilter getBody();
+    public abstract HpfFilter getHpf();
 
     public abstract PlanTask<?> createTask();
 
-    public abstract GateEffect getAuth();
+    public abstract GateEffect getGate();
 
-    public abstract DynamicsEffect getCache();
+    public abstract DynamicsEffect getDynamics();
 
     public abstract TimerControl getTimer();
 
     public abstract RetryControl getRetry();
 
-    public abstract DelayEffect getPolicy();
+    public abstract DelayEffect getDelay();
 
     public abstract FilterEffect getFilter();
 }
