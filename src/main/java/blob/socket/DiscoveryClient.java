@@ -21,19 +21,19 @@ public final class DiscoveryClient extends DnsClient implements TimeoutListener 
     private final String[][] targetParts;
     private final TimeoutTimer scheduler = new TimeoutTimer(1000);
 
-    public DiscoveryClient(String[] targetHost, DnsClient.Handler helloSvcRapHandler) {
-        super(helloSvcRapHandler);
-        this.targets = targetHost;
+    public DiscoveryClient(String[] targetHosts, DnsClient.Handler handler) {
+        super(handler);
+        this.targets = targetHosts;
         // Targets are split into dot-separated labels once, so each answer compares label lists
         // without splitting again.
-        this.targetParts = splitTargets(targetHost);
+        this.targetParts = splitTargets(targetHosts);
         scheduler.listener = this;
     }
 
-    public DiscoveryClient(String[] targetHost, JoinHandler join, TcpServer svcSocket) {
-        super(svcSocket, join);
-        this.targets = targetHost;
-        this.targetParts = splitTargets(targetHost);
+    public DiscoveryClient(String[] targetHosts, JoinHandler join, TcpServer socket) {
+        super(socket, join);
+        this.targets = targetHosts;
+        this.targetParts = splitTargets(targetHosts);
         scheduler.listener = this;
     }
 
