@@ -30,18 +30,18 @@ public final class ChannelPan {
     ChannelPan(final StereoPanStrategy strategy) {
         this.strategy = strategy;
 
-        gain.addListener((property, value)->{
+        gain.addListener((value, source)->{
             // Set while pushing values to the strategy, so changes caused by this object are not
             // sent back.
             if(updating) {
                 // guard
-            } else if(!guard.shouldIgnore(value)) {
-                if(value == null) return;
+            } else if(!guard.shouldIgnore(source)) {
+                if(source == null) return;
                 updating = true;
                 // When the stereo link is active, gain edits are ignored and overwritten from the
                 // current bus values.
                 if(strategy.isActive()) {
-                    applyFrom(value);
+                    applyFrom(source);
                     updating = false;
                 } else {
                     strategy.setGainPan(gain.get(), pan.get(), false);
@@ -51,11 +51,11 @@ public final class ChannelPan {
         });
 
 
-        pan.addListener((property, value)->{
+        pan.addListener((value, source)->{
             if(updating) {
                 // guard
-            }else if(!guard.shouldIgnore(value)) {
-                if(value == null) return;
+            }else if(!guard.shouldIgnore(source)) {
+                if(source == null) return;
                 updating = true;
                 strategy.setGainPan(gain.get(), pan.get(), strategy.isActive());
                 updating = false;
@@ -140,8 +140,8 @@ public final class ChannelPan {
         }
 
         @Override
-        public void dataChanged(Object oldValue, Object newValue) {
-            notifyCallback(newValue);
+        public void dataChanged(Object value, Object source) {
+            notifyCallback(source);
         }
 
     }

@@ -63,8 +63,8 @@ public final class SendLinker implements SyncLink {
         }
 
         @Override
-        public final void dataChanged(Object oldValue, Object newValue) {
-            forward(newValue);
+        public final void dataChanged(Object value, Object source) {
+            forward(source);
         }
     }
 
@@ -80,8 +80,8 @@ public final class SendLinker implements SyncLink {
         }
 
         @Override
-        public final void dataChanged(Object oldValue, Object newValue) {
-            reverse(newValue);
+        public final void dataChanged(Object value, Object source) {
+            reverse(source);
         }
     }
 

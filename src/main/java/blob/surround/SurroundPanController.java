@@ -312,7 +312,7 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
 
     // Called when a tracked stereo link state changes
     @Override
-    public void dataChanged(Object oldValue, Object newValue) {
+    public void dataChanged(Object value, Object source) {
         scheduleApply();
     }
 }
