@@ -98,7 +98,7 @@ public final class ChannelPan {
 
         public abstract Pair<Float, Float> getPanValues();
 
-        public abstract void setGainPan(float value, float value1, boolean isActive);
+        public abstract void setGainPan(float gain, float pan, boolean active);
 
         public abstract boolean isActive();
 
@@ -106,9 +106,9 @@ public final class ChannelPan {
             callback.exec(value);
         }
 
-        static double toLinear(Property<Float> pannedAudioChannels) {
-            ValueRange scale = pannedAudioChannels.getRange();
-            float value = scale.normalizedToDisplay(scale.valueToNormalized(pannedAudioChannels.get()));
+        static double toLinear(Property<Float> level) {
+            ValueRange scale = level.getRange();
+            float value = scale.normalizedToDisplay(scale.valueToNormalized(level.get()));
             // Values within 1 dB of the scale floor count as silence, so acos in getPanValues
             // yields pan 1.
             if(value <= scale.normalizedToDisplay(0f)+1) {
@@ -119,16 +119,16 @@ public final class ChannelPan {
             return i;
         }
 
-        final void setGainFromLinear(Property<Float> pannedAudioChannel, double gainPanLeft) {
-            ValueRange sc = pannedAudioChannel.getRange();
-            double db = 20 * Math.log10(gainPanLeft);
+        final void setGainFromLinear(Property<Float> level, double linear) {
+            ValueRange sc = level.getRange();
+            double db = 20 * Math.log10(linear);
             // Zero gain gives -infinity dB; that and anything below -120 dB map to the scale
             // floor.
             if(Double.isInfinite(db) || Double.isNaN(db) || db < -120) {
                 db = sc.normalizedToDisplay(0f);
             }
-            float newGainLeft = sc.normalizedToValue(sc.displayToNormalized((float) db));
-            pannedAudioChannel.set(newGainLeft, this);
+            float newLevel = sc.normalizedToValue(sc.displayToNormalized((float) db));
+            level.set(newLevel, this);
         }
 
         /**
@@ -147,43 +147,43 @@ public final class ChannelPan {
     }
 
     public static final class StereoPanStrategy extends PanStrategy {
-        private final Property<Float> gainSend;
-        private final Property<Float> panSend;
-        private final Property<Float> gainReturn;
-        private final Property<Float> panReturn;
+        private final Property<Float> frontPan;
+        private final Property<Float> frontLevel;
+        private final Property<Float> backPan;
+        private final Property<Float> backLevel;
 
-        public StereoPanStrategy(Channel channel, Property<Float> gainSend, Property<Float> panSend, Property<Float> gainReturn, Property<Float> panReturn) {
+        public StereoPanStrategy(Channel channel, Property<Float> frontPan, Property<Float> frontLevel, Property<Float> backPan, Property<Float> backLevel) {
             super(channel);
-            this.gainSend = gainSend;
-            this.panSend = panSend;
-            this.gainReturn = gainReturn;
-            this.panReturn = panReturn;
+            this.frontPan = frontPan;
+            this.frontLevel = frontLevel;
+            this.backPan = backPan;
+            this.backLevel = backLevel;
         }
 
         @Override
         public final void setCallback(Callbacks.Callback<Object> guardedEditsCallback) {
             super.setCallback(guardedEditsCallback);
 
-            gainSend.addListener(this);
-            panSend.addListener(this);
-            gainReturn.addListener(this);
-            panReturn.addListener(this);
+            frontPan.addListener(this);
+            frontLevel.addListener(this);
+            backPan.addListener(this);
+            backLevel.addListener(this);
         }
 
         @Override
         public final void refresh() {
-            gainSend.removeListener(this);
-            panSend.removeListener(this);
-            gainReturn.removeListener(this);
-            panReturn.removeListener(this);
+            frontPan.removeListener(this);
+            frontLevel.removeListener(this);
+            backPan.removeListener(this);
+            backLevel.removeListener(this);
         }
 
         @Override
         public final Pair<Float, Float> getPanValues() {
-            float gain = gainSend.getRange().valueToNormalized(gainSend.get());
-            // Inverse of panCoefficients, using only the send side: a linear level of 0.707 gives
+            float gain = frontPan.getRange().valueToNormalized(frontPan.get());
+            // Inverse of panCoefficients, using only the front side: a linear level of 0.707 gives
             // pan 0.5.
-            float pan = (float) (Math.acos(toLinear(panSend)) / (Math.PI / 2.0));
+            float pan = (float) (Math.acos(toLinear(frontLevel)) / (Math.PI / 2.0));
             return new Pair<>(gain, pan);
         }
 
@@ -191,21 +191,21 @@ public final class ChannelPan {
         public final void setGainPan(float gain, float pan, boolean active) {
             // Gain goes to both buses only when the stereo link is inactive; pan always updates.
             if(!active) {
-                float newGain = gainSend.getRange().normalizedToValue(gain);
-                gainSend.set(newGain, this);
-                gainReturn.set(newGain, this);
+                float newGain = frontPan.getRange().normalizedToValue(gain);
+                frontPan.set(newGain, this);
+                backPan.set(newGain, this);
             }
 
             Pair<Double, Double> panCoefficients = PanStrategy.panCoefficients(pan);
-            setGainFromLinear(panSend, panCoefficients.first);
-            setGainFromLinear(panReturn, panCoefficients.second);
+            setGainFromLinear(frontLevel, panCoefficients.first);
+            setGainFromLinear(backLevel, panCoefficients.second);
         }
 
         @Override
         public final boolean isActive() {
-            StereoLink c = this.channel.stereoLink;
-            if(c!=null) {
-                return c.active.get();
+            StereoLink link = this.channel.stereoLink;
+            if(link!=null) {
+                return link.active.get();
             }
             return false;
         }
