@@ -115,8 +115,7 @@ public final class ChannelPan {
                 return 0f;
             }
             // Capped at 1 so acos stays defined; for example -6 dB gives about 0.5.
-            double i = Math.min(1, Math.pow(10, value/20.0));
-            return i;
+            return Math.min(1, Math.pow(10, value/20.0));
         }
 
         final void setGainFromLinear(Property<Float> level, double linear) {
