@@ -97,17 +97,17 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
 
         // Front and back targets resolve against the session layout, so the same settings can map
         // to different channels per layout.
-        ChannelLayout surroundType = this.track.session.layout;
+        ChannelLayout layout = this.track.session.layout;
 
         // Channels the front and back targets resolve to
-        Channel frontTarget = candidate.front.resolve(surroundType, this.track);
-        Channel backTarget = candidate.back.resolve(surroundType, this.track);
+        Channel frontTarget = candidate.front.resolve(layout, this.track);
+        Channel backTarget = candidate.back.resolve(layout, this.track);
 
         // Mix targets of the track
-        Route[] channels = this.track.mixTargets;
+        Route[] mixTargets = this.track.mixTargets;
 
-        Route<MixTarget> frontChannel = findChannelPan(frontTarget, channels);
-        Route<MixTarget> backChannel = findChannelPan(backTarget, channels);
+        Route<MixTarget> frontChannel = findMixTarget(frontTarget, mixTargets);
+        Route<MixTarget> backChannel = findMixTarget(backTarget, mixTargets);
 
         // A target that resolves to a channel outside the track's mix targets is an error and
         // leaves the stored settings unchanged.
@@ -160,42 +160,42 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
      * Adds a surround pan control to every send of the track that has gain and pan
      * towards both mix targets.
      *
-     * @param channelPan The mix target used as the front channel
-     * @param returnPan  The mix target used as the back channel
+     * @param front The mix target used as the front channel
+     * @param back  The mix target used as the back channel
      */
-    private void linkChannels(Route<MixTarget> channelPan, Route<MixTarget> returnPan) throws JsonException {
+    private void linkChannels(Route<MixTarget> front, Route<MixTarget> back) throws JsonException {
         // Both buses are checked before any send is changed, so a mono bus leaves every send
         // untouched.
-        Channel busSend = (Channel) channelPan.getTarget();
-        if (!isStereo(busSend)) {
-            throw new JsonException(busSend + " is not stereo");
+        Channel frontBus = (Channel) front.getTarget();
+        if (!isStereo(frontBus)) {
+            throw new JsonException(frontBus + " is not stereo");
         }
 
-        Channel returnBus = (Channel) returnPan.getTarget();
-        if (!isStereo(returnBus)) {
-            throw new JsonException(returnBus + " is not stereo");
+        Channel backBus = (Channel) back.getTarget();
+        if (!isStereo(backBus)) {
+            throw new JsonException(backBus + " is not stereo");
         }
 
-        if(busSend == returnBus) {
+        if(frontBus == backBus) {
             throw new JsonException("Must be different channels");
         }
 
         // Sends without gain and pan towards both buses are skipped; partial links are never
         // created.
-        for (Channel track_send : this.track.sends) {
-            GainPan mixChannelGainPanSend = this.track.getGainPan(track_send, channelPan.id);
-            GainPan mixChannelGainPanReturn = this.track.getGainPan(track_send, returnPan.id);
+        for (Channel send : this.track.sends) {
+            GainPan toFront = this.track.getGainPan(send, front.id);
+            GainPan toBack = this.track.getGainPan(send, back.id);
 
             // Skip sends that lack gain or pan towards either target
-            if(mixChannelGainPanSend.pan == null || mixChannelGainPanSend.gain == null || mixChannelGainPanReturn.gain == null || mixChannelGainPanReturn.pan==null) continue;
+            if(toFront.pan == null || toFront.gain == null || toBack.gain == null || toBack.pan==null) continue;
 
             // Valid linking
             ChannelPan newChannelPan = new ChannelPan(new ChannelPan.StereoPanStrategy(
-                    track_send,
-                    mixChannelGainPanSend.pan,
-                    mixChannelGainPanSend.gain,
-                    mixChannelGainPanReturn.pan,
-                    mixChannelGainPanReturn.gain
+                    send,
+                    toFront.pan,
+                    toFront.gain,
+                    toBack.pan,
+                    toBack.gain
             ));
             channelPans.add(newChannelPan);
 
@@ -210,7 +210,7 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
             sendControllerRoot.bindTypedChild(panX, newChannelPan.gain).name = "X";
             sendControllerRoot.bindTypedChild(panY, newChannelPan.pan).name = "Y";
 
-            track_send.controllers.addChild(sendControllerRoot, true);
+            send.controllers.addChild(sendControllerRoot, true);
         }
 
         // Thrown after the loop, so pans already added for earlier sends stay in place.
@@ -223,21 +223,21 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
      * Returns true for a stereo link even when it is inactive; the link state is watched so a
      * toggle re-applies the route.
      */
-    private boolean isStereo(final Channel busSend) {
-        if (busSend.format.stereo) {
+    private boolean isStereo(final Channel bus) {
+        if (bus.format.stereo) {
             // Already set as stereo
             return true;
         }
 
-        if (busSend.stereoLink == null) {
+        if (bus.stereoLink == null) {
             return false;
         }
 
         // Track the link state so that a change applies the route again
-        Property<Boolean> propChangeListener = busSend.stereoLink.active;
+        Property<Boolean> linkActive = bus.stereoLink.active;
         // Listeners accumulate here until clearPans, which every re-apply runs first.
-        listeners.add(propChangeListener);
-        propChangeListener.addListener(this);
+        listeners.add(linkActive);
+        linkActive.addListener(this);
         return true;
     }
 
@@ -301,10 +301,10 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
     /**
      * Matches by identity, not equality; returns null when no route targets the channel.
      */
-    private static Route<MixTarget> findChannelPan(Channel busSend, Route<MixTarget>[] channels) {
-        for (Route<MixTarget> channel : channels) {
-            if (channel.getTarget() == busSend) {
-                return channel;
+    private static Route<MixTarget> findMixTarget(Channel target, Route<MixTarget>[] mixTargets) {
+        for (Route<MixTarget> route : mixTargets) {
+            if (route.getTarget() == target) {
+                return route;
             }
         }
         return null;
