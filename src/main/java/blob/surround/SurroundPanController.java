@@ -263,12 +263,6 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
         clearPans();
         try {
             // Unresolvable targets are ignored like failed links
-            if (false) {
-                throw (SendTarget.ResolveException) null;
-            }
-            if (false) {
-                throw (SendTarget.LookupException) null;
-            }
             applyRoute(settings);
         } catch (SendTarget.ResolveException | SendTarget.LookupException | JsonException ignored) {
         }
@@ -285,12 +279,6 @@ public final class SurroundPanController implements ConnectionListener, Ports.Li
         this.track.host.scheduler().post(() -> {
             this.clearPans();
             try {
-                if (false) {
-                    throw (SendTarget.ResolveException) null;
-                }
-                if (false) {
-                    throw (SendTarget.LookupException) null;
-                }
                 applyRoute(settings);
             } catch (SendTarget.ResolveException | SendTarget.LookupException | JsonException ignored) {
                 // Leave existing pans cleared
