@@ -14,17 +14,17 @@ public final class SendLinker implements SyncLink {
     final Property<Float> pan;
     final Property<Float> linkedGain;
     final Property<Float> linkedPan;
-    private final Node bank;
+    private final Node node;
 
-    public SendLinker(Node channel_gain_pan, Node bank) {
+    public SendLinker(Node node, Node linked) {
         // getPath reports this first node's path, whatever the second argument is.
-        this.bank = channel_gain_pan;
+        this.node = node;
 
-        gain = channel_gain_pan.getProperty(SurroundPanController.panX);
-        pan = channel_gain_pan.getProperty(SurroundPanController.panY);
+        gain = node.getProperty(SurroundPanController.panX);
+        pan = node.getProperty(SurroundPanController.panY);
 
-        linkedGain = bank.getProperty(SurroundPanController.panX);
-        linkedPan = bank.getProperty(SurroundPanController.panY);
+        linkedGain = linked.getProperty(SurroundPanController.panX);
+        linkedPan = linked.getProperty(SurroundPanController.panY);
 
         gain.addListener(forwardListener);
         pan.addListener(forwardListener);
@@ -35,7 +35,7 @@ public final class SendLinker implements SyncLink {
 
     @Override
     public String getPath() {
-        return bank.getPath();
+        return node.getPath();
     }
 
     @Override
