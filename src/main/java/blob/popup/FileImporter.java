@@ -212,7 +212,7 @@ public final class FileImporter
 	private void importSettingsFile(final File mapDir, String mapName, final blob.console.Console source, final blob.account.Credentials creds) {
 
 		final blob.storage.Archive archive = services.storage.getLibrary().getArchive(creds);
-		final blob.settings.SettingsImporter importer = new blob.settings.SettingsImporter(archive, services.settings, services.profiles);
+		final blob.settings.SettingsImporter importer = new blob.settings.SettingsImporter(archive, services.settings, services.app);
 
 		// Try to import the settings under the given name first;
 		// an existing name is handled when the settings are applied

@@ -20,16 +20,16 @@ public final class Services
 
 	public final Settings settings;
 
-	public final AppCore profiles;
+	public final AppCore app;
 
 	/** The connected console, null when none is. */
 	public final Connection connection;
 
 	public Services(AppContext ac)
 	{
-		profiles = ac.environment.getApp();
-		settings = new Settings(((blob.services.MsServices) profiles).app.layoutManager);
-		final blob.mixer.Mixer<?> mixer = profiles.mixer;
+		app = ac.environment.getApp();
+		settings = new Settings(((blob.services.MsServices) app).app.layoutManager);
+		final blob.mixer.Mixer<?> mixer = app.mixer;
 		connection = mixer == null || mixer.factory == null ? null
 			: new Connection(new blob.console.Console(mixer.factory.getName(), new blob.consoles.ConsoleModel(mixer.getModelName(), mixer.modelId)));
 	}

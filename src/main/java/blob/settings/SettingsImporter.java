@@ -23,7 +23,7 @@ public final class SettingsImporter
 	/** The name the set is kept under, once given by importAs. */
 	private String name;
 
-	public SettingsImporter(Archive archive, Settings settings, AppCore profiles)
+	public SettingsImporter(Archive archive, Settings settings, AppCore app)
 	{
 		this.archive = archive;
 	}
