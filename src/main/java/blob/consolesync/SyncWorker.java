@@ -86,7 +86,7 @@ public final class SyncWorker extends ProgressReporter implements ReplyListener,
                         wait();
                     }
                 } catch (InterruptedException interruptedException) {}
-                releaseLimiter();
+                resetWatchdog();
                 // Loops while work remains; once the queue is empty the worker finishes and the
                 // thread ends.
                 if (!queue.isEmpty()) continue;

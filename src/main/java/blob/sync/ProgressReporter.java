@@ -15,7 +15,7 @@ public abstract class ProgressReporter implements TimeoutListener
 	protected final List<SyncListener> listeners = new CopyOnWriteArrayList<>();
 
 	protected boolean paused;
-	private final TimeoutTimer limiter;
+	private final TimeoutTimer watchdog;
 
 	@Config.Value protected int maxRetries = 2;
 	protected boolean running;
@@ -25,8 +25,8 @@ public abstract class ProgressReporter implements TimeoutListener
 
 	public ProgressReporter(int timeout)
 	{
-		limiter = new TimeoutTimer(timeout);
-		limiter.listener = this;
+		watchdog = new TimeoutTimer(timeout);
+		watchdog.listener = this;
 	}
 
 	public final void addListener(SyncListener listener) { listeners.add(listener); }
@@ -49,7 +49,7 @@ public abstract class ProgressReporter implements TimeoutListener
 			setState(0);
 		}
 		running = true;
-		limiter.start();
+		watchdog.start();
 
 		onStart();
 	}
@@ -58,7 +58,7 @@ public abstract class ProgressReporter implements TimeoutListener
 	{
 		finished = false;
 		running = true;
-		limiter.start();
+		watchdog.start();
 
 		state = 1;
 		setState(0);
@@ -71,7 +71,7 @@ public abstract class ProgressReporter implements TimeoutListener
 	public final void stop()
 	{
 		running = false;
-		limiter.stop();
+		watchdog.stop();
 
 		onStop();
 	}
@@ -80,13 +80,13 @@ public abstract class ProgressReporter implements TimeoutListener
 
 	public void finish()
 	{
-		limiter.stop();
+		watchdog.stop();
 
 		running = false;
 		for (SyncListener l : listeners) l.onFinished();
 	}
 
-	protected final void releaseLimiter() { limiter.reset(); }
+	protected final void resetWatchdog() { watchdog.reset(); }
 
 	@Override
 	public void timeout() { fail("Console did not reply"); }

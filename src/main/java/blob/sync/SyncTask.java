@@ -135,7 +135,7 @@ public class SyncTask extends ProgressReporter implements Runnable
 				try { if (!active.isEmpty()) wait(); }
 				catch (InterruptedException ignored) {}
 
-				releaseLimiter();
+				resetWatchdog();
 
 				if (pending.isEmpty() && active.isEmpty())
 				{
