@@ -25,7 +25,7 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
     }
 
     @Override
-    public void a(ServerHandshake handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         // Addresses are null until this runs; traffic dumped before it would throw, so the
         // listener hears of the open afterwards.
         localAddress = getLocalSocketAddress();
@@ -35,7 +35,7 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        super.a(handshakedata);
+        super.onOpen(handshakedata);
     }
 
     @Override
@@ -67,21 +67,21 @@ public final class WebSocketDumpClient extends WebSocketAdapter2 {
     }
 
     @Override
-    public void a(ByteBuffer data) {
+    public void onMessage(ByteBuffer data) {
         // Only the frame between the buffer's position and limit is dumped, read from a copy so
         // the listener gets the buffer as it came.
         byte[] bytes = new byte[data.remaining()];
         data.duplicate().get(bytes);
         dump.writeReceived(bytes, bytes.length,
                 remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
-        super.a(data);
+        super.onMessage(data);
     }
 
     @Override
-    public void b(String text) {
+    public void onMessage(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         dump.writeReceived(bytes, bytes.length,
                 remoteAddress.getAddress(), remoteAddress.getPort(), localAddress.getAddress(), localAddress.getPort());
-        super.b(text);
+        super.onMessage(text);
     }
 }

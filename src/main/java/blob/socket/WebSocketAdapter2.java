@@ -5,12 +5,13 @@ import java.nio.ByteBuffer;
 
 import javax.net.ssl.SSLParameters;
 
+import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Adapts the underlying websocket callbacks to SocketListener calls.
  */
-public class WebSocketAdapter2 extends blob.atc.b {
+public class WebSocketAdapter2 extends WebSocketClient {
     private final SocketListener listener;
 
     public WebSocketAdapter2(URI serverUri, SocketListener listener) {
@@ -20,32 +21,32 @@ public class WebSocketAdapter2 extends blob.atc.b {
 
 
     @Override
-    public final void a(SSLParameters sslParameters) {
+    protected final void onSetSSLParameters(SSLParameters sslParameters) {
         // SSL parameters are left as they are
     }
 
     @Override
-    public void a(ServerHandshake handshake) {
+    public void onOpen(ServerHandshake handshake) {
         listener.onOpen();
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         listener.onMessage(message);
     }
 
     @Override
-    public void a(ByteBuffer message) {
+    public void onMessage(ByteBuffer message) {
         listener.onBinary(message);
     }
 
     @Override
-    public final void a(boolean remote) {
+    public final void onClose(int code, String reason, boolean remote) {
         listener.onClose(remote);
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onError(Exception e) {
         listener.onError(e);
     }
 }

@@ -123,7 +123,7 @@ class DumpingTest {
             public void onError(Exception e) {}
         });
         assertTrue(client.connectBlocking(5, TimeUnit.SECONDS));
-        client.a(ByteBuffer.wrap(new byte[]{9, 1, 2, 3, 9}, 1, 3));
+        client.onMessage(ByteBuffer.wrap(new byte[]{9, 1, 2, 3, 9}, 1, 3));
         int local = client.getLocalSocketAddress().getPort();
         client.close();
         server.stop();
