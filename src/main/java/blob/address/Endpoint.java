@@ -34,8 +34,8 @@ public class Endpoint implements Addressable
         return formatPair(a, 0) + "/" + b + "/" + c + "/" + d;
     }
 
-    public static String formatChannel(int id, int some)
+    public static String formatChannel(int id, int index)
     {
-        return formatPair(id, 0) + "/" + ((some >> 0) & 0xFF) + "/" + ((some >> 8) & 0xFF) + "/" + 0;
+        return formatPair(id, 0) + "/" + ((index >> 0) & 0xFF) + "/" + ((index >> 8) & 0xFF) + "/" + 0;
     }
 }
