@@ -36,7 +36,7 @@ public final class ConsoleMirror implements FrameReader.Handler
 		stop();
 		bus = _bus;
 		bus.add(this);
-		heartbeat.cache.start();
+		heartbeat.timer.start();
 	}
 
 	public final synchronized void stop()
@@ -44,7 +44,7 @@ public final class ConsoleMirror implements FrameReader.Handler
 		if(bus != null)
 			bus.remove(this);
 		bus = null;
-		heartbeat.cache.stop();
+		heartbeat.timer.stop();
 
 		synchronized(received)
 		{

@@ -8,7 +8,7 @@ import blob.timer.TimeoutTimer;
 
 public final class Heartbeat implements TimeoutListener
 {
-	final TimeoutTimer cache;
+	final TimeoutTimer timer;
 	private final FrameBuffer buffer;
 	private final ConsoleMirror handler;
 
@@ -18,14 +18,14 @@ public final class Heartbeat implements TimeoutListener
 		buffer = new FrameBuffer(new FrameEncoder());
 		handler = _handler;
 
-		cache = new TimeoutTimer(50);
-		cache.listener = this;
+		timer = new TimeoutTimer(50);
+		timer.listener = this;
 	}
 
 
-	public final void setOutput(FrameSink erp)
+	public final void setOutput(FrameSink sink)
 	{
-		buffer.sink = erp;
+		buffer.sink = sink;
 	}
 
 
