@@ -22,7 +22,7 @@ import org.eclipse.jetty.websocket.api.WriteCallback;
 
 public final class WsClientConnection implements BinaryListener, ConsoleSink, WriteCallback
 {
-	private final FrameReader frameWriter = new FrameReader(new ByteBuf(512));
+	private final FrameReader frameReader = new FrameReader(new ByteBuf(512));
 
 	final WebApi server;
 	final WsClient socket;
@@ -39,7 +39,7 @@ public final class WsClientConnection implements BinaryListener, ConsoleSink, Wr
 		server = _server;
 
 		console = new ConsoleMirror(this);
-		frameWriter.handler = console;
+		frameReader.handler = console;
 		
 		consoleSubscriber = new ConsoleSubscriber(this);
 
@@ -92,7 +92,7 @@ public final class WsClientConnection implements BinaryListener, ConsoleSink, Wr
 	@Override
 	public final void onBinary(byte[] bytes, int length)
 	{
-		frameWriter.write(bytes, length);
+		frameReader.write(bytes, length);
 	}
 
 	public final void sendFrame(Frame frame)
