@@ -55,8 +55,7 @@ public final class QrEncoder {
 
 		byte[] interleaved = interleave(codewordBlocks, errorBlocks);
 
-		MaskedSymbol symbol = selectBestMask(interleaved);
-		return symbol.modules;
+		return selectBestMask(interleaved).modules;
 	}
 
 	private MaskedSymbol selectBestMask(byte[] data) {
@@ -96,9 +95,7 @@ public final class QrEncoder {
 		// Only versions 7 and up carry version information.
 		if (selected.version >= 7) {
 
-				byte[] versionInfo = encodeVersionInfo();
-
-				result.writeVersionInfo(versionInfo);
+				result.writeVersionInfo(encodeVersionInfo());
 		}
 
 		return result;
@@ -223,13 +220,11 @@ public final class QrEncoder {
 		result[1] = new byte[selected.group2Blocks][];
 
 		for(int i = 0; i < this.selected.group1Blocks; i++) {
-			byte[] discrete = buffer.readBytes(selected.group1Data);
-			result[0][i] = discrete;
+			result[0][i] = buffer.readBytes(selected.group1Data);
 		}
 
 		for(int i = 0; i < this.selected.group2Blocks; i++) {
-			byte[] discrete = buffer.readBytes(selected.group2Data);
-			result[1][i] = discrete;
+			result[1][i] = buffer.readBytes(selected.group2Data);
 		}
 
 		return result;
@@ -263,8 +258,7 @@ public final class QrEncoder {
 
 					byte[] block = blockList[k];
 					if (i < block.length) {
-						byte b = block[i];
-						buffer.appendByte(b);
+						buffer.appendByte(block[i]);
 					}
 				}
 			}
