@@ -65,10 +65,10 @@ public abstract class BaseBatch {
     }
 
     /** Whether this batch belongs to the given context. */
-    public final boolean matches(RenderContext q) {
+    public final boolean matches(RenderContext other) {
          
         // Compares by identity: two contexts holding the same shader still count as different.
-        return this.context == q;
+        return this.context == other;
     }
 
     /** Whether any vertex data has been written. */
@@ -125,7 +125,7 @@ public abstract class BaseBatch {
     }
 
     /** Writes one vertex in the subclass' layout. */
-    public abstract void addVertex(float vX, float vY, float rX, float rY, float rZ, float tL);
+    public abstract void addVertex(float x, float y, float z, float color, float u, float v);
 
     /** Appends the given indices, offset by the index of the next vertex to be written. */
     public final void addIndices(final short[] idx) {
@@ -145,15 +145,15 @@ public abstract class BaseBatch {
         this.indexPos = idx2;
     }
 
-    /** Appends the given indices <code>z</code> times, moving the offset on by four vertices each time. */
-    public final void addIndicesRepeated(final short[] idx, int z) {
+    /** Appends the given indices <code>count</code> times, moving the offset on by four vertices each time. */
+    public final void addIndicesRepeated(final short[] idx, int count) {
 
         int idx2 = this.indexPos;
         int st = (this.vertexPos / floatsPerVertex);
 
-        // Each repetition assumes a quad of four vertices; with indices {0,1,2,2,3,0} and z = 2 at
+        // Each repetition assumes a quad of four vertices; with indices {0,1,2,2,3,0} and count = 2 at
         // vertex 8 this writes 8..11 and then 12..15.
-        for (int i = 0; i < z; i++, st += 4) {
+        for (int i = 0; i < count; i++, st += 4) {
 
             for (int j = 0; j < idx.length; j++) {
 
@@ -178,11 +178,10 @@ public abstract class BaseBatch {
     }
 
     /** Whether the given numbers of vertices and indices fit into an empty batch. */
-    public final boolean canFit(int floatVertexCount, int indexCount) {
+    public final boolean canFit(int vertexCount, int indexCount) {
 
-        // Takes a vertex count despite the parameter name, and uses the same strict less-than as
-        // hasRoom.
-        if (floatVertexCount * floatsPerVertex < vertices.length && indexCount < indices.length) {
+        // Uses the same strict less-than as hasRoom.
+        if (vertexCount * floatsPerVertex < vertices.length && indexCount < indices.length) {
 
             return true;
         }

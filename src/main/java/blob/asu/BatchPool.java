@@ -18,13 +18,13 @@ public final class BatchPool {
      */
     public final BaseBatch obtain(RenderContext context) {
 
-        for (BaseBatch q : batches) {
+        for (BaseBatch batch : batches) {
 
             // Only empty batches are reused, so a batch still holding unflushed data is never
             // handed out twice.
-            if (q.matches(context) && q.vertexPos == 0) {
+            if (batch.matches(context) && batch.vertexPos == 0) {
 
-                return q;
+                return batch;
             }
         }
 
@@ -39,9 +39,9 @@ public final class BatchPool {
     /** Calls {@link BaseBatch#unbind} on every batch and empties the pool. */
     public final void flushAll() {
 
-        for (BaseBatch q : batches) {
+        for (BaseBatch batch : batches) {
 
-            q.unbind();
+            batch.unbind();
         }
 
         // After clearing, obtain creates new batches instead of reusing the released ones.

@@ -16,6 +16,6 @@ public final class NullBatch extends BaseBatch {
     }
 
     @Override
-    public final void addVertex(float vX, float vY, float rX, float rY, float rZ, float tL) {
+    public final void addVertex(float x, float y, float z, float color, float u, float v) {
     }
 }

@@ -39,16 +39,16 @@ public final class PolygonBatch extends BaseBatch {
 
     /** Writes the six base floats, four values of {@link #colA} and two of {@link #colB}. */
     @Override
-    public final void addVertex(float vX, float vY, float rX, float rY, float rZ, float tL) {
+    public final void addVertex(float x, float y, float z, float color, float u, float v) {
 
         int vPos = this.vertexPos;
 
-        vertices[vPos++] = vX;
-        vertices[vPos++] = vY;
-        vertices[vPos++] = rX;
-        vertices[vPos++] = rY;
-        vertices[vPos++] = rZ;
-        vertices[vPos++] = tL;
+        vertices[vPos++] = x;
+        vertices[vPos++] = y;
+        vertices[vPos++] = z;
+        vertices[vPos++] = color;
+        vertices[vPos++] = u;
+        vertices[vPos++] = v;
 
         System.arraycopy(this.colA, 0, vertices, vPos, 4);
         vPos += 4;

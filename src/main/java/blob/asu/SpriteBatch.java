@@ -34,16 +34,16 @@ public class SpriteBatch extends BaseBatch {
 
     /** Writes the six base floats. */
     @Override
-    public final void addVertex(float vX, float vY, float rX, float rY, float rZ, float tL) {
+    public final void addVertex(float x, float y, float z, float color, float u, float v) {
 
         int vPos = this.vertexPos;
 
-        vertices[vPos++] = vX;
-        vertices[vPos++] = vY;
-        vertices[vPos++] = rX;
-        vertices[vPos++] = rY;
-        vertices[vPos++] = rZ;
-        vertices[vPos++] = tL;
+        vertices[vPos++] = x;
+        vertices[vPos++] = y;
+        vertices[vPos++] = z;
+        vertices[vPos++] = color;
+        vertices[vPos++] = u;
+        vertices[vPos++] = v;
 
         this.vertexPos = vPos;
     }
