@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /**
  * Library of CSS themes in the "themes" folder, together with the built-in themes.
@@ -54,37 +53,27 @@ public final class ThemeStore extends FileLibrary {
 
         // These five built-in themes have the selected flag set, which elsewhere means built-in:
         // they can't be exported and are read from the internal themes when their file is missing.
-        File intFile0 = new File("int-default.css");
-        List<LibraryItem<ThemeInfo>> ss = root.children;
         // The first entry is used as the root default by writeThemeWithBase, so it has to stay
         // first.
-        LibraryItem<ThemeInfo> item = new LibraryItem<>(intFile0, new ThemeInfo("Default", 0, null));
+        LibraryItem<ThemeInfo> item = new LibraryItem<>(new File("int-default.css"), new ThemeInfo("Default", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile = new File("int-high-contrast.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile, new ThemeInfo("High Contrast", 0, null));
+        item = new LibraryItem<>(new File("int-high-contrast.css"), new ThemeInfo("High Contrast", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile3 = new File("int-avantis.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile3, new ThemeInfo("Avantis", 0, null));
+        item = new LibraryItem<>(new File("int-avantis.css"), new ThemeInfo("Avantis", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile5 = new File("int-solarized-dark.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile5, new ThemeInfo("Solarized Dark", 0, null));
+        item = new LibraryItem<>(new File("int-solarized-dark.css"), new ThemeInfo("Solarized Dark", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile2 = new File("int-bubble.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile2, new ThemeInfo("Bubble", 0, null));
+        item = new LibraryItem<>(new File("int-bubble.css"), new ThemeInfo("Bubble", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
         return root;
     }
