@@ -103,15 +103,15 @@ public final class ThemeStore extends FileLibrary {
     /** Parses the CSS and reads the theme metadata from the header of its first block. */
     private ThemeInfo parseThemeStream(InputStream is, File file) throws IOException {
 
-        final CssParser rsq = new CssParser();
+        final CssParser parser = new CssParser();
         // Comments are kept because the theme's metadata is stored as a JSON header comment on the
         // first block.
-        rsq.keepComments = true;
+        parser.keepComments = true;
         final CssDocument doc;
 
         try {
 
-            doc = rsq.parse(is);
+            doc = parser.parse(is);
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -144,14 +144,14 @@ public final class ThemeStore extends FileLibrary {
     /** Reads the theme with its base themes into one document. */
     public final CssDocument readCssDocument(LibraryItem<ThemeInfo> item) throws IOException {
 
-        final CssParser rsq = new CssParser();
+        final CssParser parser = new CssParser();
         // The parser collects the default theme, then the base and then the theme itself, so later
         // rules override earlier ones.
-        writeThemeWithBase(item, rsq);
+        writeThemeWithBase(item, parser);
 
         try {
 
-            return rsq.build();
+            return parser.build();
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -193,7 +193,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Writes a new theme with the given name and base theme. */
-    public final LibraryItem<ThemeInfo> createTheme(CssDocument rsq, String name, String base) throws IOException {
+    public final LibraryItem<ThemeInfo> createTheme(CssDocument document, String name, String base) throws IOException {
 
         final File file = root.resolve(FileNames.toFileName(name) + ".css");
 
@@ -206,7 +206,7 @@ public final class ThemeStore extends FileLibrary {
         // The creation time becomes the theme's timestamp.
         final ThemeInfo meta = new ThemeInfo(name, System.currentTimeMillis(), base);
         final LibraryItem<ThemeInfo> newItem = new LibraryItem<>(file, meta);
-        writeTheme(rsq, newItem);
+        writeTheme(document, newItem);
 
         return newItem;
     }
@@ -220,7 +220,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Metadata of the library item plus the name of the base theme. */
-    private JsonNode createItemFromMeta(ThemeInfo item) {
+    private JsonNode toThemeMeta(ThemeInfo item) {
 
         final JsonNode meta = super.toMeta(item);
         meta.putString("base", item.getBase());
@@ -236,7 +236,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Writes the theme; a file without the <code>.css</code> extension is renamed first. */
-    public final void saveTheme(CssDocument rsq, LibraryItem<ThemeInfo> item) {
+    public final void saveTheme(CssDocument document, LibraryItem<ThemeInfo> item) {
 
         try {
 
@@ -254,17 +254,17 @@ public final class ThemeStore extends FileLibrary {
                 item = new LibraryItem<>(backupFile, (ThemeInfo) item.item);
             }
 
-            writeTheme(rsq, item);
-        } catch (Throwable q) {
+            writeTheme(document, item);
+        } catch (Throwable e) {
 
             // The checked IOException is rethrown without being declared, so callers get it
             // unwrapped.
-            throw sneakyThrow(q);
+            throw sneakyThrow(e);
         }
     }
 
     /** Writes the theme merged into its base theme, with the metadata as header of the first block. */
-    private void writeTheme(CssDocument rsq, LibraryItem<ThemeInfo> lit) throws IOException {
+    private void writeTheme(CssDocument document, LibraryItem<ThemeInfo> lit) throws IOException {
 
         if (lit.item.getBase() == null) {
 
@@ -280,21 +280,21 @@ public final class ThemeStore extends FileLibrary {
         if (base != null) {
 
             // The merge puts this theme's rules over its base.
-            rsq = readCssDocument(base).merge(rsq);
+            document = readCssDocument(base).merge(document);
 
-            if (rsq.blocks.isEmpty()) {
+            if (document.blocks.isEmpty()) {
 
                 // the metadata needs a block to live in
-                rsq.blocks.add(new CssDocument.Block("dummy"));
+                document.blocks.add(new CssDocument.Block("dummy"));
             }
         }
 
         // The metadata is set as the header only while writing and then removed, so the document
         // passed in does not keep it.
-        rsq.blocks.get(0).header = serializer.serialize(m);
+        document.blocks.get(0).header = serializer.serialize(m);
 
-        new CssWriter().write(rsq, lit.file);
-        rsq.blocks.get(0).header = null;
+        new CssWriter().write(document, lit.file);
+        document.blocks.get(0).header = null;
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Feeds the default theme, then the base theme, then the theme itself into the parser. */
-    private void writeThemeWithBase(LibraryItem<ThemeInfo> item, CssParser rsq) throws IOException {
+    private void writeThemeWithBase(LibraryItem<ThemeInfo> item, CssParser parser) throws IOException {
 
         final String baseName = item.item.getBase();
         final LibraryItem<ThemeInfo> defaultBase = defaultThemes().children.get(0);
@@ -375,7 +375,7 @@ public final class ThemeStore extends FileLibrary {
         // Stops the recursion at the default theme; every other theme is built on top of it.
         if (!defaultBase.equals(item)) {
 
-            writeThemeWithBase(defaultBase, rsq);
+            writeThemeWithBase(defaultBase, parser);
         }
 
         // The default base is skipped here because it has already been fed in above.
@@ -385,19 +385,19 @@ public final class ThemeStore extends FileLibrary {
             if (b != null) {
 
                 // Bases are resolved recursively; base names that aren't built-in are ignored.
-                writeThemeWithBase(b, rsq);
+                writeThemeWithBase(b, parser);
             }
         }
 
-        readThemeInto(item, rsq);
+        readThemeInto(item, parser);
     }
 
     /** Feeds the theme's CSS into the parser. */
-    private static void readThemeInto(LibraryItem<ThemeInfo> item, CssParser rsq) throws IOException {
+    private static void readThemeInto(LibraryItem<ThemeInfo> item, CssParser parser) throws IOException {
 
         try (final InputStream is = openStream(item)) {
 
-            rsq.append(is);
+            parser.append(is);
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -441,7 +441,7 @@ public final class ThemeStore extends FileLibrary {
     @Override
     public final JsonNode toMeta(LibraryEntry item) {
 
-        return createItemFromMeta((ThemeInfo) item);
+        return toThemeMeta((ThemeInfo) item);
     }
 
     @Override
