@@ -214,7 +214,7 @@ public final class ThemeStore extends FileLibrary {
     private static ThemeInfo themeFromProps(String name, long ts, JsonNode meta) {
 
         // A missing base is kept as null; writeTheme later replaces null with int-default.css.
-        final String base = meta.getString("base", (String) null);
+        final String base = meta.getString("base", null);
 
         return new ThemeInfo(name, ts, base);
     }
@@ -251,7 +251,7 @@ public final class ThemeStore extends FileLibrary {
                     throw new IOException("Could not rename file");
                 }
 
-                item = new LibraryItem<>(backupFile, (ThemeInfo) item.item);
+                item = new LibraryItem<>(backupFile, item.item);
             }
 
             writeTheme(document, item);
@@ -311,7 +311,7 @@ public final class ThemeStore extends FileLibrary {
         // The import file is JSON whose css entry holds the theme text.
         extData = new Json().parse(f);
 
-        final String themeData = extData.getString("css", (String) null);
+        final String themeData = extData.getString("css", null);
         if (themeData == null) {
 
             throw new IOException("CSS missing");
@@ -418,12 +418,10 @@ public final class ThemeStore extends FileLibrary {
 
     private static LibraryItem<ThemeInfo> findTheme(String name) {
 
-        for (LibraryItem<?> it : defaultThemes().children) {
+        for (LibraryItem<ThemeInfo> theme : defaultThemes().children) {
 
-            LibraryItem<ThemeInfo> theme = (LibraryItem<ThemeInfo>) it;
-            File file = theme.file;
             // Matches by file name only, among the built-in themes.
-            if (file.getName().equals(name)) {
+            if (theme.file.getName().equals(name)) {
 
                 return theme;
             }
