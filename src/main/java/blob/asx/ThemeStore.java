@@ -245,13 +245,13 @@ public final class ThemeStore extends FileLibrary {
             if (!item.file.getName().endsWith(".css")) {
 
                 File oldFile = item.file;
-                File backupFile = new File(oldFile.getParentFile(), FileUtils.removeExtension(item.file.getName()) + ".css");
-                if (!oldFile.renameTo(backupFile)) {
+                File cssFile = new File(oldFile.getParentFile(), FileUtils.removeExtension(item.file.getName()) + ".css");
+                if (!oldFile.renameTo(cssFile)) {
 
                     throw new IOException("Could not rename file");
                 }
 
-                item = new LibraryItem<>(backupFile, item.item);
+                item = new LibraryItem<>(cssFile, item.item);
             }
 
             writeTheme(document, item);
@@ -350,14 +350,14 @@ public final class ThemeStore extends FileLibrary {
             meta.putString("css", FileUtils.readString(stream));
         }
 
-        final ZipBundle tar = new ZipBundle();
-        tar.addEntry(out -> out.write(new Json().serialize(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
+        final ZipBundle zip = new ZipBundle();
+        zip.addEntry(out -> out.write(new Json().serialize(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
 
         // The marker file is empty; readMeta only checks that it exists.
-        tar.addEntry(out -> {
+        zip.addEntry(out -> {
         }, "theme_meta_info.json");
 
-        tar.writeTo(f);
+        zip.writeTo(f);
     }
 
     @Override
