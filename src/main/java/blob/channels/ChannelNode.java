@@ -20,10 +20,7 @@ final class ChannelNode extends PlanTask<ChannelSource> {
         // The step target is the numeric string from the source's path builder. The empty
         // dependency array means this step waits on nothing.
         plan.addStep(createStep(source.pathBuilder.describe(), context.handle));
-        final PlanDependency[] dependencies = new PlanDependency[] {
-
-        };
-        plan.dependencies = dependencies;
+        plan.dependencies = new PlanDependency[] {};
 
         return plan;
     }
