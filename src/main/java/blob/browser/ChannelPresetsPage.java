@@ -172,7 +172,7 @@ public final class ChannelPresetsPage
                             (Mixer<?>) this.document);
             // Saving always reads from the edited layer, whatever layerData holds.
             result.capture(layer,
-                    presetIndex.get());
+                    scope.get());
             return result;
         }
 
@@ -183,7 +183,7 @@ public final class ChannelPresetsPage
             return new blob.presets.ChannelPreset.ChannelTarget(
                     (Mixer<?>) this.document,
                     new ArrayList<>(layerData),
-                    presetIndex.get());
+                    scope.get());
         }
     }
 }

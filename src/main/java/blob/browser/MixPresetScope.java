@@ -88,7 +88,7 @@ public final class MixPresetScope extends PresetScope {
 		@Override
 		protected final BasePreset createPresetData() {
 			final MixPreset mix = new MixPreset(document);
-			mix.fill(index.get(), presetIndex.get());
+			mix.fill(index.get(), scope.get());
 			return mix;
 		}
 
@@ -104,7 +104,7 @@ public final class MixPresetScope extends PresetScope {
 		
 		@Override
 		protected final PresetReader createPresetRecord() {
-			return new MixPreset.Reader(document, index.get(), presetIndex.get());
+			return new MixPreset.Reader(document, index.get(), scope.get());
 		}
 	}
 }

@@ -51,14 +51,14 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		super(context, handler);
 		this.document = document;
 		
-		final Session file = new Session(context);
-		final AppState state = file.state;
+		final Session session = new Session(context);
+		final AppState state = session.state;
 		scopeBinding = new ScopeProperty(state.scopeFilter);
 		setTitle(handler.getTypeName() + "s");
 		
 		// Must be set before refresh and before ScopeAdapter, which writes the full mask into this
 		// property.
-		handler.presetIndex = scopeBinding;
+		handler.scope = scopeBinding;
 		final List<ModuleEntry> scopes = listScopes();
 		scopeAdapter = new ScopeAdapter(context, scopes, scopeBinding);
 		// With no scopes the mask is 0 and every AND in accepts would be 0, hiding all presets, so
@@ -109,8 +109,8 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	/**
 	 * Replaces the whole scope mask with the given value.
 	 */
-	public final void setOutputIndex(final int index) {
-		scopeBinding.set(index);
+	public final void setScopeMask(final int mask) {
+		scopeBinding.set(mask);
 	}
 	
 	protected abstract List<ModuleEntry> listScopes();
@@ -277,7 +277,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		protected abstract String getStateKey();
 		protected abstract BasePreset createPresetData() throws JsonException;
 		
-        public Property<Integer> presetIndex;
+        public Property<Integer> scope;
 		protected PresetReader presetRecord;
 		protected final PresetStore presetStore;
 		protected final FileStore fileSystem;
