@@ -70,9 +70,6 @@ public final class FxPresetsPage
     @Override
     public final boolean
     matches(Object instance) {
-        IndexedValue
-                channelInstance =
-                (IndexedValue) instance;
         return true;
     }
 

@@ -721,7 +721,6 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
     @Override
     public final Comparator<Row<IndexedValue<LibraryItem<T>>>> createComparator(int column,
         boolean ascending) {
-        ItemSource<T> s = source;
         Comparator<Row<IndexedValue<LibraryItem<T>>>> c;
         // The "Modified" column is compared by time in milliseconds, in the order asked for. Items
         // without data count as 0.

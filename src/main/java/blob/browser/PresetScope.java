@@ -130,7 +130,6 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	@Override
 	public void dataChanged(final Object from, final Object to) {
 		// Any change to the mask reloads the table so accepts runs again.
-		final Integer totalIndex = (Integer)from;
 		table.reload();
 	}
 	

@@ -127,7 +127,6 @@ public final class ThemeSource
                     item,
                     autoApply);
             } else {
-                ThemeStore builder = themeManager;
                 LibraryItem baseTheme = ThemeStore.defaultThemes().children.get(0);
                 CssDocument customData = themeManager.readCssDocument(baseTheme);
                 ThemePack themeData = themeStore.read(item);
