@@ -35,9 +35,9 @@ public final class MixPresetScope extends PresetScope {
 		if (restoring) {
 			index = state.mixSelection.current();
 				
-			final Binding preset = document.getMix(index.get());
-			if (preset != null)
-				setTitle("Mix presets " + preset);
+			final Binding mix = document.getMix(index.get());
+			if (mix != null)
+				setTitle("Mix presets " + mix);
 		}
 		else {
 			// A detached copy of the current selection, so picking a target here does not change
@@ -52,11 +52,11 @@ public final class MixPresetScope extends PresetScope {
 				if (((Bus)source.getValue()).isActive())
 					targets.add(source);
 
-			final TargetMixPicker task = new TargetMixPicker(context, "Mix preset - Target mix");
+			final TargetMixPicker picker = new TargetMixPicker(context, "Mix preset - Target mix");
 			// The cast holds because the index in this branch is built by IndexProperty.of.
-			task.bind((IndexProperty)index, targets.toArray(new IndexedValue[0]), document);
+			picker.bind((IndexProperty)index, targets.toArray(new IndexedValue[0]), document);
 			
-			scopeAdapter.addChild(task);
+			scopeAdapter.addChild(picker);
 		}
 		
 		// Must run before any capture or load, since createPresetData and createPresetRecord read

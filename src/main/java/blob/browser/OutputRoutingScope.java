@@ -34,9 +34,9 @@ public final class OutputRoutingScope extends PresetScope {
 	public final static class OutputRoutingHandler extends PresetHandler {
         protected final int outputIndex;
 		
-		public OutputRoutingHandler(final AppState state, final Document<?> document, final int i) {
+		public OutputRoutingHandler(final AppState state, final Document<?> document, final int index) {
 			super(state, document);
-			outputIndex = i;
+			outputIndex = index;
 		}
 		
 		@Override

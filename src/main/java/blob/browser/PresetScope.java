@@ -236,12 +236,12 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		}
 		
 		static final class SavedState {
-			public final LibraryItem<PresetInfo> scope;
-			public final boolean restore;
+			public final LibraryItem<PresetInfo> preset;
+			public final boolean copy;
 			
-			private SavedState(final LibraryItem<PresetInfo> scope, final boolean restore) {
-				this.scope = scope;
-				this.restore = restore;
+			private SavedState(final LibraryItem<PresetInfo> preset, final boolean copy) {
+				this.preset = preset;
+				this.copy = copy;
 			}
 		}
 		
@@ -265,10 +265,10 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 			
 			// A copy stays on the clipboard for repeated pastes; a move clears it so the same item
 			// is not moved twice.
-			if (item.restore)
-				presetStore.copyPreset(item.scope, folder);
+			if (item.copy)
+				presetStore.copyPreset(item.preset, folder);
 			else {
-				presetStore.movePreset(item.scope, folder);
+				presetStore.movePreset(item.preset, folder);
 				store.put(getStateKey(), null);
 			}
 		}
