@@ -209,8 +209,8 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
         columns.add(new Column("Modified", true, 0.4f));
         table = new DataTable<>(ac, columns, this);
         // Every cell of a newly built row gets gravity 3
-        table.rowFactory = (context, kind, cols) -> {
-            ItemTable<T> row = new ItemTable<>(context, kind, cols);
+        table.rowFactory = (context, index, cols) -> {
+            ItemTable<T> row = new ItemTable<>(context, index, cols);
             Iterator<?> iterator = row.children.iterator();
             while (iterator.hasNext()) {
                 ((TextCell) iterator.next()).gravity = 3;
@@ -331,8 +331,8 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
     }
 
     @Override
-    public MenuItem createItemMenu(IndexedValue itemRow1) {
-        LibraryItem item = (LibraryItem) itemRow1.getValue();
+    public MenuItem createItemMenu(IndexedValue row) {
+        LibraryItem item = (LibraryItem) row.getValue();
         boolean folder = item.isFolder();
         MenuItem menu = new MenuItem();
         MenuItem recall = menu.addSubmenu("Recall",
@@ -431,12 +431,12 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
     @Override
     public void menuItemSelected(int id, Widget icon) {
         if (id == 0) {
-            ConfirmDialogBuilder item = new ConfirmDialogBuilder(ac,
+            ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(ac,
                 ac.ui.platform);
-            item.title = ("New " + source.getTypeName());
-            item.addItem(source.getPreferredWidth());
+            dialog.title = ("New " + source.getTypeName());
+            dialog.addItem(source.getPreferredWidth());
             // The callback returns false when creation fails.
-            item.show(this::createItem);
+            dialog.show(this::createItem);
             return;
         }
         if (id == 2) {
@@ -457,9 +457,9 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
                         ac.ui.platform.open(ac);
                         return;
                     }
-                    Services bus = new Services(ac);
+                    Services services = new Services(ac);
                     new FileTransfer(ac,
-                        bus.storage)
+                        services.storage)
                             .importFiles(source.getKind(),
                                 () -> new UiTask(this.table::reload)
                                     .schedule());
@@ -473,7 +473,7 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
         super.buildMenu();
     }
 
-    protected void drawExtras(Toolbar d, float width) {
+    protected void drawExtras(Toolbar toolbar, float width) {
     }
 
     @Override
@@ -493,13 +493,13 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
 
     @Override
     public final void layoutChildren(float x, float y, float w, float h) {
-        Toolbar d = new Toolbar(4, Dimens.padding);
-        drawExtras(d,
+        Toolbar toolbar = new Toolbar(4, Dimens.padding);
+        drawExtras(toolbar,
             w);
-        BorderLayout dbl = new BorderLayout(Dimens.padding * 4.0F);
-        dbl.setTop(d.build());
-        dbl.center = table;
-        dbl.build()
+        BorderLayout layout = new BorderLayout(Dimens.padding * 4.0F);
+        layout.setTop(toolbar.build());
+        layout.center = table;
+        layout.build()
             .setBounds(x,
                 y,
                 w,
@@ -785,15 +785,15 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
     }
 
     @Override
-    public final void onMenuAction(LibraryItem type) {
+    public final void onMenuAction(LibraryItem item) {
         onMenuAction(0,
-            type);
+            item);
     }
 
     @Override
-    public void onItemAction(int action, LibraryItem type) {
+    public void onItemAction(int action, LibraryItem item) {
         onMenuAction(action,
-            type);
+            item);
     }
 
     @Override
@@ -803,11 +803,11 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
 
     static final class ItemTable<T extends LibraryEntry> extends RowView implements LongClickHandler<Object> {
 
-        public ItemTable(AppContext ac, int s, Column[] columns) {
-            super(ac, s);
-            IconCell s1 = new IconCell(ac, "", "preset", 1, 0);
-            s1.icon.setScale(0.5f);
-            addChild(s1);
+        public ItemTable(AppContext ac, int index, Column[] columns) {
+            super(ac, index);
+            IconCell iconCell = new IconCell(ac, "", "preset", 1, 0);
+            iconCell.icon.setScale(0.5f);
+            addChild(iconCell);
             // Column 0 holds the icon cell; every other column gets a text cell.
             for (int i = 1; i < columns.length; i++) {
                 addChild(new TextCell(ac,
@@ -817,42 +817,42 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
             }
         }
 
-        private void applyRowStyle(Property<String>[] system,
-            Row<IndexedValue<LibraryItem<T>>> t) {
-            LibraryItem<T> i = t.item.getValue();
-            String s = "preset";
-            if (i.isFolder()) {
-                s = "folder";
+        private void applyRowStyle(Property<String>[] cells,
+            Row<IndexedValue<LibraryItem<T>>> row) {
+            LibraryItem<T> item = row.item.getValue();
+            String icon = "preset";
+            if (item.isFolder()) {
+                icon = "folder";
             }
             // The back-row icon takes priority over the folder icon.
-            if (t.item.index == -1) {
-                s = "back";
+            if (row.item.index == -1) {
+                icon = "back";
             }
-            ((IconCell) children.get(0)).icon.setIcon(s);
-            super.bind(system,
-                t);
+            ((IconCell) children.get(0)).icon.setIcon(icon);
+            super.bind(cells,
+                row);
         }
 
         private final TouchFeedback touchHandler = new TouchFeedback(this);
 
         @Override
-        public final boolean onTouchDown(float f,
-            float g,
-            int i) {
+        public final boolean onTouchDown(float x,
+            float y,
+            int button) {
             touchHandler.press();
-            return super.onTouchDown(f,
-                g,
-                i);
+            return super.onTouchDown(x,
+                y,
+                button);
         }
 
         @Override
-        public final void onTouchUp(float f,
-            float g,
-            int i) {
+        public final void onTouchUp(float x,
+            float y,
+            int button) {
             touchHandler.release();
-            super.onTouchUp(f,
-                g,
-                i);
+            super.onTouchUp(x,
+                y,
+                button);
         }
 
         @Override
@@ -862,16 +862,16 @@ public class ItemBrowser<T extends LibraryEntry> extends PinnablePopup
         }
 
         @Override
-        public final void onItemLongClick(int i,
-            Object o) {
-            onLongClick(i);
+        public final void onItemLongClick(int index,
+            Object item) {
+            onLongClick(index);
         }
 
         @Override
-        public final void bind(Property[] ss,
-            Object l) {
-            applyRowStyle(ss,
-                (Row<IndexedValue<LibraryItem<T>>>) l);
+        public final void bind(Property[] cells,
+            Object row) {
+            applyRowStyle(cells,
+                (Row<IndexedValue<LibraryItem<T>>>) row);
         }
     }
 
