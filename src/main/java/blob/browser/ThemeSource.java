@@ -29,21 +29,21 @@ import java.util.List;
  */
 public final class ThemeSource
     implements ItemSource<ThemeInfo> {
-    private final ThemePackStore themeStore;
-    final ThemeStore themeManager;
-    private final CssDocument folder;
+    private final ThemePackStore packStore;
+    final ThemeStore themeStore;
+    private final CssDocument document;
     private final LibraryItem<ThemeInfo> root;
     public boolean autoApply = true;
     final ThemeEditor themeEditor;
 
-    public ThemeSource(ThemePackStore themeStore,
-        ThemeStore themeManager,
-        CssDocument folder,
+    public ThemeSource(ThemePackStore packStore,
+        ThemeStore themeStore,
+        CssDocument document,
         LibraryItem<ThemeInfo> root,
         ThemeEditor themeEditor) {
+        this.packStore = packStore;
         this.themeStore = themeStore;
-        this.themeManager = themeManager;
-        this.folder = folder;
+        this.document = document;
         this.root = root;
         this.themeEditor = themeEditor;
     }
@@ -66,9 +66,9 @@ public final class ThemeSource
      */
     @Override
     public final Folder getRoot() {
-        Folder root = themeManager.list(false);
+        Folder root = themeStore.list(false);
         root.getChildren()
-            .addAll(themeStore.list(false).children);
+            .addAll(packStore.list(false).children);
         return root;
     }
 
@@ -108,7 +108,7 @@ public final class ThemeSource
         throws IOException {
         // New themes start from the root item's base and are created in the fixed theme folder;
         // loc is ignored.
-        return themeManager.createTheme(folder,
+        return themeStore.createTheme(document,
             name,
             root.item.getBase());
     }
@@ -122,14 +122,14 @@ public final class ThemeSource
             if (item.file
                 .getName()
                 .endsWith(".css")) {
-                CssDocument customData = themeManager.readCssDocument(item);
+                CssDocument customData = themeStore.readCssDocument(item);
                 themeEditor.edit(customData,
                     item,
                     autoApply);
             } else {
                 LibraryItem baseTheme = ThemeStore.defaultThemes().children.get(0);
-                CssDocument customData = themeManager.readCssDocument(baseTheme);
-                ThemePack themeData = themeStore.read(item);
+                CssDocument customData = themeStore.readCssDocument(baseTheme);
+                ThemePack themeData = packStore.read(item);
                 new ThemeConverter()
                     .convert(themeData,
                         customData);
@@ -158,19 +158,19 @@ public final class ThemeSource
     @Override
     public final void renameItem(LibraryItem<ThemeInfo> file, String name)
         throws IOException {
-        themeManager.rename(file,
+        themeStore.rename(file,
             name);
     }
 
     @Override
     public final void save(LibraryItem<ThemeInfo> item) {
-        themeManager.saveTheme(folder,
+        themeStore.saveTheme(document,
             item);
     }
 
     @Override
     public final void delete(LibraryItem<ThemeInfo> file) {
-        themeManager.delete(file);
+        themeStore.delete(file);
     }
 
     @Override
@@ -182,10 +182,10 @@ public final class ThemeSource
                 @Override
                 public File chooseFile()
                     throws IOException {
-                    Storage fc = themeEditor.getStorage();
-                    File themeFile = new File(fc.getTempDir(), FileNames.toFileName(item.getName()) +
+                    Storage storage = themeEditor.getStorage();
+                    File themeFile = new File(storage.getTempDir(), FileNames.toFileName(item.getName()) +
                         FileImporter.fileExtension);
-                    themeManager.exportTheme(item,
+                    themeStore.exportTheme(item,
                         themeFile);
                     return themeFile;
                 }
