@@ -27,7 +27,7 @@ public final class ChannelPresetsPage
     /**
      * Same handler that is passed to super. It is kept to call setChannels before a batch load.
      */
-    private final ChannelPreset data;
+    private final ChannelPreset handler;
 
     /**
      * Constructs the channel preset browser.
@@ -37,7 +37,7 @@ public final class ChannelPresetsPage
             final Mixer<?> mixer,
             final ChannelPreset presetData) {
         super(ac, mixer, presetData);
-        this.data = presetData;
+        this.handler = presetData;
         this.setTitle("Channel presets");
     }
 
@@ -60,17 +60,17 @@ public final class ChannelPresetsPage
     @Override
     public final void onItemAction(
             final int id,
-            final LibraryItem data) {
+            final LibraryItem item) {
         if (id == 10)
             // load channel presets for all
             // selected channels.
-            applyBatchLoad(data);
+            applyBatchLoad(item);
         else
-            super.onItemAction(id, data);
+            super.onItemAction(id, item);
     }
 
     private void applyBatchLoad(
-            LibraryItem<PresetInfo> data) {
+            LibraryItem<PresetInfo> preset) {
         // The layers list and the selection array share indexes.
         final List<Channel> layers =
                 Arrays.asList(((Mixer<?>) this.document).config.channels.channels);
@@ -89,7 +89,7 @@ public final class ChannelPresetsPage
         selectPopup.bindSelection(selection);
         // The confirmed argument is not used. Confirming always applies the current selection.
         selectPopup.setOnConfirm(confirmed ->
-                applyChannels(data, layers, selection));
+                applyChannels(preset, layers, selection));
         selectPopup.buildMenu();
     }
 
@@ -105,11 +105,11 @@ public final class ChannelPresetsPage
                         layers.get(i));
         }
         // load preset on affected channels.
-        data.setChannels(affectedLayers);
+        handler.setChannels(affectedLayers);
         // apply the preset.
         loadItem(newPreset);
         // later loads go to the edited layer only again.
-        data.setChannels(Collections.singletonList(data.layer));
+        handler.setChannels(Collections.singletonList(handler.layer));
     }
 
     public final void itemMenuSelected(
