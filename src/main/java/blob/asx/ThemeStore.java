@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /**
  * Library of CSS themes in the "themes" folder, together with the built-in themes.
@@ -54,37 +53,27 @@ public final class ThemeStore extends FileLibrary {
 
         // These five built-in themes have the selected flag set, which elsewhere means built-in:
         // they can't be exported and are read from the internal themes when their file is missing.
-        File intFile0 = new File("int-default.css");
-        List<LibraryItem<ThemeInfo>> ss = root.children;
         // The first entry is used as the root default by writeThemeWithBase, so it has to stay
         // first.
-        LibraryItem<ThemeInfo> item = new LibraryItem<>(intFile0, new ThemeInfo("Default", 0, null));
+        LibraryItem<ThemeInfo> item = new LibraryItem<>(new File("int-default.css"), new ThemeInfo("Default", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile = new File("int-high-contrast.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile, new ThemeInfo("High Contrast", 0, null));
+        item = new LibraryItem<>(new File("int-high-contrast.css"), new ThemeInfo("High Contrast", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile3 = new File("int-avantis.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile3, new ThemeInfo("Avantis", 0, null));
+        item = new LibraryItem<>(new File("int-avantis.css"), new ThemeInfo("Avantis", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile5 = new File("int-solarized-dark.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile5, new ThemeInfo("Solarized Dark", 0, null));
+        item = new LibraryItem<>(new File("int-solarized-dark.css"), new ThemeInfo("Solarized Dark", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
-        File intFile2 = new File("int-bubble.css");
-        ss = root.children;
-        item = new LibraryItem<>(intFile2, new ThemeInfo("Bubble", 0, null));
+        item = new LibraryItem<>(new File("int-bubble.css"), new ThemeInfo("Bubble", 0, null));
         item.selected = true;
-        ss.add(item);
+        root.children.add(item);
 
         return root;
     }
@@ -114,15 +103,15 @@ public final class ThemeStore extends FileLibrary {
     /** Parses the CSS and reads the theme metadata from the header of its first block. */
     private ThemeInfo parseThemeStream(InputStream is, File file) throws IOException {
 
-        final CssParser rsq = new CssParser();
+        final CssParser parser = new CssParser();
         // Comments are kept because the theme's metadata is stored as a JSON header comment on the
         // first block.
-        rsq.keepComments = true;
+        parser.keepComments = true;
         final CssDocument doc;
 
         try {
 
-            doc = rsq.parse(is);
+            doc = parser.parse(is);
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -155,14 +144,14 @@ public final class ThemeStore extends FileLibrary {
     /** Reads the theme with its base themes into one document. */
     public final CssDocument readCssDocument(LibraryItem<ThemeInfo> item) throws IOException {
 
-        final CssParser rsq = new CssParser();
+        final CssParser parser = new CssParser();
         // The parser collects the default theme, then the base and then the theme itself, so later
         // rules override earlier ones.
-        writeThemeWithBase(item, rsq);
+        writeThemeWithBase(item, parser);
 
         try {
 
-            return rsq.build();
+            return parser.build();
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -204,7 +193,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Writes a new theme with the given name and base theme. */
-    public final LibraryItem<ThemeInfo> createTheme(CssDocument rsq, String name, String base) throws IOException {
+    public final LibraryItem<ThemeInfo> createTheme(CssDocument document, String name, String base) throws IOException {
 
         final File file = root.resolve(FileNames.toFileName(name) + ".css");
 
@@ -217,7 +206,7 @@ public final class ThemeStore extends FileLibrary {
         // The creation time becomes the theme's timestamp.
         final ThemeInfo meta = new ThemeInfo(name, System.currentTimeMillis(), base);
         final LibraryItem<ThemeInfo> newItem = new LibraryItem<>(file, meta);
-        writeTheme(rsq, newItem);
+        writeTheme(document, newItem);
 
         return newItem;
     }
@@ -225,13 +214,13 @@ public final class ThemeStore extends FileLibrary {
     private static ThemeInfo themeFromProps(String name, long ts, JsonNode meta) {
 
         // A missing base is kept as null; writeTheme later replaces null with int-default.css.
-        final String base = meta.getString("base", (String) null);
+        final String base = meta.getString("base", null);
 
         return new ThemeInfo(name, ts, base);
     }
 
     /** Metadata of the library item plus the name of the base theme. */
-    private JsonNode createItemFromMeta(ThemeInfo item) {
+    private JsonNode toThemeMeta(ThemeInfo item) {
 
         final JsonNode meta = super.toMeta(item);
         meta.putString("base", item.getBase());
@@ -247,7 +236,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Writes the theme; a file without the <code>.css</code> extension is renamed first. */
-    public final void saveTheme(CssDocument rsq, LibraryItem<ThemeInfo> item) {
+    public final void saveTheme(CssDocument document, LibraryItem<ThemeInfo> item) {
 
         try {
 
@@ -256,26 +245,26 @@ public final class ThemeStore extends FileLibrary {
             if (!item.file.getName().endsWith(".css")) {
 
                 File oldFile = item.file;
-                File backupFile = new File(oldFile.getParentFile(), FileUtils.removeExtension(item.file.getName()) + ".css");
-                if (!oldFile.renameTo(backupFile)) {
+                File cssFile = new File(oldFile.getParentFile(), FileUtils.removeExtension(item.file.getName()) + ".css");
+                if (!oldFile.renameTo(cssFile)) {
 
                     throw new IOException("Could not rename file");
                 }
 
-                item = new LibraryItem<>(backupFile, (ThemeInfo) item.item);
+                item = new LibraryItem<>(cssFile, item.item);
             }
 
-            writeTheme(rsq, item);
-        } catch (Throwable q) {
+            writeTheme(document, item);
+        } catch (Throwable e) {
 
             // The checked IOException is rethrown without being declared, so callers get it
             // unwrapped.
-            throw sneakyThrow(q);
+            throw sneakyThrow(e);
         }
     }
 
     /** Writes the theme merged into its base theme, with the metadata as header of the first block. */
-    private void writeTheme(CssDocument rsq, LibraryItem<ThemeInfo> lit) throws IOException {
+    private void writeTheme(CssDocument document, LibraryItem<ThemeInfo> lit) throws IOException {
 
         if (lit.item.getBase() == null) {
 
@@ -291,21 +280,21 @@ public final class ThemeStore extends FileLibrary {
         if (base != null) {
 
             // The merge puts this theme's rules over its base.
-            rsq = readCssDocument(base).merge(rsq);
+            document = readCssDocument(base).merge(document);
 
-            if (rsq.blocks.isEmpty()) {
+            if (document.blocks.isEmpty()) {
 
                 // the metadata needs a block to live in
-                rsq.blocks.add(new CssDocument.Block("dummy"));
+                document.blocks.add(new CssDocument.Block("dummy"));
             }
         }
 
         // The metadata is set as the header only while writing and then removed, so the document
         // passed in does not keep it.
-        rsq.blocks.get(0).header = serializer.serialize(m);
+        document.blocks.get(0).header = serializer.serialize(m);
 
-        new CssWriter().write(rsq, lit.file);
-        rsq.blocks.get(0).header = null;
+        new CssWriter().write(document, lit.file);
+        document.blocks.get(0).header = null;
     }
 
     @Override
@@ -322,7 +311,7 @@ public final class ThemeStore extends FileLibrary {
         // The import file is JSON whose css entry holds the theme text.
         extData = new Json().parse(f);
 
-        final String themeData = extData.getString("css", (String) null);
+        final String themeData = extData.getString("css", null);
         if (themeData == null) {
 
             throw new IOException("CSS missing");
@@ -361,14 +350,14 @@ public final class ThemeStore extends FileLibrary {
             meta.putString("css", FileUtils.readString(stream));
         }
 
-        final ZipBundle tar = new ZipBundle();
-        tar.addEntry(out -> out.write(new Json().serialize(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
+        final ZipBundle zip = new ZipBundle();
+        zip.addEntry(out -> out.write(new Json().serialize(meta).getBytes(StandardCharsets.UTF_8)), "theme.json");
 
         // The marker file is empty; readMeta only checks that it exists.
-        tar.addEntry(out -> {
+        zip.addEntry(out -> {
         }, "theme_meta_info.json");
 
-        tar.writeTo(f);
+        zip.writeTo(f);
     }
 
     @Override
@@ -378,7 +367,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     /** Feeds the default theme, then the base theme, then the theme itself into the parser. */
-    private void writeThemeWithBase(LibraryItem<ThemeInfo> item, CssParser rsq) throws IOException {
+    private void writeThemeWithBase(LibraryItem<ThemeInfo> item, CssParser parser) throws IOException {
 
         final String baseName = item.item.getBase();
         final LibraryItem<ThemeInfo> defaultBase = defaultThemes().children.get(0);
@@ -386,7 +375,7 @@ public final class ThemeStore extends FileLibrary {
         // Stops the recursion at the default theme; every other theme is built on top of it.
         if (!defaultBase.equals(item)) {
 
-            writeThemeWithBase(defaultBase, rsq);
+            writeThemeWithBase(defaultBase, parser);
         }
 
         // The default base is skipped here because it has already been fed in above.
@@ -396,19 +385,19 @@ public final class ThemeStore extends FileLibrary {
             if (b != null) {
 
                 // Bases are resolved recursively; base names that aren't built-in are ignored.
-                writeThemeWithBase(b, rsq);
+                writeThemeWithBase(b, parser);
             }
         }
 
-        readThemeInto(item, rsq);
+        readThemeInto(item, parser);
     }
 
     /** Feeds the theme's CSS into the parser. */
-    private static void readThemeInto(LibraryItem<ThemeInfo> item, CssParser rsq) throws IOException {
+    private static void readThemeInto(LibraryItem<ThemeInfo> item, CssParser parser) throws IOException {
 
         try (final InputStream is = openStream(item)) {
 
-            rsq.append(is);
+            parser.append(is);
         } catch (JsonException e) {
 
             throw new IOException(e);
@@ -429,12 +418,10 @@ public final class ThemeStore extends FileLibrary {
 
     private static LibraryItem<ThemeInfo> findTheme(String name) {
 
-        for (LibraryItem<?> it : defaultThemes().children) {
+        for (LibraryItem<ThemeInfo> theme : defaultThemes().children) {
 
-            LibraryItem<ThemeInfo> theme = (LibraryItem<ThemeInfo>) it;
-            File file = theme.file;
             // Matches by file name only, among the built-in themes.
-            if (file.getName().equals(name)) {
+            if (theme.file.getName().equals(name)) {
 
                 return theme;
             }
@@ -452,7 +439,7 @@ public final class ThemeStore extends FileLibrary {
     @Override
     public final JsonNode toMeta(LibraryEntry item) {
 
-        return createItemFromMeta((ThemeInfo) item);
+        return toThemeMeta((ThemeInfo) item);
     }
 
     @Override

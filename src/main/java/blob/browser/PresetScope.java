@@ -51,14 +51,14 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		super(context, handler);
 		this.document = document;
 		
-		final Session file = new Session(context);
-		final AppState state = file.state;
+		final Session session = new Session(context);
+		final AppState state = session.state;
 		scopeBinding = new ScopeProperty(state.scopeFilter);
 		setTitle(handler.getTypeName() + "s");
 		
 		// Must be set before refresh and before ScopeAdapter, which writes the full mask into this
 		// property.
-		handler.presetIndex = scopeBinding;
+		handler.scope = scopeBinding;
 		final List<ModuleEntry> scopes = listScopes();
 		scopeAdapter = new ScopeAdapter(context, scopes, scopeBinding);
 		// With no scopes the mask is 0 and every AND in accepts would be 0, hiding all presets, so
@@ -109,8 +109,8 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	/**
 	 * Replaces the whole scope mask with the given value.
 	 */
-	public final void setOutputIndex(final int index) {
-		scopeBinding.set(index);
+	public final void setScopeMask(final int mask) {
+		scopeBinding.set(mask);
 	}
 	
 	protected abstract List<ModuleEntry> listScopes();
@@ -130,7 +130,6 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 	@Override
 	public void dataChanged(final Object from, final Object to) {
 		// Any change to the mask reloads the table so accepts runs again.
-		final Integer totalIndex = (Integer)from;
 		table.reload();
 	}
 	
@@ -237,12 +236,12 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		}
 		
 		static final class SavedState {
-			public final LibraryItem<PresetInfo> scope;
-			public final boolean restore;
+			public final LibraryItem<PresetInfo> preset;
+			public final boolean copy;
 			
-			private SavedState(final LibraryItem<PresetInfo> scope, final boolean restore) {
-				this.scope = scope;
-				this.restore = restore;
+			private SavedState(final LibraryItem<PresetInfo> preset, final boolean copy) {
+				this.preset = preset;
+				this.copy = copy;
 			}
 		}
 		
@@ -266,10 +265,10 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 			
 			// A copy stays on the clipboard for repeated pastes; a move clears it so the same item
 			// is not moved twice.
-			if (item.restore)
-				presetStore.copyPreset(item.scope, folder);
+			if (item.copy)
+				presetStore.copyPreset(item.preset, folder);
 			else {
-				presetStore.movePreset(item.scope, folder);
+				presetStore.movePreset(item.preset, folder);
 				store.put(getStateKey(), null);
 			}
 		}
@@ -277,7 +276,7 @@ public abstract class PresetScope extends ItemBrowser implements PropertyListene
 		protected abstract String getStateKey();
 		protected abstract BasePreset createPresetData() throws JsonException;
 		
-        public Property<Integer> presetIndex;
+        public Property<Integer> scope;
 		protected PresetReader presetRecord;
 		protected final PresetStore presetStore;
 		protected final FileStore fileSystem;
