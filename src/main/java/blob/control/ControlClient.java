@@ -5,8 +5,8 @@ import blob.net.Command;
 import blob.socket.AbstractSocket;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
-import blob.transport.Socket2;
 import blob.transport.UdpSocket;
+import blob.transport.TcpSocket;
 import blob.packet.PacketCodec;
 import blob.packet.PacketParser;
 import blob.packet.PacketReader;
@@ -31,8 +31,8 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
         }
     };
 
-    private final UdpSocket tcpSocket = new UdpSocket(8000);
-    public final Socket2 udpTransport = new Socket2(0);
+    private final TcpSocket tcpSocket = new TcpSocket(8000);
+    public final UdpSocket udpTransport = new UdpSocket(0);
     private final PacketParser udpReceiver = new PacketParser();
     private final TimedTask pingTimer = new TimedTask(tcpSocket, this, 4000, 2000)
     {

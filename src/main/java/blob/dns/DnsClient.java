@@ -4,7 +4,7 @@ import blob.net.AddressUtil;
 import blob.socket.SocketFactory;
 import blob.transport.IoException;
 import blob.transport.PacketSink;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -21,7 +21,7 @@ public abstract class DnsClient implements PacketSink {
     /** The mDNS group, 224.0.0.251 */
     private static final InetAddress GROUP = AddressUtil.toAddress(0xE00000FB);
 
-    protected final TcpServer socket;
+    protected final UdpChannel socket;
     protected final Handler handler;
 
     protected DnsClient(Handler handler) {
@@ -31,7 +31,7 @@ public abstract class DnsClient implements PacketSink {
         socket.setTtl(255);
     }
 
-    protected DnsClient(TcpServer socket, Handler handler) {
+    protected DnsClient(UdpChannel socket, Handler handler) {
         this.socket = socket;
         this.handler = handler;
     }

@@ -3,7 +3,7 @@ package blob.handshake;
 import blob.net.AddressUtil;
 import blob.timer.TimeoutListener;
 import blob.timer.TimeoutTimer;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -20,11 +20,11 @@ public class HandshakeTimer implements TimeoutListener {
     public volatile boolean running;
     public volatile boolean broadcast;
 
-    private final TcpServer socket;
+    private final UdpChannel socket;
     private final TimeoutTimer timer;
     private final List<byte[]> messages = new CopyOnWriteArrayList<>();
 
-    public HandshakeTimer(TcpServer socket, int periodMillis) {
+    public HandshakeTimer(UdpChannel socket, int periodMillis) {
         this.socket = socket;
         timer = new TimeoutTimer(periodMillis);
         timer.listener = this;

@@ -3,7 +3,7 @@ package blob.netdiag;
 import blob.transport.IoException;
 import blob.transport.Socket;
 import blob.transport.TransportException;
-import blob.transport.UdpSocket;
+import blob.transport.TcpSocket;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,7 +15,7 @@ import java.net.InetAddress;
 public final class TcpDumpIo extends DumpingIo<Socket> implements Socket {
     private InetAddress remoteAddress;
 
-    public TcpDumpIo(UdpSocket delegate) {
+    public TcpDumpIo(TcpSocket delegate) {
         super(delegate);
     }
 

@@ -1,7 +1,7 @@
 package blob.netdiag;
 
-import blob.transport.Socket2;
-import blob.transport.TcpServer;
+import blob.transport.UdpSocket;
+import blob.transport.UdpChannel;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -10,8 +10,8 @@ import java.net.NetworkInterface;
 /**
  * Dump wrapper with tag "u"; addresses come from each packet or from the delegate.
  */
-public final class UdpDumpIo extends DumpingIo<TcpServer> implements TcpServer {
-    public UdpDumpIo(Socket2 delegate) {
+public final class UdpDumpIo extends DumpingIo<UdpChannel> implements UdpChannel {
+    public UdpDumpIo(UdpSocket delegate) {
         super(delegate);
     }
 

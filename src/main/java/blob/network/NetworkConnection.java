@@ -5,7 +5,7 @@ import blob.json.JsonNode;
 import blob.net.Callback;
 import blob.net.Command;
 import blob.transport.IoException;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 
 import java.net.SocketException;
 
@@ -15,7 +15,7 @@ import java.net.SocketException;
  */
 public abstract class NetworkConnection extends AbstractConnection implements Callback<Device>
 {
-	public final TcpServer network;
+	public final UdpChannel network;
 	protected final UdpReceiver receiver;
 
 	protected boolean paused = false;

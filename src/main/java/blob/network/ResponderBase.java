@@ -4,7 +4,7 @@ import blob.handshake.HandshakeTimer;
 import blob.transport.IoException;
 import blob.transport.NetworkMonitor;
 import blob.transport.PacketSink;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 import blob.util.Provider;
 
 import java.net.InetAddress;
@@ -15,7 +15,7 @@ import java.net.InetAddress;
  */
 public abstract class ResponderBase<T> implements PacketSink
 {
-	final TcpServer connection;
+	final UdpChannel connection;
 	protected final Provider<byte[][]> dataSupplier;
 	private final HandshakeTimer timer;
 
@@ -25,7 +25,7 @@ public abstract class ResponderBase<T> implements PacketSink
 	private boolean enabled = false;
 	int retryCount;
 
-	public ResponderBase(TcpServer connection, Provider<byte[][]> dataSupplier)
+	public ResponderBase(UdpChannel connection, Provider<byte[][]> dataSupplier)
 	{
 		this.connection = connection;
 		this.dataSupplier = dataSupplier;

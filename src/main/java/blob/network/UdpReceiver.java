@@ -3,7 +3,7 @@ package blob.network;
 import blob.device.Device;
 import blob.net.Callback;
 import blob.control.ControlPacket;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 import blob.packet.PacketReader;
 import blob.util.Provider;
 
@@ -18,7 +18,7 @@ public abstract class UdpReceiver extends ResponderBase<Callback<Device>>
 	private final PacketReader udpQueue = new PacketReader();
 	private final ControlPacket packet = new ControlPacket();
 
-	public UdpReceiver(TcpServer connection, Provider<byte[][]> handshakeMessages) {
+	public UdpReceiver(UdpChannel connection, Provider<byte[][]> handshakeMessages) {
 		super(connection, handshakeMessages);
 	}
 

@@ -1,11 +1,11 @@
 package blob.protocol;
 
-import blob.transport.Socket2;
+import blob.transport.UdpSocket;
 import blob.timer.TimedTask;
 
 public final class KeepAliveTask extends TimedTask
 {
-    public KeepAliveTask(Socket2 channel, ProtocolClient owner) {
+    public KeepAliveTask(UdpSocket channel, ProtocolClient owner) {
         super(channel, owner, 20000, 1000);
     }
 

@@ -21,7 +21,7 @@ import blob.message.SetMode;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
 import blob.transport.Socket;
-import blob.transport.Socket2;
+import blob.transport.UdpSocket;
 
 import java.net.InetAddress;
 
@@ -34,7 +34,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
 
     private final FrameDecoder decoder;
     public final Socket socket;
-    private final Socket2 udpSocket;
+    private final UdpSocket udpSocket;
     private final KeepAliveTask keepAlive;
 
     public DefaultCodec codec;
@@ -47,7 +47,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         codec = new DefaultCodec();
         decoder = new FrameDecoder(codec);
 
-        udpSocket = new Socket2(1500);
+        udpSocket = new UdpSocket(1500);
         udpSocket.setSink(new ClientListener(this));
         udpSocket.setBufferSize(1560);
 

@@ -6,7 +6,7 @@ import blob.dns.DnsMessage;
 import blob.timer.TimeoutListener;
 import blob.timer.TimeoutTimer;
 import blob.transport.IoException;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 
 import java.net.NetworkInterface;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class DiscoveryClient extends DnsClient implements TimeoutListener 
         scheduler.listener = this;
     }
 
-    public DiscoveryClient(String[] targetHost, JoinHandler join, TcpServer svcSocket) {
+    public DiscoveryClient(String[] targetHost, JoinHandler join, UdpChannel svcSocket) {
         super(svcSocket, join);
         this.targets = targetHost;
         this.targetParts = splitTargets(targetHost);

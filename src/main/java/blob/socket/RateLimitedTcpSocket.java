@@ -1,11 +1,11 @@
 package blob.socket;
 
-import blob.transport.UdpSocket;
+import blob.transport.TcpSocket;
 
 /**
  * Every write passes the limiter first, so the calling thread may sleep before the bytes go out.
  */
-public final class RateLimitedTcpSocket extends UdpSocket {
+public final class RateLimitedTcpSocket extends TcpSocket {
     private final RateLimiter limiter;
 
     RateLimitedTcpSocket(int listenPort, RateLimiter rateLimiter) {

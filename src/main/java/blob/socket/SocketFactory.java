@@ -1,9 +1,9 @@
 package blob.socket;
 
 import blob.transport.Socket;
-import blob.transport.Socket2;
-import blob.transport.TcpServer;
 import blob.transport.UdpSocket;
+import blob.transport.UdpChannel;
+import blob.transport.TcpSocket;
 
 import java.net.URI;
 
@@ -22,26 +22,26 @@ public final class SocketFactory {
         return new WebSocketAdapter2(serverUri, delegate);
     }
 
-    public static TcpServer createUdp(int port) {
+    public static UdpChannel createUdp(int port) {
         if (dumping) {
-            return new blob.netdiag.UdpDumpIo(new Socket2(port));
+            return new blob.netdiag.UdpDumpIo(new UdpSocket(port));
         }
-        return new Socket2(port);
+        return new UdpSocket(port);
     }
 
 
-    public static TcpServer createUdp(int source, int dest) {
+    public static UdpChannel createUdp(int source, int dest) {
         if (dumping) {
-            return new blob.netdiag.UdpDumpIo(new Socket2(source, dest));
+            return new blob.netdiag.UdpDumpIo(new UdpSocket(source, dest));
         }
-        return new Socket2(source, dest);
+        return new UdpSocket(source, dest);
     }
 
     public static Socket createTcp(int port) {
         if (dumping) {
-            return new blob.netdiag.TcpDumpIo(new UdpSocket(port));
+            return new blob.netdiag.TcpDumpIo(new TcpSocket(port));
         }
-        return new UdpSocket(port);
+        return new TcpSocket(port);
     }
 
     public static Socket createRateLimitedTcp(int port, RateLimiter rateLimiter) {

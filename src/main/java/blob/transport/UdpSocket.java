@@ -1,132 +1,180 @@
 package blob.transport;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketTimeoutException;
+import java.net.StandardSocketOptions;
+
+import lombok.SneakyThrows;
 
 /**
- * TCP channel: connect opens the connection, start begins reading into the sink and writing the
- * queue that send offers to.
+ * UDP channel on one local port; start binds it (joining the target group when that is a multicast
+ * address) and reads datagrams into the sink.
  */
-public class UdpSocket implements Socket {
-    private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
+public class UdpSocket implements UdpChannel {
+    private final int localPort;
     private int remotePort;
-    private int localPort;
+    private InetAddress localAddress;
     private InetAddress address;
-    private volatile java.net.Socket socket;
+    private boolean peerOnly;
+    private NetworkInterface networkInterface;
+    private int ttl = -1;
+    private int readTimeout;
+    private int timeout;
+    private int bufferSize = 65536;
+    private volatile MulticastSocket socket;
     private volatile PacketSink sink;
-    private OutputStream out;
 
     public UdpSocket(int port) {
-        this.remotePort = port;
+        this(port, port);
+    }
+
+    public UdpSocket(int localPort, int remotePort) {
+        this.localPort = localPort;
+        this.remotePort = remotePort;
     }
 
     @Override
-    public void connect(InetAddress address) throws IoException {
+    @SneakyThrows
+    public synchronized void start() {
         stop();
-        this.address = address;
-        java.net.Socket s = new java.net.Socket();
         try {
-            s.bind(new InetSocketAddress(localPort));
-            s.connect(new InetSocketAddress(address, remotePort), 5000);
-            s.setTcpNoDelay(true);
-            out = s.getOutputStream();
+            MulticastSocket s = new MulticastSocket(null);
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(localAddress, localPort));
+            s.setBroadcast(true);
+            if (ttl >= 0) s.setOption(StandardSocketOptions.IP_MULTICAST_TTL, ttl);
+            if (networkInterface != null) s.setOption(StandardSocketOptions.IP_MULTICAST_IF, networkInterface);
+            // The read timeout also paces the check for a silent peer.
+            s.setSoTimeout(readTimeout > 0 ? readTimeout : timeout);
+            if (address != null && address.isMulticastAddress()) {
+                s.joinGroup(new InetSocketAddress(address, 0), networkInterface);
+            }
+            socket = s;
+            Thread reader = new Thread(() -> read(s), "udp-read");
+            reader.setDaemon(true);
+            reader.start();
         } catch (IOException e) {
+            throw new IoException("UDP port " + localPort + ": " + e.getMessage());
+        }
+    }
+
+    private void read(MulticastSocket s) {
+        byte[] buffer = new byte[bufferSize];
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        long last = System.nanoTime();
+        while (socket == s) {
             try {
-                s.close();
-            } catch (IOException ignored) {
+                packet.setLength(buffer.length);
+                s.receive(packet);
+            } catch (SocketTimeoutException e) {
+                if (timeout > 0 && System.nanoTime() - last > timeout * 1_000_000L) break;
+                continue;
+            } catch (IOException e) {
+                break;
             }
-            throw new IoException("Could not connect to " + address.getHostAddress() + ":" + remotePort + " (" + e.getMessage() + ")");
+            if (peerOnly && !packet.getAddress().equals(address)) continue;
+            last = System.nanoTime();
+            if (sink != null) sink.onPacket(buffer, packet.getLength(), packet.getAddress(), packet.getPort());
         }
-        socket = s;
-    }
-
-    @Override
-    public void start() {
-        java.net.Socket s = socket;
-        if (s == null) return;
-        Thread reader = new Thread(() -> read(s), "tcp-read");
-        Thread writer = new Thread(() -> drain(s), "tcp-write");
-        reader.setDaemon(true);
-        writer.setDaemon(true);
-        reader.start();
-        writer.start();
-    }
-
-    private void read(java.net.Socket s) {
-        byte[] buffer = new byte[8192];
-        try {
-            InputStream in = s.getInputStream();
-            int n;
-            while ((n = in.read(buffer)) >= 0) {
-                if (sink != null) sink.onPacket(buffer, n, address, remotePort);
-            }
-        } catch (IOException ignored) {
-        }
-        // Only a connection that was not stopped on purpose counts as lost.
+        // Only a socket that was not stopped on purpose reports the loss.
         if (socket == s) {
             stop();
             if (sink != null) sink.onDisconnected();
         }
     }
 
-    private void drain(java.net.Socket s) {
-        try {
-            while (socket == s) {
-                write((byte[]) queue.take());
-            }
-        } catch (InterruptedException ignored) {
-        }
+    @Override
+    public void stop() {
+        MulticastSocket s = socket;
+        socket = null;
+        if (s != null) s.close();
     }
 
     @Override
-    public void stop() {
-        java.net.Socket s = socket;
-        socket = null;
+    public void connect(InetAddress address) {
+        this.address = address;
+        peerOnly = true;
+    }
+
+    @Override
+    public void setTargetAddress(InetAddress targetAddress) {
+        this.address = targetAddress;
+        peerOnly = false;
+    }
+
+    @Override
+    public void setLocalAddress(InetAddress address) {
+        localAddress = address;
+    }
+
+    @Override
+    public void setNetworkInterface(NetworkInterface networkInterface) {
+        this.networkInterface = networkInterface;
+    }
+
+    @Override
+    public void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+
+    @Override
+    public void setReadTimeout(int readTimeoutMillis) {
+        readTimeout = readTimeoutMillis;
+    }
+
+    @Override
+    public void setTimeout(int timeoutMillis) {
+        timeout = timeoutMillis;
+    }
+
+    /**
+     * Size of the read buffer; longer datagrams are cut to it. Takes effect at the next start.
+     */
+    public void setBufferSize(int size) {
+        bufferSize = size;
+    }
+
+    public void setRemotePort(int port) {
+        remotePort = port;
+    }
+
+    @Override
+    public void send(DatagramPacket packet) {
+        MulticastSocket s = socket;
         if (s == null) return;
-        // Wakes the writer so it sees the socket is gone.
-        queue.offer(new byte[0]);
         try {
-            s.close();
+            s.send(packet);
         } catch (IOException ignored) {
+            // A datagram that cannot go out is lost like any other.
         }
     }
 
     @Override
     public void send(byte[] data) {
-        offer(data);
+        send(new DatagramPacket(data, data.length, address, remotePort));
     }
 
     @Override
     public void sendDirect(byte[] data) {
-        write(data);
-    }
-
-    public boolean offer(Object o) {
-        return queue.offer(o);
-    }
-
-    public boolean write(byte[] bytes) {
-        java.net.Socket s = socket;
-        if (s == null) return false;
-        try {
-            synchronized (this) {
-                out.write(bytes);
-                out.flush();
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        send(data);
     }
 
     @Override
     public void setSink(PacketSink sink) {
         this.sink = sink;
+    }
+
+    /**
+     * 1 while bound, else 0.
+     */
+    @Override
+    public int getState() {
+        return socket == null ? 0 : 1;
     }
 
     @Override
@@ -136,36 +184,18 @@ public class UdpSocket implements Socket {
 
     @Override
     public InetAddress getLocalAddress() {
-        java.net.Socket s = socket;
-        return s == null ? null : s.getLocalAddress();
+        MulticastSocket s = socket;
+        return s == null ? localAddress : s.getLocalAddress();
     }
 
     @Override
     public int getLocalPort() {
-        java.net.Socket s = socket;
+        MulticastSocket s = socket;
         return s == null ? localPort : s.getLocalPort();
     }
 
     @Override
     public int getRemotePort() {
         return remotePort;
-    }
-
-    @Override
-    public void setLocalPort(int port) {
-        localPort = port;
-    }
-
-    @Override
-    public void setRemotePort(int port) {
-        remotePort = port;
-    }
-
-    /**
-     * 1 while connected, else 0.
-     */
-    @Override
-    public int getState() {
-        return socket == null ? 0 : 1;
     }
 }

@@ -9,7 +9,7 @@ import blob.socket.SocketListener;
 import blob.socket.WebSocketAdapter2;
 import blob.transport.Channel;
 import blob.transport.IoException;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 import blob.transport.TransportException;
 import blob.timer.TimedTask;
 import lombok.SneakyThrows;
@@ -28,7 +28,7 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
     public String firmwareVersion;
     public Command endpoint;
 
-    private final TcpServer serverSocket;
+    private final UdpChannel serverSocket;
     private WebSocketAdapter2 websocket;
     private final PacketDecoder frameDecoder;
     private final PacketDecoder sendDecoder;

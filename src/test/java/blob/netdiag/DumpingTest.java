@@ -10,7 +10,7 @@ import blob.socket.SocketListener;
 import blob.storage.StorageLocator;
 import blob.transport.PacketSink;
 import blob.transport.Socket;
-import blob.transport.TcpServer;
+import blob.transport.UdpChannel;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ class DumpingTest {
         int udpPort;
         try (DatagramSocket peer = new DatagramSocket(0, loopback)) {
             udpPort = peer.getLocalPort();
-            TcpServer udp = SocketFactory.createUdp(0, udpPort);
+            UdpChannel udp = SocketFactory.createUdp(0, udpPort);
             CountDownLatch echoed = new CountDownLatch(1);
             udp.setSink(sink(echoed));
             udp.setLocalAddress(loopback);

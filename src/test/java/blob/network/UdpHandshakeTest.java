@@ -8,8 +8,8 @@ import blob.control.ControlPacket;
 import blob.device.Device;
 import blob.json.Json;
 import blob.net.Command;
-import blob.transport.Socket2;
-import blob.transport.TcpServer;
+import blob.transport.UdpSocket;
+import blob.transport.UdpChannel;
 import blob.util.Provider;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ class UdpHandshakeTest {
     static final class Receiver extends UdpReceiver {
         final BlockingQueue<Object[]> handled = new LinkedBlockingQueue<>();
 
-        Receiver(TcpServer socket, Provider<byte[][]> handshake) {
+        Receiver(UdpChannel socket, Provider<byte[][]> handshake) {
             super(socket, handshake);
         }
 
@@ -93,7 +93,7 @@ class UdpHandshakeTest {
 
     @Test
     void datagramReachesTheHandlerDecoded() throws Exception {
-        Socket2 socket = new Socket2(0, 0);
+        UdpSocket socket = new UdpSocket(0, 0);
         Receiver receiver = new Receiver(socket, () -> new byte[][]{});
         socket.start();
         try (DatagramSocket peer = new DatagramSocket(0, LOOPBACK)) {
@@ -126,7 +126,7 @@ class UdpHandshakeTest {
     void connectSendsTheHandshakeToTheDeviceAndReportsItsAnswer() throws Exception {
         try (DatagramSocket peer = new DatagramSocket(0, LOOPBACK)) {
             peer.setSoTimeout(5000);
-            Receiver receiver = new Receiver(new Socket2(0, peer.getLocalPort()), () -> new byte[][]{HELLO});
+            Receiver receiver = new Receiver(new UdpSocket(0, peer.getLocalPort()), () -> new byte[][]{HELLO});
             Console console = new Console(receiver);
             console.connectTo(new Command(LOOPBACK));
             try {

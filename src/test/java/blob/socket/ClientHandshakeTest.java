@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import blob.network.ConnectionOwner;
 import blob.timer.TimedTask;
 import blob.transport.Channel;
-import blob.transport.UdpSocket;
+import blob.transport.TcpSocket;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,11 +21,11 @@ import org.junit.jupiter.api.Test;
 class ClientHandshakeTest {
     /** Says hello, reaches 100 on "welcome", pings every 50 ms and counts "pong" as a reply. */
     static final class Client extends AbstractSocket<Client> {
-        final UdpSocket tcp;
+        final TcpSocket tcp;
         final TimedTask keepAlive;
 
         Client(int port) {
-            tcp = new UdpSocket(port);
+            tcp = new TcpSocket(port);
             keepAlive = new TimedTask(tcp, this, 300, 50) {
                 @Override
                 public byte[] createPing() {

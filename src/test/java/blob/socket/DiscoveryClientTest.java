@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import blob.discovery.JoinHandler;
 import blob.dns.DnsMessage;
-import blob.transport.Socket2;
+import blob.transport.UdpSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
@@ -26,7 +26,7 @@ class DiscoveryClientTest {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         try (DatagramSocket responder = new DatagramSocket(0, loopback)) {
             responder.setSoTimeout(5000);
-            Socket2 socket = new Socket2(0, responder.getLocalPort());
+            UdpSocket socket = new UdpSocket(0, responder.getLocalPort());
             socket.setLocalAddress(loopback);
             socket.setTargetAddress(loopback);
             BlockingQueue<DnsMessage> found = new LinkedBlockingQueue<>();

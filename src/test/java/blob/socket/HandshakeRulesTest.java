@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.transport.Channel;
 import blob.transport.IoException;
-import blob.transport.Socket2;
-import blob.transport.TransportException;
 import blob.transport.UdpSocket;
+import blob.transport.TransportException;
+import blob.transport.TcpSocket;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,8 +22,8 @@ class HandshakeRulesTest {
     @Test
     void handshakeTimeoutCancelAndMissingChannels() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, LOOPBACK)) {
-            UdpSocket tcp = new UdpSocket(server.getLocalPort());
-            Socket2 udp = new Socket2(0, 9);
+            TcpSocket tcp = new TcpSocket(server.getLocalPort());
+            UdpSocket udp = new UdpSocket(0, 9);
             HandshakeState state = new HandshakeState(100);
             state.sockets = new Channel[]{tcp, udp};
             // Only the TCP channel is connected and started.
@@ -68,7 +68,7 @@ class HandshakeRulesTest {
         try (ServerSocket server = new ServerSocket(0, 1, LOOPBACK)) {
             port = server.getLocalPort();
         }
-        UdpSocket tcp = new UdpSocket(port);
+        TcpSocket tcp = new TcpSocket(port);
         IoException e = assertThrows(IoException.class, () -> tcp.connect(LOOPBACK));
         assertTrue(e.getMessage().startsWith("Could not connect to 127.0.0.1:" + port), e.getMessage());
     }

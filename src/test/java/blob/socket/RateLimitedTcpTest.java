@@ -42,7 +42,7 @@ class RateLimitedTcpTest {
         assertEquals(RateLimitedTcpSocket.class, SocketFactory.createRateLimitedTcp(1, new RateLimiter(1, 0)).getClass());
         try {
             SocketFactory.tcpOnly = true;
-            assertEquals(blob.transport.UdpSocket.class, SocketFactory.createRateLimitedTcp(1, new RateLimiter(1, 0)).getClass());
+            assertEquals(blob.transport.TcpSocket.class, SocketFactory.createRateLimitedTcp(1, new RateLimiter(1, 0)).getClass());
         } finally {
             SocketFactory.tcpOnly = false;
         }

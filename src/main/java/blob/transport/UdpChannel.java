@@ -8,7 +8,7 @@ import java.net.NetworkInterface;
  * A UDP channel. connect sets the peer (datagrams from other hosts are dropped); setTargetAddress
  * sets where datagrams go without filtering, as for multicast groups.
  */
-public interface TcpServer extends Channel {
+public interface UdpChannel extends Channel {
     int getState();
 
     @Override
