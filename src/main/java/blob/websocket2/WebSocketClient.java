@@ -28,19 +28,19 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
     public String firmwareVersion;
     public Command endpoint;
 
-    private final UdpChannel serverSocket;
+    private final UdpChannel udpSocket;
     private WebSocketAdapter2 websocket;
     private final PacketDecoder frameDecoder;
-    private final PacketDecoder sendDecoder;
+    private final PacketDecoder udpDecoder;
     private final TimedTask keepAlive;
 
     public WebSocketClient()
     {
-        serverSocket = SocketFactory.createUdp(8086);
+        udpSocket = SocketFactory.createUdp(8086);
         frameDecoder = new PacketDecoder();
 
-        sendDecoder = new PacketDecoder();
-        sendDecoder.sink = this;
+        udpDecoder = new PacketDecoder();
+        udpDecoder.sink = this;
 
         keepAlive = new TimedTask(null, this, 3000, 1000) {
 
@@ -58,10 +58,10 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
         };
 
         state.sockets = new Channel[] {
-            serverSocket
+            udpSocket
         };
 
-        serverSocket.setSink(this);
+        udpSocket.setSink(this);
     }
 
     @SneakyThrows
@@ -139,7 +139,7 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
 
     @Override
     public final void onPacket(byte[] data, int len, InetAddress address, int port) {
-        sendDecoder.decode(data, 0, len);
+        udpDecoder.decode(data, 0, len);
     }
 
     @Override
