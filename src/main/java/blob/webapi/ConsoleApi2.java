@@ -51,7 +51,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             platform.taskQueue.post(() -> client.consoleSubscriber.subscribe(msg.path, msg.format));
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     @ApiOperation
@@ -77,7 +77,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             platform.taskQueue.post(() -> client.consoleSubscriber.unsubscribe(msg.path));
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -207,7 +207,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
                 throw new blob.errors.ApiException("Could not get client from request");
             }
             return client;
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     // ---- [general requests] -----------------------------------------------
@@ -355,7 +355,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // submit + wait
             this.platform.taskQueue.post(task);
             task.await();
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     private void connectTo(blob.connect.ConnectionParams startData) {
@@ -388,7 +388,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             reported.await();
             if (this.platform.appState.get().error != null)
                 throw new blob.errors.ApiException(this.platform.appState.get().error);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     private void startOffline(StartOfflineModeDto dto) {
@@ -421,7 +421,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // submit + wait
             this.platform.taskQueue.post(task);
             task.await();
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     private void stopNetwork() {
@@ -436,7 +436,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     
     // rethrows the given throwable unchanged, without declaring checked exceptions
     @SuppressWarnings("unchecked")
-    private <T extends Throwable> RuntimeException wink(Throwable t) throws T { throw (T) t; }
+    private <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T) t; }
     
     private blob.consoles.ConsoleDefinition findConsole(int consoleId) throws blob.errors.ApiException {
         blob.consoles.ConsoleDefinition console = this.platform.findConsole(consoleId);

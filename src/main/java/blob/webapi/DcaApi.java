@@ -67,7 +67,7 @@ public final class DcaApi extends ApiModule {
             dcas.reorder(msg.newIndices);
             
             return r.newResponse().json(toDcaList(dcas));
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -90,7 +90,7 @@ public final class DcaApi extends ApiModule {
         } catch (Throwable t) {
             // a request that fails leaves no new IDCA behind
             dcas.remove(dca);
-            throw wink(t);
+            throw sneakyThrow(t);
         }
         // create() appends, so the new entry is the last one.
         response.index = dcas.entries.size() - 1;
@@ -130,7 +130,7 @@ public final class DcaApi extends ApiModule {
             this.platform.saveSettings();
             
             return r.newResponse().json(data);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation(
@@ -157,7 +157,7 @@ public final class DcaApi extends ApiModule {
             this.platform.saveSettings();
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -213,11 +213,11 @@ public final class DcaApi extends ApiModule {
             response.members = dca.describe().members;
             
             return response;
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     // rethrows the given throwable unchanged, without declaring checked exceptions
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException wink(Throwable t) throws T { throw (T) t; }
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T) t; }
     
 }
