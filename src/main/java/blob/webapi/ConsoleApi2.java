@@ -234,7 +234,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         blob.mixer.Mixer console = this.platform.mixer;
         // With no mixer selected the body is null rather than an error.
         if (console == null) {
-            return r.newResponse().json((Object)null);
+            return r.newResponse().json(null);
         }
         
         ConsoleListDto.ConnectedConsoleDto dto = new ConsoleListDto.ConnectedConsoleDto(console.connection);
@@ -268,7 +268,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     final Response startOfflineMode(Request r, StartOfflineModeDto dto) {
         this.startOffline(dto);
 
-        return r.newResponse().json((Object)null);
+        return r.newResponse().json(null);
     }
 
     @ApiOperation

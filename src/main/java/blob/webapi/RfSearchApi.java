@@ -183,21 +183,16 @@ public final class RfSearchApi extends ApiModule implements ListListener
 	@Override
 	public final void onRemoved(Object entry, ObservableList src, int row, int col)
 	{
-		RfConnector.SearchEntry _entry = (RfConnector.SearchEntry) entry;
 	}
 
 	@Override
 	public final boolean onAllowed(Object entry, ObservableList src, int row, int col)
 	{
-		RfConnector.SearchEntry _entry = (RfConnector.SearchEntry) entry;
-
 		return false;
 	}
 
 	@Override
 	public final void onMoved(Object entryA, Object entryB, ObservableList src, int pos)
 	{
-		RfConnector.SearchEntry _entryA = (RfConnector.SearchEntry) entryA;
-		RfConnector.SearchEntry _entryB = (RfConnector.SearchEntry) entryB;
 	}
 }
