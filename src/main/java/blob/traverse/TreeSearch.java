@@ -17,7 +17,7 @@ public final class TreeSearch {
     public static Property<?> findFirstItem(final Node root, NodeVisitor visitor) {
         // Integer.MAX_VALUE is never reached in practice, so this visits every item and usually
         // returns null.
-        return (Property)visitItems(root, Integer.MAX_VALUE, 0, visitor).first;
+        return visitItems(root, Integer.MAX_VALUE, 0, visitor).first;
     }
 
     /** Invoked for each visited item. */
@@ -31,7 +31,7 @@ public final class TreeSearch {
      * @return The item as found, or {@code null} if it does not exist.
      */
     public static Property getItemAt(final Node configNode, int index) {
-        return (Property)visitItems(configNode, index, 0, (node, i) -> {}).first;
+        return visitItems(configNode, index, 0, (node, i) -> {}).first;
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class TreeWalker<T extends ConfigHolder> {
     public static final class ChildTreeWalker<T extends Node> extends TreeWalker<T> {
         @Override
         protected final List getChildren(Node holder) {
-            return childrenOf((Node) holder);
+            return childrenOf(holder);
         }
 
         private static List childrenOf(Node node) {
