@@ -50,9 +50,7 @@ public final class TreeNode<T> {
    * Depth is counted from this node, which is at depth 0; a childless node returns itself.
    */
   public final TreeNode<T> getDeepestNode() {
-    Pair<TreeNode<T>, Integer> result = findDeepest(0);
-
-    return result.first;
+    return findDeepest(0).first;
   }
 
   private Pair<TreeNode<T>, Integer> findDeepest(int depth) {
