@@ -29,7 +29,7 @@ public final class RemoteControl implements HostPlatform {
 	}
 
 	@Override
-	public boolean getHs() {
+	public boolean isHeadless() {
 		return app.view == null;
 	}
 }

@@ -238,8 +238,8 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         }
         
         ConsoleListDto.ConnectedConsoleDto dto = new ConsoleListDto.ConnectedConsoleDto(console.connection);
-        // Attaches the value from the server's getHs() to the reply.
-        dto.hs = this.server.getHs();
+        // Attaches the value from the server's isHeadless() to the reply.
+        dto.hs = this.server.isHeadless();
 
         return r.newResponse().json(dto);
     }

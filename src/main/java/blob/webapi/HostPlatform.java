@@ -14,5 +14,5 @@ public interface HostPlatform {
     /**
      * True when the app runs headless, without a window.
      */
-    boolean getHs();
+    boolean isHeadless();
 }

@@ -42,7 +42,7 @@ class ScenePresetTest {
 		c.environment = new HostPlatform() {
 			public AppCore getApp() { return app; }
 			public VersionInfo getVersionInfo() { return null; }
-			public boolean getHs() { return true; }
+			public boolean isHeadless() { return true; }
 		};
 		app.search.startOffline(new DmDevice(), 2, null, null);
 		recalled = app.mixer.parameters.get("scene.recalled", false);

@@ -34,7 +34,7 @@ class MacroTest {
 			c.environment = new HostPlatform() {
 				public AppCore getApp() { return app; }
 				public VersionInfo getVersionInfo() { return null; }
-				public boolean getHs() { return true; }
+				public boolean isHeadless() { return true; }
 			};
 			app.search.startOffline(new DmDevice(), 2, null, null);
 			return c;

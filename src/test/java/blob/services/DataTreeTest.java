@@ -67,7 +67,7 @@ class DataTreeTest {
         apis.add(new WebApi(new HostPlatform() {
             public AppCore getApp() { return app; }
             public VersionInfo getVersionInfo() { return null; }
-            public boolean getHs() { return true; }
+            public boolean isHeadless() { return true; }
         }, config));
         apis.start();
         app.apiServices = apis;

@@ -74,7 +74,7 @@ class WebApiTest {
             }
 
             @Override
-            public boolean getHs() {
+            public boolean isHeadless() {
                 return true;
             }
         }, config);
