@@ -61,11 +61,11 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     public final ServerConfig config;
     public final List<TokenEntry> sessions = new ArrayList<>();
     /**
-     * Both stay null until the first mixer connects; onOpen checks listener to tell whether a new
+     * Both stay null until the first mixer connects; onOpen checks router to tell whether a new
      * socket can be attached right away.
      */
-    private Mixer<?> currentState;
-    private EventRouter listener;
+    private Mixer<?> mixer;
+    private EventRouter router;
     /**
      * Built in start, not the constructor, so getAuthenticator and stop see null before start has
      * run.
@@ -417,18 +417,18 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     }
 
     @Override
-    public final void onMixerConnected(Mixer<?> state, EventRouter router) {
+    public final void onMixerConnected(Mixer<?> mixer, EventRouter router) {
         // Stored before the loops so that sockets opening afterwards can attach through onOpen.
-        listener = router;
-        currentState = state;
-        sessionHandler.setChannelList(state.config.channels);
-        eventBus.attach(state);
+        this.router = router;
+        this.mixer = mixer;
+        sessionHandler.setChannelList(mixer.config.channels);
+        eventBus.attach(mixer);
         for (ApiModule module : modules) {
-            module.onMixerConnected(state, router);
+            module.onMixerConnected(mixer, router);
         }
         synchronized (this) {
             for (WsClientConnection conn : sockets.values()) {
-                conn.consoleSubscriber.attach(router, state);
+                conn.consoleSubscriber.attach(router, mixer);
                 conn.console.setEventBus(eventBus);
             }
         }
@@ -451,9 +451,9 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
             synchronized (this) {
                 WsClientConnection conn = new WsClientConnection(socket, this);
                 conn.console.setApp(platform.getApp());
-                if (listener != null) {
+                if (router != null) {
                     conn.console.setEventBus(eventBus);
-                    conn.consoleSubscriber.attach(listener, currentState);
+                    conn.consoleSubscriber.attach(router, mixer);
                 }
                 sockets.put(socket, conn);
             }
