@@ -150,8 +150,8 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     private void registerRoutes() {
         var console = new ConsoleApi();
         modules.add(console);
-        var console2 = new ConsoleApi2(this, context);
-        modules.add(console2);
+        var mixers = new MixerApi(this, context);
+        modules.add(mixers);
         var network = new NetworkApi();
         modules.add(network);
         var dev = new DevelopmentApi();
@@ -187,30 +187,30 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route = methodRegistry.http.get();
         route.path = "/app/state";
         route.subscribe(context.appState, true)
-                .handle(console2::getAppState);
+                .handle(mixers::getAppState);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/available";
-        route.handle(console2::getMixerModels);
+        route.handle(mixers::getMixerModels);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/current";
         route.subscribe(context.currentMixer, false)
-                .handle(console2::getCurrentMixer);
+                .handle(mixers::getCurrentMixer);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/search";
-        route.handleWithArg(console2::startMixerSearch);
+        route.handleWithArg(mixers::startMixerSearch);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/offline";
-        route.handleWithArg(console2::startOfflineMode);
+        route.handleWithArg(mixers::startOfflineMode);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/searchResults";
         route.subscribeTo(app.search.results)
-                .handle(console2::getSearchResults);
+                .handle(mixers::getSearchResults);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/disconnect";
-        route.handle(console2::disconnect);
+        route.handle(mixers::disconnect);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/connect";
-        route.handleWithArg(console2::connect);
+        route.handleWithArg(mixers::connect);
         route = methodRegistry.http.get();
         route.path = "/app/network/interfaces";
         route.handle(network::getNetworkInterfaces);
@@ -262,7 +262,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route = methodRegistry.http.get();
         route.path = "/console/onConfigChanged";
         route.subscribe(context.configChanged, true)
-                .handle(console2::onMixerConfigChanged);
+                .handle(mixers::onMixerConfigChanged);
         route = methodRegistry.http.get();
         route.path = "/console/information";
         route.handle(console::getInformation);
@@ -271,13 +271,13 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handle(console::getMixTargets);
         route = methodRegistry.http.post();
         route.path = "/console/metering/subscribe";
-        route.handleWithArg(console2::subscribeMetering);
+        route.handleWithArg(mixers::subscribeMetering);
         route = methodRegistry.http.post();
         route.path = "/console/metering2/subscribe";
-        route.handleWithArg(console2::subscribeMetering2);
+        route.handleWithArg(mixers::subscribeMetering2);
         route = methodRegistry.http.post();
         route.path = "/console/metering/unsubscribe";
-        route.handleWithArg(console2::unsubscribeMetering);
+        route.handleWithArg(mixers::unsubscribeMetering);
         route = methodRegistry.http.get();
         route.path = "/console/data/categories";
         route.handle(console::getCategories);
@@ -309,10 +309,10 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handleWithArg(console::getDefinitionsV2);
         route = methodRegistry.http.post();
         route.path = "/console/data/subscribe";
-        route.handleWithArg(console2::subscribeData);
+        route.handleWithArg(mixers::subscribeData);
         route = methodRegistry.http.post();
         route.path = "/console/data/unsubscribe";
-        route.handleWithArg(console2::unsubscribeData);
+        route.handleWithArg(mixers::unsubscribeData);
         route = methodRegistry.http.get();
         // The format segment matches anything after the path, slashes included.
         route.path = "/console/data/get/{[a-zA-Z.\\d-+]+: path}/{.+: format}";

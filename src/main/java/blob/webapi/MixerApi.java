@@ -18,11 +18,11 @@ import org.dranevik.mixingstation.api.dto.network.StartOfflineModeDto;
 /**
  * API for dealing with the specific console.
  */
-public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkService.Listener {
+public final class MixerApi extends ApiModule implements blob.state.NetworkService.Listener {
     private final WebApi webApi;
     private final ServiceContext context;
     
-    public ConsoleApi2(WebApi webApi, ServiceContext context) {
+    public MixerApi(WebApi webApi, ServiceContext context) {
         super();
         this.webApi = webApi;
         this.context = context;
