@@ -5,7 +5,7 @@ import blob.http.Request;
 import blob.http.Response;
 import blob.routing.PathPredicate;
 import blob.web.Param;
-import blob.web.Path;
+import blob.web.Permission;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Parameter;
@@ -25,13 +25,13 @@ public final class MethodHandler implements RequestHandler {
 	}
 
 	/**
-	 * Reads the Path token and maps each parameter after the first to a query attribute or the
+	 * Reads the Permission token and maps each parameter after the first to a query attribute or the
 	 * payload slot.
 	 */
 	public final void bindParameters() {
-		final Path annotation;
+		final Permission annotation;
 
-		if ((annotation = route.method.getAnnotation(Path.class)) != null)
+		if ((annotation = route.method.getAnnotation(Permission.class)) != null)
 			token = annotation.value();
 
 		final Parameter[] parameters;
@@ -60,7 +60,7 @@ public final class MethodHandler implements RequestHandler {
 
 	@Override
 	public final Response handle(final Request request) {
-		// A route with a Path token needs a matching route predicate; otherwise the reply is a bad
+		// A route with a Permission token needs a matching route predicate; otherwise the reply is a bad
 		// request with status overwritten to 401.
 		if (token != null) {
 			final PathPredicate predicate;

@@ -3,7 +3,7 @@ package blob.webapi;
 import blob.apidoc.ApiOperation;
 import blob.web.HttpException;
 import blob.web.Param;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.channel.Channel;
 import blob.layout.ChannelLayout;
 import blob.core.Selection;
@@ -31,7 +31,7 @@ public final class ChannelHandler extends ApiModule
 	
 	@ApiOperation(	title = "Sets the currently selected channel, either by name or index",
 		response = ChannelInfo.class)
-	@Path(value = "write")
+	@Permission(value = "write")
 	public final Response setCurrentChannel(Request req, @Param(value = "nameOrIndex") String nameOrIndex)
 	{
 		ChannelInfo info;

@@ -15,7 +15,7 @@ import blob.property.Property;
 import blob.range.ValueRange;
 import blob.steps.Step;
 import blob.web.Param;
-import blob.web.Path;
+import blob.web.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class ConsoleApi extends ApiModule {
     }
 
     @ApiOperation(title = "Log in to the mixer")
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response login(Request r, LoginDto credentials) {
         requireConsole();
         throw new ApiException("This mixer has no login");
@@ -108,7 +108,7 @@ public final class ConsoleApi extends ApiModule {
     }
 
     @ApiOperation(title = "Set value")
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response setValue(Request r, @Param(value = "path") String path, @Param(value = "format") String format, Value body) {
         Property<Object> property = property(path);
         Object value = body.value;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import blob.web.Path;
+import blob.web.Permission;
 import blob.web.Param;
 import blob.http.Request;
 import blob.http.Response;
@@ -35,7 +35,7 @@ public final class DcaApi extends ApiModule {
         description = "This will update the position of the IDCAs. The given list represents the source indices of the existing IDCAs",
         response = blob.dto.DcaDto.DcaListDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response reorderDcas(Request r, blob.dto.DcaOrderDto msg) {
         try {
             this.requireConsole();
@@ -77,7 +77,7 @@ public final class DcaApi extends ApiModule {
             "Afterwards the new IDCA will appear in the data tree as 'idca.X' where X is the index of the newly created IDCA returned in the reply.",
         response = blob.dto.DcaDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response createDca(Request r, blob.dto.DcaMembersDto msg) {
         this.requireConsole();
         
@@ -106,7 +106,7 @@ public final class DcaApi extends ApiModule {
         description = "Modifies the members of an existing IDCA with the given index.",
         response = blob.dto.DcaDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response updateDca(Request r,
         @Param(value = "index") int index,
         blob.dto.DcaMembersDto msg
@@ -137,7 +137,7 @@ public final class DcaApi extends ApiModule {
         title = "Deletes an IDCA",
         description = "This will delete the existing IDCA with the given index. Note that this might change the index of all IDCAs after the given index."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response deleteDca(Request r,
         @Param(value = "index") int index
     ) {
@@ -165,7 +165,7 @@ public final class DcaApi extends ApiModule {
         title = "Saves the current app settings",
         description = "This will persist all app settings"
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response saveSettings(Request r) {
         this.requireConsole();
         

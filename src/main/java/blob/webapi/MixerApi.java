@@ -1,7 +1,7 @@
 package blob.webapi;
 
 import blob.apidoc.ApiOperation;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.app.WsClientConnection;
 import blob.dto.MeteringSubscriptionV2Dto;
 import blob.http.Request;
@@ -249,7 +249,7 @@ public final class MixerApi extends ApiModule implements blob.state.NetworkServi
         title = "Start mixer search",
         description =  "Starts searching for mixers of the given variant."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response startMixerSearch(Request r, StartMixerSearchDto dto) {
         blob.connect.ConnectionParams startData = new blob.connect.ConnectionParams();
         startData.consoleId = dto.consoleId;
@@ -264,7 +264,7 @@ public final class MixerApi extends ApiModule implements blob.state.NetworkServi
         title = "Start offline mode",
         description =  "Starts the offline mode for mixers of the given series and model."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response startOfflineMode(Request r, StartOfflineModeDto dto) {
         this.startOffline(dto);
 
@@ -313,7 +313,7 @@ public final class MixerApi extends ApiModule implements blob.state.NetworkServi
         title = "Disconnect", 
         description = "Stops the network stack and return to the initial app state"
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response disconnect(Request r) {
          this.stopNetwork();
 

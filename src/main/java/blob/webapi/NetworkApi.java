@@ -5,7 +5,7 @@ import blob.http.Response;
 import blob.net.NetworkScanner;
 import blob.requests.PrimaryInterfaceRequest;
 import blob.apidoc.ApiOperation;
-import blob.web.Path;
+import blob.web.Permission;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class NetworkApi extends ApiModule {
     @ApiOperation(title = "Get network interfaces",
             description = "Returns all network interfaces and their current status",
             response = NicsDto.class)
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response getNetworkInterfaces(Request req) {
         // false is passed as the only scanner argument.
         List interfaces = NetworkScanner.getInterfaces(false);
@@ -30,7 +30,7 @@ public final class NetworkApi extends ApiModule {
             description = "Enforces the NIC with the given name as primary. " +
                     "This must be set before starting any search / connection process",
             response = NicsDto.class)
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response setPrimaryInterface(Request req, PrimaryInterfaceRequest nic) {
         app.network.primaryInterface = nic.name;
         return getNetworkInterfaces(req);

@@ -22,7 +22,7 @@ import blob.presets.BasePreset;
 import blob.recall.RecallContext;
 import blob.preset.StatusInfo;
 import blob.apidoc.ApiOperation;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.scenes.Scene;
 import blob.scenes.SceneScope;
 import blob.scopes.GlobalScopes;
@@ -86,7 +86,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     }
 
     @ApiOperation(title = "Recalls the given MS Scene data")
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response recallScene(Request req, SceneDto sceneData) {
         // Every capture and recall method first calls requireMixer before it uses mixerContext.
         requireMixer();
@@ -133,7 +133,7 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     }
 
     @ApiOperation(title = "Recalls the given MS Preset data")
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response recallPreset(Request req, ChannelPresetDto presetData) {
         requireMixer();
         BasePreset preset = new ChannelPreset(mixerContext);

@@ -2,7 +2,7 @@ package blob.webapi;
 
 import blob.apidoc.ApiOperation;
 import blob.web.Param;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.notfound.NotFoundException;
 import blob.http.Request;
 import blob.http.Response;
@@ -31,7 +31,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 
 	@ApiOperation(	title = "Start search",
 		description = "Starts searching for rf devices using the given connector id")
-	@Path(value = "write")
+	@Permission(value = "write")
 	final Response startSearch(Request req, SearchRequest searchConfig)
 	{
 		requireAdmin();
@@ -56,7 +56,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 
 	@ApiOperation(	title = "Stop search",
 		description = "Stops searching for devices")
-	@Path(value = "write")
+	@Permission(value = "write")
 	final Response stopSearch(Request req)
 	{
 		requireAdmin();
@@ -105,7 +105,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 	}
 
 	@ApiOperation(title = "Removes a RF device")
-	@Path(value = "write")
+	@Permission(value = "write")
 	final Response removeDevice(Request req, @Param(value = "uid") int uid)
 	{
 		requireAdmin();
@@ -124,7 +124,7 @@ public final class RfSearchApi extends ApiModule implements ListListener
 
 	@ApiOperation( title = "Adds a new RF device",
 		description = "When adding via search use the searchId!")
-	@Path(value = "write")
+	@Permission(value = "write")
 	final Response addDevice(Request req, DeviceRequest deviceConfig)
 	{
 		requireAdmin();
