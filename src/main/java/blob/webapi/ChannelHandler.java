@@ -37,9 +37,9 @@ public final class ChannelHandler extends ApiModule
 		ChannelInfo info;
 		Channel chan;
 		ChannelLayout channelList;
-		Selection connector;
+		Selection selection;
 		
-		connector = app.selection;
+		selection = app.selection;
 		channelList = app.channels;
 		
 		if(StringUtil.isInteger(nameOrIndex))
@@ -50,7 +50,7 @@ public final class ChannelHandler extends ApiModule
 			{
 				chan = channelList.channels[idx];
 
-				connector.channel.set(chan, this);
+				selection.channel.set(chan, this);
 
 				info = new ChannelInfo(idx, chan);
 
@@ -67,7 +67,7 @@ public final class ChannelHandler extends ApiModule
 				
 				if(nameOrIndex.equals(chan.settings.name.get()))
 				{
-					connector.channel.set(chan, this);
+					selection.channel.set(chan, this);
 
 					info = new ChannelInfo(i, chan);
 

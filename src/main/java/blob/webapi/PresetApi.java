@@ -90,10 +90,10 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     public final Response recallScene(Request req, SceneDto sceneData) {
         // Every capture and recall method first calls requireMixer before it uses mixerContext.
         requireMixer();
-        BasePreset store = new Scene(mixerContext);
+        BasePreset scene = new Scene(mixerContext);
         try {
             // An invalid config is ignored and the recall below still runs on the raw data.
-            store.setConfig(sceneData.data);
+            scene.setConfig(sceneData.data);
         } catch (ConfigException ignored) {
         }
 
@@ -111,9 +111,9 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
             scope = SceneScope.defaults(mixerContext);
         }
 
-        RecallContext manager = app.presets.newContext();
-        // The recall is given the raw request data, not the store configured above.
-        app.presets.recall(manager, new Scene.SceneTarget(mixerContext, scope),
+        RecallContext recallContext = app.presets.newContext();
+        // The recall is given the raw request data, not the scene configured above.
+        app.presets.recall(recallContext, new Scene.SceneTarget(mixerContext, scope),
                 null,
                 sceneData.data, this);
         // Returns once the recall has been handed to the preset service, with a null JSON body.
@@ -141,12 +141,12 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
             preset.setConfig(presetData.data);
         } catch (ConfigException ignored) {
         }
-        ChannelLayout state = mixerContext.definition.channels;
+        ChannelLayout channels = mixerContext.definition.channels;
         // The channel reference in the request is resolved against the connected mixer's channel
         // layout.
-        Channel channel = resolve(presetData.channel, state);
-        RecallContext manager = app.presets.newContext();
-        app.presets.recall(manager, new ChannelPreset.ChannelTarget(mixerContext, Collections.singletonList(channel),
+        Channel channel = resolve(presetData.channel, channels);
+        RecallContext recallContext = app.presets.newContext();
+        app.presets.recall(recallContext, new ChannelPreset.ChannelTarget(mixerContext, Collections.singletonList(channel),
                         presetData.scope),
                 null,
                 presetData.data, this);
@@ -158,8 +158,8 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     public final Response getChannelPreset(Request req, ChannelPresetRequest channelPresetRequest) {
         requireMixer();
         ChannelPreset preset = new ChannelPreset(mixerContext);
-        ChannelLayout state = mixerContext.definition.channels;
-        Channel target = resolve(channelPresetRequest.src, state);
+        ChannelLayout channels = mixerContext.definition.channels;
+        Channel target = resolve(channelPresetRequest.src, channels);
         preset.capture(target, channelPresetRequest.scope);
         JsonNode presetData = preset.toConfig();
         ChannelPresetDto response = new ChannelPresetDto();
@@ -172,9 +172,9 @@ public final class PresetApi extends ApiModule implements UpdateListener, Preset
     }
 
     /** The channel the request names; a missing or unknown one is refused as DcaApi refuses it. */
-    private Channel resolve(blob.reference.ChannelReference ref, ChannelLayout state) {
+    private Channel resolve(blob.reference.ChannelReference ref, ChannelLayout channels) {
         try {
-            return (ref == null ? new blob.reference.ChannelReference() : ref).resolve(state, mixerContext);
+            return (ref == null ? new blob.reference.ChannelReference() : ref).resolve(channels, mixerContext);
         } catch (blob.reference.ChannelReference.NotFoundException | blob.reference.ChannelReference.InvalidException ex) {
             throw new blob.errors.ApiException("Could not resolve channel: " + ex.getMessage());
         }
