@@ -74,12 +74,12 @@ public class Label extends Widget {
         layout();
     }
 
-    /** Shows the property's value, now and whenever it changes. */
     /** The label shows the formatter's property, as the formatter writes it. */
     public void setFormatter(ValueFormatter formatter) {
         ((Property<Object>) formatter.property).observe((v, source) -> setText(String.valueOf(formatter.format(v))));
     }
 
+    /** Shows the property's value, now and whenever it changes. */
     public void bindText(Property<String> property) {
         property.observe((value, source) -> setText(value));
     }
