@@ -1,7 +1,7 @@
 package blob.netdiag;
 
 import blob.transport.IoException;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.transport.TransportException;
 import blob.transport.TcpSocket;
 
@@ -12,7 +12,7 @@ import java.net.InetAddress;
  * Dump wrapper with tag "t"; the remote address is remembered at connect because the delegate is
  * asked only for ports.
  */
-public final class TcpDumpIo extends DumpingIo<Socket> implements Socket {
+public final class TcpDumpIo extends DumpingIo<TcpChannel> implements TcpChannel {
     private InetAddress remoteAddress;
 
     public TcpDumpIo(TcpSocket delegate) {

@@ -20,7 +20,7 @@ import blob.message.Ping;
 import blob.message.SetMode;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.transport.UdpSocket;
 
 import java.net.InetAddress;
@@ -33,7 +33,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
     public PacketListener listener;
 
     private final FrameDecoder decoder;
-    public final Socket socket;
+    public final TcpChannel socket;
     private final UdpSocket udpSocket;
     private final KeepAliveTask keepAlive;
 

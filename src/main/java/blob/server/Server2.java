@@ -3,7 +3,7 @@ package blob.server;
 import blob.net.Callback;
 import blob.net.Command;
 import blob.transport.Channel;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.packet.DataPacket;
 import blob.packet.Header;
 import blob.packet.Packet;
@@ -27,7 +27,7 @@ public final class Server2 extends AbstractSocket<Server2> implements Callback {
 	public String deviceName;
 	public byte batteryLevel;
 
-	public final Socket socket = SocketFactory.createTcp(0xC500);
+	public final TcpChannel socket = SocketFactory.createTcp(0xC500);
 
 	public Server2() {
 		packetHandler = new PacketFramer(this);

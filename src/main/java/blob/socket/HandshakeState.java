@@ -3,7 +3,7 @@ package blob.socket;
 import blob.function.Functions;
 import blob.transport.Channel;
 import blob.transport.IoException;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.transport.TransportException;
 
 import java.net.InetAddress;
@@ -29,7 +29,7 @@ public final class HandshakeState {
     }
 
     public void connectTcp(InetAddress address) {
-        connectMatching(address, socket -> socket instanceof Socket);
+        connectMatching(address, socket -> socket instanceof TcpChannel);
     }
 
     @SneakyThrows

@@ -1,6 +1,6 @@
 package blob.socket;
 
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.transport.UdpSocket;
 import blob.transport.UdpChannel;
 import blob.transport.TcpSocket;
@@ -37,14 +37,14 @@ public final class SocketFactory {
         return new UdpSocket(source, dest);
     }
 
-    public static Socket createTcp(int port) {
+    public static TcpChannel createTcp(int port) {
         if (dumping) {
             return new blob.netdiag.TcpDumpIo(new TcpSocket(port));
         }
         return new TcpSocket(port);
     }
 
-    public static Socket createRateLimitedTcp(int port, RateLimiter rateLimiter) {
+    public static TcpChannel createRateLimitedTcp(int port, RateLimiter rateLimiter) {
         // tcpOnly has priority, so the rate limiter is not used even when dumping is on.
         if (tcpOnly) {
             return createTcp(port);

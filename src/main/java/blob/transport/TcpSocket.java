@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * TCP channel: connect opens the connection, start begins reading into the sink and writing the
  * queue that send offers to.
  */
-public class TcpSocket implements Socket {
+public class TcpSocket implements TcpChannel {
     private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
     private int remotePort;
     private int localPort;

@@ -9,7 +9,7 @@ import blob.socket.SocketFactory;
 import blob.socket.SocketListener;
 import blob.storage.StorageLocator;
 import blob.transport.PacketSink;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 import blob.transport.UdpChannel;
 
 import java.io.DataInputStream;
@@ -56,7 +56,7 @@ class DumpingTest {
         int tcpPort;
         try (ServerSocket server = new ServerSocket(0, 1, loopback)) {
             tcpPort = server.getLocalPort();
-            Socket tcp = SocketFactory.createTcp(tcpPort);
+            TcpChannel tcp = SocketFactory.createTcp(tcpPort);
             CountDownLatch echoed = new CountDownLatch(1);
             tcp.setSink(sink(echoed));
             tcp.connect(loopback);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -17,7 +17,7 @@ class RateLimitedTcpTest {
     @Test
     void deliversAllBytesWithinTheBudgetPerWindow() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Socket socket = SocketFactory.createRateLimitedTcp(server.getLocalPort(), new RateLimiter(1000, 0));
+            TcpChannel socket = SocketFactory.createRateLimitedTcp(server.getLocalPort(), new RateLimiter(1000, 0));
             socket.connect(InetAddress.getLoopbackAddress());
             socket.start();
             byte[] sent = new byte[18 * 200];

@@ -5,7 +5,7 @@ import java.net.InetAddress;
 /**
  * A TCP channel.
  */
-public interface Socket extends Channel {
+public interface TcpChannel extends Channel {
     InetAddress getLocalAddress();
 
     int getLocalPort();
