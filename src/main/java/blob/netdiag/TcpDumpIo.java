@@ -2,8 +2,8 @@ package blob.netdiag;
 
 import blob.transport.IoException;
 import blob.transport.TcpChannel;
-import blob.transport.TransportException;
 import blob.transport.TcpSocket;
+import blob.transport.TransportException;
 
 import java.io.IOException;
 import java.net.InetAddress;

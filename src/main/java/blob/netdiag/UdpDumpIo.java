@@ -1,7 +1,7 @@
 package blob.netdiag;
 
-import blob.transport.UdpSocket;
 import blob.transport.UdpChannel;
+import blob.transport.UdpSocket;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;

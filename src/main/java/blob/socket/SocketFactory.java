@@ -1,9 +1,9 @@
 package blob.socket;
 
 import blob.transport.TcpChannel;
-import blob.transport.UdpSocket;
-import blob.transport.UdpChannel;
 import blob.transport.TcpSocket;
+import blob.transport.UdpChannel;
+import blob.transport.UdpSocket;
 
 import java.net.URI;
 

@@ -8,8 +8,8 @@ import blob.control.ControlPacket;
 import blob.device.Device;
 import blob.json.Json;
 import blob.net.Command;
-import blob.transport.UdpSocket;
 import blob.transport.UdpChannel;
+import blob.transport.UdpSocket;
 import blob.util.Provider;
 
 import java.io.ByteArrayOutputStream;

@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blob.transport.Channel;
 import blob.transport.IoException;
-import blob.transport.UdpSocket;
-import blob.transport.TransportException;
 import blob.transport.TcpSocket;
+import blob.transport.TransportException;
+import blob.transport.UdpSocket;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
