@@ -5,7 +5,7 @@ import blob.net.Command;
 import blob.socket.AbstractSocket;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
-import blob.transport.Socket2;
+import blob.transport.TcpSocket;
 import blob.transport.UdpSocket;
 import blob.packet.PacketCodec;
 import blob.packet.PacketParser;
@@ -29,8 +29,8 @@ public final class ControlClient extends AbstractSocket<ControlClient> implement
         public final void onPacketParsed(ControlPacket o) { }
     };
 
-    private final UdpSocket tcpSocket = new UdpSocket(8000);
-    public final Socket2 udpTransport = new Socket2(0);
+    private final TcpSocket tcpSocket = new TcpSocket(8000);
+    public final UdpSocket udpTransport = new UdpSocket(0);
     private final PacketParser tcpParser = new PacketParser();
     private final TimedTask pingTimer = new TimedTask(tcpSocket, this, 4000, 2000)
     {

@@ -1,9 +1,9 @@
 package blob.netdiag;
 
 import blob.transport.IoException;
-import blob.transport.Socket;
+import blob.transport.TcpChannel;
+import blob.transport.TcpSocket;
 import blob.transport.TransportException;
-import blob.transport.UdpSocket;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -12,10 +12,10 @@ import java.net.InetAddress;
  * Dump wrapper with tag "t"; the remote address is remembered at connect because the delegate is
  * asked only for ports.
  */
-public final class TcpDumpIo extends DumpingIo<Socket> implements Socket {
+public final class TcpDumpIo extends DumpingIo<TcpChannel> implements TcpChannel {
     private InetAddress remoteAddress;
 
-    public TcpDumpIo(UdpSocket delegate) {
+    public TcpDumpIo(TcpSocket delegate) {
         super(delegate);
     }
 

@@ -20,8 +20,8 @@ import blob.message.Ping;
 import blob.message.SetMode;
 import blob.transport.Channel;
 import blob.transport.PacketSink;
-import blob.transport.Socket;
-import blob.transport.Socket2;
+import blob.transport.TcpChannel;
+import blob.transport.UdpSocket;
 
 import java.net.InetAddress;
 
@@ -33,8 +33,8 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
     public PacketListener listener;
 
     private final FrameDecoder decoder;
-    public final Socket socket;
-    private final Socket2 udpSocket;
+    public final TcpChannel socket;
+    private final UdpSocket udpSocket;
     private final KeepAliveTask keepAlive;
 
     public DefaultCodec codec;
@@ -47,7 +47,7 @@ public final class ProtocolClient extends AbstractSocket<ProtocolClient> impleme
         codec = new DefaultCodec();
         decoder = new FrameDecoder(codec);
 
-        udpSocket = new Socket2(1500);
+        udpSocket = new UdpSocket(1500);
         udpSocket.setSink(new ClientListener(this));
         udpSocket.setBufferSize(1560);
 

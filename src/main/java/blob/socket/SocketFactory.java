@@ -1,8 +1,8 @@
 package blob.socket;
 
-import blob.transport.Socket;
-import blob.transport.Socket2;
-import blob.transport.TcpServer;
+import blob.transport.TcpChannel;
+import blob.transport.TcpSocket;
+import blob.transport.UdpChannel;
 import blob.transport.UdpSocket;
 
 import java.net.URI;
@@ -22,29 +22,29 @@ public final class SocketFactory {
         return new WebSocketAdapter2(serverUri, delegate);
     }
 
-    public static TcpServer createUdp(int port) {
+    public static UdpChannel createUdp(int port) {
         if (dumping) {
-            return new blob.netdiag.UdpDumpIo(new Socket2(port));
-        }
-        return new Socket2(port);
-    }
-
-
-    public static TcpServer createUdp(int source, int dest) {
-        if (dumping) {
-            return new blob.netdiag.UdpDumpIo(new Socket2(source, dest));
-        }
-        return new Socket2(source, dest);
-    }
-
-    public static Socket createTcp(int port) {
-        if (dumping) {
-            return new blob.netdiag.TcpDumpIo(new UdpSocket(port));
+            return new blob.netdiag.UdpDumpIo(new UdpSocket(port));
         }
         return new UdpSocket(port);
     }
 
-    public static Socket createRateLimitedTcp(int port, RateLimiter rateLimiter) {
+
+    public static UdpChannel createUdp(int source, int dest) {
+        if (dumping) {
+            return new blob.netdiag.UdpDumpIo(new UdpSocket(source, dest));
+        }
+        return new UdpSocket(source, dest);
+    }
+
+    public static TcpChannel createTcp(int port) {
+        if (dumping) {
+            return new blob.netdiag.TcpDumpIo(new TcpSocket(port));
+        }
+        return new TcpSocket(port);
+    }
+
+    public static TcpChannel createRateLimitedTcp(int port, RateLimiter rateLimiter) {
         // tcpOnly has priority, so the rate limiter is not used even when dumping is on.
         if (tcpOnly) {
             return createTcp(port);

@@ -3,7 +3,7 @@ package blob.webapi;
 import blob.apidoc.ApiOperation;
 import blob.web.HttpException;
 import blob.web.Param;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.channel.Channel;
 import blob.layout.ChannelLayout;
 import blob.core.Selection;
@@ -31,15 +31,15 @@ public final class ChannelHandler extends ApiModule
 	
 	@ApiOperation(	title = "Sets the currently selected channel, either by name or index",
 		response = ChannelInfo.class)
-	@Path(value = "write")
+	@Permission(value = "write")
 	public final Response setCurrentChannel(Request req, @Param(value = "nameOrIndex") String nameOrIndex)
 	{
 		ChannelInfo info;
 		Channel chan;
 		ChannelLayout channelList;
-		Selection connector;
+		Selection selection;
 		
-		connector = app.selection;
+		selection = app.selection;
 		channelList = app.channels;
 		
 		if(StringUtil.isInteger(nameOrIndex))
@@ -50,7 +50,7 @@ public final class ChannelHandler extends ApiModule
 			{
 				chan = channelList.channels[idx];
 
-				connector.channel.set(chan, this);
+				selection.channel.set(chan, this);
 
 				info = new ChannelInfo(idx, chan);
 
@@ -67,7 +67,7 @@ public final class ChannelHandler extends ApiModule
 				
 				if(nameOrIndex.equals(chan.settings.name.get()))
 				{
-					connector.channel.set(chan, this);
+					selection.channel.set(chan, this);
 
 					info = new ChannelInfo(i, chan);
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import blob.web.Path;
+import blob.web.Permission;
 import blob.web.Param;
 import blob.http.Request;
 import blob.http.Response;
@@ -35,7 +35,7 @@ public final class DcaApi extends ApiModule {
         description = "This will update the position of the IDCAs. The given list represents the source indices of the existing IDCAs",
         response = blob.dto.DcaDto.DcaListDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response reorderDcas(Request r, blob.dto.DcaOrderDto msg) {
         try {
             this.requireConsole();
@@ -67,7 +67,7 @@ public final class DcaApi extends ApiModule {
             dcas.reorder(msg.newIndices);
             
             return r.newResponse().json(toDcaList(dcas));
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -77,7 +77,7 @@ public final class DcaApi extends ApiModule {
             "Afterwards the new IDCA will appear in the data tree as 'idca.X' where X is the index of the newly created IDCA returned in the reply.",
         response = blob.dto.DcaDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response createDca(Request r, blob.dto.DcaMembersDto msg) {
         this.requireConsole();
         
@@ -90,7 +90,7 @@ public final class DcaApi extends ApiModule {
         } catch (Throwable t) {
             // a request that fails leaves no new IDCA behind
             dcas.remove(dca);
-            throw wink(t);
+            throw sneakyThrow(t);
         }
         // create() appends, so the new entry is the last one.
         response.index = dcas.entries.size() - 1;
@@ -106,7 +106,7 @@ public final class DcaApi extends ApiModule {
         description = "Modifies the members of an existing IDCA with the given index.",
         response = blob.dto.DcaDto.class
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response updateDca(Request r,
         @Param(value = "index") int index,
         blob.dto.DcaMembersDto msg
@@ -130,14 +130,14 @@ public final class DcaApi extends ApiModule {
             this.platform.saveSettings();
             
             return r.newResponse().json(data);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation(
         title = "Deletes an IDCA",
         description = "This will delete the existing IDCA with the given index. Note that this might change the index of all IDCAs after the given index."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response deleteDca(Request r,
         @Param(value = "index") int index
     ) {
@@ -157,7 +157,7 @@ public final class DcaApi extends ApiModule {
             this.platform.saveSettings();
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -165,7 +165,7 @@ public final class DcaApi extends ApiModule {
         title = "Saves the current app settings",
         description = "This will persist all app settings"
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     public final Response saveSettings(Request r) {
         this.requireConsole();
         
@@ -213,11 +213,11 @@ public final class DcaApi extends ApiModule {
             response.members = dca.describe().members;
             
             return response;
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     // rethrows the given throwable unchanged, without declaring checked exceptions
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException wink(Throwable t) throws T { throw (T) t; }
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T) t; }
     
 }

@@ -61,11 +61,11 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     public final ServerConfig config;
     public final List<TokenEntry> sessions = new ArrayList<>();
     /**
-     * Both stay null until the first mixer connects; onOpen checks listener to tell whether a new
+     * Both stay null until the first mixer connects; onOpen checks router to tell whether a new
      * socket can be attached right away.
      */
-    private Mixer<?> currentState;
-    private EventRouter listener;
+    private Mixer<?> mixer;
+    private EventRouter router;
     /**
      * Built in start, not the constructor, so getAuthenticator and stop see null before start has
      * run.
@@ -150,8 +150,8 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     private void registerRoutes() {
         var console = new ConsoleApi();
         modules.add(console);
-        var console2 = new ConsoleApi2(this, context);
-        modules.add(console2);
+        var mixers = new MixerApi(this, context);
+        modules.add(mixers);
         var network = new NetworkApi();
         modules.add(network);
         var dev = new DevelopmentApi();
@@ -187,30 +187,30 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route = methodRegistry.http.get();
         route.path = "/app/state";
         route.subscribe(context.appState, true)
-                .handle(console2::getAppState);
+                .handle(mixers::getAppState);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/available";
-        route.handle(console2::getMixerModels);
+        route.handle(mixers::getMixerModels);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/current";
         route.subscribe(context.currentMixer, false)
-                .handle(console2::getCurrentMixer);
+                .handle(mixers::getCurrentMixer);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/search";
-        route.handleWithArg(console2::startMixerSearch);
+        route.handleWithArg(mixers::startMixerSearch);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/offline";
-        route.handleWithArg(console2::startOfflineMode);
+        route.handleWithArg(mixers::startOfflineMode);
         route = methodRegistry.http.get();
         route.path = "/app/mixers/searchResults";
         route.subscribeTo(app.search.results)
-                .handle(console2::getSearchResults);
+                .handle(mixers::getSearchResults);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/disconnect";
-        route.handle(console2::disconnect);
+        route.handle(mixers::disconnect);
         route = methodRegistry.http.post();
         route.path = "/app/mixers/connect";
-        route.handleWithArg(console2::connect);
+        route.handleWithArg(mixers::connect);
         route = methodRegistry.http.get();
         route.path = "/app/network/interfaces";
         route.handle(network::getNetworkInterfaces);
@@ -262,7 +262,7 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route = methodRegistry.http.get();
         route.path = "/console/onConfigChanged";
         route.subscribe(context.configChanged, true)
-                .handle(console2::onMixerConfigChanged);
+                .handle(mixers::onMixerConfigChanged);
         route = methodRegistry.http.get();
         route.path = "/console/information";
         route.handle(console::getInformation);
@@ -271,13 +271,13 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handle(console::getMixTargets);
         route = methodRegistry.http.post();
         route.path = "/console/metering/subscribe";
-        route.handleWithArg(console2::subscribeMetering);
+        route.handleWithArg(mixers::subscribeMetering);
         route = methodRegistry.http.post();
         route.path = "/console/metering2/subscribe";
-        route.handleWithArg(console2::subscribeMetering2);
+        route.handleWithArg(mixers::subscribeMetering2);
         route = methodRegistry.http.post();
         route.path = "/console/metering/unsubscribe";
-        route.handleWithArg(console2::unsubscribeMetering);
+        route.handleWithArg(mixers::unsubscribeMetering);
         route = methodRegistry.http.get();
         route.path = "/console/data/categories";
         route.handle(console::getCategories);
@@ -309,10 +309,10 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
         route.handleWithArg(console::getDefinitionsV2);
         route = methodRegistry.http.post();
         route.path = "/console/data/subscribe";
-        route.handleWithArg(console2::subscribeData);
+        route.handleWithArg(mixers::subscribeData);
         route = methodRegistry.http.post();
         route.path = "/console/data/unsubscribe";
-        route.handleWithArg(console2::unsubscribeData);
+        route.handleWithArg(mixers::unsubscribeData);
         route = methodRegistry.http.get();
         // The format segment matches anything after the path, slashes included.
         route.path = "/console/data/get/{[a-zA-Z.\\d-+]+: path}/{.+: format}";
@@ -417,18 +417,18 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
     }
 
     @Override
-    public final void onMixerConnected(Mixer<?> state, EventRouter router) {
+    public final void onMixerConnected(Mixer<?> mixer, EventRouter router) {
         // Stored before the loops so that sockets opening afterwards can attach through onOpen.
-        listener = router;
-        currentState = state;
-        sessionHandler.setChannelList(state.config.channels);
-        eventBus.attach(state);
+        this.router = router;
+        this.mixer = mixer;
+        sessionHandler.setChannelList(mixer.config.channels);
+        eventBus.attach(mixer);
         for (ApiModule module : modules) {
-            module.onMixerConnected(state, router);
+            module.onMixerConnected(mixer, router);
         }
         synchronized (this) {
             for (WsClientConnection conn : sockets.values()) {
-                conn.consoleSubscriber.attach(router, state);
+                conn.consoleSubscriber.attach(router, mixer);
                 conn.console.setEventBus(eventBus);
             }
         }
@@ -451,9 +451,9 @@ public class WebApi implements ServerHandler, ClientObserver, RemoteInterface {
             synchronized (this) {
                 WsClientConnection conn = new WsClientConnection(socket, this);
                 conn.console.setApp(platform.getApp());
-                if (listener != null) {
+                if (router != null) {
                     conn.console.setEventBus(eventBus);
-                    conn.consoleSubscriber.attach(listener, currentState);
+                    conn.consoleSubscriber.attach(router, mixer);
                 }
                 sockets.put(socket, conn);
             }

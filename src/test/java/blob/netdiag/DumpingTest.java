@@ -9,8 +9,8 @@ import blob.socket.SocketFactory;
 import blob.socket.SocketListener;
 import blob.storage.StorageLocator;
 import blob.transport.PacketSink;
-import blob.transport.Socket;
-import blob.transport.TcpServer;
+import blob.transport.TcpChannel;
+import blob.transport.UdpChannel;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ class DumpingTest {
         int tcpPort;
         try (ServerSocket server = new ServerSocket(0, 1, loopback)) {
             tcpPort = server.getLocalPort();
-            Socket tcp = SocketFactory.createTcp(tcpPort);
+            TcpChannel tcp = SocketFactory.createTcp(tcpPort);
             CountDownLatch echoed = new CountDownLatch(1);
             tcp.setSink(sink(echoed));
             tcp.connect(loopback);
@@ -74,7 +74,7 @@ class DumpingTest {
         int udpPort;
         try (DatagramSocket peer = new DatagramSocket(0, loopback)) {
             udpPort = peer.getLocalPort();
-            TcpServer udp = SocketFactory.createUdp(0, udpPort);
+            UdpChannel udp = SocketFactory.createUdp(0, udpPort);
             CountDownLatch echoed = new CountDownLatch(1);
             udp.setSink(sink(echoed));
             udp.setLocalAddress(loopback);

@@ -1,7 +1,7 @@
 package blob.webapi;
 
 import blob.apidoc.ApiOperation;
-import blob.web.Path;
+import blob.web.Permission;
 import blob.app.WsClientConnection;
 import blob.dto.MeteringSubscriptionV2Dto;
 import blob.http.Request;
@@ -18,11 +18,11 @@ import org.dranevik.mixingstation.api.dto.network.StartOfflineModeDto;
 /**
  * API for dealing with the specific console.
  */
-public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkService.Listener {
+public final class MixerApi extends ApiModule implements blob.state.NetworkService.Listener {
     private final WebApi webApi;
     private final ServiceContext context;
     
-    public ConsoleApi2(WebApi webApi, ServiceContext context) {
+    public MixerApi(WebApi webApi, ServiceContext context) {
         super();
         this.webApi = webApi;
         this.context = context;
@@ -51,7 +51,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             platform.taskQueue.post(() -> client.consoleSubscriber.subscribe(msg.path, msg.format));
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     @ApiOperation
@@ -77,7 +77,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             platform.taskQueue.post(() -> client.consoleSubscriber.unsubscribe(msg.path));
             
             return r.newResponse().json(null);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     @ApiOperation
@@ -207,7 +207,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
                 throw new blob.errors.ApiException("Could not get client from request");
             }
             return client;
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     // ---- [general requests] -----------------------------------------------
@@ -234,12 +234,12 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         blob.mixer.Mixer console = this.platform.mixer;
         // With no mixer selected the body is null rather than an error.
         if (console == null) {
-            return r.newResponse().json((Object)null);
+            return r.newResponse().json(null);
         }
         
         ConsoleListDto.ConnectedConsoleDto dto = new ConsoleListDto.ConnectedConsoleDto(console.connection);
-        // Attaches the value from the server's getHs() to the reply.
-        dto.hs = this.server.getHs();
+        // Attaches the value from the server's isHeadless() to the reply.
+        dto.hs = this.server.isHeadless();
 
         return r.newResponse().json(dto);
     }
@@ -249,7 +249,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         title = "Start mixer search",
         description =  "Starts searching for mixers of the given variant."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response startMixerSearch(Request r, StartMixerSearchDto dto) {
         blob.connect.ConnectionParams startData = new blob.connect.ConnectionParams();
         startData.consoleId = dto.consoleId;
@@ -264,11 +264,11 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         title = "Start offline mode",
         description =  "Starts the offline mode for mixers of the given series and model."
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response startOfflineMode(Request r, StartOfflineModeDto dto) {
         this.startOffline(dto);
 
-        return r.newResponse().json((Object)null);
+        return r.newResponse().json(null);
     }
 
     @ApiOperation
@@ -313,7 +313,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
         title = "Disconnect", 
         description = "Stops the network stack and return to the initial app state"
     )
-    @Path(value = "write")
+    @Permission(value = "write")
     final Response disconnect(Request r) {
          this.stopNetwork();
 
@@ -355,7 +355,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // submit + wait
             this.platform.taskQueue.post(task);
             task.await();
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
     
     private void connectTo(blob.connect.ConnectionParams startData) {
@@ -388,7 +388,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             reported.await();
             if (this.platform.appState.get().error != null)
                 throw new blob.errors.ApiException(this.platform.appState.get().error);
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     private void startOffline(StartOfflineModeDto dto) {
@@ -421,7 +421,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
             // submit + wait
             this.platform.taskQueue.post(task);
             task.await();
-        } catch (Throwable t) { throw wink(t); }
+        } catch (Throwable t) { throw sneakyThrow(t); }
     }
 
     private void stopNetwork() {
@@ -436,7 +436,7 @@ public final class ConsoleApi2 extends ApiModule implements blob.state.NetworkSe
     
     // rethrows the given throwable unchanged, without declaring checked exceptions
     @SuppressWarnings("unchecked")
-    private <T extends Throwable> RuntimeException wink(Throwable t) throws T { throw (T) t; }
+    private <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T) t; }
     
     private blob.consoles.ConsoleDefinition findConsole(int consoleId) throws blob.errors.ApiException {
         blob.consoles.ConsoleDefinition console = this.platform.findConsole(consoleId);
