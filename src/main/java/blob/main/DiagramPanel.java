@@ -19,10 +19,10 @@ import blob.widget.GestureDetector;
 import blob.layout4.ZoomPane;
 
 /**
- * Diagramos peržiūros sritis: ZoomPane su tinkleliu, mastelio keitimu ir tempimu.
+ * The diagram's preview area: a ZoomPane with a grid, zooming and dragging.
  */
 public final class DiagramPanel extends Container implements GestureDetector.Listener {
-    // 0 – įprastas, 1 – tempimas, 2 – perduodamas savininkui
+    // 0 normal, 1 dragging, 2 passed on to the owner
     final Property<Integer> mode = Properties.create(0);
     public final Property<Float> zoom = Properties.create(1F);
     private final ZoomPane<SelectionEditor> canvas;

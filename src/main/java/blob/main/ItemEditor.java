@@ -138,7 +138,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             mainLayout.add(itemList, 1);
         }
 
-        // plačiame skydelyje veiksmai rodomi atskirame redaktoriuje, siaurame – sąrašo viršuje
+        // a wide panel shows the actions in an editor of their own, a narrow one at the top of the list
         boolean showBlock = width > Dimens.density * 260;
         // Every item can be given actions, also one without any yet.
         boolean hasActions = true;
@@ -246,7 +246,7 @@ public final class ItemEditor extends Container implements ClickListener, Observ
             }
         }
 
-        // meniu medžio lapai tampa mygtukais, šakos išskleidžiamos rekursyviai
+        // the menu tree's leaves become buttons, its branches are opened recursively
         private List<MenuButton> collectItems(MenuItem root, ClickListener handler) {
             List<MenuButton> output = new ArrayList<>();
             for (MenuItem child : root.children) {
