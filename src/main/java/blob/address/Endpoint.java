@@ -36,6 +36,6 @@ public class Endpoint implements Addressable
 
     public static String formatChannel(int id, int index)
     {
-        return formatPair(id, 0) + "/" + ((index >> 0) & 0xFF) + "/" + ((index >> 8) & 0xFF) + "/" + 0;
+        return formatPair(id, 0) + "/" + (index & 0xFF) + "/" + ((index >> 8) & 0xFF) + "/" + 0;
     }
 }

@@ -103,7 +103,7 @@ public final class DiagramPanel extends Container implements GestureDetector.Lis
             canvas.setBounds(x, y, width, height);
         } else {
             canvas.setContentSize(viewSize.width, viewSize.height);
-            canvas.setBounds(x + 0, y + 0, width, height);
+            canvas.setBounds(x, y, width, height);
             // Scale is read before setZoom below changes it, so restoreZoom can return to the
             // value in effect before this layout.
             savedZoom = canvas.scale;
