@@ -66,10 +66,6 @@ public final class TagParser {
       }
       String key = reader.readString(length, StandardCharsets.UTF_8);
 
-      if ("shared".equals(key)) {
-        System.out.print("");
-      }
-
       // After '$' every value shares that type and carries no type byte of its own.
       byte valueType = (arrayType == 0) ? reader.readByte() : arrayType;
 
