@@ -3,7 +3,7 @@ package blob.claddress;
 /**
  * Paths of the rack parameters of the CL console family, keys of the mixer's parameters: the
  * parameter's kind, its first number, its name and its second number, joined by dots
- * ("geq.1.band31.gain.0"). The code gives no CL path names: these are named after the parameters.
+ * ("geq.1.band31.gain.0"), named after the parameters.
  */
 public final class ClAddressMap {
     private static String path(String name, int a, int b) {

@@ -12,7 +12,7 @@ import blob.table.ValueTable;
 
 /**
  * Mixer model of the CL console family, built by a slot group: its rack of 8 FX and as many GEQ
- * slots as the console type has slots. The code gives it no channels. The value tables of its
+ * slots as the console type has slots. It has no channels. The value tables of its
  * parameters and the response its PEQs are drawn with are not known to the program: they stay
  * empty, and the parameters hold plain values.
  */

@@ -3,8 +3,8 @@ package blob.standard;
 import blob.choice.Choice;
 
 /**
- * The filter types and slopes that several parameters offer, by standard id. The code gives only
- * the ids; the names are chosen here so that the choices can be shown.
+ * The filter types and slopes that several parameters offer, by standard id. The parameters give
+ * only the ids; the names here let the choices be shown.
  */
 public final class StandardChoices {
 
