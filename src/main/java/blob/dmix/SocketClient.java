@@ -13,7 +13,7 @@ import blob.timer.TimedTask;
 import blob.socket.AbstractSocket;
 import blob.socket.SocketFactory;
 import blob.socket.SocketListener;
-import blob.socket.WebSocketAdapter2;
+import blob.socket.WebSocketAdapter;
 import blob.transport.IoException;
 import lombok.SneakyThrows;
 
@@ -34,7 +34,7 @@ public final class SocketClient extends AbstractSocket<SocketClient>
         implements SocketListener {
 
     
-    WebSocketAdapter2 socket;
+    WebSocketAdapter socket;
 
     
     Command target;

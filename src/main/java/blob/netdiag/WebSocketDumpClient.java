@@ -1,6 +1,6 @@
 package blob.netdiag;
 
-import blob.socket.WebSocketAdapter2;
+import blob.socket.WebSocketAdapter;
 import blob.socket.SocketListener;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * Websocket client that dumps frames with tag "ws"; addresses are captured when the handshake
  * completes.
  */
-public final class WebSocketDumpClient extends WebSocketAdapter2 {
+public final class WebSocketDumpClient extends WebSocketAdapter {
     private final PacketDump dump = new PacketDump("ws");
     private InetSocketAddress localAddress;
     private InetSocketAddress remoteAddress;

@@ -15,11 +15,11 @@ public final class SocketFactory {
     public static boolean tcpOnly = false;
     public static boolean dumping = false;
 
-    public static WebSocketAdapter2 createWebSocket(URI serverUri, SocketListener delegate) {
+    public static WebSocketAdapter createWebSocket(URI serverUri, SocketListener delegate) {
         if (dumping) {
             return new blob.netdiag.WebSocketDumpClient(serverUri, delegate);
         }
-        return new WebSocketAdapter2(serverUri, delegate);
+        return new WebSocketAdapter(serverUri, delegate);
     }
 
     public static UdpChannel createUdp(int port) {

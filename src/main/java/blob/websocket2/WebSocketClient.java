@@ -6,7 +6,7 @@ import blob.net.Command;
 import blob.socket.AbstractSocket;
 import blob.socket.SocketFactory;
 import blob.socket.SocketListener;
-import blob.socket.WebSocketAdapter2;
+import blob.socket.WebSocketAdapter;
 import blob.transport.Channel;
 import blob.transport.IoException;
 import blob.transport.TransportException;
@@ -29,7 +29,7 @@ public final class WebSocketClient extends AbstractSocket<WebSocketClient> imple
     public Command endpoint;
 
     private final UdpChannel udpSocket;
-    private WebSocketAdapter2 websocket;
+    private WebSocketAdapter websocket;
     private final PacketDecoder frameDecoder;
     private final PacketDecoder udpDecoder;
     private final TimedTask keepAlive;

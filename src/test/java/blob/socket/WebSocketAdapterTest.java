@@ -50,7 +50,7 @@ class WebSocketAdapterTest {
         assertTrue(started.await(5, TimeUnit.SECONDS));
 
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        WebSocketAdapter2[] socket = new WebSocketAdapter2[1];
+        WebSocketAdapter[] socket = new WebSocketAdapter[1];
         socket[0] = SocketFactory.createWebSocket(new URI("ws://127.0.0.1:" + server.getPort() + "/"), new SocketListener() {
             @Override
             public void onOpen() {

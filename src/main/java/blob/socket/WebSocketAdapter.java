@@ -11,10 +11,10 @@ import org.java_websocket.handshake.ServerHandshake;
 /**
  * Adapts the underlying websocket callbacks to SocketListener calls.
  */
-public class WebSocketAdapter2 extends WebSocketClient {
+public class WebSocketAdapter extends WebSocketClient {
     private final SocketListener listener;
 
-    public WebSocketAdapter2(URI serverUri, SocketListener listener) {
+    public WebSocketAdapter(URI serverUri, SocketListener listener) {
         super(serverUri);
         this.listener = listener;
     }
