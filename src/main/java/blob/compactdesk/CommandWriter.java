@@ -69,12 +69,12 @@ public final class CommandWriter extends SyncHandler {
 
 	private void writeBusStrips() {
 		ChannelRange range = this.layout.mixes;
-		int delayStart = this.layout.mixSplit;
+		int splitIndex = this.layout.mixSplit;
 		int i = 0;
 		while (i < range.count) {
 			// Channels at or past mixSplit carry the extended block and must read it even when it
 			// is not stored.
-			this.writeBusStrip(this.state.strips[i + range.start], i >= delayStart);
+			this.writeBusStrip(this.state.strips[i + range.start], i >= splitIndex);
 			++i;
 		}
 		this.writeBusStrip(this.state.strips[this.state.config.mainMix.start], true);
