@@ -1,6 +1,7 @@
 package blob.layoutview;
 
 import blob.action.Action;
+import blob.connection.ConnectionListener;
 import blob.host.Host;
 import blob.item.Item;
 import blob.item.ItemWidget;
@@ -11,6 +12,8 @@ import blob.layout2.Layout;
 import blob.screen.Screen;
 import blob.widget.Container;
 import blob.widget.Widget;
+
+import com.badlogic.gdx.Gdx;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,12 @@ public final class LayoutView extends Container {
 	private int orientation;
 	/** The actions of the items shown, started while they are; a tap on an item sets its actions active. */
 	private final List<Action> actions = new ArrayList<>();
+	/** Builds the view again when a mixer connects or goes, so that its actions start on the session there now. */
+	private final ConnectionListener restart = (event, source) -> Gdx.app.postRunnable(() -> {
+		if (actions.isEmpty()) return;
+		orientation = 0;
+		layout();
+	});
 
 	public LayoutView(Host host, Layout layout) {
 		super(host);
@@ -42,6 +51,7 @@ public final class LayoutView extends Container {
 			dispose();
 			children.subList(1, children.size()).clear();
 			add(layout.getLayer(shown).getItems());
+			context.getConnection().addListener(restart);
 		}
 		children.get(0).setBounds(x, y, width, height);
 		place(layout.getLayer(shown).getItems(), x, y, width, height, 1);
@@ -93,6 +103,7 @@ public final class LayoutView extends Container {
 
 	@Override
 	public void dispose() {
+		context.getConnection().removeListener(restart);
 		for (Action action : actions) action.stop().run();
 		actions.clear();
 		for (Widget child : children.subList(1, children.size())) {

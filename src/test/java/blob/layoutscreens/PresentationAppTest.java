@@ -168,6 +168,30 @@ class PresentationAppTest {
         });
     }
 
+    /** Show buttons on screen before a mixer connects follow the show track of each mixer that connects later. */
+    @Test void showActionsShownBeforeAMixerConnectsLoadTheScenesOnceOneDoes() throws Exception {
+        final blob.core.AppCore core = (blob.core.AppCore) launcher.app.getServices();
+        final LayoutView view = TestWindow.onRenderThread(() -> {
+            offline();
+            core.search.stop();
+            return view(show(-9), show(-5));
+        });
+        for (int connection = 0; connection < 2; connection++) {
+            TestWindow.onRenderThread(() -> {
+                core.search.stop();
+                offline();
+                return null;
+            });
+            final List<Widget> buttons = TestWindow.onRenderThread(() -> tree(view).stream().filter(w -> w instanceof blob.item.ItemWidget).collect(Collectors.toList()));
+            tap(buttons.get(0), buttons.get(1));
+            awaitLevel(-10f);
+        }
+        TestWindow.onRenderThread(() -> {
+            view.dispose();
+            return null;
+        });
+    }
+
     /** Next and Prev stop at the bank's ends: the selection stays, and the slot past an end is none. */
     @Test void theSelectionStaysAtTheBanksEnds() throws Exception {
         TestWindow.onRenderThread(() -> {
@@ -308,6 +332,10 @@ class PresentationAppTest {
     /** A layout of one button per action, in a row, shown as presentation shows it. */
     private static LayoutView present(JsonNode... actions) throws Exception {
         offline();
+        return view(actions);
+    }
+
+    private static LayoutView view(JsonNode... actions) {
         final Layout layout = new Layout(launcher.app.layoutManager, "show", "Show");
         for (int i = 0; i < actions.length; i++) {
             final Item item = layout.horizontalView.getFactory(null).create(new TypeInfo("button"));
