@@ -58,9 +58,9 @@ public abstract class OpenApiGenerator {
     public final String generate(RouteTable table) throws SchemaException {
         OpenAPI openApi = new OpenAPI();
         configure(openApi);
-        // Two security alternatives: one named "{}" and the "auth" API key, which adds the
-        // Authorization header scheme.
-        openApi.addSecurityItem(new SecurityRequirement().addList("{}"));
+        // Two security alternatives: none (an empty requirement) and the "auth" API key, which adds
+        // the Authorization header scheme.
+        openApi.addSecurityItem(new SecurityRequirement());
         openApi.addSecurityItem(new SecurityRequirement().addList("auth"));
 
         Map<String, Class<?>> registered = new HashMap<>();

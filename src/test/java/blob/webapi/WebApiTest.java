@@ -165,6 +165,9 @@ class WebApiTest {
         for (String method : new String[] {"get", "put", "delete"})
             assertNotNull(doc.getObject("paths").getObject("/echo").getObject(method), method);
         assertEquals("string", doc.getObject("components").getObject("schemas").getObject("java-lang-String").getString("type", null));
+        JsonNode[] security = doc.getObjectArray("security", null);
+        assertEquals(0, security[0].size());
+        assertNotNull(doc.getObject("components").getObject("securitySchemes").getObject(security[1].iterator().next().getKey()));
     }
 
     @Test
